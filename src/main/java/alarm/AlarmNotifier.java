@@ -1,0 +1,431 @@
+package alarm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioAttributes;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
+import android.util.Log;
+
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.enums.AlarmType;
+import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.Ticker;
+import com.sybenia.cryptowidget.receiver.AlarmActionReceiver;
+import com.sybenia.cryptowidget.services.AlarmForegroundService;
+import com.sybenia.cryptowidget.ui.displayOnlyAlarm.DisplayOnlyAlarmActivity;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Executors;
+
+import app.dao.AlarmDao;
+import app.ui3.RepositoryAdapter;
+import app.util2.AppUtils;
+import util.DatabaseUtils;
+import holder.RepositoryHolder;
+import a0.d_2;
+import tasks.FlashTask;
+import exchange.ExchangeException;
+import k1.a0_2;
+import k1.d0_2;
+
+import z.l0_2;
+import z.n_2;
+import z.p_2;
+import z.q_2;
+import z.r;
+
+public abstract class AlarmNotifier
+{
+	public static final RepositoryAdapter database = RepositoryAdapter.getAlarmInstance();
+	
+	public static final boolean enabled = true;
+	public static final Context context = CryptoWidgetApplication.appContext;
+	
+	public static Boolean flashInUse = null;
+	
+	public static void checkTicker(Ticker ticker)
+	{
+		if (ticker == null || !enabled) return;
+		
+		String coin      = ticker.getCoin();
+		
+		AlarmDao alarmDao = (AlarmDao) database.alarmDao;
+		// Matches every enabled alarm whose market name starts with the ticker's coin followed by
+		// a hyphen, so coin "BTC" picks up "BTC-USD" and "BTC-EUR" on any exchange.
+		d0_2 query = d0_2.C("SELECT * FROM alarms WHERE marketName LIKE ? || '-%' AND isEnabled=1", 1);
+		if (coin == null)
+		{
+			query.F(1);
+		}
+		else
+		{
+			query.G(coin, 1);
+		}
+		a0_2 roomDatabase = (a0_2) alarmDao.database;
+		roomDatabase.b();
+		Cursor cursor = DatabaseUtils.query(roomDatabase, query, false);
+		ArrayList<Alarm> alarms;
+		try
+		{
+			int idColumn           = DatabaseUtils.getColumnIndexOrThrow(cursor, "id");
+			int exchangeColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "exchange");
+			int marketNameColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "marketName");
+			int coinColumn         = DatabaseUtils.getColumnIndexOrThrow(cursor, "coin");
+			int currencyColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "currency");
+			int notesColumn        = DatabaseUtils.getColumnIndexOrThrow(cursor, "notes");
+			int isEnabledColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "isEnabled");
+			int alarmTypeColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmType");
+			int alarmPriceColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
+			int lastPriceColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "lastPrice");
+			int useFlashColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "useFlash");
+			int useVibrationColumn = DatabaseUtils.getColumnIndexOrThrow(cursor, "useVibration");
+			alarms = new ArrayList<>(cursor.getCount());
+			while (cursor.moveToNext())
+			{
+				Alarm alarm = new Alarm();
+				alarm.setId(cursor.getInt(idColumn));
+				alarm.setExchange(cursor.isNull(exchangeColumn) ? null : cursor.getString(exchangeColumn));
+				alarm.setMarketName(cursor.isNull(marketNameColumn) ? null : cursor.getString(marketNameColumn));
+				alarm.setCoin(cursor.isNull(coinColumn) ? null : cursor.getString(coinColumn));
+				alarm.setCurrency(cursor.isNull(currencyColumn) ? null : cursor.getString(currencyColumn));
+				alarm.setNotes(cursor.isNull(notesColumn) ? null : cursor.getString(notesColumn));
+				alarm.setEnabled(cursor.getInt(isEnabledColumn) != 0);
+				alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeColumn)));
+				alarm.setAlarmPrice(AppUtils.toBigDecimal(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
+				alarm.setLastPrice(AppUtils.toBigDecimal(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
+				alarm.setUseFlash(cursor.getInt(useFlashColumn) != 0);
+				alarm.setUseVibration(cursor.getInt(useVibrationColumn) != 0);
+				alarms.add(alarm);
+			}
+		}
+		finally
+		{
+			cursor.close();
+			query.H();
+		}
+		
+        // The check runs against alarms for the same coin on every exchange and market, but only
+        // the alarm whose exchange and market match this ticker gets its last price stored.
+        for (Alarm alarm : alarms)
+        {
+			try
+			{
+				BigDecimal convertedPrice = convertPrice(alarm, ticker);
+				
+				if (alarm.getExchange().equals(ticker.getExchange()) && alarm.getMarketName().equals(ticker.getMarketName()))
+				{
+					alarm.setLastPrice(convertedPrice);
+					RepositoryHolder.repository.insertAlarm(alarm);
+				}
+				
+                // Both comparisons are strict, so a price exactly at the alarm price fires neither
+                // type. With ABOVE at 100, a price of 100 stays silent and 100.01 fires. compareTo
+                // ignores scale, so 100 and 100.00 count as equal.
+                boolean alarmTriggered = (alarm.getAlarmType() == AlarmType.ABOVE && alarm.getAlarmPrice().compareTo(convertedPrice) < 0) ||
+                                             (alarm.getAlarmType() == AlarmType.BELOW && alarm.getAlarmPrice().compareTo(convertedPrice) > 0);
+                
+                if (alarmTriggered)
+				{
+					showAlarmNotification(alarm, ticker, convertedPrice);
+				}
+			}
+			catch (ExchangeException e)
+			{
+				// A failed conversion skips only this alarm, and the remaining alarms are still
+				// checked.
+				Log.e("b", "TickerLoadException");
+			}
+        }
+	}
+	
+	/**
+	 * Returns the ticker price in the alarm's currency. A quote currency that starts with the
+	 * alarm currency counts as a match at rate 1, so a price of 50000 quoted in "USDT" stays 50000
+	 * for a "USD" alarm. Any other pair is multiplied by the fetched rate.
+	 */
+	public static BigDecimal convertPrice(Alarm alarm, Ticker t) throws ExchangeException
+	{
+		BigDecimal conversionRate = BigDecimal.ONE;
+		
+		// If the ticker's quote currency doesn't match the alarm's target currency, we fetch the conversion rate
+		if (!t.getQuoteCurrency().startsWith(alarm.getCurrency()))
+		{
+			conversionRate  = ExchangeRates.getConversionRate(t.getQuoteCurrency(), alarm.getCurrency());
+		}
+		
+		return t.getPrice().multiply(conversionRate);
+	}
+	
+	public static void showAlarmNotification(Alarm alarm, Ticker ticker, BigDecimal convertedPrice)
+	{
+		String title;
+		String text;
+		
+		if (alarm.getAlarmType() == AlarmType.ABOVE)
+		{
+			title = String.format(AppUtils.getStringResource(R.string.notification_price_rise_title), alarm.getCoin(), AppUtils.formatPrice(convertedPrice, alarm.getCurrency(), true) );
+			text = String.format(AppUtils.getStringResource(R.string.notification_observed_at_market), ticker.getExchange(), ticker.getMarketName(), AppUtils.formatPrice(alarm.getAlarmPrice(), alarm.getCurrency(), true) );
+		}
+		else
+		{
+			title = String.format(AppUtils.getStringResource(R.string.notification_price_down_title), alarm.getCoin(), AppUtils.formatPrice(convertedPrice, alarm.getCurrency(), true) );
+			text = String.format(AppUtils.getStringResource(R.string.notification_observed_at_market), ticker.getExchange(), ticker.getMarketName(), AppUtils.formatPrice(alarm.getAlarmPrice(), alarm.getCurrency(), true) );
+		}
+		
+		if (alarm.getNotes() != null)
+		{
+			text += "\n" + AppUtils.getStringResource(R.string.notification_your_notes) + ": " + alarm.getNotes();
+		}
+		
+		// The torchOn flag keeps a second alarm from starting another FlashTask.
+		// clearStaleNotifications resets the flag once no active notification asks for flash.
+		if (alarm.isUseFlash() && !FlashlightUtils.torchOn)
+		{
+			FlashlightUtils.torchOn = true;
+			Executors.newSingleThreadExecutor().execute(new FlashTask(1));
+		}
+		
+		// Vibration is tied to AlarmForegroundService, and stopAlarmService stops it once no
+		// active notification asks for vibration.
+		if (alarm.isUseVibration())
+		{
+			Intent foregroundServiceIntent = new Intent(context, AlarmForegroundService.class);
+			d_2.b(context, foregroundServiceIntent);
+		}
+		
+		int alarmId = alarm.getId();
+		boolean useVibration = alarm.isUseVibration();
+		boolean useFlash     = alarm.isUseFlash();
+		
+		Intent resultIntent = new Intent(context, DisplayOnlyAlarmActivity.class);
+		resultIntent.putExtra("ALARM_ID", alarmId);
+		// NEW_TASK is required because the activity is started from an application context rather
+		// than an activity.
+		resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		
+		// Each alarm gets ten request codes: +0 for opening the activity, +1 for disable and +2
+		// for dismiss. For alarm 7 these are 300000070, 300000071 and 300000072. They stay
+		// distinct and within int range for ids 0 to 184748364.
+		int base = (alarmId * 10);
+		// A distinct request code keeps the pending intents of different alarms apart, because
+		// intents that differ only in their extras would otherwise be treated as the same pending
+		// intent.
+		int publicId = 300000000 + base + 0;
+		
+		PendingIntent sessionPendingIntent = PendingIntent.getActivity(
+				context,
+				publicId,
+				resultIntent,
+				PendingIntent.FLAG_IMMUTABLE
+		);
+		
+		p_2 bigTextStyle = new p_2();
+		bigTextStyle.b = r.b(title);
+		bigTextStyle.c = r.b(text);
+		
+		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		
+		// clearStaleNotifications reads these keys back from active notifications to decide
+		// whether flash and vibration are still needed. Renaming them here breaks that count.
+		Bundle extras = new Bundle();
+		extras.putBoolean("USE_VIBRATION", useVibration);
+		extras.putBoolean("USE_FLASH", useFlash);
+		
+		r notificationBuilder = new r(context, "CHANNEL_PERIODIC_PRICE_UPDATES");
+		Notification baseNotification = notificationBuilder.o;
+		baseNotification.icon = R.drawable.ic_alarm_on;
+		notificationBuilder.e = r.b(title);
+		notificationBuilder.f = r.b(text);
+		notificationBuilder.h = 1;
+		notificationBuilder.g = sessionPendingIntent;
+		baseNotification.when = new Date().getTime();
+		notificationBuilder.i = true;
+		notificationBuilder.d(bigTextStyle);
+		baseNotification.sound = alarmSound;
+		baseNotification.audioStreamType = Notification.STREAM_DEFAULT;
+		baseNotification.audioAttributes = q_2.a(q_2.e(q_2.c(q_2.b(), AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
+		notificationBuilder.l = extras;
+		notificationBuilder.c();
+		
+		Intent disableAlarmIntent = new Intent(context, AlarmActionReceiver.class);
+		disableAlarmIntent.setAction("com.sybenia.broadcast.receiver.DISABLE_ALARM");
+		disableAlarmIntent.putExtra("ALARM_ID", alarmId);
+		
+		PendingIntent disableAlarmPendingIntent = PendingIntent.getBroadcast(
+                context,
+				300000000 + base + 1,
+                disableAlarmIntent,
+                PendingIntent.FLAG_IMMUTABLE
+        );
+		
+		n_2 disableAction = new n_2(AppUtils.getStringResource(R.string.notification_disable_alarm), disableAlarmPendingIntent);
+		ArrayList actions = notificationBuilder.b;
+		actions.add(disableAction);
+		
+		Intent deleteAlarmIntent = new Intent(context, AlarmActionReceiver.class);
+		deleteAlarmIntent.setAction("com.sybenia.broadcast.receiver.DISMISS");
+		deleteAlarmIntent.putExtra("ALARM_ID", alarmId);
+		
+		PendingIntent deleteAlarmPendingIntent = PendingIntent.getBroadcast(
+				context,
+				300000000 + base + 2,
+                deleteAlarmIntent,
+                PendingIntent.FLAG_IMMUTABLE
+        );
+		
+		actions.add(new n_2(AppUtils.getStringResource(R.string.notification_dismiss), deleteAlarmPendingIntent));
+		// Swiping the notification away sends the same DISMISS broadcast as the Dismiss button.
+		baseNotification.deleteIntent = deleteAlarmPendingIntent;
+		
+		Notification notification = notificationBuilder.a();
+		l0_2 notificationPoster = new l0_2(context);
+		notificationPoster.a(alarm.getId(), notification);
+	}
+	
+	public static void stopAlarmService()
+	{
+		final Context context = AlarmNotifier.context;
+		Intent foregroundServiceIntent = new Intent(context, AlarmForegroundService.class);
+		context.stopService(foregroundServiceIntent);
+	}
+	
+	/**
+	 * Recounts the active notifications that still request vibration or flash. When none remain,
+	 * it stops the vibration service and lets the next flash alarm start the torch again.
+	 */
+	public static void clearStaleNotifications(Context context)
+	{
+		try
+		{
+			// The app waits 200 ms before reading the active notifications.
+			Thread.sleep(200);
+		}
+		catch (Exception e)
+		{
+			// an interrupted wait only shortens the delay
+		}
+		finally
+		{
+			// The counting sits in finally, so it runs even when the wait is interrupted.
+			int alarmsUsingVibration = 0;
+			int alarmsUsingFlash     = 0;
+			
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (StatusBarNotification notification : notificationManager.getActiveNotifications())
+			{
+				Bundle extras = notification.getNotification().extras;
+				
+				// Notifications without extras are not counted.
+				if (extras == null) { continue;
+				}
+				
+				// A missing key reads as false, so notifications posted without these extras never
+				// keep vibration or flash alive.
+				boolean useVibration = extras.getBoolean("USE_VIBRATION");
+				boolean useFlash     = extras.getBoolean("USE_FLASH");
+				
+				if (useVibration) alarmsUsingVibration++;
+				if (useFlash)           alarmsUsingFlash++;
+			}
+			
+			if (alarmsUsingFlash == 0) FlashlightUtils.torchOn = false;
+			if (alarmsUsingVibration == 0)
+			{
+				stopAlarmService();
+				AppUtils.cancelVibration();
+			}
+		}
+	}
+	
+	/**
+	 * Stores the converted current price on every alarm for exactly this exchange and market.
+	 * Unlike checkTicker, it also includes disabled alarms and never triggers a notification.
+	 */
+	public static void updateLastPrice(Ticker ticker)
+	{
+		String ticker_exchange = ticker.getExchange();
+		String ticker_marketName = ticker.getMarketName();
+		
+		AlarmDao alarmDao = (AlarmDao) database.alarmDao;
+		d0_2 query = d0_2.C("SELECT * FROM alarms WHERE exchange=? AND marketName=?", 2);
+		if (ticker_exchange == null)
+		{
+			query.F(1);
+		}
+		else
+		{
+			query.G(ticker_exchange, 1);
+		}
+		if (ticker_marketName == null)
+		{
+			query.F(2);
+		}
+		else
+		{
+			query.G(ticker_marketName, 2);
+		}
+		a0_2 roomDatabase = (a0_2) alarmDao.database;
+		roomDatabase.b();
+		Cursor cursor = DatabaseUtils.query(roomDatabase, query, false);
+		ArrayList<Alarm> alarms;
+		try
+		{
+			int idColumn           = DatabaseUtils.getColumnIndexOrThrow(cursor, "id");
+			int exchangeColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "exchange");
+			int marketNameColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "marketName");
+			int coinColumn         = DatabaseUtils.getColumnIndexOrThrow(cursor, "coin");
+			int currencyColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "currency");
+			int notesColumn        = DatabaseUtils.getColumnIndexOrThrow(cursor, "notes");
+			int isEnabledColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "isEnabled");
+			int alarmTypeColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmType");
+			int alarmPriceColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
+			int lastPriceColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "lastPrice");
+			int useFlashColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "useFlash");
+			int useVibrationColumn = DatabaseUtils.getColumnIndexOrThrow(cursor, "useVibration");
+			alarms = new ArrayList<>(cursor.getCount());
+			while (cursor.moveToNext())
+			{
+				Alarm alarm = new Alarm();
+				alarm.setId(cursor.getInt(idColumn));
+				alarm.setExchange(cursor.isNull(exchangeColumn) ? null : cursor.getString(exchangeColumn));
+				alarm.setMarketName(cursor.isNull(marketNameColumn) ? null : cursor.getString(marketNameColumn));
+				alarm.setCoin(cursor.isNull(coinColumn) ? null : cursor.getString(coinColumn));
+				alarm.setCurrency(cursor.isNull(currencyColumn) ? null : cursor.getString(currencyColumn));
+				alarm.setNotes(cursor.isNull(notesColumn) ? null : cursor.getString(notesColumn));
+				alarm.setEnabled(cursor.getInt(isEnabledColumn) != 0);
+				alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeColumn)));
+				alarm.setAlarmPrice(AppUtils.toBigDecimal(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
+				alarm.setLastPrice(AppUtils.toBigDecimal(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
+				alarm.setUseFlash(cursor.getInt(useFlashColumn) != 0);
+				alarm.setUseVibration(cursor.getInt(useVibrationColumn) != 0);
+				alarms.add(alarm);
+			}
+		}
+		finally
+		{
+			cursor.close();
+			query.H();
+		}
+		
+		for (Alarm alarm : alarms)
+		{
+			try
+			{
+				BigDecimal convertedPrice = convertPrice(alarm, ticker);
+				alarm.setLastPrice(convertedPrice);
+				RepositoryHolder.repository.insertAlarm(alarm);
+			}
+			catch (ExchangeException ignored) {}
+		}
+	}
+}

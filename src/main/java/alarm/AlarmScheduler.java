@@ -1,0 +1,573 @@
+package alarm;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.util.Log;
+
+import workmanager.WorkScheduler;
+import workrequest.PeriodicRequest;
+import workrequest.PeriodicRequestBuilder;
+import workrequest.WorkConstraints;
+
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.AlarmTimer;
+import com.sybenia.cryptowidget.receiver.AlarmActionReceiver;
+import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
+import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
+import com.sybenia.cryptowidget.widget.PriceWidget;
+import com.sybenia.cryptowidget.workers.LoadTickerWorker;
+import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
+
+import collections.CollectionUtils;
+import app.dao.AlarmDao;
+import dao.AlarmTimerDao;
+import app.widget.ErrorReporter;
+import ratecache.RateStore;
+import app.ui3.RepositoryAdapter;
+import room.BoundQuery;
+import room.SqlDatabase;
+import sqlite.DbStatement;
+import statement.SharedStatement;
+import app.util2.AppUtils;
+import util.FrameworkUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Decides per market or portfolio whether price updates run through AlarmManager (intervals under
+ * 15 minutes) or through periodic unique work (15 minutes and up). One instance is kept in the
+ * static field.
+ */
+public final class AlarmScheduler {
+
+    public final RateStore alarmTimerRepository;
+    public final RepositoryAdapter database;
+    public static AlarmScheduler instance;
+
+    public final LocaleContext context;
+    public final AlarmManager alarmManager;
+    public final WorkScheduler workManager;
+
+    public AlarmScheduler() {
+        AppDatabase db = AppDatabase.instance;
+        alarmTimerRepository = RateStore.getInstance();
+        database = RepositoryAdapter.getAlarmInstance();
+
+        context = LocaleUtils.localizedContext;
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        workManager = WorkScheduler.getInstance(context);
+    }
+
+    public static AlarmScheduler getInstance() {
+        if (instance == null) {
+            instance = new AlarmScheduler();
+        }
+        return instance;
+    }
+
+    /**
+     * The same name is used to enqueue and to cancel periodic work and is put into alarm intents.
+     * Exchange "Portfolio" with market "3" gives "PRICE_UPDATE_WORK_FOR_Portfolio_3".
+     */
+    public static String getWorkName(String exchange, String marketName) {
+        return "PRICE_UPDATE_WORK_FOR_" + exchange + "_" + marketName;
+    }
+
+    /**
+     * Prüft ob die Kursabfrage via AlarmManager schon versendet wurde
+     */
+    public static boolean tryClaimUpdate(String exchange, String marketName) {
+        AppDatabase db = AppDatabase.instance;
+        RateStore repo = RateStore.getInstance();
+        AlarmTimer timer = repo.findTimer(exchange, marketName);
+
+        // A timer that has never run is claimed at once. Otherwise the claim is refused until one
+        // interval plus 20 seconds of slack has passed since the last update.
+        if (timer.getLastUpdated() != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(timer.getLastUpdated());
+            calendar.add(Calendar.MINUTE, timer.getUpdateInterval());
+            // Example: last update 12:00:00 with a 5 minute interval means calls before 12:05:20
+            // return false.
+            calendar.add(Calendar.SECOND, 20);
+            if (calendar.after(new Date())) {
+                return false;
+            }
+        }
+
+        // The new timestamp is stored before returning true, so a second caller within the same
+        // window gets false.
+        timer.setLastUpdated(new Date());
+        RateStore.getInstance().saveTimer(timer);
+        return true;
+    }
+
+    /**
+     * Loads once right away through one-time work, then arms the first alarm one interval from
+     * now.
+     */
+    public void scheduleAlarm(AlarmTimer alarmTimer) {
+        String key = Preferences.context.getString(R.string.prefkey_forceexact);
+        boolean forceExact = Preferences.sharedPreferences.getBoolean(key, false);
+        boolean isPortfolio = alarmTimer.getExchange().equals("Portfolio");
+
+        if (isPortfolio) {
+            // For portfolios the market name holds the portfolio id, so it must parse as an int or
+            // a NumberFormatException is thrown.
+            workManager.enqueue(PortfolioUpdateWorker.createOneTimeWork(Integer.parseInt(alarmTimer.getMarketName()), true));
+        } else {
+            workManager.enqueue(LoadTickerWorker.createOneTimeWork(alarmTimer.getExchange(), alarmTimer.getMarketName(), true));
+        }
+
+        Context context = this.context;
+
+        AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (!forceExact) {
+            Intent alarmIntent = createAlarmIntent(alarmTimer, forceExact);
+            // Request code 7 becomes 100000007. cancelAlarm and rescheduleExactAlarm must use the
+            // same offset to address this PendingIntent.
+            int requestCode = 100000000 + alarmTimer.getAlarmManagerRequestCode();
+            PendingIntent alarmPendingIntent =
+                    PendingIntent.getBroadcast(context, requestCode, alarmIntent,
+                            PendingIntent.FLAG_UPDATE_CURRENT
+                                    | PendingIntent.FLAG_IMMUTABLE);
+
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.MINUTE, alarmTimer.getUpdateInterval());
+
+            // The repeat interval is converted from minutes to milliseconds, e.g. 5 minutes gives
+            // 300000 ms. Repeating alarms are delivered inexactly on current Android versions.
+            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
+                    calendar.getTimeInMillis(),
+                    (long) alarmTimer.getUpdateInterval() * 1000L * 60L,
+                    alarmPendingIntent);
+            Log.d("t", "broadcastAlarmRequest alarmTimer=" + alarmTimer + " requestCode=" + requestCode);
+        } else {
+            rescheduleExactAlarm(alarmTimer);
+        }
+    }
+
+    /**
+     * The 15 minute limit must match cancelAll and setUpdateInterval so that each timer is
+     * cancelled through the mechanism that scheduled it.
+     */
+    public void scheduleAll(List<AlarmTimer> alarmTimers) {
+        for (AlarmTimer timer : alarmTimers) {
+            if (timer.getUpdateInterval() < 15) {
+                // exakte Abfragen nutzen AlarmManager
+                scheduleAlarm(timer);
+            } else {
+                // ungenaue (gesparte) Abfragen nutzen WorkManager
+                enqueuePeriodicWork(timer.getExchange(), timer.getMarketName(), timer.getUpdateInterval());
+            }
+        }
+    }
+
+    /**
+     * Both alarm variants share one request code and differ only in the intent action.
+     * PendingIntent matching takes the action into account, so each variant is cancelled
+     * separately.
+     */
+    public void cancelAlarm(String exchange, String marketName) {
+        AlarmTimer alarmTimer = alarmTimerRepository.findTimer(exchange, marketName);
+        if (alarmTimer == null) {
+            return;
+        }
+
+        // With FLAG_NO_CREATE the lookup returns null when no alarm exists, so cancelling never
+        // creates a PendingIntent.
+        int pendingIntentFlags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
+
+        Intent alarmIntent = createAlarmIntent(alarmTimer, false);
+        int requestCode = alarmTimer.getAlarmManagerRequestCode() + 100000000;
+        Context context = this.context;
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, pendingIntentFlags);
+        AlarmManager alarmMgr = this.alarmManager;
+        if (alarmPendingIntent != null) {
+            Log.d("t", "cancelAlarmRequest Market NOT FORCE_EXACT=" + alarmTimer + " requestCode=" + (100000000 + alarmTimer.getAlarmManagerRequestCode()));
+            alarmMgr.cancel(alarmPendingIntent);
+        }
+
+        alarmIntent = createAlarmIntent(alarmTimer, true);
+        requestCode = 100000000 + alarmTimer.getAlarmManagerRequestCode();
+        alarmPendingIntent = PendingIntent.getBroadcast(context, requestCode, alarmIntent, pendingIntentFlags);
+        if (alarmPendingIntent != null) {
+            Log.d("t", "cancelAlarmRequest Market FORCE_EXACT=" + alarmTimer + " requestCode=" + (100000000 + alarmTimer.getAlarmManagerRequestCode()));
+            alarmMgr.cancel(alarmPendingIntent);
+        }
+    }
+
+    /**
+     * Timers under 15 minutes have alarms and the rest have unique periodic work, which is found
+     * by its work name.
+     */
+    public void cancelAll(List<AlarmTimer> alarmTimers) {
+        for (AlarmTimer timer : alarmTimers) {
+            if (timer.getUpdateInterval() < 15) {
+                cancelAlarm(timer.getExchange(), timer.getMarketName());
+            } else {
+                String exchange = timer.getExchange();
+                String marketName = timer.getMarketName();
+                WorkScheduler _workManager = this.workManager;
+                String workName = getWorkName(exchange, marketName);
+                _workManager.cancelUniqueWork(workName);
+            }
+        }
+    }
+
+    /**
+     * Prüft ob der Exchange+Markt noch von einem Widget genutzt wird
+     * und entfernt dann gegebenenfalls den Work bzw. Alarm
+     */
+    public boolean isMarketInUse(String exchange, String marketName) {
+        Context context = this.context;
+
+        // Null exchange or market is rejected before any lookup.
+        if (exchange == null || marketName == null) {
+            throw new RuntimeException(String.format("checkIfExchangeMarketIsStillInUse exchange=%s marketName=%s", exchange, marketName));
+        }
+
+        boolean isPortfolio = exchange.equals("Portfolio");
+        if (!isPortfolio) {
+            // A price widget counts as a user only when both its configured exchange and market
+            // match.
+            int[] priceWidgetIds = WidgetBroadcaster.getWidgetIds(PriceWidget.class.getCanonicalName());
+            boolean isMarketStillInUse = false;
+            for (int widgetId : priceWidgetIds) {
+                SharedPreferences prefs = PriceWidget.getPreferences(context, widgetId);
+                String _exchange = prefs.getString("CONFIG_EXCHANGE", null);
+                String _marketName = prefs.getString("CONFIG_NAME", null);
+                if (exchange.equals(_exchange) && marketName.equals(_marketName)) {
+                    isMarketStillInUse = true;
+                    break;
+                }
+            }
+
+            if (isMarketStillInUse) {
+                return true;
+            }
+
+            // Check Alarms
+            AlarmDao dao = (AlarmDao) database.alarmDao;
+            // Enabled alarms on the market also keep updates alive, and disabled ones do not.
+            BoundQuery query = BoundQuery.acquire("SELECT * FROM alarms WHERE exchange=? AND marketName=? AND isEnabled=1", 2);
+            query.bindString(exchange, 1);
+            query.bindString(marketName, 2);
+            SqlDatabase db = (SqlDatabase) dao.database;
+            db.assertNotSuspendingTransaction();
+            Cursor cursor = FrameworkUtils.query(db, query, false);
+            List<Alarm> alarms;
+            try {
+                int idIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "id");
+                int exchangeIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "exchange");
+                int marketNameIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "marketName");
+                int coinIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "coin");
+                int currencyIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "currency");
+                int notesIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "notes");
+                int isEnabledIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "isEnabled");
+                int alarmTypeIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "alarmType");
+                int alarmPriceIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
+                int lastPriceIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "lastPrice");
+                int useFlashIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "useFlash");
+                int useVibrationIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "useVibration");
+                alarms = new ArrayList<>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    Alarm alarm = new Alarm();
+                    alarm.setId(cursor.getInt(idIndex));
+                    alarm.setExchange(cursor.isNull(exchangeIndex) ? null : cursor.getString(exchangeIndex));
+                    alarm.setMarketName(cursor.isNull(marketNameIndex) ? null : cursor.getString(marketNameIndex));
+                    alarm.setCoin(cursor.isNull(coinIndex) ? null : cursor.getString(coinIndex));
+                    alarm.setCurrency(cursor.isNull(currencyIndex) ? null : cursor.getString(currencyIndex));
+                    alarm.setNotes(cursor.isNull(notesIndex) ? null : cursor.getString(notesIndex));
+                    alarm.setEnabled(cursor.getInt(isEnabledIndex) != 0);
+                    alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeIndex)));
+                    alarm.setAlarmPrice(AppUtils.parsePrice(cursor.isNull(alarmPriceIndex) ? null : cursor.getString(alarmPriceIndex)));
+                    alarm.setLastPrice(AppUtils.parsePrice(cursor.isNull(lastPriceIndex) ? null : cursor.getString(lastPriceIndex)));
+                    alarm.setUseFlash(cursor.getInt(useFlashIndex) != 0);
+                    alarm.setUseVibration(cursor.getInt(useVibrationIndex) != 0);
+                    alarms.add(alarm);
+                }
+            } finally {
+                // The cursor is closed and the query released even when a column is missing and
+                // the lookup throws.
+                cursor.close();
+                query.release();
+            }
+            if (!alarms.isEmpty()) {
+                return true;
+            }
+        } else {
+            int portfolioId = Integer.parseInt(marketName);
+
+            int[] widgetIds = WidgetBroadcaster.getWidgetIds(PortfolioBigWidget.class.getCanonicalName());
+            boolean isMarketStillInUse = false;
+            for (int widgetId : widgetIds) {
+                SharedPreferences prefs = PortfolioBigWidget.getWidgetPreferences(context, widgetId);
+                // Unconfigured widgets read -1 and so match no portfolio id parsed from a real
+                // market name.
+                if (portfolioId == prefs.getInt("CONFIG_PORTFOLIO_ID", -1)) {
+                    isMarketStillInUse = true;
+                    break;
+                }
+            }
+
+            if (isMarketStillInUse) {
+                return true;
+            }
+
+            widgetIds = WidgetBroadcaster.getWidgetIds(PortfolioSmallWidget.class.getCanonicalName());
+            isMarketStillInUse = false;
+            for (int widgetId : widgetIds) {
+                SharedPreferences prefs = PortfolioSmallWidget.getPreferences(context, widgetId);
+                if (portfolioId == prefs.getInt("CONFIG_PORTFOLIO_ID", -1)) {
+                    isMarketStillInUse = true;
+                    break;
+                }
+            }
+
+            if (isMarketStillInUse) {
+                return true;
+            }
+        }
+        // Reached only when nothing uses the market: both the alarm variants and the periodic work
+        // are cancelled before false is returned.
+        cancelAlarm(exchange, marketName);
+
+        WorkScheduler _workManager = this.workManager;
+        String workName = getWorkName(exchange, marketName);
+        _workManager.cancelUniqueWork(workName);
+        return false;
+    }
+
+    /**
+     * The action tells the receiver which mode fired and keeps the two PendingIntents for one
+     * request code distinct. Extras play no part in matching.
+     */
+    public Intent createAlarmIntent(AlarmTimer alarmTimer, boolean forceExact) {
+        Intent intent = new Intent(context, AlarmActionReceiver.class);
+        String action = forceExact ? "com.sybenia.broadcast.receiver.LOAD_TICKER_ALARM_MANAGER_FORCE_EXACT"
+                : "com.sybenia.broadcast.receiver.LOAD_TICKER_ALARM_MANAGER";
+        intent.setAction(action);
+        intent.putExtra("WORK_NAME", getWorkName(alarmTimer.getExchange(), alarmTimer.getMarketName()));
+        intent.putExtra("EXCHANGE", alarmTimer.getExchange());
+        intent.putExtra("MARKET_NAME", alarmTimer.getMarketName());
+        return intent;
+    }
+
+    /**
+     * The new request code is the highest stored code plus one, e.g. 41 gives 42. The timer is
+     * saved before it is returned.
+     */
+    public AlarmTimer createAlarmTimer(String exchange, String marketName, int updateFrequencyMinutes) {
+        AlarmTimer alarmTimer = new AlarmTimer();
+        alarmTimer.setExchange(exchange);
+        alarmTimer.setMarketName(marketName);
+        alarmTimer.setUpdateInterval(updateFrequencyMinutes);
+
+        // ToDo: Geht das auch SQL-seitig?
+        RateStore repository = this.alarmTimerRepository;
+        AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
+        int newRequestCode = 0;
+        BoundQuery query = BoundQuery.acquire("SELECT MAX(alarmManagerRequestCode) FROM alarmTimers", 0);
+        ((SqlDatabase) dao.database).assertNotSuspendingTransaction();
+        Cursor cursor = FrameworkUtils.query((SqlDatabase) dao.database, query, false);
+        try {
+            if (cursor.moveToFirst()) {
+                newRequestCode = cursor.getInt(0);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        newRequestCode++;
+
+        alarmTimer.setAlarmManagerRequestCode(newRequestCode);
+        repository.saveTimer(alarmTimer);
+        return alarmTimer;
+    }
+
+    /**
+     * Falls back to 30 minutes when there is no timer or its interval is 0.
+     */
+    public int getUpdateInterval(String exchange, String marketName) {
+        AlarmTimer alarmTimer = alarmTimerRepository.findTimer(exchange, marketName);
+        if (alarmTimer != null && alarmTimer.getUpdateInterval() != 0) {
+            return alarmTimer.getUpdateInterval();
+        }
+        return 30;
+    }
+
+    /**
+     * Arms a single exact alarm one interval from now. It does not repeat, so every later firing
+     * needs another call. FLAG_UPDATE_CURRENT replaces the extras of an earlier one.
+     */
+    public void rescheduleExactAlarm(AlarmTimer alarmTimer) {
+        Log.d("t", "rescheduleExactAlarm=" + alarmTimer);
+        Intent alarmIntent = createAlarmIntent(alarmTimer, true);
+        int pendingIntentNumber = 100000000 + alarmTimer.getAlarmManagerRequestCode();
+        Context context = this.context;
+        PendingIntent alarmPendingIntent =
+                PendingIntent.getBroadcast(context, pendingIntentNumber, alarmIntent,
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                                | PendingIntent.FLAG_IMMUTABLE);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, alarmTimer.getUpdateInterval());
+
+        // When exact alarms are not permitted the SecurityException is swallowed and no alarm is
+        // set.
+        try {
+            AlarmManager alarmMgr = this.alarmManager;
+            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
+        } catch (SecurityException exMessage) {
+        }
+    }
+
+    /**
+     * Enqueued as unique periodic work under getWorkName, which is the name cancelAll and
+     * isMarketInUse cancel by. Portfolios get the tags "Portfolio-<id>" and "Periodic", and
+     * markets get "market@exchange" and "Periodic".
+     */
+    public void enqueuePeriodicWork(String exchange, String marketName, int updateFrequencyMinutes) {
+        boolean isPortfolio = exchange.equals("Portfolio");
+        WorkScheduler workManager = this.workManager;
+        if (isPortfolio) {
+            int portfolioId = Integer.parseInt(marketName);
+            // alle x Minuten Kurs laden
+            PeriodicRequestBuilder builder =
+                    new PeriodicRequestBuilder(PortfolioUpdateWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
+            // Bedingungen für die Ausführung setzen
+            Set triggers = CollectionUtils.toSet(new LinkedHashSet<>());
+            builder.workSpec.constraints = new WorkConstraints(2, false, false, false, false, -1L, -1L, triggers);
+            builder = (PeriodicRequestBuilder) builder.withTimeUnit(TimeUnit.MILLISECONDS);
+            builder.workSpec.input = PortfolioUpdateWorker.createInputData(portfolioId, 0, 0, true);
+            PeriodicRequest request =
+                    (PeriodicRequest) ((PeriodicRequestBuilder) ((PeriodicRequestBuilder) builder
+                            .addTag("Portfolio-" + String.valueOf(portfolioId)))
+                            .addTag("Periodic"))
+                            .build();
+            String tag = getWorkName("Portfolio", String.valueOf(portfolioId));
+            FrameworkUtils.enqueueUniquePeriodicWork(workManager, tag, request);
+        } else {
+            Long initialDelay = 0L;
+            // alle x Minuten Kurs laden
+            PeriodicRequestBuilder builder =
+                    new PeriodicRequestBuilder(LoadTickerWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
+            // Bedingungen für die Ausführung setzen
+            Set triggers = CollectionUtils.toSet(new LinkedHashSet<>());
+            builder.workSpec.constraints = new WorkConstraints(2, false, false, false, false, -1L, -1L, triggers);
+            TimeUnit unit = TimeUnit.MILLISECONDS;
+            builder = (PeriodicRequestBuilder) builder.withTimeUnit(unit);
+            builder.workSpec.input = LoadTickerWorker.createInputData(exchange, marketName, true);
+            builder = (PeriodicRequestBuilder) ((PeriodicRequestBuilder) builder
+                    .addTag(marketName + "@" + exchange))
+                    .addTag("Periodic");
+            // The delay is rejected if adding it to the current time would overflow a long. The
+            // delay of 0 set above always passes.
+            if (initialDelay != null) {
+                // verzögerter Start, darf nicht überlaufen
+                builder.workSpec.initialDelay = unit.toMillis(initialDelay);
+                if (!(Long.MAX_VALUE - System.currentTimeMillis() > builder.workSpec.initialDelay)) {
+                    throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
+                }
+            }
+            PeriodicRequest request = (PeriodicRequest) builder.build();
+
+            String tag = getWorkName(exchange, marketName);
+            FrameworkUtils.enqueueUniquePeriodicWork(workManager, tag, request);
+        }
+    }
+
+    /**
+     * isMarketInUse also cancels the alarm and the work when nothing uses the market. In that case
+     * only the stored timer is changed here.
+     */
+    public void setUpdateInterval(String exchange, String marketName, int updateFrequencyMinutes) {
+        boolean isInUse = isMarketInUse(exchange, marketName);
+        // WorkMangers oder AlarmManagers zum Abfragen setzen
+
+        RateStore repository = this.alarmTimerRepository;
+        // Moving below 15 minutes drops any periodic work first. Moving to 15 or more cancels
+        // alarms first, so the two mechanisms never both run for one market.
+        if (updateFrequencyMinutes < 15) {
+            // exakter Trigger alle x Minuten
+            // AlarmManagers
+            String workName = getWorkName(exchange, marketName);
+            WorkScheduler _workManager = this.workManager;
+            _workManager.cancelUniqueWork(workName);
+            if (isInUse) {
+                try {
+                    AlarmTimer existingAlarmTimer = repository.findTimer(exchange, marketName);
+                    if (existingAlarmTimer != null && existingAlarmTimer.getUpdateInterval() < 15) {
+                        cancelAlarm(exchange, marketName);
+                    }
+
+                    // An existing sub-15 alarm is cancelled first so that it does not keep firing
+                    // alongside the new request code.
+                    AlarmTimer newAlarmTimer = createAlarmTimer(exchange, marketName, updateFrequencyMinutes);
+                    scheduleAlarm(newAlarmTimer);
+                } catch (Exception ex) {
+                    ErrorReporter.reportError(ex.getMessage(), ex);
+                }
+            }
+        } else {
+            // unexakter Trigger alle x Minuten
+            // WorkManager
+            cancelAlarm(exchange, marketName);
+            if (isInUse) {
+                enqueuePeriodicWork(exchange, marketName, updateFrequencyMinutes);
+            }
+        }
+
+        AlarmTimer alarmTimer = repository.findTimer(exchange, marketName);
+        // Interval 0 deletes the stored timer, a missing timer is created, and any other change
+        // updates the stored interval.
+        if (alarmTimer == null && updateFrequencyMinutes > 0) {
+            AlarmTimer newAlarmTimer = createAlarmTimer(exchange, marketName, updateFrequencyMinutes);
+            repository.saveTimer(newAlarmTimer);
+        } else if (alarmTimer != null && updateFrequencyMinutes == 0) {
+            // deaktiviere alarm
+            AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
+            String timerExchange = alarmTimer.getExchange();
+            String timerMarketName = alarmTimer.getMarketName();
+            ((SqlDatabase) dao.database).assertNotSuspendingTransaction();
+            // Parameter 1 is the exchange and 2 is the market name. Nulls are bound explicitly,
+            // and the delete runs in its own transaction.
+            DbStatement statement = ((SharedStatement) dao.deleteStatement).acquire();
+            if (timerExchange == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindString(timerExchange, 1);
+            }
+            if (timerMarketName == null) {
+                statement.bindNull(2);
+            } else {
+                statement.bindString(timerMarketName, 2);
+            }
+            ((SqlDatabase) dao.database).beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                ((SqlDatabase) dao.database).setTransactionSuccessful();
+            } finally {
+                ((SqlDatabase) dao.database).endTransaction();
+                ((SharedStatement) dao.deleteStatement).release(statement);
+            }
+        } else if (alarmTimer != null && updateFrequencyMinutes != alarmTimer.getUpdateInterval()) {
+            alarmTimer.setUpdateInterval(updateFrequencyMinutes);
+            repository.saveTimer(alarmTimer);
+        }
+    }
+
+}

@@ -1,0 +1,225 @@
+package app.alarm;
+
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.enums.AlarmType;
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.models.entities.Market;
+import com.sybenia.cryptowidget.models.entities.Ticker;
+import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
+
+import app.ui.MarketChooserView;
+import app.dispatch.DispatchRunnable;
+import app.util2.AppUtils;
+import app.main.MainViewModel;
+import app.ui.listeners.ActionClickListener;
+import alarm.EntitlementManager;
+import alarm.EntitlementState;
+import permissions.AlarmPermission;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+
+/**
+ * Observer for the add-alarm form. Kind picks the field: 0 coin, 1 markets, 2 selected market, 3
+ * alarm type, 4 price, 5 ticker/currency pair, 6 currency, 7 to 9 switches, 10 interval, 11
+ * working flag, any other a boolean that only refreshes the menu.
+ */
+public final class AddAlarmObserver implements Observer {
+    public final int kind;
+    public final AddAlarmFragment fragment;
+
+    public AddAlarmObserver(AddAlarmFragment fragment, int i) {
+        kind = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        Lifecycle.State state = Lifecycle.State.RESUMED;
+        int kind = this.kind;
+        int i = 0;
+        AddAlarmFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                Coin coin = (Coin) object;
+                int coinZero = AddAlarmFragment.ZERO_VALUE;
+                // Acts only while fragment.T.v equals RESUMED. Updates arriving in any other state
+                // are dropped, not deferred.
+                if (fragment.T.v == state) {
+                    fragment.setSelectedCoin(coin);
+                    // After a coin change, null is passed to selectedMarket so a market of the
+                    // previous coin does not stay chosen.
+                    fragment.viewModel.selectedMarket.k(null);
+                    return;
+                }
+                return;
+            case 1:
+                final List<Market> markets = (List<Market>) object;
+                final int marketsZero = AddAlarmFragment.ZERO_VALUE;
+                if (fragment.T.v == state) {
+                    fragment.showMarkets(markets);
+                    // A single market is chosen automatically. With none or several, the user must
+                    // pick. i is still 0 here, so this is the first market.
+                    if (markets.size() == 1) {
+                        fragment.viewModel.selectedMarket.i(markets.get(i));
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                Market market = (Market) object;
+                // A null market leaves the hint as it is. This case only ever hides it.
+                if (market != null) {
+                    fragment.binding.marketHint.setVisibility(View.GONE);
+                }
+
+                // Every child must be a MarketChooserView with a non-null market, because equals
+                // is called on it. The matching chooser is selected and loads its ticker; all
+                // others are deselected.
+                while (i < fragment.binding.marketContainer.getChildCount()) {
+                    MarketChooserView marketChooserView = (MarketChooserView) fragment.binding.marketContainer.getChildAt(i);
+
+                    if (!marketChooserView.getMarket().equals(market)) {
+                        marketChooserView.deselect();
+                    } else {
+                        marketChooserView.select();
+
+                        final AddAlarmViewModel viewModel = fragment.viewModel;
+                        final Ticker ticker = marketChooserView.getTicker();
+
+                        viewModel.ticker.i(ticker);
+                        viewModel.loadTicker(ticker, (String) viewModel.currency.d());
+                    }
+                    i++;
+                }
+
+                // Each change starts a new single-thread executor, so the follow-up work runs off
+                // the main thread.
+                Executors.newSingleThreadExecutor().execute(new DispatchRunnable(fragment, 15, market));
+                return;
+            case 3:
+                AlarmType alarmType = (AlarmType) object;
+                int position = fragment.alarmTypeAdapter.getPosition(alarmType);
+                // The dropdown is rewritten only when its selection differs. The text comes from a
+                // string named "alarmType_short_" plus the enum name, so constant X reads
+                // alarmType_short_X.
+                if (fragment.binding.alarmTypeDropdown.getListSelection() != position) {
+                    fragment.binding.alarmTypeDropdown.setListSelection(position);
+                    fragment.binding.alarmTypeDropdown.setText(AppUtils.getStringByName("alarmType_short_".concat(alarmType.name())));
+                }
+                fragment.viewModel.validate();
+                return;
+            case 4:
+                final BigDecimal price = (BigDecimal) object;
+                int priceZero = AddAlarmFragment.ZERO_VALUE;
+                if (fragment.T.v == state) {
+                    // Objects.equals is null-safe, but BigDecimal equality includes scale. For
+                    // example, 1.0 and 1.00 count as different, and the field is rewritten.
+                    if (!Objects.equals(fragment.binding.priceInput.getValue(), price)) {
+                        fragment.binding.priceInput.setValue(price);
+                    }
+                    fragment.validateInput();
+                    return;
+                }
+                return;
+            case 5:
+                TickerAlarmCurrencyPair tickerAlarmCurrencyPair = (TickerAlarmCurrencyPair) object;
+                if (tickerAlarmCurrencyPair != null) {
+                    int labelZero = AddAlarmFragment.ZERO_VALUE;
+                    fragment.getClass();
+                    // The computed price is shown in the alarm currency when present. A null pair
+                    // or a null price falls back to the plain label.
+                    if (tickerAlarmCurrencyPair.lastCalculatedPrice != null) {
+                        fragment.binding.alarmPriceLabel.setText(String.format(fragment.V().getString(R.string.label_current_alarm_price), AppUtils.formatPrice(tickerAlarmCurrencyPair.lastCalculatedPrice, tickerAlarmCurrencyPair.alarmCurrency, true)));
+                    } else {
+                        fragment.binding.alarmPriceLabel.setText(fragment.V().getString(R.string.alarm_price));
+                    }
+                } else {
+                    fragment.binding.alarmPriceLabel.setText(fragment.V().getString(R.string.alarm_price));
+                }
+                fragment.viewModel.validate();
+                return;
+            case 6:
+                String string = (String) object;
+                int position2 = fragment.currencyAdapter.getPosition((String) object);
+                if (fragment.binding.currencyDropdown.getListSelection() != position2) {
+                    fragment.binding.currencyDropdown.setListSelection(position2);
+                    fragment.binding.currencyDropdown.setText(string);
+                }
+                fragment.viewModel.validate();
+                return;
+            case 7:
+                boolean useFlash = (boolean) object;
+                fragment.binding.flashSwitch.setChecked(useFlash);
+                return;
+            case 8:
+                boolean useVibration = (boolean) object;
+                fragment.binding.vibrationSwitch.setChecked(useVibration);
+                return;
+            case 9:
+                boolean enabled = (boolean) object;
+                fragment.binding.enabledSwitch.setChecked(enabled);
+                return;
+            case 10:
+                final Integer interval = (Integer) object;
+                int intervalZero = AddAlarmFragment.ZERO_VALUE;
+                fragment.getClass();
+
+                // Unboxing a null interval throws NullPointerException here.
+                int intValue = interval;
+                Integer minInterval = 15;
+                if (intValue < 15) {
+                    EntitlementState entitlementState = EntitlementManager.current;
+                }
+
+                // Without the permission, intervals below 15 are pushed back to 15 and a message
+                // with a settings action is shown; the picker is left untouched. For example, 5
+                // becomes 15 without the permission and stays 5 with it.
+                if (!AlarmPermission.isGranted(false) && interval.intValue() < 15) {
+                    final AddAlarmViewModel intervalViewModel = fragment.viewModel;
+
+                    intervalViewModel.updateInterval.i(minInterval);
+
+                    s4.o_2 snackbar = s4.o_2.f(
+                            fragment.b0(),
+                            String.format(
+                                    Locale.getDefault(),
+                                    fragment.V().getString(R.string.no_alarm_permission_title),
+                                    minInterval),
+                            0);
+
+                    snackbar.g(
+                            fragment.V().getString(R.string.go_to_settings),
+                            new ActionClickListener(2));
+
+                    snackbar.h();
+                } else {
+                    fragment.binding.intervalPicker.setValue(interval.intValue());
+                }
+                return;
+            case 11:
+                boolean priceWorking = (boolean) object;
+                int workingZero = AddAlarmFragment.ZERO_VALUE;
+                fragment.T().invalidateOptionsMenu();
+                final MainViewModel toolbarViewModel = fragment.toolbarViewModel;
+
+                // The toolbar is disabled while the working flag is true.
+                toolbarViewModel.enabled.i(!priceWorking);
+                return;
+            default:
+                boolean dynamicTintIconAllowed = (boolean) object;
+                int tintZero = AddAlarmFragment.ZERO_VALUE;
+                // For this value the options menu is only rebuilt.
+                fragment.T().invalidateOptionsMenu();
+                return;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.alarm;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
+import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
+
+/**
+ * Coin pick handler for three fragments. Kind 0 expects AddAlarmFragment, 1 AddCoinFragment, any
+ * other PriceWidgetConfigurationFragment. A mismatch throws ClassCastException.
+ */
+public final class CoinItemClickListener implements AdapterView.OnItemClickListener {
+    public final int kind;
+
+    public final Fragment fragment;
+    public final app.ui2.CoinListAdapter adapter;
+
+    public CoinItemClickListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int i) {
+        kind = i;
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        int kind = this.kind;
+        ArrayAdapter arrayAdapter = adapter;
+        Fragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                AddAlarmFragment fragment2 = (AddAlarmFragment) fragment;
+                int alarmZero = AddAlarmFragment.ZERO_VALUE;
+                fragment2.getClass();
+                // getItem reads the adapter's current filtered list, which is the list the
+                // drop-down position refers to.
+                Coin coin = (Coin) arrayAdapter.getItem(i);
+                fragment2.viewModel.selectedCoin.i(coin);
+                return;
+            case 1:
+                AddCoinFragment fragment1 = (AddCoinFragment) fragment;
+                int coinDefault = AddCoinFragment.DEFAULT_POSITION;
+                fragment1.getClass();
+                Coin coin1 = (Coin) arrayAdapter.getItem(i);
+                fragment1.viewModel.selectedCoin.i(coin1);
+                return;
+            default:
+                PriceWidgetConfigurationFragment fragment3 = (PriceWidgetConfigurationFragment) fragment;
+                int widgetDefault = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
+                fragment3.getClass();
+                Coin coin2 = (Coin) arrayAdapter.getItem(i);
+                fragment3.viewModel.selectedCoin.i(coin2);
+                return;
+        }
+    }
+}

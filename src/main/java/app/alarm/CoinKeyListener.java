@@ -1,0 +1,88 @@
+package app.alarm;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
+import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
+import com.sybenia.cryptowidget.views.CoinAutoCompleteTextView;
+
+/**
+ * Pressing Enter in the coin field picks the first suggestion. Kinds map to fragments as in
+ * CoinItemClickListener.
+ */
+public final class CoinKeyListener implements View.OnKeyListener {
+    public final int kind;
+
+    public final Fragment fragment;
+    public final app.ui2.CoinListAdapter adapter;
+
+    public CoinKeyListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int i) {
+        kind = i;
+        this.fragment = fragment;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent event) {
+        Lifecycle.State state = Lifecycle.State.RESUMED;
+        int kind = this.kind;
+        ArrayAdapter adapter = this.adapter;
+        Fragment fragment = this.fragment;
+        boolean isValidEmail = true;
+        switch (kind) {
+            case 0:
+                AddAlarmFragment fragment3 = (AddAlarmFragment) fragment;
+                int alarmZero = AddAlarmFragment.ZERO_VALUE;
+                // The add-alarm and add-coin kinds react only in RESUMED and otherwise return
+                // false. The widget kind has no state check.
+                if (fragment3.T.v == state) {
+                    // This needs key-up, Enter and at least one item. Anything else returns false,
+                    // so the event is left to the default handling, including the Enter key-down.
+                    if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
+                        isValidEmail = false;
+                    } else {
+                        // With three suggestions, Enter takes index 0 regardless of which one is
+                        // highlighted.
+                        Coin coin = (Coin) adapter.getItem(0);
+                        fragment3.viewModel.selectedCoin.i(coin);
+                        fragment3.binding.coinInput.dismissDropDown();
+                    }
+                    return isValidEmail;
+                }
+                return false;
+            case 1:
+                AddCoinFragment addCoinFragment = (AddCoinFragment) fragment;
+                int coinDefault = AddCoinFragment.DEFAULT_POSITION;
+                if (addCoinFragment.T.v == state) {
+                    if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
+                        isValidEmail = false;
+                    } else {
+                        Coin coin2 = (Coin) adapter.getItem(0);
+                        addCoinFragment.viewModel.selectedCoin.i(coin2);
+                        addCoinFragment.binding.coinInput.dismissDropDown();
+                    }
+                    return isValidEmail;
+                }
+                return false;
+            default:
+                PriceWidgetConfigurationFragment fragment1 = (PriceWidgetConfigurationFragment) fragment;
+                int widgetDefault = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
+                fragment1.getClass();
+                if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
+                    Coin coin3 = (Coin) adapter.getItem(0);
+                    fragment1.viewModel.selectedCoin.i(coin3);
+                    ((CoinAutoCompleteTextView) fragment1.binding.coinInput).dismissDropDown();
+                } else {
+                    isValidEmail = false;
+                }
+                return isValidEmail;
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package app.alarm;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.models.entities.Ticker;
+import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
+import com.sybenia.cryptowidget.ui.alarms.AlarmsFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
+import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationActivity;
+import com.sybenia.cryptowidget.views.StrokedTextView;
+
+import app.clicks.ConfigurationClickListener;
+import app.streams.AmountMapper;
+import app.streams.SumReducer;
+import app.ui.MarketChooserView;
+import app.ui2.AlarmListAdapter;
+import app.ui2.PortfolioListAdapter;
+import app.util2.AppUtils;
+import alarm.BatteryOptimizationPrompt;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * One observer for four screens. Kind decides how target, extra and the emitted value are cast: 0
+ * is a Ticker for a market chooser, 1 an alarm list, 2 portfolio items, any other a boolean for
+ * the widget action button. If the objects do not match the kind, a ClassCastException is thrown.
+ */
+public final class UiStateObserver implements Observer {
+    public final int kind;
+
+    public final Object target;
+    public final Object extra;
+
+    public UiStateObserver(Object target, int i, Object extra) {
+        kind = i;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        int kind = this.kind;
+        final Object extra = this.extra;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                final AddAlarmFragment fragment = (AddAlarmFragment) target;
+                MarketChooserView chooser = (MarketChooserView) extra;
+                final Ticker ticker = (Ticker) object;
+                int addAlarmZero = AddAlarmFragment.ZERO_VALUE;
+                fragment.getClass();
+                chooser.bindTicker(ticker);
+                // Only the chooser whose radio button is checked pushes its ticker into the view
+                // model. Unselected choosers just refresh their own view.
+                if (((RadioButton) chooser.binding.radioButton).isChecked()) {
+                    final AddAlarmViewModel viewModel = fragment.viewModel;
+                    viewModel.ticker.i(ticker);
+                    viewModel.loadTicker(ticker, (String) viewModel.currency.d());
+                    return;
+                }
+                return;
+            case 1:
+                AlarmsFragment fragment1 = (AlarmsFragment) target;
+                AlarmListAdapter adapter = (AlarmListAdapter) extra;
+                List<Alarm> list = (List<Alarm>) object;
+                int alarmsZero = AlarmsFragment.ZERO_VALUE;
+                fragment1.getClass();
+                // An empty alarm list shows the placeholder and returns early. The adapter keeps
+                // its old items, and the vibration check and sortMode reset are skipped.
+                if (list.isEmpty()) {
+                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.VISIBLE);
+                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.GONE);
+                    return;
+                } else {
+                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.GONE);
+                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                }
+
+                adapter.n(list);
+
+                // This stops at the first alarm that is both enabled and set to vibrate.
+                boolean vibrationEnabled = false;
+                for (Alarm alarm : list) {
+                    if (alarm.isEnabled() && alarm.isUseVibration()) {
+                        vibrationEnabled = true;
+                        break;
+                    }
+                }
+
+                // sortMode works as a once-only flag here. It drops to 0 when no alarm vibrates,
+                // and rises to 1 together with the battery prompt. The prompt therefore shows
+                // again only after vibration was off on some emission.
+                if (!vibrationEnabled) {
+                    fragment1.viewModel.sortMode = 0;
+                }
+
+                if (fragment1.viewModel.sortMode == 0 && vibrationEnabled) {
+                    fragment1.viewModel.sortMode = fragment1.viewModel.sortMode +1;
+
+                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.n());
+                }
+                return;
+            case 2:
+                PortfolioFragment fragment2 = (PortfolioFragment) target;
+                PortfolioListAdapter adapter2 = (PortfolioListAdapter) extra;
+                List items = (List) object;
+                int portfolioDefault = PortfolioFragment.DEFAULT_VALUE;
+                fragment2.getClass();
+                // Unlike the alarm list, this case carries on when the list is empty, so the
+                // adapter is emptied and the total reads zero.
+                if (items.isEmpty()) {
+                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.VISIBLE);
+                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.GONE);
+                } else {
+                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.GONE);
+                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                }
+
+                adapter2.n(items);
+                BigDecimal sum = BigDecimal.ZERO;
+                // reduce without an identity gives an Optional, and get() throws on an empty
+                // stream. The guard keeps sum at BigDecimal.ZERO instead.
+                if (!items.isEmpty()) {
+                    sum = (BigDecimal) items.stream()
+                            .map(new AmountMapper(2))
+                            .reduce(new SumReducer(1))
+                            .get();
+                }
+
+                // The binding field can be null, and then the total label is skipped.
+                if (fragment2.binding.totalValueText != null) {
+                    Portfolio portfolio = (Portfolio) fragment2.viewModel.portfolio.d();
+                    // While the portfolio value is still null, the total is labelled "USD".
+                    String currency =
+                            portfolio != null ? portfolio.getCurrency() : "USD";
+                    ((StrokedTextView) fragment2.binding.totalValueText).setOutlinedText(
+                            String.format(
+                                    fragment2.V().getString(R.string.total_value_x),
+                                    AppUtils.formatPriceOrNA(sum),
+                                    currency));
+                }
+                return;
+            default:
+                PriceWidgetConfigurationActivity configurationActivity = (PriceWidgetConfigurationActivity) target;
+                final c1.d0_2 callback = (c1.d0_2) extra;
+                boolean showImagePicker = (boolean) object;
+
+                int defaultResult = PriceWidgetConfigurationActivity.DEFAULT_RESULT;
+                configurationActivity.getClass();
+
+                // True shows the button and attaches a new listener carrying the callback. False
+                // only hides the button; the earlier listener stays attached.
+                if (showImagePicker) {
+                    configurationActivity.binding.actionButton.setVisibility(View.VISIBLE);
+                    configurationActivity.binding.actionButton.setOnClickListener(new ConfigurationClickListener(configurationActivity, 3, callback));
+                } else {
+                    configurationActivity.binding.actionButton.setVisibility(View.GONE);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.dao;
+
+import android.util.SparseArray;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.sybenia.cryptowidget.database.AppDatabase;
+
+import app.db.DeletionAdapter;
+import app.db.InsertionAdapter;
+import app.db.UpdateAdapter;
+
+/**
+ * Field names fit only the AppDatabase constructor; the other constructors store collections or
+ * drawer views in the same fields.
+ */
+public final class DatabaseHolder {
+  public final Object database;
+  public final Object insertDao;
+  public final Object updateDao;
+  public final Object deleteDao;
+
+  public DatabaseHolder() {
+    this.database = new o.b_2();
+    this.insertDao = new SparseArray();
+    this.updateDao = new o.d_2();
+    this.deleteDao = new o.b_2();
+  }
+
+  public DatabaseHolder(DrawerLayout drawerLayout, AppBarBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
+    this.database = drawerLayout;
+    this.insertDao = appBarBinding;
+    this.updateDao = drawerLayout2;
+    this.deleteDao = navigationView;
+  }
+
+  /**
+   * CursorListTask kind 1 reads the database field as a0_2, so it needs an instance built here.
+   */
+  public DatabaseHolder(AppDatabase appDatabase) {
+    this.database = appDatabase;
+    this.insertDao = new InsertionAdapter(this, appDatabase, 14);
+    this.updateDao = new UpdateAdapter(this, appDatabase, 6);
+    this.deleteDao = new DeletionAdapter(this, appDatabase, 5);
+  }
+}

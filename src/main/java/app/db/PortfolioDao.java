@@ -1,0 +1,620 @@
+package app.db;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.os.Handler;
+import android.text.method.KeyListener;
+import android.text.method.NumberKeyListener;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import androidx.lifecycle.LiveData;
+
+import app.concurrent.CancelableFuture;
+
+import app.dao.PortfolioQueryCallable;
+
+import app.dispatch.EventLogger;
+
+import app.emoji.EdgeTreatmentMinFrac;
+
+import app.errors.FutureFailedException;
+
+import app.fonts.CallbackRunnable;
+import app.fonts.ResultCallback;
+
+import app.os.CancelListener;
+
+import app.reflect.cache.Future;
+
+import app.stream.AmountMapper;
+import app.stream.SumReducer;
+
+import app.text.EditTextDelegate;
+
+import app.util2.AppUtils;
+import app.util2.CctLogger;
+
+import alarm.DateUtils;
+
+import com.google.android.gms.internal.play_billing.a2_2;
+import com.google.android.gms.internal.play_billing.c0_2;
+import com.google.android.gms.internal.play_billing.f2_2;
+import com.google.android.gms.internal.play_billing.k2_2;
+import com.google.android.gms.internal.play_billing.s_2;
+import com.google.android.gms.internal.play_billing.x1_2;
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.models.entities.PortfolioItem;
+
+import res.Styleable;
+
+import room.InsertDao;
+import room.SqlStatement;
+import room.SqlTransaction;
+
+import java.lang.ref.ReferenceQueue;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * What extra and helper hold depends on the constructor that built the instance, and each method
+ * casts them to the types it expects. Calling a method on an instance from a different constructor
+ * fails with a ClassCastException. The instance from getInstance holds the portfolio DAO in extra
+ * and the item queries in helper.
+ */
+public final class PortfolioDao implements CancelListener, Future {
+  public Object extra;
+
+  public Object helper;
+
+  public static PortfolioDao instance;
+
+  public final Portfolio getPortfolio(int id) {
+    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    final String sql =
+        "SELECT * FROM portfolios WHERE id=? LIMIT 1";
+    // The second argument is the number of ? placeholders. Parameter indexes start at 1.
+    final SqlStatement statement = SqlStatement.create(sql, 1);
+    int index = 1;
+    statement.bindInt(index, id);
+    ((SqlTransaction) local.database).assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger
+        .query((SqlTransaction) local.database, statement, false);
+    Portfolio portfolio = null;
+    try {
+      // Columns are located by name, so the order of columns in the table does not matter here.
+      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "name");
+      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "currency");
+      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "paid");
+      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "percentChange");
+      // LIMIT 1 with moveToFirst: if no row matches, the method returns null.
+      if (cursor.moveToFirst()) {
+        portfolio = new Portfolio();
+        portfolio.setId(cursor.getInt(cursorIdx));
+        portfolio.setName(cursor.isNull(cursorIdx_1) ? null : cursor.getString(cursorIdx_1));
+        portfolio.setCurrency(cursor.isNull(cursorIdx_2) ? null : cursor.getString(cursorIdx_2));
+        // Decimals are stored as text. A NULL cell is passed as null, and parseDecimalOrNull
+        // receives that null.
+        portfolio.setPaid(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_3) ? null : cursor.getString(cursorIdx_3)));
+        portfolio.setCurrentPrice(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_4) ? null : cursor.getString(cursorIdx_4)));
+        portfolio.setPercentChange(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_5) ? null : cursor.getString(cursorIdx_5)));
+      }
+    } finally {
+      // The cursor is closed and the statement released even if mapping a row throws.
+      cursor.close();
+      statement.release();
+    }
+    return portfolio;
+  }
+
+  public final ArrayList findItemsByMarket(String exchange, String marketName) {
+    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    final String sql = "SELECT * FROM portfolioItems WHERE exchange=? AND marketName=?";
+    final SqlStatement statement = SqlStatement.create(sql, 2);
+    int index = 1;
+    // A null argument is bound as SQL NULL. Because "= NULL" never matches, a null exchange or
+    // marketName returns an empty list.
+    if (exchange == null) {
+      statement.bindNull(index);
+    } else {
+      // bindString takes the value first and the 1-based parameter index second.
+      statement.bindString(exchange, index);
+    }
+    index = 2;
+    if (marketName == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(marketName, index);
+    }
+    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    sqlTransaction.assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger
+        .query(sqlTransaction, statement, false);
+    ArrayList arrayList;
+    try {
+      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      // Sized from the row count. No rows give an empty list, never null.
+      arrayList = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
+        PortfolioItem item = new PortfolioItem();
+        item.setId(cursor.getInt(cursorIdx));
+        item.setPortfolioId(cursor.getInt(cursorIdx_1));
+        item.setExchange(cursor.isNull(cursorIdx_2) ? null : cursor.getString(cursorIdx_2));
+        item.setMarketName(cursor.isNull(cursorIdx_3) ? null : cursor.getString(cursorIdx_3));
+        item.setCoin(cursor.isNull(cursorIdx_4) ? null : cursor.getString(cursorIdx_4));
+        item.setAmount(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_5) ? null : cursor.getString(cursorIdx_5)));
+        item.setPaid(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_6) ? null : cursor.getString(cursorIdx_6)));
+        item.setCurrentPrice(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_7) ? null : cursor.getString(cursorIdx_7)));
+        item.setPercentChange(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_8) ? null : cursor.getString(cursorIdx_8)));
+        String priceDate = null;
+        if (!cursor.isNull(cursorIdx_9)) {
+          priceDate = cursor.getString(cursorIdx_9);
+        }
+        // priceDate stays null for a NULL cell and is passed to parseDate as null.
+        item.setPriceDate(DateUtils.parseDate(priceDate));
+        arrayList.add(item);
+      }
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+    return arrayList;
+  }
+
+  public final LiveData observePortfolios() {
+    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    final String sql = "SELECT * FROM portfolios";
+    final SqlStatement statement = SqlStatement.create(sql, 0);
+    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    String[] tables;
+    tables = new String[] {"portfolios"};
+    // The query does not run here. The LiveData reruns the callable whenever the portfolios table
+    // is invalidated. The statement is handed to the callable and is not released in this method.
+    return sqlTransaction.invalidationTracker.createLiveData(tables, new PortfolioQueryCallable(local, statement, 2));
+  }
+
+  @Override
+  public final Object rethrowError() {
+    // This always throws; extra must be the String message, as set by constructor 6.
+    throw new FutureFailedException((String) extra);
+  }
+
+  @Override
+  public final void cancelWork() {
+    ((CancelableFuture) extra).cancel();
+  }
+
+  public final ArrayList getPortfolioItems(int id) {
+    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    final String sql =
+      "SELECT * FROM portfolioItems WHERE portfolioId=?";
+    final SqlStatement statement = SqlStatement.create(sql, 1);
+    int index = 1;
+    statement.bindInt(index, id);
+    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    sqlTransaction.assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger
+        .query(sqlTransaction, statement, false);
+    ArrayList arrayList;
+    try {
+      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      arrayList = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
+        PortfolioItem item = new PortfolioItem();
+        item.setId(cursor.getInt(cursorIdx));
+        item.setPortfolioId(cursor.getInt(cursorIdx_1));
+        item.setExchange(cursor.isNull(cursorIdx_2) ? null : cursor.getString(cursorIdx_2));
+        item.setMarketName(cursor.isNull(cursorIdx_3) ? null : cursor.getString(cursorIdx_3));
+        item.setCoin(cursor.isNull(cursorIdx_4) ? null : cursor.getString(cursorIdx_4));
+        item.setAmount(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_5) ? null : cursor.getString(cursorIdx_5)));
+        item.setPaid(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_6) ? null : cursor.getString(cursorIdx_6)));
+        item.setCurrentPrice(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_7) ? null : cursor.getString(cursorIdx_7)));
+        item.setPercentChange(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_8) ? null : cursor.getString(cursorIdx_8)));
+        String priceDate = null;
+        if (!cursor.isNull(cursorIdx_9)) {
+          priceDate = cursor.getString(cursorIdx_9);
+        }
+        item.setPriceDate(DateUtils.parseDate(priceDate));
+        arrayList.add(item);
+      }
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+    return arrayList;
+  }
+
+  /**
+   * This returns the work_spec_id of rows whose prerequisite_id equals the argument, not the
+   * prerequisites of the argument. A null argument binds NULL, and "= NULL" matches no row in SQL,
+   * so the list is empty.
+   */
+  public final ArrayList getPrerequisiteIds(String dependency) {
+    final String sql =
+        "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?";
+    final SqlStatement statement = SqlStatement.create(sql, 1);
+    int index = 1;
+    if (dependency == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(dependency, index);
+    }
+    SqlTransaction sqlTransaction = (SqlTransaction) extra;
+    sqlTransaction.assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger
+        .query((SqlTransaction) extra, statement, false);
+    ArrayList arrayList;
+    try {
+      arrayList = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
+        // Column 0 is the only selected column. A NULL cell is added to the list as null.
+        final String tmp_2 = cursor.isNull(0) ? null : cursor.getString(0);
+        arrayList.add(tmp_2);
+      }
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+    return arrayList;
+  }
+
+  public final int getMinPortfolioId() {
+    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    // MIN over an empty table still yields one row, holding NULL, so moveToFirst succeeds even
+    // then.
+    final String sql = "SELECT MIN(id) FROM portfolios";
+    final SqlStatement statement = SqlStatement.create(sql, 0);
+    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    sqlTransaction.assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger.query(sqlTransaction, statement, false);
+    try {
+      boolean moved = cursor.moveToFirst();
+      if (moved) {
+        return cursor.getInt(0);
+      }
+      return 0;
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+  }
+
+  public final KeyListener wrapKeyListener(KeyListener keyListener) {
+    // NumberKeyListener instances are returned unchanged. Every other listener is wrapped by the
+    // delegate's treatment.
+    boolean assignable = keyListener instanceof NumberKeyListener;
+    if (!assignable) {
+      final EdgeTreatmentMinFrac tmp;
+      tmp = (EdgeTreatmentMinFrac) ((EditTextDelegate) helper).treatment;
+      keyListener =
+      tmp.wrapListener(keyListener);
+    }
+    return keyListener;
+  }
+
+  public final BigDecimal getTotalAmount(int portfolioId) {
+    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    final String sql =
+        "SELECT * FROM portfolioItems WHERE portfolioId=?";
+    final SqlStatement statement = SqlStatement.create(sql, 1);
+    int index = 1;
+    statement.bindInt(index, portfolioId);
+    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    sqlTransaction.assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger
+        .query((SqlTransaction) local.database, statement, false);
+    ArrayList arrayList;
+    try {
+      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      arrayList = new ArrayList(cursor.getCount());
+      while (cursor.moveToNext()) {
+        PortfolioItem item = new PortfolioItem();
+        item.setId(cursor.getInt(cursorIdx));
+        item.setPortfolioId(cursor.getInt(cursorIdx_1));
+        item.setExchange(cursor.isNull(cursorIdx_2) ? null : cursor.getString(cursorIdx_2));
+        item.setMarketName(cursor.isNull(cursorIdx_3) ? null : cursor.getString(cursorIdx_3));
+        item.setCoin(cursor.isNull(cursorIdx_4) ? null : cursor.getString(cursorIdx_4));
+        item.setAmount(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_5) ? null : cursor.getString(cursorIdx_5)));
+        item.setPaid(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_6) ? null : cursor.getString(cursorIdx_6)));
+        item.setCurrentPrice(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_7) ? null : cursor.getString(cursorIdx_7)));
+        item.setPercentChange(AppUtils
+            .parseDecimalOrNull(cursor.isNull(cursorIdx_8) ? null : cursor.getString(cursorIdx_8)));
+        String priceDate = null;
+        if (!cursor.isNull(cursorIdx_9)) {
+          priceDate = cursor.getString(cursorIdx_9);
+        }
+        item.setPriceDate(DateUtils.parseDate(priceDate));
+        arrayList.add(item);
+      }
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+    // A reduce over an empty stream gives an empty Optional, and get() would then throw. Zero is
+    // therefore returned for a portfolio with no items.
+    final BigDecimal total;
+    total = BigDecimal.ZERO;
+    boolean empty = arrayList.isEmpty();
+    if (!empty) {
+      // Every column of every item is parsed even though only the amounts are summed.
+      return (BigDecimal) arrayList.stream()
+          .map(new AmountMapper(1))
+          .reduce(new SumReducer(0))
+          .get();
+    }
+    return total;
+  }
+
+  public final boolean hasNoUnfinishedPrerequisites(String workId) {
+    // The result is 1 when no prerequisite of this work points to a workspec row whose state is
+    // not 2. A work id with no dependency rows, or a null id bound as NULL, gives a count of 0 and
+    // so true. A prerequisite id with no workspec row is not counted.
+    final String sql = "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)";
+    final SqlStatement statement = SqlStatement.create(sql, 1);
+    int index = 1;
+    if (workId == null) {
+      statement.bindNull(index);
+    } else {
+      statement.bindString(workId, index);
+    }
+    ((SqlTransaction) extra).assertNotSuspended();
+    final Cursor cursor;
+    cursor = CctLogger.query((SqlTransaction) extra, statement, false);
+    try {
+      boolean moveToFirst;
+      moveToFirst = cursor.moveToFirst();
+      if (moveToFirst) {
+        // The query always yields one row. The false return only covers a cursor that has no rows.
+        return cursor.getInt(0) != 0;
+      }
+      return false;
+    } finally {
+      cursor.close();
+      statement.release();
+    }
+  }
+
+  public final void insertPortfolio(Portfolio portfolio) {
+    long portfolioId;
+    portfolioId = ((app.dao.PortfolioDao) extra).insertPortfolio(portfolio);
+    // The row id is narrowed to int, so ids above Integer.MAX_VALUE would wrap.
+    portfolio.setId((int) portfolioId);
+  }
+
+  public final void insertItem(PortfolioItem item) {
+    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    final SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    sqlTransaction.assertNotSuspended();
+    // setTransactionSuccessful is reached only if the insert returns. If it throws, endTransaction
+    // rolls back, the exception propagates, and the item id is left unchanged.
+    sqlTransaction.beginTransaction();
+    final long insertedId;
+    try {
+      insertedId = ((InsertDao) local.insertDao).insertAndReturnId(item);
+      sqlTransaction.setTransactionSuccessful();
+    } finally {
+      sqlTransaction.endTransaction();
+    }
+    // Narrowed to int, as in insertPortfolio.
+    item.setId((int) insertedId);
+  }
+
+  public final void applyAttributes(AttributeSet set, int defStyleAttr) {
+    TypedArray typedArray;
+    EditText editText = (EditText) this.extra;
+    Context context = editText.getContext();
+
+    // The TypedArray is recycled in finally, even if reading throws, and must not be used after
+    // that.
+    typedArray = context.obtainStyledAttributes(set, Styleable.attrs, defStyleAttr, 0);
+    // Enabled by default when the attribute is absent.
+    boolean result = true;
+    try {
+      int styleIdx;
+      styleIdx = 14;
+      boolean hasValue = typedArray.hasValue(styleIdx);
+      if (hasValue) {
+        result = typedArray.getBoolean(styleIdx, true);
+      }
+    } finally {
+      typedArray.recycle();
+    }
+    EditTextDelegate editTextDelegate = (EditTextDelegate) this.helper;
+    ((EdgeTreatmentMinFrac) editTextDelegate.treatment).setEnabled(result);
+  }
+
+  public final InputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+    final EditTextDelegate tmp;
+    tmp = (EditTextDelegate) this.helper;
+    // A null connection means the view takes no input. It is passed through unwrapped.
+    if (inputConnection == null) {
+      return null;
+    }
+    return ((EdgeTreatmentMinFrac) tmp.treatment).wrapInputConnection(inputConnection, editorInfo);
+  }
+
+  public final void onResult(ResultCallback result) {
+    int code = result.code;
+    // Only code 0 counts as success. Any other code is posted with the code itself.
+    boolean success = code == 0;
+    if (success) {
+      RequestCallback callback = (RequestCallback) this.extra;
+      ((Handler) this.helper).post(new CallbackRunnable(this, callback, result.value, 0));
+      return;
+    }
+    RequestCallback callback = (RequestCallback) this.extra;
+    ((Handler) this.helper).post(new androidx.activity.g_2(this, callback, code, 3));
+  }
+
+  public final void logPurchaseEvent(x1_2 purchaseEvent) {
+    // Throwable is caught, so any failure while building or logging the event is only logged under
+    // "BillingLogger" and never reaches the caller.
+    try {
+      c0_2 ofBuilder = k2_2.n();
+      f2_2 clientInfo = (f2_2) this.extra;
+      // extra is attached only when it is non-null.
+      if (clientInfo != null) {
+        ofBuilder.d();
+        k2_2.q((k2_2) ofBuilder.g, clientInfo);
+      }
+      ofBuilder.d();
+      k2_2.r((k2_2) ofBuilder.g, purchaseEvent);
+      ((EventLogger) this.helper).log((k2_2) ofBuilder.b());
+    } catch (Throwable throwable) {
+      s_2.e("BillingLogger", "Unable to log.");
+    }
+  }
+
+  public final void logBillingEvent(a2_2 billingEvent) {
+    try {
+      c0_2 ofBuilder = k2_2.n();
+      f2_2 clientInfo = (f2_2) this.extra;
+      // extra is attached only when it is non-null.
+      if (clientInfo != null) {
+        ofBuilder.d();
+        k2_2.q((k2_2) ofBuilder.g, clientInfo);
+      }
+      ofBuilder.d();
+      k2_2.m((k2_2) ofBuilder.g, billingEvent);
+      ((EventLogger) this.helper).log((k2_2) ofBuilder.b());
+    } catch (Throwable throwable) {
+      s_2.e("BillingLogger", "Unable to log.");
+    }
+  }
+
+  /**
+   * extra is the transaction itself, which getPrerequisiteIds and hasNoUnfinishedPrerequisites
+   * cast directly.
+   */
+  public PortfolioDao(SqlTransaction database) {
+
+    super();
+    this.extra = database;
+    AdListTypeToken token = new AdListTypeToken(this, database, 0);
+    this.helper = token;
+  }
+
+  /**
+   * Built lazily with 10 on the first call and reused afterwards.
+   */
+  public static PortfolioDao getInstance() {
+    if (instance == null) {
+      instance = new PortfolioDao(10);
+    }
+    return instance;
+  }
+
+  /**
+   * 10 loads both DAOs from the app database. 7 builds a concurrent map with initial capacity 16,
+   * load factor 0.75 and concurrency level 10, plus a reference queue. 6 stores an empty string
+   * and an empty list. Any other value leaves both fields null.
+   */
+  public PortfolioDao(int arg) {
+    if (arg != 6) {
+      if (arg != 7) {
+        if (arg == 10) {
+          AppDatabase db = AppDatabase.getDatabase(CryptoWidgetApplication.appContext);
+          this.extra = db.getPortfolioDao();
+          this.helper = db.getPortfolioItemQueries();
+        }
+      } else {
+        ConcurrentHashMap map = new ConcurrentHashMap(16, 0.75f, 10);
+        this.extra = map;
+        ReferenceQueue queue = new ReferenceQueue();
+        this.helper = queue;
+      }
+    } else {
+      this.extra = "";
+      ArrayList arrayList = new ArrayList();
+      this.helper = arrayList;
+    }
+  }
+
+  public PortfolioDao(EditText editText) {
+
+    super();
+    this.extra = editText;
+    EditTextDelegate delegate = new EditTextDelegate(editText);
+    this.helper = delegate;
+  }
+
+  public PortfolioDao(Context context, f2_2 clientInfo) {
+
+    super();
+    EventLogger logger = new EventLogger(context);
+    this.helper = logger;
+    this.extra = clientInfo;
+  }
+
+  public PortfolioDao(Object acknowledgedOrConsumed, Object billingResult) {
+
+    super();
+    this.extra = acknowledgedOrConsumed;
+    this.helper = billingResult;
+  }
+
+  /**
+   * The order is crossed: the first argument goes to helper and the second to extra. i is ignored.
+   */
+  public PortfolioDao(Object typeToken, Object exchange, int i) {
+
+    super();
+    this.helper = typeToken;
+    this.extra = exchange;
+  }
+}

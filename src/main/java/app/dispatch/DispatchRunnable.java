@@ -1,0 +1,363 @@
+package app.dispatch;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+
+import app.async.CancellationHolder;
+import app.async.SettableResult;
+import app.collection.ObserverIterator;
+import app.constraints.Listener;
+import app.db.ModelProvider;
+import app.future.PendingResult;
+import app.loader.DelayedInitRunnable;
+import app.loader.HandlerFactory;
+import app.outcome.WorkOutcome;
+import app.portfolio.listeners.PortfolioTextWatcher;
+import app.portfolio.listeners.PortfolioViewModel;
+import app.settings.UpdateIntervalStore;
+import app.strictmode.PolicyViolation;
+import app.tasks.WorkTask;
+import app.tracking.Notifier;
+import app.widget.DatabaseDaoHolder;
+import app.widget.ErrorReporter;
+import app.widget.ExchangeWorkScheduler;
+import app.work.TaskHolder;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.Market;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.models.entities.PortfolioItem;
+import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
+import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
+import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationFragment;
+import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
+import room.InvalidationClient;
+import room.Observer;
+import room.ObserverRegistry;
+import room.ObserverWrapper;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Runnable that performs one of several deferred tasks, selected by {@link #kind},
+ * on the given target and payload.
+ */
+public final class DispatchRunnable implements Runnable {
+    public final int kind;
+    public final Object payload;
+    public final Object target;
+
+    /**
+     * This constructor always uses kind 6, the serial executor step.
+     */
+    public DispatchRunnable(SerialExecutor target, Runnable payload) {
+        this.kind = 6;
+        this.payload = payload;
+        this.target = target;
+    }
+
+    public DispatchRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Any kind without its own case, including 2 and values above 22, falls through to the
+        // default branch, which expects a PriceWidgetConfigurationFragment target and a Market
+        // payload.
+        int kind = this.kind;
+        switch (kind) {
+            case 0:
+                SerialExecutor serialExecutor = (SerialExecutor) target;
+                Runnable command = (Runnable) payload;
+                {
+                    try {
+                        command.run();
+                    } finally {
+                        // scheduleNext runs in finally so the executor moves on to its next queued
+                        // task even when this command throws.
+                        serialExecutor.scheduleNext();
+                    }
+                    return;
+                }
+            case 1:
+                ((androidx.activity.result.d_2) target).S((Typeface) payload);
+                return;
+            case 3:
+                String violation = (String) target;
+                PolicyViolation violation2 = (PolicyViolation) payload;
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + violation, violation2);
+                // Rethrowing after logging is what applies the death penalty: the violation
+                // escapes run() on whatever thread executes this.
+                throw violation2;
+            case 4:
+                ProfileInstallerInitializer context = (ProfileInstallerInitializer) target;
+                Context context2 = (Context) payload;
+                Handler handler = (Build.VERSION.SDK_INT >= 28) ? HandlerFactory.createHandler(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // Post with a randomized delay of 5 to 6 seconds.
+                int nextInt = new Random().nextInt(Math.max(1000, 1));
+                // nextInt(1000) yields 0 to 999, so the delay is 5000 to 5999 ms.
+                handler.postDelayed(new DelayedInitRunnable(context2, 0), nextInt + 5000);
+                return;
+            case 5:
+                InvalidationClient tracker = (InvalidationClient) target;
+                String[] tables = (String[]) payload;
+                ObserverRegistry invalidationTracker = tracker.registry;
+                // The table names are copied once before the loop, so every wrapper receives the
+                // same array.
+                String[] tables2 = (String[]) Arrays.copyOf(tables, tables.length);
+                // The observer map stays locked for the whole walk, so observers cannot be added
+                // or removed mid-iteration.
+                synchronized (invalidationTracker.observerMap) {
+                    Iterator it = invalidationTracker.observerMap.iterator();
+                    while (true) {
+                        ObserverIterator observerIterator = (ObserverIterator) it;
+                        if (!observerIterator.hasNext()) {
+                            return;
+                        }
+                        Map.Entry entry = (Map.Entry) observerIterator.next();
+                        Observer nextValue = (Observer) entry.getKey();
+                        ObserverWrapper wrapper = (ObserverWrapper) entry.getValue();
+                        // Only observers whose isAlive() returns false are notified.
+                        if (!nextValue.isAlive()) {
+                            wrapper.notifyChanged(tables2);
+                        }
+                    }
+                }
+            case 6:
+                Runnable command2 = (Runnable) payload;
+                SerialExecutor serialExecutor2 = (SerialExecutor) target;
+                try {
+                    command2.run();
+                } finally {
+                    // Same as kind 0: the next task is scheduled even if this command throws, so
+                    // one failure does not stall the queue.
+                    serialExecutor2.scheduleNext();
+                }
+                return;
+            case 7:
+                TaskHolder taskHolder = (TaskHolder) target;
+                PendingResult pendingResult = (PendingResult) payload;
+                if (taskHolder.state.value instanceof CancellationHolder) {
+                    pendingResult.cancel(true);
+                }
+                return;
+            case 8:
+                List list = (List) target;
+                Notifier notifier = (Notifier) payload;
+                Iterator it2 = list.iterator();
+                while (it2.hasNext()) {
+                    Listener listener = (Listener) it2.next();
+                    // cachedValue is written before dispatch, so each listener holds the value it
+                    // was handed.
+                    Object builder = listener.cachedValue = notifier.value;
+                    listener.dispatch(listener.callback, builder);
+                }
+                return;
+            case 9:
+                WorkTask request = (WorkTask) target;
+                SettableResult future = (SettableResult) payload;
+                // A cancelled holder cancels the result instead of running the supplier, so the
+                // supplier is never called after cancellation.
+                if (request.holder.value instanceof CancellationHolder) {
+                    future.cancel(true);
+                } else {
+                    future.setFuture(request.supplier.get());
+                }
+                return;
+            case 10:
+                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
+                PendingResult innerFuture = (PendingResult) payload;
+                // The check and the completion happen under one lock, so the flag cannot change
+                // between them.
+                synchronized (worker.k) {
+                    // When the flag is set, the result completes with a new WorkOutcome and the
+                    // inner future is never attached.
+                    if (worker.l) {
+                        SettableResult result = worker.future;
+                        result.setValue(new WorkOutcome());
+                    } else {
+                        worker.future.setFuture(innerFuture);
+                    }
+                }
+                return;
+            case 11:
+                JobService context3 = (JobInfoSchedulerService) target;
+                JobParameters jobParameters = (JobParameters) payload;
+                // Passing false tells JobScheduler the job is done and should not be rescheduled.
+                context3.jobFinished(jobParameters, false);
+                return;
+            case 12:
+                NestedScrollView content = (NestedScrollView) target;
+                View child = (View) payload;
+                int offset = content.getScrollY();
+                // Sum the child's top offsets up to the enclosing NestedScrollView.
+                int top = child.getTop();
+                // The walk stops at the first NestedScrollView ancestor, so only tops within that
+                // scroll view are added.
+                for (View parent = (View) child.getParent(); parent != null && !(parent instanceof NestedScrollView); parent = (View) parent.getParent()) {
+                    top += parent.getTop();
+                }
+                // Scrolls by the difference; for example scrollY 100 and a summed top of 340 give
+                // a vertical delta of 240.
+                if (top != offset) {
+                    content.t(0 - content.getScrollX(), top - content.getScrollY(), false);
+                }
+                return;
+            case 13:
+                String simpleName = (String) target;
+                Exception e = (Exception) payload;
+                try {
+                    // If saving throws, the outer catch logs it and the cleanup below is skipped.
+                    ErrorReporter.saveErrorToDatabase(simpleName, e);
+                    Log.i("h", "DUMP123 Starting deleting.");
+                    // Cleanup has its own catch, so a failed delete does not undo or hide a
+                    // successful save.
+                    try {
+                        // Remove entries older than one month.
+                        Calendar cal = Calendar.getInstance();
+                        // Field 2 is Calendar.MONTH, so rows dated before this time one month ago
+                        // are deleted.
+                        cal.add(2, -1);
+                        ErrorReporter.errorRepository.deleteBefore(cal.getTime());
+                        Log.i("h", "DUMP123 deleted unnecessary rows.");
+                    } catch (Exception e2) {
+                        Log.e("h", "Executor failed to delete older unnecessary messages.", e2);
+                    }
+                } catch (Exception e2) {
+                    Log.e("h", "Executor failed to save or delete messages.", e2);
+                }
+                return;
+            case 14:
+                AddAlarmFragment addAlarmFragment = (AddAlarmFragment) target;
+                String str = (String) payload;
+                // The payload must hold at least three pipe-separated fields: exchange id, market
+                // id and alarm type.
+                String exchangeId = str.split("\\|")[0];
+                String marketId = str.split("\\|")[1];
+                String alarmType = str.split("\\|")[2];
+                Market market;
+                if (exchangeId != null && marketId != null) {
+                    market = ExchangeWorkScheduler.dao.getMarket(exchangeId, marketId);
+                } else {
+                    market = null;
+                }
+                Object coin = null;
+                String currency = market.getBaseCurrency();
+                if (currency != null) {
+                    coin = DatabaseDaoHolder.dao.getCoin(currency);
+                }
+                // The coin is set before the market; it stays null when the market has no base
+                // currency.
+                addAlarmFragment.viewModel.selectedCoin.setValue(coin);
+                addAlarmFragment.viewModel.selectedMarket.setValue(market);
+                addAlarmFragment.viewModel.setAlarmType(alarmType);
+                return;
+            case 15:
+                AddAlarmFragment alarmFragment = (AddAlarmFragment) target;
+                Market alarmMarket = (Market) payload;
+                UpdateIntervalStore alarmIntervals = UpdateIntervalStore.getInstance();
+                // A null market still triggers a lookup, with null exchange and market name.
+                String alarmExchange = alarmMarket != null ? alarmMarket.getExchange() : null;
+                String alarmMarketName = alarmMarket != null ? alarmMarket.getMarketName() : null;
+                alarmFragment.viewModel.updateInterval.setValue(alarmIntervals.getUpdateInterval(alarmExchange, alarmMarketName));
+                return;
+            case 16:
+                AddAlarmFragment addAlarmFragment2 = (AddAlarmFragment) target;
+                Alarm alarm = (Alarm) payload;
+                addAlarmFragment2.binding.notesInput.setText(alarm.getNotes());
+                return;
+            case 17:
+                PortfolioBigWidgetConfigurationFragment portfolioBigWidgetConfigurationFragment = (PortfolioBigWidgetConfigurationFragment) target;
+                Portfolio bigPortfolio = (Portfolio) payload;
+                UpdateIntervalStore bigIntervals = UpdateIntervalStore.getInstance();
+                int bigPortfolioId = bigPortfolio.getId();
+                // Portfolio intervals are keyed by "Portfolio" and the id as text; id 7 looks up
+                // ("Portfolio", "7").
+                portfolioBigWidgetConfigurationFragment.viewModel.selectedId.setValue(bigIntervals.getUpdateInterval("Portfolio", String.valueOf(bigPortfolioId)));
+                return;
+            case 18:
+                AddCoinFragment addCoinFragment = (AddCoinFragment) target;
+                PortfolioItem portfolioItem = (PortfolioItem) payload;
+                addCoinFragment.binding.amountInput.setValue(portfolioItem.getAmount());
+                addCoinFragment.binding.paidInput.setValue(portfolioItem.getPaid());
+                return;
+            case 19:
+                PortfolioTextWatcher portfolioTextWatcher = (PortfolioTextWatcher) target;
+                Editable quantity = (Editable) payload;
+                // Text changes made while updatingName is set are not forwarded, so setting the
+                // name field does not trigger a rename.
+                if (!portfolioTextWatcher.fragment.updatingName) {
+                    // A null Editable renames the portfolio to the empty string.
+                    portfolioTextWatcher.fragment.viewModel.rename(quantity != null ? quantity.toString() : "");
+                }
+                return;
+            case 20:
+                PortfolioTextWatcher portfolioTextWatcher2 = (PortfolioTextWatcher) target;
+                Editable quantity2 = (Editable) payload;
+                if (!portfolioTextWatcher2.fragment.updatingName) {
+                    portfolioTextWatcher2.fragment.viewModel.rename(quantity2 != null ? quantity2.toString() : "");
+                }
+                return;
+            case 21:
+                PortfolioFragment.CreatePortfolioDialogFragment dialog = (PortfolioFragment.CreatePortfolioDialogFragment) target;
+                String name = (String) payload;
+                {
+                    try {
+                        PortfolioViewModel viewModel = (PortfolioViewModel) new ModelProvider(dialog.W()).get(PortfolioViewModel.class);
+                        Portfolio portfolio = new Portfolio();
+                        // New portfolios always start with USD as their currency.
+                        portfolio.setCurrency("USD");
+                        portfolio.setName(name);
+                        viewModel.repository.insert(portfolio);
+                        // The portfolio is selected only after insert returns without throwing;
+                        // any exception shows the error snackbar instead.
+                        viewModel.selectedPortfolio = portfolio;
+                        PortfolioFragment.sendSnackbarBroadcast(dialog.V().getString(com.sybenia.cryptowidget.R.string.snackbar_the_portfolio_was_created));
+                    } catch (Exception e2) {
+                        PortfolioFragment.sendSnackbarBroadcast(dialog.V().getString(com.sybenia.cryptowidget.R.string.snackbar_an_error_ocurred));
+                    }
+                    return;
+                }
+            case 22:
+                PortfolioSmallWidgetConfigurationFragment portfolioSmallWidgetConfigurationFragment = (PortfolioSmallWidgetConfigurationFragment) target;
+                Portfolio smallPortfolio = (Portfolio) payload;
+                UpdateIntervalStore smallIntervals = UpdateIntervalStore.getInstance();
+                int smallPortfolioId = smallPortfolio.getId();
+                // Same key scheme as the big widget: "Portfolio" plus the portfolio id as text.
+                portfolioSmallWidgetConfigurationFragment.viewModel.selectedId.setValue(smallIntervals.getUpdateInterval("Portfolio", String.valueOf(smallPortfolioId)));
+                return;
+            default:
+                PriceWidgetConfigurationFragment priceFragment = (PriceWidgetConfigurationFragment) target;
+                Market priceMarket = (Market) payload;
+                UpdateIntervalStore priceIntervals = UpdateIntervalStore.getInstance();
+                String priceExchange = priceMarket != null ? priceMarket.getExchange() : null;
+                String priceMarketName = priceMarket != null ? priceMarket.getMarketName() : null;
+                // As for alarms, a null market looks up the interval with null exchange and market
+                // name.
+                priceFragment.viewModel.updateInterval.setValue(priceIntervals.getUpdateInterval(priceExchange, priceMarketName));
+                return;
+        }
+    }
+}

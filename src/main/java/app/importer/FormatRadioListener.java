@@ -1,0 +1,44 @@
+package app.importer;
+
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Kind 0 serves ExportFragment; any other kind serves ImportFragment.
+ */
+public final class FormatRadioListener implements RadioGroup.OnCheckedChangeListener
+{
+    public final int kind;
+    public final Fragment fragment;
+
+    public FormatRadioListener(final int kind, final Fragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(final RadioGroup radioGroup, int initialIndex) {
+        final int kind = this.kind;
+        final Fragment fragment = this.fragment;
+        switch (kind) {
+            case 0: {
+                final ExportFragment exportFragment = (ExportFragment)fragment;
+                initialIndex = ExportFragment.DEFAULT_KIND;
+                // Stores the checked button's label as the format. ExportFragment later looks up
+                // the id "radio_button_" + format, so the label must match that id suffix.
+                final String charSequence = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+                exportFragment.viewModel.format.i(charSequence);
+                return;
+            }
+            default: {
+                final ImportFragment importFragment = (ImportFragment)fragment;
+                initialIndex = ImportFragment.initialIndex;
+                final String charSequence2 = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+                importFragment.viewModel.format.i(charSequence2);
+                return;
+            }
+        }
+    }
+}

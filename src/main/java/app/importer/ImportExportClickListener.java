@@ -1,0 +1,77 @@
+package app.importer;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
+import com.sybenia.cryptowidget.R;
+
+import alarm.EntitlementManager;
+import alarm.LocaleContext;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import ratecache.MessageBar;
+
+public final class ImportExportClickListener implements View.OnClickListener {
+    // 0: read the clipboard, otherwise: save the import
+    public final int kind;
+    public final ImportFragment fragment;
+
+    public ImportExportClickListener(ImportFragment fragment, int _kind) {
+        this.kind = _kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0:
+                // Clears the earlier selections and lists and disables import before reading, so
+                // stale chips or a stale save cannot mix with new data.
+                ImportViewModel vm = fragment.viewModel;
+                ((List) vm.pendingPortfolios.d()).clear();
+                ((List) vm.pendingAlarms.d()).clear();
+                ((List) vm.portfolios.d()).clear();
+                ((List) vm.alarms.d()).clear();
+                ((Button) fragment.binding.importButton).setEnabled(false);
+
+                String data;
+                // A null clip, an empty clip or a non-text item throws here. The catch re-enables
+                // the button and shows a message.
+                try {
+                    ClipboardManager clipboard = (ClipboardManager) CryptoWidgetApplication.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clipData = clipboard.getPrimaryClip();
+                    ClipData.Item item = clipData.getItemAt(0);
+                    data = item.getText().toString();
+                } catch (Exception ex) {
+                    ((Button) fragment.binding.importButton).setEnabled(true);
+                    MessageBar.make(fragment.X(), fragment.V().getString(R.string.snackbar_problem_reading_from_clipboard), 0).show();
+                    break;
+                }
+                String format = (String) fragment.viewModel.format.d();
+                // With a null format the clipboard is read but nothing is parsed, and the button
+                // stays disabled.
+                if (format != null) {
+                    Executors.newSingleThreadExecutor().execute(
+                            new androidx.emoji2.text.o_2(fragment, format, data, 3));
+                }
+                break;
+
+            default:
+                int initialIndex = ImportFragment.initialIndex;
+                fragment.getClass();
+
+                LocaleContext tier = EntitlementManager.config;
+
+                // Saving runs off the calling thread. Each click creates its own single-thread
+                // executor.
+                Executors.newSingleThreadExecutor().execute(new ImportRunnable(fragment, 0));
+                break;
+        }
+    }
+}

@@ -1,0 +1,420 @@
+package app.importer;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.v_2;
+
+import com.google.android.gms.internal.play_billing.n1_2;
+import com.google.android.material.chip.ChipGroup;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.enums.AlarmType;
+import com.sybenia.cryptowidget.models.importexport.ImportExportAlarm;
+import com.sybenia.cryptowidget.models.importexport.ImportExportGlobal;
+import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolio;
+import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolioItem;
+
+import app.json.JsonConverter;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import app.csv.CsvDialect;
+import app.csv.CsvReader;
+import app.csv.CsvRow;
+
+import app.databinding.ImportBinding;
+
+import app.db.ModelProvider;
+
+import ratecache.MessageBar;
+
+import app.main.MainViewModel;
+
+import app.util2.AppUtils;
+import app.util2.Views;
+
+import app.widget.ErrorReporter;
+
+public class ImportFragment extends v_2 {
+
+    public static final int initialIndex = 0;
+    public ImportBinding binding;
+    public ImportViewModel viewModel;
+
+
+    /**
+     * Expects at least 12 columns: type, coin, exchange, market, price, alarm type, currency,
+     * notes, three boolean flags and the market update interval. Any parse failure returns false
+     * and adds nothing to global.alarms.
+     */
+    public static boolean parseAlarm(ImportExportGlobal global, String[] data) {
+        try {
+
+            ImportExportAlarm importExportAlarm = new ImportExportAlarm();
+            importExportAlarm.coin = AppUtils.getCoinSymbol(data[1].toUpperCase());
+            importExportAlarm.exchange = AppUtils.getExchangeName(data[2]);
+            importExportAlarm.marketName = AppUtils.getMarketName(importExportAlarm.exchange, data[3]);
+            // The sign is dropped, so a price of -42.5 is stored as 42.5.
+            importExportAlarm.alarmPrice = new BigDecimal(data[4]).abs();
+            // valueOf is case-sensitive and must match an AlarmType constant exactly; otherwise it
+            // throws and the row counts as failed.
+            importExportAlarm.alarmType = AlarmType.valueOf(data[5]);
+            importExportAlarm.currency = AppUtils.findKnownExchange(data[6]);
+            importExportAlarm.notes = data[7];
+            importExportAlarm.isEnabled = Boolean.parseBoolean(data[8]);
+            importExportAlarm.useFlash = Boolean.parseBoolean(data[9]);
+            importExportAlarm.useVibration = Boolean.parseBoolean(data[10]);
+            importExportAlarm.marketUpdateInterval = Integer.parseInt(data[11]);
+
+            global.alarms.add(importExportAlarm);
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Column 0 selects the record type, ignoring case. An unknown type returns false, so the row
+     * counts as an error rather than being skipped.
+     */
+    public static boolean parseRow(ImportExportGlobal global, String[] dataRow) {
+
+        try {
+            String type = dataRow[0].toLowerCase();
+
+            switch (type) {
+                case "portfolio":
+                    return parsePortfolio(global, dataRow);
+                case "portfolioitem":
+                    return parsePortfolioItem(global, dataRow);
+                case "alarm":
+                    return parseAlarm(global, dataRow);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Columns: type, integer id, name, currency, integer update interval.
+     */
+    public static boolean parsePortfolio(ImportExportGlobal global, String[] data) {
+
+        try {
+
+            ImportExportPortfolio importExportPortfolio = new ImportExportPortfolio();
+
+            importExportPortfolio.id = Integer.parseInt(data[1]);
+            importExportPortfolio.name = data[2];
+            importExportPortfolio.currency = AppUtils.findKnownExchange(data[3]);
+            importExportPortfolio.portfolioUpdateInterval = Integer.parseInt(data[4]);
+
+            global.portfolios.add(importExportPortfolio);
+
+            return true;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Columns: type, integer portfolio id, coin, exchange, market, amount, paid. Column 1 is
+     * parsed here and handed to addPortfolioItem along with the item.
+     */
+    public static boolean parsePortfolioItem(ImportExportGlobal global, String[] data) {
+
+        try {
+
+            ImportExportPortfolioItem importExportPortfolioItem = new ImportExportPortfolioItem();
+
+            importExportPortfolioItem.coin = AppUtils.getCoinSymbol(data[2].toUpperCase());
+            importExportPortfolioItem.exchange = AppUtils.getExchangeName(data[3]);
+            importExportPortfolioItem.marketName = AppUtils.getMarketName(importExportPortfolioItem.exchange,
+                    data[4].toUpperCase());
+            // Amount and paid are stored as absolute values, so -2 becomes 2.
+            importExportPortfolioItem.amount = new BigDecimal(data[5]).abs();
+            importExportPortfolioItem.paid = new BigDecimal(data[6]).abs();
+
+            global.addPortfolioItem(importExportPortfolioItem,
+                    Integer.parseInt(data[1]));
+
+            return true;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    /**
+     * Recomputes importCount and errorCount by adding to them. Failures are collected first and
+     * removed only after each loop, because removing during a for-each would throw
+     * ConcurrentModificationException. Example: a portfolio with three items, one of which fails,
+     * adds 3 to importCount (two items plus the portfolio) and 1 to errorCount.
+     */
+    public static void normalizeImport(ImportExportGlobal model) {
+
+        List<ImportExportPortfolio> failedPortfolios = new ArrayList<>();
+
+        for (ImportExportPortfolio p : model.portfolios) {
+            try {
+                // If the currency lookup throws, none of this portfolio's items are examined and
+                // the whole portfolio is dropped, counting as a single error.
+                p.currency = AppUtils.findKnownExchange(p.currency);
+
+                List<ImportExportPortfolioItem> failedPortfolioItems = new ArrayList<>();
+                for (ImportExportPortfolioItem pi : p.portfolioItems) {
+                    try {
+                        pi.coin = AppUtils.getCoinSymbol(pi.coin);
+                        pi.exchange = AppUtils.getExchangeName(pi.exchange);
+                        pi.marketName = AppUtils.getMarketName(pi.exchange, pi.marketName);
+
+                        model.importCount++;
+                    } catch (Exception exc) {
+                        failedPortfolioItems.add(pi);
+                        model.errorCount++;
+                    }
+                }
+
+                p.portfolioItems.removeAll(failedPortfolioItems);
+
+                model.importCount++;
+            } catch (Exception exc) {
+                failedPortfolios.add(p);
+                model.errorCount++;
+            }
+        }
+
+        model.portfolios.removeAll(failedPortfolios);
+
+        List<ImportExportAlarm> failedAlarms = new ArrayList<>();
+
+        for (ImportExportAlarm a : model.alarms) {
+            try {
+                a.coin = AppUtils.getCoinSymbol(a.coin);
+                a.exchange = AppUtils.getExchangeName(a.exchange);
+                a.marketName = AppUtils.getMarketName(a.exchange, a.marketName);
+                a.currency = AppUtils.findKnownExchange(a.currency);
+
+                model.importCount++;
+            } catch (Exception exc) {
+                failedAlarms.add(a);
+                model.errorCount++;
+            }
+        }
+
+        model.alarms.removeAll(failedAlarms);
+    }
+
+    @Override
+    public final View F(LayoutInflater inflater, ViewGroup container) {
+
+        View v = inflater.inflate(R.layout.fragment_import, container, false);
+
+        // Each lookup reassigns i, so when the chain stops, i holds the id of the first missing
+        // view for the exception message.
+        int i = R.id.alarmChips;
+        ChipGroup alarmChips = (ChipGroup) Views.findChildViewById(v, i);
+        if (alarmChips != null) {
+            i = R.id.importButton;
+            Button importButton = (Button) Views.findChildViewById(v, i);
+            if (importButton != null) {
+                i = R.id.portfolioChips;
+                ChipGroup portfolioChips = (ChipGroup) Views.findChildViewById(v, i);
+                if (portfolioChips != null) {
+                    i = R.id.radio_button_csv;
+                    RadioButton radioButtonCsv = (RadioButton) Views.findChildViewById(v, i);
+                    if (radioButtonCsv != null) {
+                        i = R.id.radio_button_json;
+                        RadioButton radioButtonJson = (RadioButton) Views.findChildViewById(v, i);
+                        if (radioButtonJson != null) {
+                            i = R.id.radio_button_tsv;
+                            RadioButton radioButtonTsv = (RadioButton) Views.findChildViewById(v, i);
+                            if (radioButtonTsv != null) {
+                                i = R.id.radioGroupFormat;
+                                RadioGroup radioGroupFormat = (RadioGroup) Views.findChildViewById(v, i);
+                                if (radioGroupFormat != null) {
+                                    i = R.id.readFromClipboardButton;
+                                    Button readFromClipboardButton = (Button) Views.findChildViewById(v, i);
+                                    if (readFromClipboardButton != null) {
+                                        i = R.id.textViewAlarmChips;
+                                        TextView textViewAlarmChips = (TextView) Views.findChildViewById(v, i);
+                                        if (textViewAlarmChips != null) {
+                                            i = R.id.textViewPortfolioChips;
+                                            TextView textViewPortfolioChips = (TextView) Views.findChildViewById(v, i);
+                                            if (textViewPortfolioChips != null) {
+                                                i = R.id.textViewReadDataSummary;
+                                                TextView textViewReadDataSummary = (TextView) Views.findChildViewById(v, i);
+                                                if (textViewReadDataSummary != null) {
+                                                    this.binding = new ImportBinding((LinearLayout) v, alarmChips, importButton, portfolioChips, radioButtonCsv, radioButtonJson, radioButtonTsv, radioGroupFormat, readFromClipboardButton, textViewAlarmChips, textViewPortfolioChips, textViewReadDataSummary);
+                                                    return (LinearLayout) this.binding.root;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String missingId = v.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    @Override
+    public final void Q(View view, Bundle savedInstanceState) {
+
+        // Obtains the activity's view model; the instance itself is not used here.
+        MainViewModel mainViewModel = (MainViewModel) new ModelProvider(T()).get(MainViewModel.class);
+        viewModel = (ImportViewModel) (new ModelProvider(this)).get(ImportViewModel.class);
+
+        viewModel.portfolios.e(v(), new ImportObserver(this, 0));
+        viewModel.alarms.e(v(), new ImportObserver(this, 1));
+        viewModel.importResult.e(v(), new ImportObserver(this, 2));
+
+        ((RadioGroup) binding.radioGroupFormat).setOnCheckedChangeListener(new ImportRadioGroupCheckListener(1, this));
+        ((Button) binding.readFromClipboardButton).setOnClickListener(new ImportExportClickListener(this, 0));
+        ((Button) binding.importButton).setOnClickListener(new ImportExportClickListener(this, 1));
+
+        // Only on first creation: after recreation the RadioGroup restores its own checked button.
+        if (savedInstanceState == null) {
+            // The view id is derived from the format value, e.g. "json" resolves to
+            // radio_button_json. An unmatched name yields 0.
+            int id = V().getResources()
+                    .getIdentifier("radio_button_" + (String) viewModel.format.d(), "id", V().getPackageName());
+            ((RadioGroup) binding.radioGroupFormat).check(id);
+        }
+    }
+
+    /**
+     * Every separator other than a tab goes through CsvReader with the standard dialect. Counts
+     * reflect rows, not the nested items that normalizeImport would tally.
+     */
+    public final void importData(String data, String sep) {
+
+        ImportExportGlobal model = new ImportExportGlobal();
+
+        int dataRows = 0;
+        int errors = 0;
+
+        if (sep.equals("\t")) {
+            try (Scanner scanner = new Scanner(data)) {
+                while (scanner.hasNextLine()) {
+
+                    // String.split drops trailing empty fields, so a line ending in blank columns
+                    // arrives shorter and may fail in the parser.
+                    String[] line = scanner.nextLine().trim().split(sep);
+
+                    // Lines with five or fewer fields, such as blank lines, are skipped without
+                    // counting as errors.
+                    if (line.length > 4) {
+                        if (!parseRow(model, line)) {
+                            errors++;
+                        } else {
+                            dataRows++;
+                        }
+                    }
+                }
+            }
+        } else {
+            try (StringReader reader = new StringReader(data);
+                 CsvReader parser = new CsvReader(reader, CsvDialect.STANDARD)) {
+
+                List<String> list = new ArrayList<>();
+                // Walks through the records read by the parser.
+                n1_2 rows = new n1_2(parser);
+                while (rows.hasNext()) {
+                    CsvRow r = (CsvRow) rows.next();
+                    if (r.values.length > 4) {
+
+                        // The list is reused across rows and cleared before each copy.
+                        list.clear();
+                        for (int i = 0; i < r.values.length; i++) {
+                            list.add(r.values[i]);
+                        }
+
+                        if (!parseRow(model, list.toArray(new String[0]))) {
+                            errors++;
+                        } else {
+                            dataRows++;
+                        }
+
+                    }
+                }
+            } catch (IOException ex) {
+                // On a read failure, the rows parsed before it are still counted and published
+                // below.
+                ErrorReporter.report(ex.getMessage(), ex);
+            }
+        }
+
+        // These replace any counts the model already held.
+        model.importCount = dataRows;
+        model.errorCount = errors;
+
+        viewModel.portfolios.i(model.portfolios);
+        viewModel.alarms.i(model.alarms);
+        viewModel.importResult.i(model);
+    }
+
+    public final void importJson(String data) {
+
+        ImportExportGlobal model;
+
+        // Any failure, including in normalizeImport, shows a message and returns without touching
+        // the view model, so earlier results stay visible.
+        try {
+            JsonConverter converter = new JsonConverter();
+
+            model = (ImportExportGlobal) converter.fromJson(ImportExportGlobal.class, data);
+
+            normalizeImport(model);
+
+        } catch (Exception ex) {
+            MessageBar.make(X(),
+                    V().getString(R.string.snackbar_problem_parsing_clipboard),
+                    0).show();
+
+            return;
+        }
+
+        viewModel.portfolios.i(model.portfolios);
+        viewModel.alarms.i(model.alarms);
+        viewModel.importResult.i(model);
+    }
+
+    /**
+     * Import is enabled only while at least one portfolio or alarm is pending.
+     */
+    public final void updateImportButton() {
+        boolean anySelected =
+                !((List) viewModel.pendingPortfolios.d()).isEmpty() ||
+                        !((List) viewModel.pendingAlarms.d()).isEmpty();
+
+        ((Button) binding.importButton).setEnabled(anySelected);
+    }
+}

@@ -1,0 +1,77 @@
+package app.loader;
+
+import android.content.res.AssetManager;
+import android.os.Build;
+
+import tasks.TaskExecutor;
+
+import timing.TimeUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.concurrent.Executor;
+
+public final class DatabaseLoader {
+    public final Executor executor;
+    public boolean initialized = false;
+    public byte[] data;
+    public Entry[] entries;
+    public final ResultSink callback;
+    public final String name;
+    public final byte[] versionBytes;
+    public final File file;
+
+    public DatabaseLoader(AssetManager myAssetManager, TaskExecutor executor, ResultSink resultSink, String str, File file) {
+
+        this.executor = executor;
+        this.callback = resultSink;
+        this.name = str;
+        this.file = file;
+        // One key per SDK level: 26, 27, 28–30 and 31–33. Below 26 or above 33 the field is null.
+        this.versionBytes = Build.VERSION.SDK_INT <= 33 ? (byte[]) switch (Build.VERSION.SDK_INT) {
+            case 26 ->
+                TimeUtils.KEY_API26_OREO;
+            case 27 ->
+                TimeUtils.KEY_API27_OREO_MR1;
+            case 28,
+                 29,
+                 30 ->
+                TimeUtils.KEY_API28_PIE;
+            case 31,
+                 32,
+                 33 ->
+                TimeUtils.KEY_API31_TIRAMISU;
+            default ->
+                null;
+        } : null;
+    }
+
+    /**
+     * Returns null when the asset cannot be opened as a file descriptor. openFd fails this way for
+     * assets stored compressed in the APK, and the callback is told about that case.
+     */
+    public final FileInputStream openAsset(AssetManager assetManager, String str) throws IOException {
+        try {
+            return assetManager.openFd(str).createInputStream();
+        } catch (FileNotFoundException e) {
+            String message = e.getMessage();
+            if (message != null && message.contains("compressed")) {
+                this.callback.onAssetCompressed();
+            }
+            return null;
+        }
+    }
+
+    /**
+     * The result reaches callback.onResult on the executor's thread, through DeferredTask kind 0.
+     */
+    public final void runOnExecutor(int i, Serializable serializable) {
+        DeferredTask task = new DeferredTask(this, i, serializable, 0);
+        this.executor.execute(task);
+    }
+
+
+}

@@ -1,0 +1,62 @@
+package app.loader;
+
+import app.widget.ErrorReporter;
+
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationFragment;
+
+import java.io.Serializable;
+
+import store.EntityCounter;
+
+/**
+ * kind selects the work. 0 forwards to the DatabaseLoader's callback and 1 to a ResultSink. Any
+ * other kind loads portfolio argument into the fragment's view model, with payload as a Boolean.
+ */
+public final class DeferredTask implements Runnable {
+
+    public final Object owner;
+    public final int argument;
+    public final Object payload;
+    public final int kind;
+
+
+    public DeferredTask(final Object owner, final int argument, final Serializable payload, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.argument = argument;
+        this.payload = payload;
+
+    }
+
+
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ((DatabaseLoader) owner).callback.onResult(argument, payload);
+                return;
+            case 1:
+                ((ResultSink) owner).onResult(argument, payload);
+                return;
+            default: {
+                final PortfolioBigWidgetConfigurationFragment fragment = (PortfolioBigWidgetConfigurationFragment) owner;
+                final Boolean enabled = (Boolean) payload;
+                try {
+                    final Portfolio portfolio = fragment.portfolioDao.getPortfolio(argument);
+                    final EntityCounter counter = EntityCounter.getInstance();
+                    final int count = counter.count("Portfolio", String.valueOf(argument));
+                    // postValue may be called from any thread, unlike setValue.
+                    fragment.viewModel.portfolio.postValue(portfolio);
+                    fragment.viewModel.enabled.postValue(enabled);
+                    fragment.viewModel.count.postValue(count);
+                } catch (Exception e) {
+                    ErrorReporter.logError(e.getMessage(), e);
+                } finally {
+                    fragment.viewModel.setLoading(false);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.main;
+
+import androidx.lifecycle.Observer;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+import com.sybenia.cryptowidget.ui.main.MainActivity;
+
+import coroutines.MenuNavigation;
+
+import app.dao.ContentBinding;
+
+import nav.NavigationController;
+
+import ratecache.ClickHandler;
+
+/**
+ * kind is fixed by the constructor used. The first constructor follows menu selection on a
+ * NavigationView, the second controls the action button for a NavHostFragment.
+ */
+public final class MainNavObserver implements Observer {
+    public final NavigationController callback;
+    public final MainActivity activity;
+    public final Object target;
+    public final int kind;
+
+    public MainNavObserver(MainActivity activity, NavigationView navigationView, NavigationController callback) {
+        this.kind = 0;
+        this.activity = activity;
+        this.target = navigationView;
+        this.callback = callback;
+    }
+
+    public MainNavObserver(MainActivity activity, NavigationController callback, NavHostFragment fragment) {
+        this.kind = 1;
+        this.activity = activity;
+        this.callback = callback;
+        this.target = fragment;
+    }
+
+    // Kind 0 follows the selected menu item, kind 1 shows or hides the action button.
+    @Override
+    public void onChanged(Object value) {
+        int kind = this.kind;
+        NavigationController callback = this.callback;
+        MainActivity activity = this.activity;
+        Object target = this.target;
+        switch(kind) {
+            case 0: {
+                NavigationView navigationView = ((NavigationView)target);
+                Integer menuItemId = ((Integer)value);
+                int defaultId = MainActivity.DEFAULT_ID;
+                // null means no selection is pending.
+                if(menuItemId == null) {
+                    return;
+                }
+
+                MenuNavigation.navigate(navigationView.getMenu().findItem(menuItemId.intValue()), callback);
+                // LiveData redelivers its latest value to new or reactivated observers. Clearing
+                // it stops the same item from being navigated to twice. The null this sets is then
+                // ignored by the check above.
+                activity.viewModel.setMenuItemId(null);
+                return;
+            }
+            default: {
+                NavHostFragment fragment = ((NavHostFragment)target);
+                int defaultId = MainActivity.DEFAULT_ID;
+                // A null value throws on unboxing.
+                if(((Boolean)value).booleanValue()) {
+                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(0);
+                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setOnClickListener(new ClickHandler(callback, 2, fragment));
+                }
+                else {
+                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(8);
+                }
+
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.main;
+
+import android.util.Log;
+
+import androidx.lifecycle.MutableLiveData;
+
+import viewmodel.BaseViewModel;
+
+/**
+ * enabled and visible start as TRUE, so observers see a value before any setter runs. The other
+ * fields start with no value.
+ */
+public class MainViewModel extends BaseViewModel {
+    public final MutableLiveData enabled;
+    public final MutableLiveData iconRes;
+    public final MutableLiveData menuItemId;
+    public final MutableLiveData optionsChanged;
+    public final MutableLiveData subtitle;
+    public final MutableLiveData title;
+    public final MutableLiveData visible;
+
+    public MainViewModel() {
+        super();
+        this.title = new MutableLiveData();
+        this.iconRes = new MutableLiveData();
+        this.subtitle = new MutableLiveData();
+        this.enabled = new MutableLiveData(Boolean.TRUE);
+        this.visible = new MutableLiveData(Boolean.TRUE);
+        this.menuItemId = new MutableLiveData();
+        this.optionsChanged = new MutableLiveData();
+        Log.d(MainViewModel.class.getSimpleName(), "MainViewModel created");
+    }
+
+    /**
+     * null is a valid value here; it clears a pending menu selection.
+     */
+    public final void setMenuItemId(Integer menuItemId) {
+        this.menuItemId.i(menuItemId);
+    }
+
+    public final void setSubtitle(String subtitle) {
+        this.subtitle.i(subtitle);
+    }
+
+    public final void setIconRes(int iconRes) {
+        this.iconRes.i(Integer.valueOf(iconRes));
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible.i(Boolean.valueOf(visible));
+    }
+
+    public final void setTitle(String title) {
+        this.title.i(title);
+    }
+}

@@ -1,0 +1,164 @@
+package app.portfolio.listeners;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ui2.PortfolioAdapter;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
+import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
+
+import java.util.List;
+
+/**
+ * Serves several LiveData observers for the fragment. Type picks the branch: 0 loads the portfolio
+ * list into the dropdown, 1 switches between dropdown and new-portfolio input, 2 handles list
+ * changes, 3 shows the selected portfolio, and anything else handles the loading flag.
+ */
+public final class PortfolioObserver implements Observer {
+    public final int type;
+    public final PortfolioFragment fragment;
+
+    public PortfolioObserver(PortfolioFragment portfolioFragment, int type) {
+        this.type = type;
+        fragment = portfolioFragment;
+    }
+
+    @Override
+    public final void onChanged(Object o) {
+        switch (type) {
+            case 0 -> {
+                // Update the portfolio dropdown data
+                List<Portfolio> portfolioList = (List<Portfolio>) o;
+                Portfolio portfolio;
+                fragment.portfolioAdapter = new PortfolioAdapter(fragment.requireActivity(), portfolioList.toArray(new Portfolio[0]), 1);
+                ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setAdapter(fragment.portfolioAdapter);
+
+                // Select a portfolio
+                if (fragment.portfolioItemViewModel.selectedPortfolio != null) {
+                    portfolio = fragment.portfolioItemViewModel.selectedPortfolio;
+                    if (portfolioList.contains(portfolio)) {
+                        fragment.portfolioItemViewModel.selectPortfolio(portfolio);
+                        fragment.portfolioItemViewModel.selectedPortfolio = null;
+                    }
+                } else {
+                    portfolio = (Portfolio) fragment.portfolioItemViewModel.selectedPortfolioData.getValue();
+                    if (portfolio == null) {
+                        // Falls back to the first portfolio when nothing is selected. An empty
+                        // list throws IndexOutOfBoundsException here.
+                        portfolio = portfolioList.get(0);
+                        fragment.portfolioItemViewModel.selectPortfolio(portfolio);
+                    } else {
+                        if (fragment.portfolioAdapter.getPosition(portfolio) > -1) {
+                            fragment.showPortfolio(portfolio);
+                        }
+                    }
+                }
+            }
+            case 1 -> {
+                // Show/Hide the portfolio input field
+                var show = (Boolean) o;
+                // If any of these views is absent from the binding, nothing changes, not even the
+                // menu.
+                if (fragment.binding.portfolioLayout == null ||
+                        fragment.binding.newPortfolioLayout == null ||
+                        fragment.binding.newPortfolioInput == null) {
+                    return;
+                }
+
+                if (show) {
+                    ((TextInputLayout) fragment.binding.portfolioLayout).setVisibility(View.VISIBLE);
+                    ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setVisibility(View.VISIBLE);
+                    ((TextInputLayout) fragment.binding.newPortfolioLayout).setVisibility(View.GONE);
+                    ((TextInputEditText) fragment.binding.newPortfolioInput).setVisibility(View.GONE);
+                } else {
+                    ((TextInputLayout) fragment.binding.portfolioLayout).setVisibility(View.GONE);
+                    ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setVisibility(View.GONE);
+                    ((TextInputLayout) fragment.binding.newPortfolioLayout).setVisibility(View.VISIBLE);
+                    ((TextInputEditText) fragment.binding.newPortfolioInput).setVisibility(View.VISIBLE);
+
+                    // Switching to the new-portfolio input selects the adapter's first item. This
+                    // is skipped before any list has arrived.
+                    if (fragment.portfolioAdapter != null) {
+                        var portfolio = (Portfolio) fragment.portfolioAdapter.getItem(0);
+                        fragment.portfolioItemViewModel.selectPortfolio(portfolio);
+                    }
+                }
+                fragment.requireActivity().invalidateOptionsMenu(); // Rebuild menu
+            }
+            case 2 -> {
+                // Select a portfolio when the portfolio list changes
+                List<Portfolio> portfolios = (List<Portfolio>) o;
+                Portfolio portfolio;
+                if (fragment.portfolioItemViewModel.selectedPortfolio != null) {
+                    portfolio = fragment.portfolioItemViewModel.selectedPortfolio;
+                    if (portfolios.contains(portfolio)) {
+                        fragment.portfolioItemViewModel.selectPortfolio(portfolio);
+                        fragment.portfolioItemViewModel.selectedPortfolio = null;
+                    }
+                } else {
+                    // Unlike type 0, an existing selection is left alone; only a missing selection
+                    // falls back to the first entry.
+                    if (fragment.portfolioItemViewModel.selectedPortfolioData.getValue() == null) {
+                        portfolio = portfolios.get(0);
+                        fragment.portfolioItemViewModel.selectPortfolio(portfolio);
+                    }
+                }
+            }
+            case 3 -> {
+                // Show the selected portfolio
+                {
+                    var portfolio = (Portfolio) o;
+                    if (portfolio != null) {
+                        // Before the adapter exists, the portfolio is parked in selectedPortfolio
+                        // for type 0 to apply, and the currency is left untouched.
+                        if (fragment.portfolioAdapter != null) {
+                            if (fragment.portfolioAdapter.getPosition(portfolio) > -1) {
+                                fragment.showPortfolio(portfolio);
+                            } else {
+                                // A portfolio the dropdown lacks is replaced by the first one. The
+                                // posted value re-enters this branch, so the currency is set on
+                                // that pass.
+                                PortfolioViewModel vm = fragment.portfolioItemViewModel;
+                                List<Portfolio> value = (List<Portfolio>) vm.portfolios.getValue();
+                                vm.selectPortfolio(value.get(0));
+                                return;
+                            }
+                        } else {
+                            fragment.portfolioItemViewModel.selectedPortfolio = portfolio;
+                            return;
+                        }
+                    }
+                }
+
+                // Update selected currency
+                {
+                    var portfolio = (Portfolio) o;
+                    if (portfolio != null) {
+                        if (fragment.binding.currencyDropdown != null) {
+                            int pos = fragment.currencyAdapter.getPosition(portfolio.getCurrency());
+                            // The text is set only when the currency adapter offers this currency.
+                            if (pos > -1) {
+                                ((MaterialAutoCompleteTextView) fragment.binding.currencyDropdown).setText(portfolio.getCurrency());
+                            }
+                        }
+                    }
+                }
+            }
+            default -> {
+                // Stop the refresh spinner once loading has finished
+                var loading = (Boolean) o;
+                // Only false is acted on; this branch never starts the spinner.
+                if (!loading) {
+                    ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setRefreshing(false);
+                }
+            }
+        }
+    }
+}

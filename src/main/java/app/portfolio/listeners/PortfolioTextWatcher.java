@@ -1,0 +1,50 @@
+package app.portfolio.listeners;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
+import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
+
+import app.dispatch.DispatchRunnable;
+
+/**
+ * Type 0 watches the new-portfolio input; any other type watches the portfolio dropdown.
+ */
+public final class PortfolioTextWatcher implements TextWatcher {
+    public final int type;
+    public final PortfolioFragment fragment;
+
+    public PortfolioTextWatcher(PortfolioFragment portfolioFragment, int i) {
+        type = i;
+        fragment = portfolioFragment;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        switch (type) {
+            case 0 -> {
+                // Reacts only while the view is shown, so text set on a hidden view triggers no
+                // write. The work runs on the database write executor, off the main thread.
+                if (((TextInputEditText) fragment.binding.newPortfolioInput).isShown()) {
+                    AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 19, editable));
+                }
+            }
+            default -> {
+                if (((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isShown()) {
+                    AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 20, editable));
+                }
+            }
+        }
+    }
+}

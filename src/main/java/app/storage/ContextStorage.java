@@ -1,0 +1,19 @@
+package app.storage;
+
+import android.content.Context;
+
+import work.WorkScheduler;
+
+public final class ContextStorage extends BaseStorage {
+
+    /**
+     * Zero-length array shared by every user; having no elements, it has nothing to change.
+     */
+    public final WorkScheduler store;
+
+    public static final byte[] EMPTY_BYTES = new byte[]{};
+
+    public ContextStorage(Context context) {
+        this.store = WorkScheduler.getInstance(context);
+    }
+}

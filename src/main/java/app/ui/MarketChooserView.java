@@ -1,0 +1,207 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.i4_2;
+import androidx.lifecycle.c0_2;
+
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.models.entities.Market;
+import com.sybenia.cryptowidget.models.entities.Ticker;
+
+import java.util.List;
+
+import common.ExchangeList;
+import common.Premium;
+import common.PremiumStatus;
+
+import app.util2.AppUtils;
+import util.ViewFinder;
+
+public final
+class MarketChooserView
+extends cards.CardContainer
+{
+
+    @android.annotation.SuppressLint("RestrictedApi")
+    public
+    MarketChooserView(
+        final @NonNull Context context,
+
+        final @NonNull Market market,
+
+        final @NonNull c0_2 marketSource
+    )
+    {
+        super( context, null, R.attr.cardViewStyle );
+
+        this.market  = market;
+        this.marketSource = marketSource;
+        final LayoutInflater inflater = LayoutInflater.from( getContext() );
+        // The two-argument inflate attaches the layout to this card, so the lookups below search
+        // the inflated children.
+        inflater.inflate( R.layout.market_chooser_radio,
+                          this
+        );
+
+        // every child view is required; the first missing one is reported
+        final ImageView exchangeImage = (ImageView) ViewFinder.findChild( this, R.id.market_chooser_exchange_image );
+        if ( null == exchangeImage )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_exchange_image ) ) );
+
+        final TextView marketName = (TextView) ViewFinder.findChild( this, R.id.market_chooser_market_name );
+        if ( null == marketName )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_name ) ) );
+
+        final TextView marketVolume = (TextView) ViewFinder.findChild( this, R.id.market_chooser_market_volume );
+        if ( null == marketVolume )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume ) ) );
+
+        final ProgressBar volumeLoading = (ProgressBar) ViewFinder.findChild( this, R.id.market_chooser_market_volume_loading );
+        if ( null == volumeLoading )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume_loading ) ) );
+
+        final TextView premiumLabel = (TextView) ViewFinder.findChild( this, R.id.market_chooser_premium );
+        if ( null == premiumLabel )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_premium ) ) );
+
+        final RadioButton radioButton = (RadioButton) ViewFinder.findChild( this, R.id.market_chooser_radio_button );
+        if ( null == radioButton )
+            throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_radio_button ) ) );
+
+        views = new i4_2( this, exchangeImage, marketName, marketVolume, volumeLoading, premiumLabel, radioButton );
+
+        final List exchanges = ExchangeList.entries;
+
+        // An exchange name not listed here yields 0, and setImageResource(0) leaves the image
+        // empty.
+        final int drawable;
+        switch ( market.getExchange() )
+        {
+            case "Kraken":
+                drawable = R.drawable.exchange_kraken;
+                break;
+            case "KuCoin":
+                drawable = R.drawable.exchange_kucoin;
+                break;
+            case "TradeOgre":
+                drawable = R.drawable.exchange_tradeogre;
+                break;
+            case "Bitso":
+                drawable = R.drawable.exchange_bitso;
+                break;
+            case "Huobi":
+                drawable = R.drawable.exchange_huobi;
+                break;
+            case "BitGlobal":
+                drawable = R.drawable.exchange_bitglobal;
+                break;
+            case "Binance":
+                drawable = R.drawable.exchange_binance;
+                break;
+            case "Bittrex":
+                drawable = R.drawable.exchange_bittrex;
+                break;
+            case "CoinEx":
+                drawable = R.drawable.exchange_coinex;
+                break;
+            default:
+                drawable = 0;
+                break;
+        }
+        ((ImageView) views.a).setImageResource( drawable );
+        ((TextView) views.c).setText( /* text */
+            market.getMarketName()
+        );
+            ((RadioButton) views.g).setContentDescription(
+                /* Market Text + Market Name */
+                context.getString( R.string.marketname ) + market.getMarketName() +
+                " (" + market.getExchange() + ')'
+            );
+
+
+        if ( AppUtils.getExchange( market.getExchange() ).isPremium() )
+        {
+            final PremiumStatus premiumStatus = Premium.status;
+        }
+        // the premium label is always hidden
+        ((TextView) views.f).setVisibility( /* visibility */ GONE );
+
+        ((RadioButton) views.g).setOnClickListener(
+            new ClickListener( this, 0 )
+        );
+        // Tapping the card outside the radio button still selects the market through action 1.
+        setOnClickListener(
+            new ClickListener( this, 1 )
+        );
+
+
+        // IF requested market is displayed one, mark it as current market
+        final Market currentMarket = (Market) marketSource.d();
+        if ( null != currentMarket  &&  currentMarket.getExchange().equals( market.getExchange() )  &&
+             currentMarket.getMarketName().equals( market.getMarketName() ) )
+            select();
+    }
+
+    @SuppressWarnings("ConstantConditions")
+    public final Market
+    getMarket()
+    {
+        return market;
+    }
+    public final Market market;
+
+    public final c0_2 marketSource;
+    /**
+     * Null until bindTicker has been called.
+     */
+    public final Ticker
+    getTicker()
+    {
+        return ticker;
+    }
+
+    public final void
+    bindTicker(final @NonNull Ticker ticker)
+    {
+        // Hides the loading indicator and shows the 24h volume in the quote currency. This is the
+        // part after the first '-', so "BTC-EUR" gives "EUR". A name with no '-' gets indexOf -1,
+        // +1 = 0, and uses the whole name.
+        this.ticker = ticker;
+
+        ((ProgressBar) views.e).setVisibility( /* visibility */ GONE );
+        ((TextView) views.d).setText( // volume
+            String.format( AppUtils.getStringResource( R.string.mcr_24h_volume ),
+                           AppUtils.formatAmount( ticker.getMarketName().substring( ticker.getMarketName().indexOf("-")+1), ticker.getVolume()) ,
+                              ticker.getMarketName().substring(ticker.getMarketName().indexOf("-") + 1)
+            )
+        );
+    }
+
+    public
+    Ticker
+            ticker;
+    public i4_2
+                views;
+
+    public final void
+    deselect()
+    {
+        // Changes the checked state only when it differs from the target.
+        if ( ((RadioButton) views.g).isChecked() )
+            ((RadioButton) views.g).setChecked( false );
+    }
+
+    public final void
+    select()
+    {
+        if ( !((RadioButton) views.g).isChecked() )
+            ((RadioButton) views.g).setChecked( true );
+    }
+}

@@ -1,0 +1,636 @@
+package app.ui3;
+
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.appcompat.widget.j_2;
+import androidx.lifecycle.z_2;
+
+import app.util.CertificateChainCleaner;
+
+import com.google.android.gms.internal.play_billing.s2_2;
+import com.google.android.gms.internal.play_billing.s_2;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.models.entities.Market;
+
+import common.TimeUtils;
+
+import support.DaoProvider;
+import support.ProductQueryBuilder;
+
+import app.reflect.cache.AddAlarmViewModel;
+
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+
+import room.InsertDao;
+import room.SqlTransaction;
+import room.SqlStatement;
+import room.TrackingLiveData;
+
+import net.ResponseContent;
+
+import app.dao.AlarmDao;
+import app.dao.MarketDao;
+
+import check.Checks;
+
+import pool.TimedPool;
+
+import task.TaskScheduler;
+
+import billing.BillingConnection;
+import billing.BillingResponse;
+import billing.BillingResponses;
+import billing.ProductEntry;
+import billing.ProductQuery;
+import billing.ProductQueryTask;
+
+import alarm.BillingCallback;
+import alarm.DateUtils;
+import alarm.EntitlementManager;
+import alarm.LocaleContext;
+
+import premium.PremiumBuyFragment;
+
+import app.gcm.GcmTaskScheduler;
+
+import app.clip.BackgroundTask;
+
+import collect.FixedList;
+import collect.FixedListIterator;
+import collect.FixedLists;
+
+import sqlite.CompiledStatement;
+
+import app.util2.AppUtils;
+import app.util2.CctLogger;
+import app.dao.CursorListTask;
+import app.dao.AlarmQueryCallable;
+import app.dao.ServiceProvider;
+
+import ratecache.Snackbar;
+import ratecache.SnackbarListener;
+
+import json.JsonEncoder;
+import json.JsonFormat;
+
+import payload.Payload;
+
+/**
+ * One adapter class serving several roles: the meaning of target depends on which constructor or
+ * type built it, and each method casts target to its own expected class, so calling a method meant
+ * for another role throws ClassCastException.
+ */
+public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallback, CertificateChainCleaner {
+
+    /**
+     * Created on first call of the matching getter and reused after that.
+     */
+    public static RepositoryAdapter alarmInstance;
+    public static RepositoryAdapter marketInstance;
+    public static RepositoryAdapter coinInstance;
+
+    public static RepositoryAdapter getAlarmInstance() {
+        if (alarmInstance == null) {
+            // Type 4 has no case of its own in the constructor, so it takes the default branch and
+            // wraps the alarm DAO.
+            alarmInstance = new RepositoryAdapter(4);
+        }
+        return alarmInstance;
+    }
+
+    public static RepositoryAdapter getMarketInstance() {
+        if (marketInstance == null) {
+            marketInstance = new RepositoryAdapter(6);
+        }
+        return marketInstance;
+    }
+
+    public int type;
+
+    public final Object target;
+
+
+    public RepositoryAdapter(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    public RepositoryAdapter(SideSheetBehavior stub) {
+        this.type = 0;
+        this.target = stub;
+    }
+
+    /**
+     * Type picks the target: 5 coin DAO, 6 market DAO, 8 a TimedPool in minutes, any other value
+     * the alarm DAO. The DAO branches need CryptoWidgetApplication.instance to be set already.
+     */
+    public RepositoryAdapter(int type) {
+        this.type = type;
+        switch (type){
+            case 5:
+                this.target = AppDatabase
+                        .getInstance(CryptoWidgetApplication.instance)
+                        .coinDao();
+                break;
+
+            case 6:
+                this.target = AppDatabase
+                        .getInstance(CryptoWidgetApplication.instance)
+                        .marketDao();
+                break;
+
+            case 8:
+                TimeUnit timeUnit = TimeUnit.MINUTES;
+                Checks.checkNotNull(timeUnit, "timeUnit");
+                this.target = new TimedPool(TaskScheduler.DEFAULT, timeUnit);
+                break;
+
+            default:
+                this.target = AppDatabase
+                        .getInstance(CryptoWidgetApplication.instance)
+                        .alarmDao();
+        }
+    }
+
+    public RepositoryAdapter(TimedPool extremityToken) {
+        this.type = 8;
+        this.target = extremityToken;
+    }
+
+    /**
+     * Delegates to the TimedPool constructor, so type ends up as 8 here as well.
+     */
+    public RepositoryAdapter(TimeUnit timeUnit) {
+        this(new TimedPool(TaskScheduler.DEFAULT, Checks.checkNotNull(timeUnit, "timeUnit")));
+    }
+
+    @Override
+    public final void onFailure() {
+        // Target must be a PremiumBuyFragment whose view exists; requireView throws
+        // IllegalStateException otherwise.
+        View coordinator = ((PremiumBuyFragment) this.target).requireView();
+        Snackbar.make(coordinator, coordinator.getResources().getText(
+                R.string.cannot_connect_to_billing_service),
+                0)
+                .show();
+    }
+
+    @Override
+    public final Object createInstance() {
+        // Target must be a Constructor taking no arguments.
+        Constructor<?> developer = (Constructor<?>) this.target;
+        try {
+            return developer.newInstance();
+        }
+        catch (InstantiationException e) {
+            throw new RuntimeException("Failed to invoke " + developer + " with no args", e);
+        }
+        catch (InvocationTargetException e) {
+            // Unwraps the exception so the cause is the one thrown inside the constructor itself.
+            throw new RuntimeException("Failed to invoke " + developer + " with no args", e.getTargetException());
+        }
+        catch (IllegalAccessException e) {
+            throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.9.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
+        }
+    }
+
+    @Override
+    public final Object findOptional(Object inquiry) {
+        ResponseContent enquiry = (ResponseContent) inquiry;
+        CertificateChainCleaner impl = (CertificateChainCleaner) this.target;
+        Object res = impl.findOptional(enquiry);
+        // Wraps a possibly null result, so this method never returns null itself.
+        return Optional.ofNullable(res);
+    }
+
+    public final int getAvailableWidth() {
+        SideSheetBehavior behavior = (SideSheetBehavior) this.target;
+        // Clamped at 0 so the width is never negative: an offset of 100 with l 80 and n 40 gives
+        // -20, which is returned as 0.
+        return Math.max(0, this.getExpandedOffset() - behavior.l - behavior.n);
+    }
+
+    public final int getExpandedOffset() {
+        SideSheetBehavior behavior = (SideSheetBehavior) this.target;
+        return behavior.m;
+    }
+
+    public final void hideView(View view) {
+        // GONE is set only while the view is still attached; the listener gets 0 either way.
+        if (view.getParent() != null) {
+            view.setVisibility(View.GONE);
+        }
+        SnackbarListener impl = (SnackbarListener) this.target;
+        impl.onDismissed(0);
+    }
+
+    @Override
+    public final void onSuccess() {
+        // Builds a details query for the one subscription product and reports every failure to the
+        // listener with an empty list.
+        BackgroundTask listener = new BackgroundTask(15, this);
+        LocaleContext davinci = EntitlementManager.localeContext;
+        ProductQueryBuilder resultFactory = new ProductQueryBuilder();
+
+        GcmTaskScheduler builder = new GcmTaskScheduler();
+        builder.productId = "premium_subscription";
+        builder.productType = "subs";
+
+        ProductEntry productDetailsParams = new ProductEntry(builder);
+        FixedList products = FixedLists.of(productDetailsParams);
+        // With the single entry built here, neither this check nor the product type check below
+        // can throw.
+        if (products.isEmpty()) {
+            throw new IllegalArgumentException("Product list cannot be empty.");
+        }
+        HashSet hashSet = new HashSet();
+        FixedListIterator productToBuyDetailsResultsIterator = products.listIterator(0);
+        while (productToBuyDetailsResultsIterator.hasNext()) {
+            ProductEntry productToBuy = (ProductEntry) productToBuyDetailsResultsIterator.next();
+            // Entries of type play_pass_subs are left out of the type count, so they may sit
+            // beside products of any one other type.
+            if ("play_pass_subs".equals(productToBuy.productType)) {
+                continue;
+            }
+            hashSet.add(productToBuy.productType);
+        }
+        if (hashSet.size() > 1) {
+            throw new IllegalArgumentException("All products should be of the same product type.");
+        }
+
+        resultFactory.productList = s2_2.j(products);
+
+        ProductQuery params = new ProductQuery(resultFactory);
+        BillingConnection um = EntitlementManager.billingClient;
+        // Not ready, product details unsupported and a failed submit each end in exactly one
+        // listener call with an empty list.
+        if (!um.isReady()) {
+            BillingConnection client = um;
+            client.logger.log(TimeUtils.createLogEntry(
+                    2,
+                    7,
+                    BillingResponses.notReady
+            ));
+            listener.onResult(BillingResponses.notReady, new ArrayList<>());
+        } else if (!um.productDetailsSupported) {
+            s_2.e("BillingClient", "Querying product details is not supported.");
+            BillingConnection client = um;
+            client.logger.log(TimeUtils.createLogEntry(
+                    20,
+                    7,
+                    BillingResponses.unsupported
+            ));
+            listener.onResult(BillingResponses.unsupported, new ArrayList<>());
+        } else if (
+                um.submit(new ProductQueryTask(um, params, listener, 0),
+                30000L,
+                new j_2(um, listener, 13),
+                um.callbackHandler()
+        ) == null) {
+            BillingResponse probeRequest = um.timeoutResult();
+            um.logger.log(TimeUtils.createLogEntry(
+                    25,
+                    7,
+                    probeRequest
+            ));
+            listener.onResult(probeRequest, new ArrayList<>());
+        }
+    }
+
+    public final long insertAlarm(Alarm alarm) {
+        AlarmDao accountDao = (AlarmDao) this.target;
+        SqlTransaction database = (SqlTransaction) accountDao.database;
+        // Checked before the transaction opens. endTransaction in finally rolls the insert back
+        // unless setTransactionSuccessful was reached.
+        database.checkThread();
+        database.beginTransaction();
+        try {
+            InsertDao insertionDao = (InsertDao) accountDao.insertAdapter;
+            long resId = insertionDao.insertAndReturnId(alarm);
+            database.setTransactionSuccessful();
+            return resId;
+        }
+        finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Type 5 writes coins through the coin DAO; any other type treats target as the market DAO.
+     * All rows go in one transaction, so either all of them are written or none.
+     */
+    public final void updateAll(List dataSources) {
+        ServiceProvider accountDao;
+        SqlTransaction database;
+        switch (this.type) {
+            case 5:
+                //coins
+                accountDao = (ServiceProvider) this.target;
+                database = (SqlTransaction) accountDao.database;
+                database.checkThread();
+                database.beginTransaction();
+                try {
+                    InsertDao insertionDao = (InsertDao) accountDao.insertAdapter;
+                    insertionDao.insertAll(dataSources);
+                    database.setTransactionSuccessful();
+                }
+                finally {
+                    database.endTransaction();
+                }
+                break;
+            default:
+                MarketDao marketDao = (MarketDao) this.target;
+                database = (SqlTransaction) marketDao.database;
+                database.checkThread();
+                database.beginTransaction();
+                try {
+                    InsertDao insertionDao = (InsertDao) marketDao.insertAdapter;
+                    insertionDao.insertAll(dataSources);
+                    database.setTransactionSuccessful();
+                }
+                finally {
+                    database.endTransaction();
+                }
+        }
+
+
+
+    }
+
+    public final void writeJson(Payload value, BufferedWriter writer) throws IOException {
+        final JsonFormat serial = (JsonFormat) this.target;
+        JsonEncoder wout = new JsonEncoder(
+                writer,
+                serial.objectEncoders,
+                serial.valueEncoders,
+                serial.fallbackEncoder,
+                serial.ignoreNulls
+        );
+        // checkOpen runs after encoding, and flush pushes buffered output into the underlying
+        // writer before returning.
+        wout.encodeValue(value);
+        wout.checkOpen();
+        wout.writer.flush();
+    }
+
+    public final void updateAlarmState(int addr) {
+        AlarmDao accountDao = (AlarmDao) this.target;
+        SqlTransaction database = (SqlTransaction) accountDao.database;
+        database.checkThread();
+        DaoProvider program = (DaoProvider) accountDao.statement;
+        // Acquired before the transaction and released in finally after endTransaction, so it goes
+        // back to the provider even when the update throws.
+        CompiledStatement stmt = program.acquire();
+        stmt.bindInt(1, addr);
+        database.beginTransaction();
+        try {
+            stmt.executeUpdate();
+            database.setTransactionSuccessful();
+        }
+        finally {
+            database.endTransaction();
+            program.release(stmt);
+        }
+    }
+
+    public final TrackingLiveData getMarketsForCoin(Coin coin) {
+        // A null coin becomes an empty symbol and matches only rows whose baseCurrency is the
+        // empty string. A null symbol from getSymbol binds NULL, and "=" never matches NULL, so
+        // the query finds no rows.
+        String symbol = coin != null ? coin.getSymbol() : "";
+        MarketDao impl = (MarketDao) this.target;
+        // Throws NullPointerException here when target is null, before anything is acquired.
+        impl.getClass();
+        SqlStatement stmt = SqlStatement.acquire(
+                "SELECT * from markets WHERE baseCurrency=?",
+                1
+        );
+        if (symbol == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(symbol, 1);
+        }
+        SqlTransaction db = (SqlTransaction) impl.database;
+        CursorListTask alias = new CursorListTask(
+                impl,
+                stmt,
+                1
+        );
+        // The returned live data queries again whenever the markets table is reported changed.
+        return db.tracker.observe(
+                new String[]{"markets"},
+                alias);
+    }
+
+    public final Market getMarket(String exchange, String marketName) {
+        MarketDao harness = (MarketDao) this.target;
+        harness.getClass();
+        SqlStatement stmt = SqlStatement.acquire(
+                "SELECT * FROM markets WHERE exchange=? AND marketName=?",
+                2
+        );
+        // A null argument binds NULL, which "=" never matches, so the method returns null.
+        if (exchange == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(exchange, 1);
+        }
+        if (marketName == null) {
+            stmt.bindNull(2);
+        } else {
+            stmt.bindString(marketName, 2);
+        }
+        SqlTransaction db = (SqlTransaction) harness.database;
+        db.checkThread();
+        final Cursor c = CctLogger.query(
+                db,
+                stmt,
+                false
+        );
+        Market result = null;
+        try {
+            int exchangeCnx = CctLogger.columnIndex(c, "exchange");
+            int marketNameCnx = CctLogger.columnIndex(c, "marketName");
+            int exchangeSymbolCnx = CctLogger.columnIndex(c, "exchangeSymbol");
+            int lastPriceUpdateCnx = CctLogger.columnIndex(c, "lastPriceUpdate");
+            int baseCurrencyCnx = CctLogger.columnIndex(c, "baseCurrency");
+            int quoteCurrencyCnx = CctLogger.columnIndex(c, "quoteCurrency");
+            // Only the first row is read. With no row the result stays null.
+            if (c.moveToFirst()) {
+                result = new Market();
+                result.setExchange(c.isNull(exchangeCnx) ? null : c.getString(exchangeCnx));
+                result.setMarketName(c.isNull(marketNameCnx) ? null : c.getString(marketNameCnx));
+                result.setExchangeSymbol(c.isNull(exchangeSymbolCnx) ? null : c.getString(exchangeSymbolCnx));
+                String nextValue = c.isNull(lastPriceUpdateCnx) ? null : c.getString(lastPriceUpdateCnx);
+                // The timestamp is stored as text and parsed here.
+                result.setLastPriceUpdate(DateUtils.parseIsoDate(nextValue));
+                result.setBaseCurrency(c.isNull(baseCurrencyCnx) ? null : c.getString(baseCurrencyCnx));
+                result.setQuoteCurrency(c.isNull(quoteCurrencyCnx) ? null : c.getString(quoteCurrencyCnx));
+            }
+        }
+        finally {
+            // The cursor is closed before the statement is released, on every path.
+            c.close();
+            stmt.release();
+        }
+
+        return result;
+    }
+
+    public final Alarm getAlarm(int id) {
+        AlarmDao co = (AlarmDao) this.target;
+        co.getClass();
+        SqlStatement stmt = SqlStatement.acquire(
+                "SELECT * FROM alarms WHERE id=?",
+                1
+        );
+        stmt.bindInt(1, id);
+        SqlTransaction dbConnection = (SqlTransaction) co.database;
+        dbConnection.checkThread();
+        final Cursor c = CctLogger.query(
+                dbConnection,
+                stmt,
+                false
+        );
+
+        Alarm result = null;
+        try {
+            int identifierCnx = CctLogger.columnIndex(c, "id");
+            int exchangeCnx = CctLogger.columnIndex(c, "exchange");
+            int marketNameCnx = CctLogger.columnIndex(c, "marketName");
+            int coinCnx = CctLogger.columnIndex(c, "coin");
+            int currencyCnx = CctLogger.columnIndex(c, "currency");
+            int notesCnx = CctLogger.columnIndex(c, "notes");
+            int isEnabledCnx = CctLogger.columnIndex(c, "isEnabled");
+            int alarmTypeCnx = CctLogger.columnIndex(c, "alarmType");
+            int alarmPriceCnx = CctLogger.columnIndex(c, "alarmPrice");
+            int lastPriceCnx = CctLogger.columnIndex(c, "lastPrice");
+            int useFlashCnx = CctLogger.columnIndex(c, "useFlash");
+            int useVibrationCnx = CctLogger.columnIndex(c, "useVibration");
+
+            if (c.moveToFirst()) {
+                result = new Alarm();
+                result.setId(c.getInt(identifierCnx));
+                result.setExchange(c.isNull(exchangeCnx) ? null : c.getString(exchangeCnx));
+                result.setMarketName(c.isNull(marketNameCnx) ? null : c.getString(marketNameCnx));
+                result.setCoin(c.isNull(coinCnx) ? null : c.getString(coinCnx));
+                result.setCurrency(c.isNull(currencyCnx) ? null : c.getString(currencyCnx));
+                result.setNotes(c.isNull(notesCnx) ? null : c.getString(notesCnx));
+                // Any nonzero value counts as true, for example 1 or -1.
+                boolean isEnabled = !(c.getInt(isEnabledCnx) == 0);
+                result.setEnabled(isEnabled);
+
+                // Read without a null check, unlike the other text columns.
+                String marketValue = c.getString(alarmTypeCnx);
+                result.setAlarmType(AlarmDao.toAlarmType(marketValue));
+
+                // Prices are read as text and parsed to BigDecimal, so no double rounding enters
+                // the value.
+                String alarmPrice = c.isNull(alarmPriceCnx) ? null : c.getString(alarmPriceCnx);
+                BigDecimal nextValue2 = AppUtils.parseDecimalOrNull(alarmPrice);
+                result.setAlarmPrice(nextValue2);
+
+                String lastPriceStr = c.isNull(lastPriceCnx) ? null : c.getString(lastPriceCnx);
+                BigDecimal nextValue3 = AppUtils.parseDecimalOrNull(lastPriceStr);
+                result.setLastPrice(nextValue3);
+
+                result.setUseFlash(c.getInt(useFlashCnx) != 0);
+                result.setUseVibration(c.getInt(useVibrationCnx) != 0);
+            }
+        }
+        finally {
+            c.close();
+            stmt.release();
+        }
+        return result;
+    }
+
+    public final Coin getCoin(String symbol) {
+        ServiceProvider accountDao = (ServiceProvider) this.target;
+        accountDao.getClass();
+        SqlStatement stmt = SqlStatement.acquire(
+                "SELECT * FROM coins WHERE symbol=?",
+                1);
+        if (symbol == null) {
+            stmt.bindNull(1);
+        } else {
+            stmt.bindString(symbol, 1);
+        }
+        SqlTransaction database = (SqlTransaction) accountDao.database;
+        database.checkThread();
+        final Cursor c = CctLogger.query(
+                database,
+                stmt,
+                false
+        );
+
+        Coin result = null;
+        try {
+            int coinCnx = CctLogger.columnIndex(c, "symbol");
+            int coinNameCnx = CctLogger.columnIndex(c, "name");
+            int coinPriorityCnx = CctLogger.columnIndex(c, "priority");
+
+            if (c.moveToFirst()) {
+                String col0value = c.isNull(coinCnx) ? null : c.getString(coinCnx);
+                String col1value = c.isNull(coinNameCnx) ? null : c.getString(coinNameCnx);
+
+                result = new Coin();
+                result.setSymbol(col0value);
+                result.setName(col1value);
+                result.setPriority(c.getInt(coinPriorityCnx));
+            }
+        }
+        finally {
+            c.close();
+            stmt.release();
+        }
+
+        return result;
+    }
+
+    public final z_2 observeAll() {
+        SqlStatement statement;
+        ServiceProvider serviceProvider;
+
+        // Type 4 observes alarms; every other type treats target as the coin DAO.
+        if (this.type == 4) {
+            AlarmDao dao = (AlarmDao) this.target;
+            dao.getClass();
+            statement = SqlStatement.acquire(
+                    "SELECT * FROM alarms",
+                    0
+            );
+            SqlTransaction db = (SqlTransaction) dao.database;
+            AlarmQueryCallable callable = new AlarmQueryCallable(dao, statement, 0);
+            String[] notifierKeys = {"alarms"};
+            return db.tracker.observe(notifierKeys, callable);
+        }
+        else {
+            serviceProvider = (ServiceProvider) this.target;
+            serviceProvider.getClass();
+            statement = SqlStatement.acquire(
+                    "SELECT * FROM coins ORDER BY priority DESC, coins.name ASC",
+                    0
+            );
+            SqlTransaction db = (SqlTransaction) serviceProvider.database;
+            CursorListTask callable = new CursorListTask(serviceProvider, statement, 0);
+            String[] notifierKeys = {"coins"};
+            return db.tracker.observe(notifierKeys, callable);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.widget;
+
+import app.ui3.RepositoryAdapter;
+
+public abstract class DaoHolder {
+    /**
+     * Obtained once, on first initialization of this class, and shared by all users.
+     */
+    public static final RepositoryAdapter dao = RepositoryAdapter.getAlarmInstance();
+}

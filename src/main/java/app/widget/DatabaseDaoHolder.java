@@ -1,0 +1,12 @@
+package app.widget;
+
+import com.sybenia.cryptowidget.database.AppDatabase;
+
+import app.ui3.RepositoryAdapter;
+
+public abstract class DatabaseDaoHolder {
+    /**
+     * Obtained once, on first initialization of this class, and shared by all users.
+     */
+    public static final RepositoryAdapter dao = AppDatabase.getApiClient();
+}

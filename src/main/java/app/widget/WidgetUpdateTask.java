@@ -1,0 +1,61 @@
+package app.widget;
+
+import com.sybenia.cryptowidget.models.entities.Alarm;
+
+import alarm.AlarmScheduler;
+
+import k1.a0_2;
+
+import o1.h_2;
+
+import app.dao.AlarmDao;
+
+import app.ui3.RepositoryAdapter;
+
+/**
+ * Constructor takes targetId then type. Type 0 deletes an alarm by id; any other type treats
+ * targetId as a portfolio id.
+ */
+public final class WidgetUpdateTask implements Runnable {
+
+    public final int type;
+    public final int targetId;
+
+    public WidgetUpdateTask(int targetId, int type) {
+        this.type = type;
+        this.targetId = targetId;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                RepositoryAdapter adapter = DaoHolder.dao;
+                // Read before deleting so its exchange and market are still known afterwards.
+                Alarm alarm = adapter.getAlarm(this.targetId);
+                AlarmDao alarmDao = (AlarmDao) adapter.target;
+                a0_2 database = (a0_2) alarmDao.contextProvider;
+                database.b();
+                i.d_2 deleteStatement = (i.d_2) alarmDao.prefsProvider;
+                h_2 deleteAlarmStmt = deleteStatement.c();
+                deleteAlarmStmt.q(1, (long) this.targetId);
+                database.c();
+                try {
+                    deleteAlarmStmt.w();
+                    database.n();
+                } finally {
+                    // Runs even if the delete throws, so the statement is always released.
+                    database.j();
+                    deleteStatement.r(deleteAlarmStmt);
+                }
+                AlarmScheduler.getInstance().isMarketInUse(alarm.getExchange(), alarm.getMarketName());
+                return;
+            case 1:
+                AlarmScheduler.getInstance().isMarketInUse("Portfolio", String.valueOf(this.targetId));
+                return;
+            default:
+                AlarmScheduler.getInstance().isMarketInUse("Portfolio", String.valueOf(this.targetId));
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.sybenia.cryptowidget.enums;
+
+/**
+ * A two-state on/off setting with no unset value.
+ */
+public enum EnableAlarmsSetting {
+    ON, OFF
+}

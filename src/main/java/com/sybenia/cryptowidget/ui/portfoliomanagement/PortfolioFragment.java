@@ -1,0 +1,378 @@
+package com.sybenia.cryptowidget.ui.portfoliomanagement;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.alarm.FragmentPagerEntry;
+import app.alarm.UiStateObserver;
+
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
+import com.sybenia.cryptowidget.views.StrokedTextView;
+
+import currency.Currencies;
+
+import app.dispatch.CurrencyAdapter;
+import dispatch.DispatchReceiver;
+import app.dispatch.DispatchRunnable;
+
+import app.main.MainViewModel;
+
+import app.portfolio.listeners.NavigationClickListener;
+import app.portfolio.listeners.PortfolioItemClickListener;
+import app.portfolio.listeners.PortfolioObserver;
+import app.portfolio.listeners.PortfolioRefreshListener;
+import app.portfolio.listeners.PortfolioTask;
+import app.portfolio.listeners.PortfolioTextWatcher;
+import app.portfolio.listeners.PortfolioViewModel;
+
+import i.o_2;
+
+import j1.i0_2;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import l0.s_2;
+
+import app.db.y_2;
+
+import app.ui2.PortfolioAdapter;
+import adapters.PortfolioItemListAdapter;
+
+import app.dialog.ConfirmDialogFragment;
+import app.dialog.RenameDialogFragment;
+
+import v2.h_2;
+
+import app.util2.d_2;
+
+/**
+ * Screen for the selected portfolio's item list, where portfolios are also renamed, created and
+ * deleted. The landscape layout leaves out the name and currency controls, so those bindings can
+ * be null there.
+ */
+public class PortfolioFragment extends Fragment implements s_2 {
+	public h_2 binding;
+	public MainViewModel portfolioViewModel;
+	public PortfolioViewModel portfolioItemViewModel;
+	public boolean updatingName;
+	public static final int defaultZero = 0;
+	public CurrencyAdapter currencyAdapter;
+	public PortfolioAdapter portfolioAdapter;
+
+	@Override
+	public final View F(LayoutInflater inflater, ViewGroup container) {
+		// The view is inflated without attaching it to the container; the caller attaches the
+		// returned root.
+		View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
+		// These four lookups are not null-checked because the layouts that lack them are still
+		// valid. Code that uses binding.b, binding.d or binding.g must keep to the non-landscape
+		// path or check for null first.
+		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) d_2.w(view,
+				R.id.currencyDropdownAutoCompleteTextView);
+		TextInputLayout currencyDropdownLayout = (TextInputLayout) d_2.w(view, R.id.currencyDropdownLayout);
+		TextInputEditText portfolioNameEdit = (TextInputEditText) d_2.w(view, R.id.editPortfolioName);
+		TextInputLayout portfolioNameLayout = (TextInputLayout) d_2.w(view, R.id.editPortfolioNameLayout);
+		// Only the empty view, the item list and the refresh layout are required
+		int missingId = R.id.emptyView;
+		ConstraintLayout emptyView = (ConstraintLayout) d_2.w(view, R.id.emptyView);
+		if (emptyView != null) {
+			PortfolioAutoCompleteTextView portfolioDropdown = (PortfolioAutoCompleteTextView) d_2.w(view,
+					R.id.portfolioDropdownAutoCompleteTextView);
+			TextInputLayout portfolioDropdownLayout = (TextInputLayout) d_2.w(view, R.id.portfolioDropdownLayout);
+			// missingId is moved forward before each required lookup, so the exception below names
+			// the first required view that was absent.
+			missingId = R.id.portfolio_item_list;
+			RecyclerView itemList = (RecyclerView) d_2.w(view, R.id.portfolio_item_list);
+			if (itemList != null) {
+				ConstraintLayout mainLayout = (ConstraintLayout) d_2.w(view, R.id.portfolio_layout_main);
+				missingId = R.id.portfolio_refresh_layout;
+				SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) d_2.w(view, R.id.portfolio_refresh_layout);
+				if (refreshLayout != null) {
+					StrokedTextView total = (StrokedTextView) d_2.w(view, R.id.portfolio_total);
+					binding = new h_2((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
+							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
+							itemList, mainLayout, refreshLayout, total);
+					return (ConstraintLayout) binding.a;
+				}
+			}
+		}
+		// Reached only when the empty view, the item list or the refresh layout is missing from
+		// the layout.
+		String resourceName = view.getResources().getResourceName(missingId);
+		throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+	}
+
+	@Override
+	public final void G() {
+		I = true;
+		// The fragment outlives its view, so the binding is dropped here. No view code may touch
+		// binding after this.
+		binding = null;
+	}
+	/**
+	 * This action must match the one set in sendSnackbarBroadcast character for character, or the
+	 * receiver never fires.
+	 */
+	public final IntentFilter snackbarFilter = new IntentFilter("com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment.Snackbar");
+
+	/**
+	 * Static and sent through the application context, so code without a reference to this
+	 * fragment can post a snackbar. It is shown only while the receiver is registered.
+	 */
+	public static void sendSnackbarBroadcast(String message) {
+		Context context = CryptoWidgetApplication.appContext;
+		Intent intent = new Intent();
+		intent.setAction("com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment.Snackbar");
+		intent.putExtra("SNACKBAR_ACTION_MESSAGE", message);
+		intent.putExtra("SNACKBAR_ACTION_DURATION", 0);
+		context.sendBroadcast(intent);
+	}
+
+	public final DispatchReceiver snackbarReceiver = new DispatchReceiver(3, this);
+	@Override
+	public final void K() {
+		I = true;
+		// Must stay paired with the registration in M, because unregistering a receiver that is
+		// not registered throws IllegalArgumentException.
+		T().unregisterReceiver(snackbarReceiver);
+	}
+
+	@Override
+	public final void M() {
+		I = true;
+		Context context = T();
+		context.registerReceiver(snackbarReceiver, snackbarFilter);
+	}
+
+	@Override
+	public final void Q(View view, Bundle savedInstanceState) {
+		// Setup ViewModels and observers
+		portfolioViewModel = (MainViewModel) new y_2(T()).e(MainViewModel.class);
+		portfolioItemViewModel = (PortfolioViewModel) new y_2(this).e(PortfolioViewModel.class);
+
+		//<editor-fold desc="Portfolio dropdown initialization">
+		if (this.s().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			portfolioItemViewModel.portfolioList.e(this.v(), new PortfolioObserver(this, 0));
+
+			((PortfolioAutoCompleteTextView) binding.g).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+
+			// Currency dropdown initialization
+			currencyAdapter = new CurrencyAdapter(T(), Currencies.codes);
+			((MaterialAutoCompleteTextView) binding.b).setAdapter(this.currencyAdapter);
+			((MaterialAutoCompleteTextView) binding.b).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+
+			portfolioViewModel.premium.e(this.v(), new PortfolioObserver(this, 1));
+
+			((TextInputEditText) binding.d).addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			((PortfolioAutoCompleteTextView) binding.g).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+		} else {
+			portfolioItemViewModel.portfolioList.e(this.v(), new PortfolioObserver(this, 2));
+		}
+		//</editor-fold>
+
+		((SwipeRefreshLayout) binding.k).setOnRefreshListener(new PortfolioRefreshListener(this));
+
+		portfolioItemViewModel.selectedPortfolioData.e(v(), new PortfolioObserver(this, 3));
+		portfolioItemViewModel.loading.e(this.v(), new PortfolioObserver(this, 4));
+
+		RecyclerView recyclerView = (RecyclerView) binding.i;
+		o();
+		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		// The list's own size does not depend on its contents, so adapter changes do not force a
+		// relayout of the RecyclerView.
+		recyclerView.setHasFixedSize(true);
+
+		PortfolioItemListAdapter listAdapter = new PortfolioItemListAdapter();
+		((RecyclerView) binding.i).setAdapter(listAdapter);
+
+		// Add swipe recognition to recyclerView
+		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
+		// Create a new touch helper to use with a recycler view
+		i0_2 swipeTouchHelper = new i0_2(swipeCallback);
+		swipeTouchHelper.i((RecyclerView) binding.i);
+
+		// Item updates are pushed straight into listAdapter, the same adapter the swipe callback
+		// works on.
+		portfolioItemViewModel.portfolioItems.e(v(), new UiStateObserver(this, 2, listAdapter));
+
+		listAdapter.refreshListener = new PortfolioRefreshListener(this);
+
+		this.T().l(this, this.v());
+
+		portfolioViewModel.setIconRes(R.drawable.ic_input_add);
+		portfolioViewModel.setSubtitle(this.t(R.string.activity_title_add_portfolio_item));
+		portfolioViewModel.crud.i(true);
+		portfolioViewModel.setVisible(true);
+		portfolioViewModel.optionsMenu.i(false);
+
+		// Select the portfolio passed in the fragment arguments
+		Bundle intentArgs = k;
+		if (intentArgs != null) {
+			// A missing PORTFOLIO_ID reads as 0, which passes the check below. Only an explicit
+			// negative id, for example -1, skips the lookup.
+			int portfolioId = intentArgs.getInt("PORTFOLIO_ID");
+			if (portfolioId > -1) {
+				// The lookup runs on its own thread, not the main thread.
+				Executors.newSingleThreadExecutor().execute(new PortfolioTask(this, portfolioId, 0));
+			}
+		}
+	}
+
+	/**
+	 * Copies the portfolio's name into the dropdown and the name field. Does nothing when either
+	 * view is absent.
+	 */
+	public final void showPortfolio(Portfolio portfolio) {
+		if (binding.d != null && binding.g != null) {
+			// true only while the two fields are written here, so text-change callbacks can tell
+			// these writes apart from typing.
+			updatingName = true;
+			// Text is replaced only when it differs. setText always fires text watchers, and an
+			// unchanged name should trigger none.
+			if (!((PortfolioAutoCompleteTextView) binding.g).getText().toString().equals(portfolio.getName())) {
+				((PortfolioAutoCompleteTextView) binding.g).setText(portfolio.getName());
+				((PortfolioAutoCompleteTextView) binding.g).setSelection(portfolio.getName().length());
+			}
+			if (!((TextInputEditText) binding.d).getText().toString().equals(portfolio.getName())) {
+				((TextInputEditText) binding.d).setText(portfolio.getName());
+			}
+			updatingName = false;
+		}
+	}
+
+	@Override
+	public final void d(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.menu_portfolio, menu);
+		if (menu instanceof o_2) {
+			o_2 m = (o_2)menu;
+			m.s = true;
+		}
+	}
+
+	@Override
+	public final void e(Menu menu) {
+		// Delete is enabled only when nothing is loading, there are at least two portfolios and
+		// the user is premium. The new-portfolio item is changed only on that last path and
+		// otherwise keeps its previous state.
+		MenuItem newPortfolio = menu.findItem(R.id.menu_newPortfolio);
+		MenuItem deletePortfolio = menu.findItem(R.id.menu_deletePortfolio);
+
+		if (portfolioItemViewModel.isLoading()) {
+			deletePortfolio.setEnabled(false);
+			return;
+		}
+		List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolioList.d();
+		// Requiring two or more means the last remaining portfolio can never be deleted.
+		if ((portfolioList == null) || (portfolioList.size() < 2)) {
+			deletePortfolio.setEnabled(false);
+			return;
+		}
+
+		if (!portfolioViewModel.isPremium()) {
+			deletePortfolio.setEnabled(false);
+			return;
+		}
+
+		newPortfolio.setEnabled(true);
+		deletePortfolio.setEnabled(true);
+	}
+
+	@Override
+	public final boolean g(MenuItem item) {
+		final int itemId = item.getItemId();
+		boolean result = false;
+		if (itemId == R.id.menu_newPortfolio) {
+			// Non-premium users get a snackbar whose action leads to the subscription screen
+			// instead of the create dialog.
+			if (!portfolioViewModel.isPremium()) {
+				String mess = V().getString(R.string.snackbar_this_is_a_premium_feature);
+				s4.o_2 mSnackbar = s4.o_2.f(X(), mess, 0);
+				mSnackbar.g(mSnackbar.h.getText(R.string.go_to_premium_subscription),
+						new NavigationClickListener(this, 0));
+				mSnackbar.h();
+			} else {
+				// Create the dialog fragment and show it as a new destination.
+				FragmentManager fragmentManager = this.n();
+				CreatePortfolioDialogFragment dialog = new CreatePortfolioDialogFragment();
+				Bundle dialogExtras = new Bundle();
+				dialogExtras.putString("TITLE", V().getString(R.string.dialog_create_new_portfolio));
+				dialogExtras.putString("DEFAULT_TEXT", "");
+				dialogExtras.putBoolean("SHOW_KEYBOARD", true);
+				dialog.Z(dialogExtras);
+				dialog.e0(fragmentManager, "createNewPortfolioFragment");
+			}
+			result = true;
+		} else if (itemId == R.id.menu_deletePortfolio) {
+			List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolioList.d();
+			// Checked again on click because the list may have changed since the menu was
+			// prepared.
+			if ((portfolioList == null) || (portfolioList.size() < 2)) {
+				// notify user
+				s4.o_2.f(X(), V().getString(R.string.snackbar_there_is_only_one_portfolio), 0).h();
+			} else {
+				// Create the dialog fragment and show it as a new destination.
+				FragmentManager fragmentManager = this.n();
+				DeletePortfolioDialogFragment dialog = new DeletePortfolioDialogFragment();
+				Bundle dialogExtras = new Bundle();
+				dialogExtras.putString("TITLE", V().getString(R.string.dialog_delete_portfolio));
+				dialogExtras.putString("MESSAGE", V().getString(R.string.dialog_are_you_sure));
+
+				dialog.Z(dialogExtras);
+				dialog.e0(fragmentManager, "reallyDeletePortfolioFragment");
+			}
+			result = true;
+		}
+		return result;
+	}
+
+	/**
+	 * Static nested class, because the fragment manager re-creates dialogs through a no-argument
+	 * constructor, which an inner class cannot offer.
+	 */
+	public static class CreatePortfolioDialogFragment extends RenameDialogFragment {
+		public static final int serialVersionZero = 0;
+		@Override
+		public final void onRename(String name) {
+			// The chosen name is handed to a fresh single-thread executor, so the work runs off
+			// the main thread.
+			Executors.newSingleThreadExecutor().execute(new DispatchRunnable(this, 21, name));
+		}
+	}
+
+	public static class DeletePortfolioDialogFragment extends ConfirmDialogFragment {
+		public static final int serialVersionZero = 0;
+		@Override
+		public final void onConfirm() {
+			// The confirmed delete runs on a fresh thread, not the main thread.
+			Executors.newSingleThreadExecutor().execute(new androidx.activity.b_2(19, this));
+		}
+
+		@Override
+		public final void onCancel() {
+			// No additional actions needed on cancel
+		}
+	}
+}

@@ -1,0 +1,125 @@
+package com.sybenia.cryptowidget.ui.pricewidget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.alarm.UiStateObserver;
+import holders.ActivityPriceWidgetConfigurationBinding;
+import app.main.BaseWidgetActivity;
+import app.pricewidget.config.PriceWidgetActivityObserver;
+import app.pricewidget.config.PriceWidgetConfigurationViewModel;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.sybenia.cryptowidget.R;
+
+import java.util.List;
+
+/**
+ * Configuration screen for one price widget, identified by appWidgetId and hosting a navigation
+ * graph of configuration fragments.
+ */
+public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
+
+    public static final int DEFAULT_RESULT = 0;
+    public ActivityPriceWidgetConfigurationBinding navController;
+    public ActivityPriceWidgetConfigurationBinding binding;
+    public PriceWidgetConfigurationViewModel viewModel;
+    public int appWidgetId = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This is set before anything else so that leaving the screen early, or failing below,
+        // reports a cancel and the widget host does not keep a half-configured widget.
+        setResult(RESULT_CANCELED);
+
+        baseViewModel = viewModel = (PriceWidgetConfigurationViewModel) new l2.y_2(this)
+                .e(PriceWidgetConfigurationViewModel.class);
+
+        Bundle extras = getIntent().getExtras();
+        // getInt without a default returns 0 when the extra is absent, which equals
+        // AppWidgetManager.INVALID_APPWIDGET_ID.
+        appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+
+        View view = getLayoutInflater().inflate(R.layout.activity_price_widget_configuration, null, false);
+        // id always names the view currently being looked up, so the exception below reports the
+        // first required view that is missing.
+        int id = R.id.fab;
+        FloatingActionButton fab = (FloatingActionButton) v7.d_2.w(view, R.id.fab);
+        if (fab != null) {
+            id = R.id.toolbar;
+            MaterialToolbar toolbar = (MaterialToolbar) v7.d_2.w(view, R.id.toolbar);
+            if (toolbar != null) {
+                CoordinatorLayout root = (CoordinatorLayout) view;
+                binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar, 7);
+                setContentView(root);
+
+                t((MaterialToolbar) binding.toolbar);
+                c1.d0_2 navController = v7.d_2.x(this, R.id.nav_host_fragment_content_price_widget_configuration);
+
+                ActivityPriceWidgetConfigurationBinding appBarConfiguration =
+                        new q5.s_2(navController.i()).b();
+                // The field called navController holds the configuration built here, not the
+                // controller; s() passes it back together with a freshly looked-up controller.
+                this.navController = appBarConfiguration;
+                j7.u_2.A0(this, navController, appBarConfiguration);
+
+                // These observers are bound to the activity lifecycle, so they stop delivering
+                // once the activity is destroyed.
+                viewModel.savedEvent.e(this, new PriceWidgetActivityObserver(this, 0));
+                viewModel.messageEvent.e(this, new PriceWidgetActivityObserver(this, 1));
+                viewModel.errorEvent.e(this, new PriceWidgetActivityObserver(this, 2));
+                viewModel.infoEvent.e(this, new PriceWidgetActivityObserver(this, 3));
+
+                viewModel.navigationEvent.e(this, new UiStateObserver(this, 3, navController));
+                return;
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * A reused activity can receive the intent for a different widget. The visible fragment must
+     * get the new id before loadSavedConfig, because the preferences it reads are keyed by
+     * appWidgetId.
+     */
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        Bundle extras = intent.getExtras();
+        appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
+
+        NavHostFragment navHostFragment = (NavHostFragment) (n()
+                .D(R.id.nav_host_fragment_content_price_widget_configuration));
+        FragmentManager childFragmentManager = navHostFragment.n();
+        List<Fragment> fragments = childFragmentManager.I();
+        // Assumes the navigation host's first child is a PriceWidgetConfigurationFragment. Any
+        // other fragment there makes the cast below throw ClassCastException, and an empty list
+        // makes get(0) throw.
+        Fragment currentFragment = fragments.get(0);
+
+        PriceWidgetConfigurationFragment pricewidgetconfigurationFragment = (PriceWidgetConfigurationFragment) currentFragment;
+        pricewidgetconfigurationFragment.appWidgetId = appWidgetId;
+        pricewidgetconfigurationFragment.viewModel.selectedCoin.i(null);
+        pricewidgetconfigurationFragment.loadSavedConfig();
+    }
+
+    @Override
+    public final boolean s() {
+        c1.d0_2 navController = v7.d_2.x(this, R.id.nav_host_fragment_content_price_widget_configuration);
+        // The superclass is asked only when the first call returns false.
+        return j7.u_2.a0(navController, this.navController)
+                || super.s();
+    }
+}

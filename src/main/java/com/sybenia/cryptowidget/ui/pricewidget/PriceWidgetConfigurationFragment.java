@@ -1,0 +1,442 @@
+package com.sybenia.cryptowidget.ui.pricewidget;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.a3_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.c0_2;
+
+import app.ui2.CoinListAdapter;
+import app.alarm.CoinItemClickListener;
+import app.alarm.CoinKeyListener;
+import app.alarm.CoinListObserver;
+import app.alarm.FragmentHolder;
+import app.alarm.MarketStatusRunnable;
+import databinding.FragmentPriceWidgetConfigurationBinding;
+import app.dispatch.CurrencyAdapter;
+import app.dispatch.DispatchRunnable;
+import handlers.FocusChangeListener;
+import images.ImageUtils;
+import loading.ConfigLoadRunnable;
+import app.ui.MarketChooserView;
+import app.portfolio.listeners.TickerObserver;
+import app.ui3.RepositoryAdapter;
+import widget.config.ConfigItemClickListener;
+import app.util2.AppUtils;
+import app.pricewidget.config.PriceWidgetClickListener;
+import app.pricewidget.config.PriceWidgetConfigurationViewModel;
+import app.pricewidget.config.PriceWidgetFragmentObserver;
+
+import com.google.android.material.slider.Slider;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.models.entities.Market;
+import com.sybenia.cryptowidget.views.CoinAutoCompleteTextView;
+import com.sybenia.cryptowidget.views.MaxHeightNestedScrollView;
+import com.sybenia.cryptowidget.widget.PriceWidget;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import l0.s_2;
+
+import s4.o_2;
+
+/**
+ * Lets the user pick a coin, a market, a quote currency and an update interval for one widget,
+ * then saves them. It also reloads the saved values for that widget.
+ */
+public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
+
+    public static final int DEFAULT_POSITION = 0;
+    public final RepositoryAdapter database = AppDatabase.getApiClient();
+    public final RepositoryAdapter appSettings = RepositoryAdapter.getMarketInstance();
+    public int appWidgetId;
+    public CurrencyAdapter quoteCurrencyAdapter;
+    public boolean isSettingCoinText;
+    public FragmentPriceWidgetConfigurationBinding binding;
+    public PriceWidgetConfigurationViewModel viewModel;
+
+    @Override
+    public final View F(LayoutInflater inflater, ViewGroup container) {
+
+        Intent intent = T().getIntent();
+        Bundle extras = intent.getExtras();
+        // Without extras the id stays INVALID_APPWIDGET_ID, so loadSavedConfig reads the
+        // preferences for that id.
+        appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+        if (extras != null) {
+            appWidgetId = extras.getInt(
+                    AppWidgetManager.EXTRA_APPWIDGET_ID,
+                    AppWidgetManager.INVALID_APPWIDGET_ID
+            );
+        }
+
+        View root = inflater.inflate(R.layout.fragment_pricewidgetconfiguration, container, false);
+        // id tracks the view being looked up, so the exception names the first missing one. All
+        // eleven views must exist, or no binding is created.
+        int id = R.id.buttonAddAlarm;
+        Button buttonAddAlarm = (Button) v7.d_2.w(root, R.id.buttonAddAlarm);
+        if (buttonAddAlarm != null) {
+            id = R.id.coinDropdownAutoCompleteTextView;
+            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = (CoinAutoCompleteTextView) v7.d_2.w(root,
+                    R.id.coinDropdownAutoCompleteTextView);
+            if (coinDropdownAutoCompleteTv != null) {
+                id = R.id.coinDropdownLayout;
+                TextInputLayout coinDropdownLayout = (TextInputLayout) v7.d_2.w(root, R.id.coinDropdownLayout);
+                if (coinDropdownLayout != null) {
+                    id = R.id.currencyDropdownAutoCompleteTextView;
+                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) v7.d_2
+                            .w(root, R.id.currencyDropdownAutoCompleteTextView);
+                    if (currencyDropdownAutoCompleteTv != null) {
+                        id = R.id.currencyDropdownLayout;
+                        TextInputLayout currencyDropdownLayout = (TextInputLayout) v7.d_2.w(root,
+                                R.id.currencyDropdownLayout);
+                        if (currencyDropdownLayout != null) {
+                            id = R.id.labelForUpdateInterval;
+                            TextView labelForUpdateInterval = (TextView) v7.d_2.w(root, R.id.labelForUpdateInterval);
+                            if (labelForUpdateInterval != null) {
+                                id = R.id.markets_radio_group;
+                                LinearLayout marketsRadioGroup = (LinearLayout) v7.d_2.w(root,
+                                        R.id.markets_radio_group);
+                                if (marketsRadioGroup != null) {
+                                    id = R.id.markets_radio_group_error;
+                                    TextView marketsRadioGroupError = (TextView) v7.d_2.w(root,
+                                            R.id.markets_radio_group_error);
+                                    if (marketsRadioGroupError != null) {
+                                        id = R.id.nestedScrollView;
+                                        MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) v7.d_2
+                                                .w(root, R.id.nestedScrollView);
+                                        if (nestedScrollView != null) {
+                                            id = R.id.seekBarUpdateInterval;
+                                            Slider seekBarUpdateInterval = (Slider) v7.d_2.w(root,
+                                                    R.id.seekBarUpdateInterval);
+                                            if (seekBarUpdateInterval != null) {
+                                                id = R.id.selectedCoin;
+                                                ImageView selectedCoin = (ImageView) v7.d_2.w(root, R.id.selectedCoin);
+                                                if (selectedCoin != null) {
+                                                    binding = new FragmentPriceWidgetConfigurationBinding(
+                                                            (ScrollView) root, buttonAddAlarm,
+                                                            coinDropdownAutoCompleteTv, coinDropdownLayout,
+                                                            currencyDropdownAutoCompleteTv, currencyDropdownLayout,
+                                                            labelForUpdateInterval, marketsRadioGroup,
+                                                            marketsRadioGroupError, nestedScrollView,
+                                                            seekBarUpdateInterval, selectedCoin);
+                                                    return (ScrollView) binding.root;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * binding is cleared when the view goes away, and every other method here dereferences it.
+     * Those methods must only run while the view exists, or they throw NullPointerException.
+     */
+    @Override
+    public final void G() {
+        I = true;
+        binding = null;
+    }
+
+    @Override
+    public final void Q(View root, Bundle savedInstanceState) {
+
+        FragmentActivity activity = T();
+        viewModel = (PriceWidgetConfigurationViewModel) new l2.y_2(activity).e(
+                PriceWidgetConfigurationViewModel.class
+        );
+
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+                .setOnClickListener(new PriceWidgetClickListener(this, 0));
+
+        final Context coinsAdapterCtx = V();
+        CoinListAdapter coinsAdapter = new CoinListAdapter(coinsAdapterCtx);
+
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setAdapter(coinsAdapter);
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+                .setOnFocusChangeListener(new FocusChangeListener(4, this));
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+                .setOnItemClickListener(new CoinItemClickListener(this, coinsAdapter, 2));
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+                .addTextChangedListener(new a3_2(4, this));
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+                .setOnKeyListener(new CoinKeyListener(this, coinsAdapter, 2));
+        ((Button) binding.buttonAddAlarm)
+                .setOnClickListener(new PriceWidgetClickListener(this, 1));
+
+        viewModel.loading.e(v(), new PriceWidgetFragmentObserver(this, 3));
+        viewModel.selectedCoin.e(v(), new PriceWidgetFragmentObserver(this, 4));
+        viewModel.coins.e(v(), new CoinListObserver(coinsAdapter, 2));
+        viewModel.markets.e(v(), new PriceWidgetFragmentObserver(this, 5));
+        viewModel.selectedMarket.e(v(), new PriceWidgetFragmentObserver(this, 6));
+        viewModel.selectedQuoteCurrency.e(v(), new PriceWidgetFragmentObserver(this, 0));
+        viewModel.updateInterval.e(v(), new PriceWidgetFragmentObserver(this, 1));
+
+        final FragmentActivity ctx2 = T();
+        // The first list comes from a null base currency; updateQuoteCurrencies replaces the
+        // contents once a market is known.
+        List<String> quoteCurrencies = viewModel.searchCoins(null);
+        quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
+
+        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+                .setAdapter(quoteCurrencyAdapter);
+
+        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+                .setOnItemClickListener(new ConfigItemClickListener(2, this));
+        ((Slider) binding.seekBarUpdateInterval).setValue(30f);
+
+        T().l(this, v());
+
+        Slider slider = ((Slider) binding.seekBarUpdateInterval);
+        FragmentHolder currentChange = new FragmentHolder(3, this);
+        slider.q.add(currentChange);
+
+        // Both calls pass null, which hides the currency dropdown, the save button, the interval
+        // label and the slider until a market is chosen.
+        viewModel.refreshPremiumStatus(false);
+        this.updateQuoteCurrencies(null);
+        this.setMarketSelected(null);
+        viewModel.premium.e(v(), new PriceWidgetFragmentObserver(this, 2));
+
+        // After recreation the view model still holds the coin and markets, so the screen is
+        // redrawn from them. Reading the preferences again would overwrite choices the user has
+        // not saved yet.
+        if (savedInstanceState != null) {
+            showSelectedCoin((Coin) viewModel.selectedCoin.d());
+            showMarkets((List) viewModel.markets.d());
+        } else {
+            loadSavedConfig();
+        }
+    }
+
+    @Override
+    public final void d(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.menu_pricewidgetconf, menu);
+    }
+
+    /**
+     * The save item is disabled only while loading is exactly Boolean.TRUE; false or an unset
+     * value leaves it enabled.
+     */
+    @Override
+    public final void e(Menu menu) {
+        MenuItem menuItemById = menu.findItem(R.id.menu_save);
+        if (viewModel.loading.d() == Boolean.TRUE) {
+            menuItemById.setEnabled(false);
+            return;
+        }
+        menuItemById.setEnabled(true);
+    }
+
+    @Override
+    public final boolean g(MenuItem menuItem) {
+
+        // A market is the only requirement for saving. Without one, the coin field shows an error
+        // only when the coin is also missing, and the message is shown in both cases.
+        if (menuItem.getItemId() == R.id.menu_save) {
+
+            Market market = (Market) viewModel.selectedMarket.d();
+            if (market == null) {
+                Coin coin = (Coin) viewModel.selectedCoin.d();
+                if (coin == null) {
+                    Context ctx = V();
+                    String string = ctx.getString(R.string.please_select_a_coin);
+                    TextInputLayout textInputLayoutCoin = (TextInputLayout) binding.coinDropdownLayout;
+                    textInputLayoutCoin.setError(string);
+                }
+                View view = X();
+                String message = V()
+                        .getString(R.string.please_select_a_coin_and_a_market);
+                o_2.f(view, message, 0).h();
+            } else {
+                // loading is set before the background task starts, so the save item is disabled
+                // for the whole save. Each save gets its own single-thread executor.
+                viewModel.loading.k(Boolean.TRUE);
+                Executors.newSingleThreadExecutor().execute(new androidx.activity.b_2(21, this));
+            }
+
+            // Returns true for the save item whether or not saving started, so the event is not
+            // passed on.
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A null coin puts the user back to choosing one: the field takes focus, the keyboard opens,
+     * and the markets and icon are hidden (8 is View.GONE, 0 is View.VISIBLE).
+     */
+    public final void showSelectedCoin(Coin coin) {
+
+        if (coin == null) {
+            if (!((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).hasFocus()) {
+                ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).requestFocus();
+            }
+            Context context = o();
+            FragmentActivity activity = T();
+            AppUtils.showKeyboard(context, activity);
+            ((LinearLayout) binding.marketsRadioGroup).setVisibility(8);
+            ((ImageView) binding.selectedCoin).setVisibility(8);
+            return;
+        }
+
+        Context context = o();
+        FragmentActivity activity = T();
+
+        AppUtils.hideKeyboard(context, activity);
+        ((LinearLayout) binding.marketsRadioGroup).setVisibility(0);
+        ImageView imageCoin = (ImageView) binding.selectedCoin;
+        int defaultPosition = ImageUtils.DEFAULT_POSITION;
+        ImageUtils.loadCoinIcon(imageCoin, coin.getSymbol());
+        ((ImageView) binding.selectedCoin).setVisibility(0);
+
+        // keeps the text watcher from treating this programmatic change as user input
+        isSettingCoinText = true;
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setText(coin.getName());
+        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).dismissDropDown();
+        isSettingCoinText = false;
+
+        ((TextInputLayout) binding.coinDropdownLayout).setError(null);
+    }
+
+    /**
+     * The old market views are always removed first, so a null list, or a fragment with no
+     * context, leaves the group empty.
+     */
+    public final void showMarkets(List<Market> markets) {
+
+        ((LinearLayout) binding.marketsRadioGroup).removeAllViews();
+
+        if (markets == null) {
+            return;
+        }
+
+        Context context = o();
+        if (context == null) {
+            return;
+        }
+
+        for (Market market : markets) {
+
+            // Each chooser is tied to selectedMarket, so checking one updates the shared
+            // selection. It also gets its own ticker load, observed for the lifetime of this view.
+            MarketChooserView viewMarket = new MarketChooserView(context, market, viewModel.selectedMarket);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewMarket.setLayoutParams(layoutParams);
+
+            viewModel
+                    .tickerLoader
+                    .load(market, new MarketStatusRunnable(viewMarket, 2))
+                    .e(v(), new TickerObserver(viewMarket, 1));
+
+            ((LinearLayout) binding.marketsRadioGroup).addView(viewMarket);
+
+            // The scroll is posted instead of run now because the chooser was just added and has
+            // no position yet. Only a chooser that is already checked is brought into view.
+            if (((RadioButton) viewMarket.binding.radioButton).isChecked()) {
+                MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) binding.nestedScrollView;
+                if (scrollView != null) {
+                    scrollView.post(new DispatchRunnable(scrollView, 12, viewMarket));
+                }
+            }
+        }
+    }
+
+    /**
+     * A chosen market hides the market error and shows the save button and interval controls. A
+     * null market hides the controls but leaves the error label as it is.
+     */
+    public final void setMarketSelected(Market market) {
+        if (market != null) {
+            ((TextView) binding.marketsRadioGroupError).setVisibility(8);
+            ((Button) binding.buttonAddAlarm).setVisibility(0);
+            ((TextView) binding.labelForUpdateInterval).setVisibility(0);
+            ((Slider) binding.seekBarUpdateInterval).setVisibility(0);
+            return;
+        }
+        ((Button) binding.buttonAddAlarm).setVisibility(8);
+        ((TextView) binding.labelForUpdateInterval).setVisibility(8);
+        ((Slider) binding.seekBarUpdateInterval).setVisibility(8);
+    }
+
+    /**
+     * A null market only hides the currency dropdown and leaves selectedQuoteCurrency unchanged.
+     */
+    public final void updateQuoteCurrencies(Market market) {
+        if (market == null) {
+            ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(8);
+            return;
+        }
+        List<String> quoteCurrencies = viewModel.searchCoins(market.getBaseCurrency());
+        quoteCurrencyAdapter.clear();
+        quoteCurrencyAdapter.addAll(quoteCurrencies);
+        quoteCurrencyAdapter.notifyDataSetChanged();
+
+        ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(0);
+
+        // A quote currency loaded from saved config is used once and then cleared. For example, a
+        // pending EUR is selected now, and the next market change falls back to that market's
+        // normalized quote currency.
+        String pendingQuoteCurrency = viewModel.pendingQuoteCurrency;
+        c0_2 selectedQuoteLd = viewModel.selectedQuoteCurrency;
+        if (pendingQuoteCurrency == null) {
+            selectedQuoteLd.i(market.getNormalizedQuoteCurrency());
+        } else {
+            selectedQuoteLd.i(pendingQuoteCurrency);
+            viewModel.pendingQuoteCurrency = null;
+        }
+    }
+
+    /**
+     * Reads the values saved for appWidgetId. Without a saved coin symbol nothing has been saved,
+     * so the current defaults stay. Otherwise loading is set before the background load starts.
+     */
+    public final void loadSavedConfig() {
+
+        Context ctx = V();
+
+        SharedPreferences prefs = PriceWidget.getPreferences(ctx, appWidgetId);
+        String coinSymbol = prefs.getString("CONFIG_COIN_SYMBOL", null);
+        String exchangeKey = prefs.getString("CONFIG_EXCHANGE", null);
+        String tradingPair = prefs.getString("CONFIG_NAME", null);
+        String quoteCurrency = prefs.getString("CONFIG_DISPLAY_AS", null);
+
+        if (coinSymbol == null) return;
+
+        viewModel.loading.i(Boolean.TRUE);
+        Executors.newSingleThreadExecutor().execute(
+                new ConfigLoadRunnable(this, quoteCurrency, coinSymbol,
+                        exchangeKey, tradingPair, 1)
+        );
+    }
+}

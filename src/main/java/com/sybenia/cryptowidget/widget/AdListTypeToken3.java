@@ -1,0 +1,13 @@
+package com.sybenia.cryptowidget.widget;
+
+import com.sybenia.cryptowidget.models.entities.Ad;
+
+import java.util.ArrayList;
+
+/**
+ * Fixes the type argument ArrayList<Ad>. getViewsForAds reads it via getType().
+ */
+class AdListTypeToken3 extends m5.a_2<ArrayList<Ad>>
+{
+    public AdListTypeToken3() { }
+}

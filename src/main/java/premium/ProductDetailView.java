@@ -1,0 +1,87 @@
+package premium;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sybenia.cryptowidget.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.clip.BackgroundTask;
+
+import app.util2.CctLogger;
+
+import db.ModelProvider;
+
+import billing.Product;
+import billing.ProductOffer;
+
+/**
+ * Shows one product's name and adds one ProductOfferView per offer. Every offer view receives the
+ * same listener.
+ */
+public final class ProductDetailView extends FrameLayout {
+
+    public ModelProvider binding;
+    public final BackgroundTask listener;
+
+    public ProductDetailView(Context context, Product product, BackgroundTask listener) {
+        super(context);
+
+        this.listener = listener;
+
+        LayoutInflater.from(getContext()).inflate(R.layout.product_detail_view, this);
+
+        View rootView = this;
+        int i = R.id.name;
+        TextView textView = (TextView) CctLogger.findChildViewById(rootView, R.id.name);
+        if (textView != null) {
+            i = R.id.offers;
+            LinearLayout offerContainer = (LinearLayout) CctLogger.findChildViewById(rootView, R.id.offers);
+            if (offerContainer != null) {
+                // binding.first is the name text and binding.second the offer container, as the
+                // code below relies on.
+                this.binding = new ModelProvider(this, textView, offerContainer);
+
+                ((TextView) this.binding.first).setText(product.name);
+
+                // 200 dp converted to pixels. At density 2.0 this gives 400 px.
+                int offerWidthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
+                List<ProductOffer> offers = product.offers;
+                // A null or empty offer list leaves only the product name shown.
+                if (offers != null) {
+                    List<Integer> offerIds = new ArrayList<>();
+                    for (int offerIndex = 0; offerIndex < offers.size(); offerIndex++) {
+                        ProductOffer offer = offers.get(offerIndex);
+
+                        ProductOfferView offerView = new ProductOfferView(getContext(), product, offer, this.listener);
+                        offerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        // generateViewId gives each offer view its own id, with no clash with ids
+                        // from resources.
+                        offerView.setId(View.generateViewId());
+                        offerIds.add(offerView.getId());
+
+                        // Replaces the MATCH_PARENT width set above, so every offer view is a
+                        // fixed 200 dp wide.
+                        offerView.getLayoutParams().width = offerWidthPixels;
+
+                        ((LinearLayout) this.binding.second).addView(offerView);
+                    }
+                }
+
+                return;
+            }
+        }
+
+        // Reached only when the name or offers view is missing. i names the one not found.
+        String resourceName = this.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,100 @@
+package widget.config;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.slider.Slider;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationFragment;
+
+import app.dispatch.DispatchRunnable;
+import app.ui.listeners.ActionClickListener;
+import app.ui2.PortfolioAdapter;
+
+import alarm.EntitlementManager;
+import alarm.LocaleContext;
+
+import permissions.AlarmPermissions;
+
+import s4.o_2;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+/**
+ * One observer class shared by several LiveData sources. kind selects the source: 0 is the
+ * portfolio list, 1 the selected portfolio, 2 the display-name flag, 3 the update interval, and
+ * any other value the dropdown-enabled flag.
+ */
+public final class ConfigObserver implements Observer {
+    public final int kind;
+    public final PortfolioBigWidgetConfigurationFragment fragment;
+
+    public ConfigObserver(PortfolioBigWidgetConfigurationFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        switch (kind) {
+            case 0:
+                List<Portfolio> portfolios = (List<Portfolio>) obj;
+                // The adapter is rebuilt from scratch on every list emission.
+                fragment.portfolioAdapter = new PortfolioAdapter(fragment.o(), portfolios.toArray(new Portfolio[0]), 0);
+                ((MaterialAutoCompleteTextView) fragment.binding.portfolioDropdown).setAdapter(fragment.portfolioAdapter);
+                // For an empty list, the selection and dropdown state are left untouched.
+                if (!portfolios.isEmpty()) {
+                    // Reapplies the current selection so the new adapter shows it.
+                    fragment.setSelectedPortfolio((Portfolio) fragment.viewModel.selectedPortfolio.d());
+                    fragment.updateDropdownEnabled();
+                }
+                break;
+            case 1:
+                Portfolio selectedPortfolio = (Portfolio) obj;
+                fragment.setSelectedPortfolio(selectedPortfolio);
+                // The interval slider can only be used once a portfolio is selected.
+                if (selectedPortfolio != null) {
+                    ((Slider) fragment.binding.intervalSlider).setEnabled(true);
+                    Executors.newSingleThreadExecutor().execute(new DispatchRunnable(fragment, 17, selectedPortfolio));
+                } else {
+                    ((Slider) fragment.binding.intervalSlider).setEnabled(false);
+                }
+                break;
+            case 2:
+                // A null value would throw on unboxing. The view model starts this as TRUE.
+                Boolean displayNameEnabled = (Boolean) obj;
+                ((MaterialSwitch) fragment.binding.displayNameSwitch).setChecked(displayNameEnabled.booleanValue());
+                break;
+            case 3:
+                Integer updateInterval = (Integer) obj;
+                if (updateInterval < 15) {
+                    EntitlementManager entitlementManager = LocaleContext.entitlementManager;
+                }
+                // Intervals under 15 minutes need alarm permission. Without it, the value is
+                // pushed back to 15 and a snackbar links to settings. A null Integer throws here.
+                if (!AlarmPermissions.canScheduleAlarms(false) && updateInterval < 15) {
+                    fragment.viewModel.updateIntervalMinutes.i(15);
+                    // The message is formatted with 15 as the minimum allowed interval.
+                    o_2 makeSnack = o_2.f(fragment.X(), String.format(Locale.getDefault(), fragment.V().getString(R.string.snackbar_no_alarm_permissions), 15), 0);
+                    makeSnack.g(fragment.V().getString(R.string.go_to_settings), new ActionClickListener(3));
+                    makeSnack.h();
+                } else {
+                    // The slider is only touched when it differs, so the same value is not written
+                    // back.
+                    if (((Slider) fragment.binding.intervalSlider).getValue() != updateInterval.intValue()) {
+                        ((Slider) fragment.binding.intervalSlider).setValue(updateInterval.intValue());
+                    }
+                }
+                break;
+            default:
+                // The value itself is unused. Any emission just refreshes the dropdown state.
+                Boolean portfolioSelectionEnabled = (Boolean) obj;
+                fragment.updateDropdownEnabled();
+                break;
+        }
+    }
+}

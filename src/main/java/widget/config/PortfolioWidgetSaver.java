@@ -1,0 +1,95 @@
+package widget.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.c0_2;
+
+import app.db.PortfolioDao;
+import app.gcm.GcmTaskScheduler;
+import app.util2.AppUtils;
+
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.enums.PortfolioBigStatus;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
+
+import alarm.AlarmScheduler;
+import alarm.EntitlementManager;
+import alarm.LocaleContext;
+
+import data.TrackedLiveData;
+
+import java.math.BigDecimal;
+
+import util.TimeUtils;
+
+import viewmodel.ConfigViewModel;
+
+/**
+ * View model behind the big portfolio widget configuration screen. It holds the selection state,
+ * and saveConfig writes that state to the widget's own preferences.
+ */
+public final class PortfolioWidgetSaver extends ConfigViewModel {
+    public final PortfolioDao repository;
+    public final GcmTaskScheduler settingsDao;
+    public final c0_2 selectedPortfolio;
+    public final c0_2 displayNameEnabled;
+    public final c0_2 updateIntervalMinutes;
+    public final TrackedLiveData valueSource;
+
+    public PortfolioWidgetSaver() {
+        AppDatabase database = AppDatabase.instance;
+        this.repository = PortfolioDao.getInstance();
+        this.settingsDao = AppDatabase.getSettingsManager();
+        this.selectedPortfolio = new c0_2();
+        this.displayNameEnabled = new c0_2(Boolean.TRUE);
+        // 30 minutes is the starting value. saveConfig uses the same number when the interval is
+        // null.
+        this.updateIntervalMinutes = new c0_2(30); // Default
+        this.valueSource = (TrackedLiveData) this.repository.getAllLive();
+    }
+
+    public final void saveConfig(Context context, int widgetId) {
+        Portfolio selectedPortfolio = (Portfolio) this.selectedPortfolio.d();
+        // Nothing is written or scheduled until a portfolio is chosen.
+        if (selectedPortfolio == null) return;
+        Boolean displayName = (Boolean) this.displayNameEnabled.d();
+        Integer interval = (Integer) this.updateIntervalMinutes.d();
+        PortfolioDao repo = this.repository;
+        
+        // Only the portfolio with the lowest id counts as non-premium. Every other selection is
+        // flagged.
+        boolean isPremiumPortfolio = repo.getMinPortfolioId() != selectedPortfolio.getId();
+        
+        SharedPreferences prefs = PortfolioBigWidget.getWidgetPreferences(context, widgetId);
+        // The default is the new id, so a first save with nothing stored never counts as a
+        // portfolio change below.
+        int oldId = prefs.getInt("CONFIG_PORTFOLIO_ID", selectedPortfolio.getId());
+        
+        // Current value of the selected portfolio
+        BigDecimal value = repo.getTotalAmount(selectedPortfolio.getId());
+        
+        EntitlementManager entitlementManager = LocaleContext.entitlementManager;
+        // commit() writes synchronously, so every value is stored before the widget update below
+        // runs.
+        prefs.edit()
+            .putInt("CONFIG_PORTFOLIO_ID", selectedPortfolio.getId())
+            .putString("CONFIG_PORTFOLIO_NAME", selectedPortfolio.getName())
+            .putString("CONFIG_PORTFOLIO_VALUE", AppUtils.decimalToNullableString(value))
+            .putBoolean("CONFIG_DISPLAY_NAME", Boolean.TRUE.equals(displayName))
+            .putString("CONFIG_STATUS", PortfolioBigStatus.LOADED.name())
+            .putBoolean("CONFIG_IS_PREMIUM", true)
+            .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)
+            .commit();
+            
+        TimeUtils.updateWidget(context, widgetId, settingsDao.getActiveAdsWithContents());
+        
+        // A null interval falls back to 30, matching the constructor default.
+        AlarmScheduler.getInstance().setUpdateInterval("Portfolio", String.valueOf(selectedPortfolio.getId()), interval != null ? interval : 30);
+        // Runs only when this widget moved to a different portfolio, and passes the previous id.
+        if (oldId != selectedPortfolio.getId()) {
+            AlarmScheduler.getInstance().isMarketInUse("Portfolio", String.valueOf(oldId));
+        }
+    }
+}
