@@ -27,10 +27,12 @@ test_only = [p for p in read_paths("aar-test.txt") if p not in runtime]
 
 # Classes the project defines itself win over the library's copy of the same name.
 own = set()
+excluded = set(re.findall(r"<exclude>([^<*]+)</exclude>", open(os.path.join(root, "pom.xml")).read()))
 for src in ("src/main/java", "stubs"):
     for dirpath, _, files in os.walk(os.path.join(root, src)):
         for f in files:
-            if f.endswith(".java") or f.endswith(".kt"):
+            rel = os.path.relpath(os.path.join(dirpath, f), os.path.join(root, src))
+            if (f.endswith(".java") or f.endswith(".kt")) and rel not in excluded:
                 text = open(os.path.join(dirpath, f), encoding="utf-8").read()
                 m = re.search(r"^package\s+([\w.]+)", text, re.M)
                 pkg = m.group(1).replace(".", "/") + "/" if m else ""

@@ -30,19 +30,16 @@ import java.util.concurrent.Executors;
 import app.dao.AlarmDao;
 import app.ui3.RepositoryAdapter;
 import app.util2.AppUtils;
-import util.DatabaseUtils;
-import holder.RepositoryHolder;
-import a0.d_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.core.content.ContextCompat;
 import tasks.FlashTask;
 import exchange.ExchangeException;
-import k1.a0_2;
-import k1.d0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import z.l0_2;
-import z.n_2;
-import z.p_2;
-import z.q_2;
-import z.r;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.NotificationCompat;
 
 public abstract class AlarmNotifier
 {
@@ -59,36 +56,36 @@ public abstract class AlarmNotifier
 		
 		String coin      = ticker.getCoin();
 		
-		AlarmDao alarmDao = (AlarmDao) database.alarmDao;
+		AlarmDao alarmDao = (AlarmDao) database.target;
 		// Matches every enabled alarm whose market name starts with the ticker's coin followed by
 		// a hyphen, so coin "BTC" picks up "BTC-USD" and "BTC-EUR" on any exchange.
-		d0_2 query = d0_2.C("SELECT * FROM alarms WHERE marketName LIKE ? || '-%' AND isEnabled=1", 1);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alarms WHERE marketName LIKE ? || '-%' AND isEnabled=1", 1);
 		if (coin == null)
 		{
-			query.F(1);
+			query.bindNull(1);
 		}
 		else
 		{
-			query.G(coin, 1);
+			query.bindString(1, coin);
 		}
-		a0_2 roomDatabase = (a0_2) alarmDao.database;
-		roomDatabase.b();
-		Cursor cursor = DatabaseUtils.query(roomDatabase, query, false);
+		RoomDatabase roomDatabase = (RoomDatabase) alarmDao.contextProvider;
+		roomDatabase.assertNotSuspendingTransaction();
+		Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
 		ArrayList<Alarm> alarms;
 		try
 		{
-			int idColumn           = DatabaseUtils.getColumnIndexOrThrow(cursor, "id");
-			int exchangeColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "exchange");
-			int marketNameColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "marketName");
-			int coinColumn         = DatabaseUtils.getColumnIndexOrThrow(cursor, "coin");
-			int currencyColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "currency");
-			int notesColumn        = DatabaseUtils.getColumnIndexOrThrow(cursor, "notes");
-			int isEnabledColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "isEnabled");
-			int alarmTypeColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmType");
-			int alarmPriceColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
-			int lastPriceColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "lastPrice");
-			int useFlashColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "useFlash");
-			int useVibrationColumn = DatabaseUtils.getColumnIndexOrThrow(cursor, "useVibration");
+			int idColumn           = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+			int exchangeColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+			int marketNameColumn   = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+			int coinColumn         = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+			int currencyColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+			int notesColumn        = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+			int isEnabledColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+			int alarmTypeColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+			int alarmPriceColumn   = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+			int lastPriceColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+			int useFlashColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+			int useVibrationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
 			alarms = new ArrayList<>(cursor.getCount());
 			while (cursor.moveToNext())
 			{
@@ -101,8 +98,8 @@ public abstract class AlarmNotifier
 				alarm.setNotes(cursor.isNull(notesColumn) ? null : cursor.getString(notesColumn));
 				alarm.setEnabled(cursor.getInt(isEnabledColumn) != 0);
 				alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeColumn)));
-				alarm.setAlarmPrice(AppUtils.toBigDecimal(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
-				alarm.setLastPrice(AppUtils.toBigDecimal(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
+				alarm.setAlarmPrice(AppUtils.parseDecimalOrNull(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
+				alarm.setLastPrice(AppUtils.parseDecimalOrNull(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
 				alarm.setUseFlash(cursor.getInt(useFlashColumn) != 0);
 				alarm.setUseVibration(cursor.getInt(useVibrationColumn) != 0);
 				alarms.add(alarm);
@@ -111,7 +108,7 @@ public abstract class AlarmNotifier
 		finally
 		{
 			cursor.close();
-			query.H();
+			query.release();
 		}
 		
         // The check runs against alarms for the same coin on every exchange and market, but only
@@ -125,7 +122,7 @@ public abstract class AlarmNotifier
 				if (alarm.getExchange().equals(ticker.getExchange()) && alarm.getMarketName().equals(ticker.getMarketName()))
 				{
 					alarm.setLastPrice(convertedPrice);
-					RepositoryHolder.repository.insertAlarm(alarm);
+					database.insertAlarm(alarm);
 				}
 				
                 // Both comparisons are strict, so a price exactly at the alarm price fires neither
@@ -160,7 +157,7 @@ public abstract class AlarmNotifier
 		// If the ticker's quote currency doesn't match the alarm's target currency, we fetch the conversion rate
 		if (!t.getQuoteCurrency().startsWith(alarm.getCurrency()))
 		{
-			conversionRate  = ExchangeRates.getConversionRate(t.getQuoteCurrency(), alarm.getCurrency());
+			conversionRate  = CurrencyConverter.getConversionRate(t.getQuoteCurrency(), alarm.getCurrency());
 		}
 		
 		return t.getPrice().multiply(conversionRate);
@@ -200,7 +197,7 @@ public abstract class AlarmNotifier
 		if (alarm.isUseVibration())
 		{
 			Intent foregroundServiceIntent = new Intent(context, AlarmForegroundService.class);
-			d_2.b(context, foregroundServiceIntent);
+			ContextCompat.startForegroundService(context, foregroundServiceIntent);
 		}
 		
 		int alarmId = alarm.getId();
@@ -229,9 +226,9 @@ public abstract class AlarmNotifier
 				PendingIntent.FLAG_IMMUTABLE
 		);
 		
-		p_2 bigTextStyle = new p_2();
-		bigTextStyle.b = r.b(title);
-		bigTextStyle.c = r.b(text);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.setBigContentTitle(title);
+		bigTextStyle.bigText(text);
 		
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		
@@ -241,21 +238,19 @@ public abstract class AlarmNotifier
 		extras.putBoolean("USE_VIBRATION", useVibration);
 		extras.putBoolean("USE_FLASH", useFlash);
 		
-		r notificationBuilder = new r(context, "CHANNEL_PERIODIC_PRICE_UPDATES");
-		Notification baseNotification = notificationBuilder.o;
-		baseNotification.icon = R.drawable.ic_alarm_on;
-		notificationBuilder.e = r.b(title);
-		notificationBuilder.f = r.b(text);
-		notificationBuilder.h = 1;
-		notificationBuilder.g = sessionPendingIntent;
-		baseNotification.when = new Date().getTime();
-		notificationBuilder.i = true;
-		notificationBuilder.d(bigTextStyle);
-		baseNotification.sound = alarmSound;
-		baseNotification.audioStreamType = Notification.STREAM_DEFAULT;
-		baseNotification.audioAttributes = q_2.a(q_2.e(q_2.c(q_2.b(), AudioAttributes.CONTENT_TYPE_SONIFICATION), AudioAttributes.USAGE_NOTIFICATION));
-		notificationBuilder.l = extras;
-		notificationBuilder.c();
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "CHANNEL_PERIODIC_PRICE_UPDATES");
+		notificationBuilder.setSmallIcon(R.drawable.ic_alarm_on);
+		notificationBuilder.setContentTitle(title);
+		notificationBuilder.setContentText(text);
+		notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+		notificationBuilder.setContentIntent(sessionPendingIntent);
+		notificationBuilder.setWhen(new Date().getTime());
+		notificationBuilder.setShowWhen(true);
+		notificationBuilder.setStyle(bigTextStyle);
+		// setSound also sets the default stream and sonification/notification audio attributes.
+		notificationBuilder.setSound(alarmSound);
+		notificationBuilder.setExtras(extras);
+		notificationBuilder.setAutoCancel(true);
 		
 		Intent disableAlarmIntent = new Intent(context, AlarmActionReceiver.class);
 		disableAlarmIntent.setAction("com.sybenia.broadcast.receiver.DISABLE_ALARM");
@@ -268,8 +263,8 @@ public abstract class AlarmNotifier
                 PendingIntent.FLAG_IMMUTABLE
         );
 		
-		n_2 disableAction = new n_2(AppUtils.getStringResource(R.string.notification_disable_alarm), disableAlarmPendingIntent);
-		ArrayList actions = notificationBuilder.b;
+		NotificationCompat.Action disableAction = new NotificationCompat.Action(0, AppUtils.getStringResource(R.string.notification_disable_alarm), disableAlarmPendingIntent);
+		ArrayList actions = notificationBuilder.mActions;
 		actions.add(disableAction);
 		
 		Intent deleteAlarmIntent = new Intent(context, AlarmActionReceiver.class);
@@ -283,13 +278,13 @@ public abstract class AlarmNotifier
                 PendingIntent.FLAG_IMMUTABLE
         );
 		
-		actions.add(new n_2(AppUtils.getStringResource(R.string.notification_dismiss), deleteAlarmPendingIntent));
+		actions.add(new NotificationCompat.Action(0, AppUtils.getStringResource(R.string.notification_dismiss), deleteAlarmPendingIntent));
 		// Swiping the notification away sends the same DISMISS broadcast as the Dismiss button.
-		baseNotification.deleteIntent = deleteAlarmPendingIntent;
+		notificationBuilder.setDeleteIntent(deleteAlarmPendingIntent);
 		
-		Notification notification = notificationBuilder.a();
-		l0_2 notificationPoster = new l0_2(context);
-		notificationPoster.a(alarm.getId(), notification);
+		Notification notification = notificationBuilder.build();
+		NotificationManagerCompat notificationPoster = NotificationManagerCompat.from(context);
+		notificationPoster.notify(alarm.getId(), notification);
 	}
 	
 	public static void stopAlarmService()
@@ -356,42 +351,42 @@ public abstract class AlarmNotifier
 		String ticker_exchange = ticker.getExchange();
 		String ticker_marketName = ticker.getMarketName();
 		
-		AlarmDao alarmDao = (AlarmDao) database.alarmDao;
-		d0_2 query = d0_2.C("SELECT * FROM alarms WHERE exchange=? AND marketName=?", 2);
+		AlarmDao alarmDao = (AlarmDao) database.target;
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alarms WHERE exchange=? AND marketName=?", 2);
 		if (ticker_exchange == null)
 		{
-			query.F(1);
+			query.bindNull(1);
 		}
 		else
 		{
-			query.G(ticker_exchange, 1);
+			query.bindString(1, ticker_exchange);
 		}
 		if (ticker_marketName == null)
 		{
-			query.F(2);
+			query.bindNull(2);
 		}
 		else
 		{
-			query.G(ticker_marketName, 2);
+			query.bindString(2, ticker_marketName);
 		}
-		a0_2 roomDatabase = (a0_2) alarmDao.database;
-		roomDatabase.b();
-		Cursor cursor = DatabaseUtils.query(roomDatabase, query, false);
+		RoomDatabase roomDatabase = (RoomDatabase) alarmDao.contextProvider;
+		roomDatabase.assertNotSuspendingTransaction();
+		Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
 		ArrayList<Alarm> alarms;
 		try
 		{
-			int idColumn           = DatabaseUtils.getColumnIndexOrThrow(cursor, "id");
-			int exchangeColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "exchange");
-			int marketNameColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "marketName");
-			int coinColumn         = DatabaseUtils.getColumnIndexOrThrow(cursor, "coin");
-			int currencyColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "currency");
-			int notesColumn        = DatabaseUtils.getColumnIndexOrThrow(cursor, "notes");
-			int isEnabledColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "isEnabled");
-			int alarmTypeColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmType");
-			int alarmPriceColumn   = DatabaseUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
-			int lastPriceColumn    = DatabaseUtils.getColumnIndexOrThrow(cursor, "lastPrice");
-			int useFlashColumn     = DatabaseUtils.getColumnIndexOrThrow(cursor, "useFlash");
-			int useVibrationColumn = DatabaseUtils.getColumnIndexOrThrow(cursor, "useVibration");
+			int idColumn           = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+			int exchangeColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+			int marketNameColumn   = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+			int coinColumn         = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+			int currencyColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+			int notesColumn        = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+			int isEnabledColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+			int alarmTypeColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+			int alarmPriceColumn   = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+			int lastPriceColumn    = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+			int useFlashColumn     = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+			int useVibrationColumn = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
 			alarms = new ArrayList<>(cursor.getCount());
 			while (cursor.moveToNext())
 			{
@@ -404,8 +399,8 @@ public abstract class AlarmNotifier
 				alarm.setNotes(cursor.isNull(notesColumn) ? null : cursor.getString(notesColumn));
 				alarm.setEnabled(cursor.getInt(isEnabledColumn) != 0);
 				alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeColumn)));
-				alarm.setAlarmPrice(AppUtils.toBigDecimal(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
-				alarm.setLastPrice(AppUtils.toBigDecimal(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
+				alarm.setAlarmPrice(AppUtils.parseDecimalOrNull(cursor.isNull(alarmPriceColumn) ? null : cursor.getString(alarmPriceColumn)));
+				alarm.setLastPrice(AppUtils.parseDecimalOrNull(cursor.isNull(lastPriceColumn) ? null : cursor.getString(lastPriceColumn)));
 				alarm.setUseFlash(cursor.getInt(useFlashColumn) != 0);
 				alarm.setUseVibration(cursor.getInt(useVibrationColumn) != 0);
 				alarms.add(alarm);
@@ -414,7 +409,7 @@ public abstract class AlarmNotifier
 		finally
 		{
 			cursor.close();
-			query.H();
+			query.release();
 		}
 		
 		for (Alarm alarm : alarms)
@@ -423,7 +418,7 @@ public abstract class AlarmNotifier
 			{
 				BigDecimal convertedPrice = convertPrice(alarm, ticker);
 				alarm.setLastPrice(convertedPrice);
-				RepositoryHolder.repository.insertAlarm(alarm);
+				database.insertAlarm(alarm);
 			}
 			catch (ExchangeException ignored) {}
 		}

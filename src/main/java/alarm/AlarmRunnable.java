@@ -2,8 +2,8 @@ package alarm;
 
 import android.database.Cursor;
 
-import app.async.FutureBase;
-import app.async.SettableFuture;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.enums.EnableAlarmsSetting;
@@ -12,19 +12,17 @@ import com.sybenia.cryptowidget.workers.LoadTickerWorker;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
 import dao.AlarmTimerDao;
-import dbutil.DbUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import room.SqlStatement;
-import room.SqlTransaction;
-import tasks.WorkLookup;
-import tasks.WorkLookupTask;
-import work.WorkScheduler;
-import workinfo.WorkRecord;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * One Runnable for three jobs, picked by kind. Kind 0 cancels ticker and portfolio work and
@@ -63,25 +61,21 @@ public final class AlarmRunnable implements Runnable {
             }
 
             case 0: {
-                WorkScheduler workManager = owner.workManager;
-                WorkLookup tickerLookup = new WorkLookupTask(workManager, LoadTickerWorker.class.getName(), 0);
-                // Both lookups go on the serial executor, so they run in order. Their results are
+                WorkManager workManager = owner.workManager;
+                ListenableFuture<List<WorkInfo>> tickerInfos = workManager.getWorkInfosByTag(LoadTickerWorker.class.getName());
+                // Both lookups run on WorkManager's task executor. Their results are
                 // read by blocking on get below.
-                workManager.taskExecutor.serialExecutor.execute(tickerLookup);
-                FutureBase tickerInfos = (SettableFuture) tickerLookup.future;
-                WorkLookup portfolioLookup = new WorkLookupTask(workManager, PortfolioUpdateWorker.class.getName(), 0);
-                workManager.taskExecutor.serialExecutor.execute(portfolioLookup);
-                FutureBase portfolioInfos = (SettableFuture) portfolioLookup.future;
+                ListenableFuture<List<WorkInfo>> portfolioInfos = workManager.getWorkInfosByTag(PortfolioUpdateWorker.class.getName());
                 try {
                     List workInfos = (List) tickerInfos.get();
                     workInfos.addAll((Collection) portfolioInfos.get());
 
-                    for (WorkRecord info : (List<WorkRecord>) workInfos) {
+                    for (WorkInfo info : (List<WorkInfo>) workInfos) {
                         try {
                             // A failed cancel is printed and skipped so the rest are still
                             // cancelled. A failed lookup skips all cancelling, but periodic work
                             // is still enqueued below.
-                            workManager.cancelWorkById(info.id);
+                            workManager.cancelWorkById(info.getId());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -93,16 +87,16 @@ public final class AlarmRunnable implements Runnable {
                 AlarmTimerDao alarmTimerDao = (AlarmTimerDao) owner.alarmTimerRepository.alarmTimerDao;
                 // Reads the timers straight from the table. A lastUpdated that can't be parsed
                 // becomes null.
-                SqlStatement statement = SqlStatement.acquire("SELECT * FROM alarmTimers", 0);
-                ((SqlTransaction) alarmTimerDao.database).assertNotSuspendingTransaction();
-                Cursor cursor = DbUtils.query((SqlTransaction) alarmTimerDao.database, statement, false);
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM alarmTimers", 0);
+                ((RoomDatabase) alarmTimerDao.database).assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query((RoomDatabase) alarmTimerDao.database, statement, false, null);
                 List<AlarmTimer> alarmTimers;
                 try {
-                    int exchangeIndex = DbUtils.getColumnIndexOrThrow(cursor, "exchange");
-                    int marketNameIndex = DbUtils.getColumnIndexOrThrow(cursor, "marketName");
-                    int updateIntervalIndex = DbUtils.getColumnIndexOrThrow(cursor, "updateInterval");
-                    int requestCodeIndex = DbUtils.getColumnIndexOrThrow(cursor, "alarmManagerRequestCode");
-                    int lastUpdatedIndex = DbUtils.getColumnIndexOrThrow(cursor, "lastUpdated");
+                    int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+                    int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+                    int updateIntervalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateInterval");
+                    int requestCodeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmManagerRequestCode");
+                    int lastUpdatedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdated");
                     alarmTimers = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         AlarmTimer timer = new AlarmTimer();

@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
 
-import workmanager.WorkScheduler;
-import workrequest.PeriodicRequest;
-import workrequest.PeriodicRequestBuilder;
-import workrequest.WorkConstraints;
+import androidx.work.WorkManager;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.database.AppDatabase;
@@ -24,18 +24,22 @@ import com.sybenia.cryptowidget.widget.PriceWidget;
 import com.sybenia.cryptowidget.workers.LoadTickerWorker;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.dao.AlarmDao;
 import dao.AlarmTimerDao;
 import app.widget.ErrorReporter;
 import ratecache.RateStore;
 import app.ui3.RepositoryAdapter;
-import room.BoundQuery;
-import room.SqlDatabase;
-import sqlite.DbStatement;
-import statement.SharedStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 import app.util2.AppUtils;
-import util.FrameworkUtils;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.WorkRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,7 +62,7 @@ public final class AlarmScheduler {
 
     public final LocaleContext context;
     public final AlarmManager alarmManager;
-    public final WorkScheduler workManager;
+    public final WorkManager workManager;
 
     public AlarmScheduler() {
         AppDatabase db = AppDatabase.instance;
@@ -67,7 +71,7 @@ public final class AlarmScheduler {
 
         context = LocaleUtils.localizedContext;
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        workManager = WorkScheduler.getInstance(context);
+        workManager = WorkManager.getInstance(context);
     }
 
     public static AlarmScheduler getInstance() {
@@ -126,9 +130,9 @@ public final class AlarmScheduler {
         if (isPortfolio) {
             // For portfolios the market name holds the portfolio id, so it must parse as an int or
             // a NumberFormatException is thrown.
-            workManager.enqueue(PortfolioUpdateWorker.createOneTimeWork(Integer.parseInt(alarmTimer.getMarketName()), true));
+            workManager.enqueue(PortfolioUpdateWorker.createAlarmRequest(Integer.parseInt(alarmTimer.getMarketName()), true));
         } else {
-            workManager.enqueue(LoadTickerWorker.createOneTimeWork(alarmTimer.getExchange(), alarmTimer.getMarketName(), true));
+            workManager.enqueue(LoadTickerWorker.createOneTimeRequest(alarmTimer.getExchange(), alarmTimer.getMarketName(), true));
         }
 
         Context context = this.context;
@@ -220,7 +224,7 @@ public final class AlarmScheduler {
             } else {
                 String exchange = timer.getExchange();
                 String marketName = timer.getMarketName();
-                WorkScheduler _workManager = this.workManager;
+                WorkManager _workManager = this.workManager;
                 String workName = getWorkName(exchange, marketName);
                 _workManager.cancelUniqueWork(workName);
             }
@@ -260,28 +264,28 @@ public final class AlarmScheduler {
             }
 
             // Check Alarms
-            AlarmDao dao = (AlarmDao) database.alarmDao;
+            AlarmDao dao = (AlarmDao) database.target;
             // Enabled alarms on the market also keep updates alive, and disabled ones do not.
-            BoundQuery query = BoundQuery.acquire("SELECT * FROM alarms WHERE exchange=? AND marketName=? AND isEnabled=1", 2);
-            query.bindString(exchange, 1);
-            query.bindString(marketName, 2);
-            SqlDatabase db = (SqlDatabase) dao.database;
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alarms WHERE exchange=? AND marketName=? AND isEnabled=1", 2);
+            query.bindString(1, exchange);
+            query.bindString(2, marketName);
+            RoomDatabase db = (RoomDatabase) dao.contextProvider;
             db.assertNotSuspendingTransaction();
-            Cursor cursor = FrameworkUtils.query(db, query, false);
+            Cursor cursor = DBUtil.query(db, query, false, null);
             List<Alarm> alarms;
             try {
-                int idIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "id");
-                int exchangeIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "exchange");
-                int marketNameIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "marketName");
-                int coinIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "coin");
-                int currencyIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "currency");
-                int notesIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "notes");
-                int isEnabledIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "isEnabled");
-                int alarmTypeIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "alarmType");
-                int alarmPriceIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "alarmPrice");
-                int lastPriceIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "lastPrice");
-                int useFlashIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "useFlash");
-                int useVibrationIndex = FrameworkUtils.getColumnIndexOrThrow(cursor, "useVibration");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+                int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+                int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+                int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+                int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+                int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                int alarmTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+                int alarmPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+                int lastPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+                int useFlashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+                int useVibrationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
                 alarms = new ArrayList<>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Alarm alarm = new Alarm();
@@ -293,8 +297,8 @@ public final class AlarmScheduler {
                     alarm.setNotes(cursor.isNull(notesIndex) ? null : cursor.getString(notesIndex));
                     alarm.setEnabled(cursor.getInt(isEnabledIndex) != 0);
                     alarm.setAlarmType(AlarmDao.toAlarmType(cursor.getString(alarmTypeIndex)));
-                    alarm.setAlarmPrice(AppUtils.parsePrice(cursor.isNull(alarmPriceIndex) ? null : cursor.getString(alarmPriceIndex)));
-                    alarm.setLastPrice(AppUtils.parsePrice(cursor.isNull(lastPriceIndex) ? null : cursor.getString(lastPriceIndex)));
+                    alarm.setAlarmPrice(AppUtils.parseDecimalOrNull(cursor.isNull(alarmPriceIndex) ? null : cursor.getString(alarmPriceIndex)));
+                    alarm.setLastPrice(AppUtils.parseDecimalOrNull(cursor.isNull(lastPriceIndex) ? null : cursor.getString(lastPriceIndex)));
                     alarm.setUseFlash(cursor.getInt(useFlashIndex) != 0);
                     alarm.setUseVibration(cursor.getInt(useVibrationIndex) != 0);
                     alarms.add(alarm);
@@ -345,7 +349,7 @@ public final class AlarmScheduler {
         // are cancelled before false is returned.
         cancelAlarm(exchange, marketName);
 
-        WorkScheduler _workManager = this.workManager;
+        WorkManager _workManager = this.workManager;
         String workName = getWorkName(exchange, marketName);
         _workManager.cancelUniqueWork(workName);
         return false;
@@ -380,9 +384,9 @@ public final class AlarmScheduler {
         RateStore repository = this.alarmTimerRepository;
         AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
         int newRequestCode = 0;
-        BoundQuery query = BoundQuery.acquire("SELECT MAX(alarmManagerRequestCode) FROM alarmTimers", 0);
-        ((SqlDatabase) dao.database).assertNotSuspendingTransaction();
-        Cursor cursor = FrameworkUtils.query((SqlDatabase) dao.database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(alarmManagerRequestCode) FROM alarmTimers", 0);
+        ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query((RoomDatabase) dao.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 newRequestCode = cursor.getInt(0);
@@ -442,51 +446,51 @@ public final class AlarmScheduler {
      */
     public void enqueuePeriodicWork(String exchange, String marketName, int updateFrequencyMinutes) {
         boolean isPortfolio = exchange.equals("Portfolio");
-        WorkScheduler workManager = this.workManager;
+        WorkManager workManager = this.workManager;
         if (isPortfolio) {
             int portfolioId = Integer.parseInt(marketName);
             // alle x Minuten Kurs laden
-            PeriodicRequestBuilder builder =
-                    new PeriodicRequestBuilder(PortfolioUpdateWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
+            PeriodicWorkRequest.Builder builder =
+                    new PeriodicWorkRequest.Builder(PortfolioUpdateWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
             // Bedingungen für die Ausführung setzen
-            Set triggers = CollectionUtils.toSet(new LinkedHashSet<>());
-            builder.workSpec.constraints = new WorkConstraints(2, false, false, false, false, -1L, -1L, triggers);
-            builder = (PeriodicRequestBuilder) builder.withTimeUnit(TimeUnit.MILLISECONDS);
-            builder.workSpec.input = PortfolioUpdateWorker.createInputData(portfolioId, 0, 0, true);
-            PeriodicRequest request =
-                    (PeriodicRequest) ((PeriodicRequestBuilder) ((PeriodicRequestBuilder) builder
+            Set triggers = CollectionsKt.toSet(new LinkedHashSet<>());
+            builder.setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, triggers));
+            builder = builder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS);
+            builder.setInputData(PortfolioUpdateWorker.buildInputData(portfolioId, 0, 0, true));
+            PeriodicWorkRequest request =
+                    (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder
                             .addTag("Portfolio-" + String.valueOf(portfolioId)))
                             .addTag("Periodic"))
                             .build();
             String tag = getWorkName("Portfolio", String.valueOf(portfolioId));
-            FrameworkUtils.enqueueUniquePeriodicWork(workManager, tag, request);
+            workManager.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.UPDATE, request);
         } else {
             Long initialDelay = 0L;
             // alle x Minuten Kurs laden
-            PeriodicRequestBuilder builder =
-                    new PeriodicRequestBuilder(LoadTickerWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
+            PeriodicWorkRequest.Builder builder =
+                    new PeriodicWorkRequest.Builder(LoadTickerWorker.class, updateFrequencyMinutes, TimeUnit.MINUTES);
             // Bedingungen für die Ausführung setzen
-            Set triggers = CollectionUtils.toSet(new LinkedHashSet<>());
-            builder.workSpec.constraints = new WorkConstraints(2, false, false, false, false, -1L, -1L, triggers);
+            Set triggers = CollectionsKt.toSet(new LinkedHashSet<>());
+            builder.setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, triggers));
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            builder = (PeriodicRequestBuilder) builder.withTimeUnit(unit);
-            builder.workSpec.input = LoadTickerWorker.createInputData(exchange, marketName, true);
-            builder = (PeriodicRequestBuilder) ((PeriodicRequestBuilder) builder
+            builder = builder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, unit);
+            builder.setInputData(LoadTickerWorker.buildInputData(exchange, marketName, true));
+            builder = (PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder
                     .addTag(marketName + "@" + exchange))
                     .addTag("Periodic");
             // The delay is rejected if adding it to the current time would overflow a long. The
             // delay of 0 set above always passes.
             if (initialDelay != null) {
                 // verzögerter Start, darf nicht überlaufen
-                builder.workSpec.initialDelay = unit.toMillis(initialDelay);
-                if (!(Long.MAX_VALUE - System.currentTimeMillis() > builder.workSpec.initialDelay)) {
+                builder.setInitialDelay(initialDelay, unit);
+                if (!(Long.MAX_VALUE - System.currentTimeMillis() > unit.toMillis(initialDelay))) {
                     throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
                 }
             }
-            PeriodicRequest request = (PeriodicRequest) builder.build();
+            PeriodicWorkRequest request = (PeriodicWorkRequest) builder.build();
 
             String tag = getWorkName(exchange, marketName);
-            FrameworkUtils.enqueueUniquePeriodicWork(workManager, tag, request);
+            workManager.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.UPDATE, request);
         }
     }
 
@@ -505,7 +509,7 @@ public final class AlarmScheduler {
             // exakter Trigger alle x Minuten
             // AlarmManagers
             String workName = getWorkName(exchange, marketName);
-            WorkScheduler _workManager = this.workManager;
+            WorkManager _workManager = this.workManager;
             _workManager.cancelUniqueWork(workName);
             if (isInUse) {
                 try {
@@ -542,27 +546,27 @@ public final class AlarmScheduler {
             AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
             String timerExchange = alarmTimer.getExchange();
             String timerMarketName = alarmTimer.getMarketName();
-            ((SqlDatabase) dao.database).assertNotSuspendingTransaction();
+            ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
             // Parameter 1 is the exchange and 2 is the market name. Nulls are bound explicitly,
             // and the delete runs in its own transaction.
-            DbStatement statement = ((SharedStatement) dao.deleteStatement).acquire();
+            SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.deleteStatement).acquire();
             if (timerExchange == null) {
                 statement.bindNull(1);
             } else {
-                statement.bindString(timerExchange, 1);
+                statement.bindString(1, timerExchange);
             }
             if (timerMarketName == null) {
                 statement.bindNull(2);
             } else {
-                statement.bindString(timerMarketName, 2);
+                statement.bindString(2, timerMarketName);
             }
-            ((SqlDatabase) dao.database).beginTransaction();
+            ((RoomDatabase) dao.database).beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((SqlDatabase) dao.database).setTransactionSuccessful();
+                ((RoomDatabase) dao.database).setTransactionSuccessful();
             } finally {
-                ((SqlDatabase) dao.database).endTransaction();
-                ((SharedStatement) dao.deleteStatement).release(statement);
+                ((RoomDatabase) dao.database).endTransaction();
+                ((SharedSQLiteStatement) dao.deleteStatement).release(statement);
             }
         } else if (alarmTimer != null && updateFrequencyMinutes != alarmTimer.getUpdateInterval()) {
             alarmTimer.setUpdateInterval(updateFrequencyMinutes);

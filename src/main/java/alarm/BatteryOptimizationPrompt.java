@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.util2.AppUtils;
 
@@ -20,7 +20,7 @@ public abstract class BatteryOptimizationPrompt {
     public static final Context context = CryptoWidgetApplication.appContext;
     public static BatteryOptimizationDialog dialog;
 
-    public static void showBatteryOptimizationPrompt(q0_2 fragmentManager) {
+    public static void showBatteryOptimizationPrompt(FragmentManager fragmentManager) {
         Context context = BatteryOptimizationPrompt.context;
         String packageName = context.getPackageName();
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -31,8 +31,8 @@ public abstract class BatteryOptimizationPrompt {
         // Only one prompt is kept in the static field. A new one is not created while the previous
         // one's Dialog is still showing.
         if (dialog != null) {
-            Dialog innerDialog = dialog.m0;
-            if (innerDialog != null && innerDialog.isShowing() && !dialog.q) {
+            Dialog innerDialog = dialog.getDialog();
+            if (innerDialog != null && innerDialog.isShowing() && !dialog.isRemoving()) {
                 return;
             }
         }
@@ -44,8 +44,8 @@ public abstract class BatteryOptimizationPrompt {
         args.putString("MESSAGE", AppUtils.getStringResource(R.string.battery_optimization_prompt_message));
         args.putString("OK_TEXT", AppUtils.getStringResource(R.string.battery_optimization_prompt_change_system_settings));
         args.putString("CANCEL_TEXT", AppUtils.getStringResource(R.string.battery_optimization_prompt_no_vibration));
-        dialog.Z(args);
-        dialog.e0(fragmentManager, "confirmBatteryOptimizationFragment");
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, "confirmBatteryOptimizationFragment");
     }
 
 }

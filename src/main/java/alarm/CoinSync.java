@@ -7,7 +7,8 @@ import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
 
 import dao.CoinDao;
-import dbutil.DbUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,9 +16,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import repository.PortfolioRepository;
-import room.SqlStatement;
-import room.SqlTransaction;
+import app.ui3.RepositoryAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
 
 public abstract class CoinSync {
 
@@ -41,18 +42,18 @@ public abstract class CoinSync {
     );
 
 public static void updateCoins(List<Market> markets) {
-    PortfolioRepository dao = AppDatabase.getApiClient();
-    CoinDao coinDao = (CoinDao) dao.coinDao;
+    RepositoryAdapter dao = AppDatabase.getApiClient();
+    CoinDao coinDao = (CoinDao) dao.target;
     // The ORDER BY has no effect on the result, because the rows are put into a set below.
-    SqlStatement statement = SqlStatement.acquire("SELECT * FROM coins ORDER BY priority DESC, coins.name ASC", 0);
-    SqlTransaction database = (SqlTransaction) coinDao.database;
+    RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM coins ORDER BY priority DESC, coins.name ASC", 0);
+    RoomDatabase database = (RoomDatabase) coinDao.database;
     database.assertNotSuspendingTransaction();
-    Cursor cursor = DbUtils.query(database, statement, false);
+    Cursor cursor = DBUtil.query(database, statement, false, null);
     List<Coin> oldCoins;
     try {
-        int symbolIndex = DbUtils.getColumnIndexOrThrow(cursor, "symbol");
-        int nameIndex = DbUtils.getColumnIndexOrThrow(cursor, "name");
-        int priorityIndex = DbUtils.getColumnIndexOrThrow(cursor, "priority");
+        int symbolIndex = CursorUtil.getColumnIndexOrThrow(cursor, "symbol");
+        int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
         oldCoins = new ArrayList<>(cursor.getCount());
         while (cursor.moveToNext()) {
             Coin coin = new Coin();

@@ -14,7 +14,7 @@ import com.sybenia.cryptowidget.models.exchanges.bitso.BitsoExchange;
 import app.ui3.RepositoryAdapter;
 import exchange.ExchangeException;
 import ratecache.RateStore;
-import app.dao.RateStoreHandle;
+import dao.CurrencyRateDao;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -30,7 +30,7 @@ public abstract class CurrencyConverter {
     static {
         // Reading the field makes sure the database class is initialized first
         AppDatabase database = AppDatabase.instance;
-        tickerRepository = RepositoryAdapter.getInstance();
+        tickerRepository = RepositoryAdapter.getMarketInstance();
         if (RateStore.instance == null) {
             // A store already assigned elsewhere is reused, so only the first class to get here
             // creates one.
@@ -49,7 +49,7 @@ public abstract class CurrencyConverter {
         conversionRate.setRate(rate);
         conversionRate.setLastUpdated(new Date());
 
-        RateStoreHandle handle = (RateStoreHandle) rateStore.handle;
+        CurrencyRateDao handle = (CurrencyRateDao) rateStore.handle;
         RoomDatabase database = (RoomDatabase) handle.database;
         // Must come before beginTransaction. If the insert throws, endTransaction in the finally
         // block rolls back because setTransactionSuccessful was never reached.

@@ -6,7 +6,7 @@ import com.sybenia.cryptowidget.models.entities.AdContent;
 import com.sybenia.cryptowidget.models.entities.AlarmTimer;
 import com.sybenia.cryptowidget.models.entities.Market;
 
-import currency.QuoteCurrencies;
+import currencies.Currencies;
 
 import java.util.function.Predicate;
 
@@ -28,7 +28,7 @@ public final class FilterPredicate2 implements Predicate {
             // Any kind other than 0 to 5 keeps markets whose quote currency is supported.
             default: {
                 Market market = (Market)par;
-                return QuoteCurrencies.SUPPORTED.contains(market.getQuoteCurrency());
+                return Currencies.SUPPORTED.contains(market.getQuoteCurrency());
             }
 
             // Kinds 0 and 1 both pick timers below 15, the same split AlarmRunnable uses.
@@ -41,7 +41,7 @@ public final class FilterPredicate2 implements Predicate {
             }
 
             case 2: {
-                return Ad.isEnglishOrUnspecified((AdContent)par);
+                return ((AdContent)par).getLanguage() == null || ((AdContent)par).getLanguage().equals("en");
             }
 
             // Kinds 3 to 5 pick ads by widget type.

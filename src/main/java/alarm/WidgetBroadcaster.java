@@ -27,15 +27,15 @@ import java.util.List;
 import java.util.Set;
 
 import app.dao.PendingWidgetUpdates;
-import app.dao.PortfolioQueries;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import app.db.PortfolioDao;
 import app.ui3.RepositoryAdapter;
 import app.util2.AppUtils;
-import app.util2.DbUtils;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import app.widget.ErrorReporter;
 import exchange.ExchangeException;
-import room.SqlDatabase;
-import room.SqlStatement;
 
 /**
  * Static helpers that write widget state into each widget's SharedPreferences and then send
@@ -95,7 +95,7 @@ public abstract class WidgetBroadcaster {
                         // displayAs "USD" counts as already in the display currency, so no rate is
                         // fetched. A null rate means the price is shown in the market currency.
                         if (displayAs != null && !configuredMarket.getQuoteCurrency().startsWith(displayAs)) {
-                            rate = CurrencyConverter.convert(configuredMarket.getQuoteCurrency(), displayAs);
+                            rate = CurrencyConverter.getConversionRate(configuredMarket.getQuoteCurrency(), displayAs);
                         }
 
                         // Store new status in share preferences for the widget with ID appWidgetId
@@ -134,11 +134,11 @@ public abstract class WidgetBroadcaster {
         final String marketName = ticker.getMarketName();
 
         // Find all portfolios holding an item of this exchange and market.
-        final PortfolioQueries queries = (PortfolioQueries) database.queries;
+        final app.dao.PortfolioDao queries = (app.dao.PortfolioDao) database.extra;
         // DISTINCT returns a portfolio only once even when several of its items hold this market,
         // so each widget is updated at most once. The two parameters are bound by 1-based index:
         // first exchange, then marketName.
-        final SqlStatement statement = SqlStatement.acquire(
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
                 "SELECT DISTINCT portfolios.* FROM portfolios JOIN portfolioItems ON portfolios.id=portfolioItems.portfolioId WHERE portfolioItems.exchange=? AND portfolioItems.marketName=?",
                 2);
         // Binding NULL makes "=?" never true in SQL, so a ticker without an exchange or market
@@ -146,25 +146,25 @@ public abstract class WidgetBroadcaster {
         if (exchange == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(exchange, 1);
+            statement.bindString(1, exchange);
         }
         if (marketName == null) {
             statement.bindNull(2);
         } else {
-            statement.bindString(marketName, 2);
+            statement.bindString(2, marketName);
         }
-        ((SqlDatabase) queries.db).assertNotSuspendingTransaction();
-        final Cursor cursor = DbUtils.query((SqlDatabase) queries.db, statement, false);
+        ((RoomDatabase) queries.database).assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query((RoomDatabase) queries.database, statement, false, null);
         final List<Portfolio> portfolios;
         // The finally block closes the cursor and releases the statement even when a column lookup
         // throws.
         try {
-            final int idIndex = DbUtils.getColumnIndexOrThrow(cursor, "id");
-            final int nameIndex = DbUtils.getColumnIndexOrThrow(cursor, "name");
-            final int currencyIndex = DbUtils.getColumnIndexOrThrow(cursor, "currency");
-            final int paidIndex = DbUtils.getColumnIndexOrThrow(cursor, "paid");
-            final int currentPriceIndex = DbUtils.getColumnIndexOrThrow(cursor, "currentPrice");
-            final int percentChangeIndex = DbUtils.getColumnIndexOrThrow(cursor, "percentChange");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            final int paidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "paid");
+            final int currentPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentPrice");
+            final int percentChangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "percentChange");
             portfolios = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Portfolio portfolio = new Portfolio();
@@ -172,9 +172,9 @@ public abstract class WidgetBroadcaster {
                 portfolio.setName(cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex));
                 portfolio.setCurrency(cursor.isNull(currencyIndex) ? null : cursor.getString(currencyIndex));
                 // The decimal columns are read as text and converted. A NULL column stays null.
-                portfolio.setPaid(AppUtils.stringToNullableDecimal(cursor.isNull(paidIndex) ? null : cursor.getString(paidIndex)));
-                portfolio.setCurrentPrice(AppUtils.stringToNullableDecimal(cursor.isNull(currentPriceIndex) ? null : cursor.getString(currentPriceIndex)));
-                portfolio.setPercentChange(AppUtils.stringToNullableDecimal(cursor.isNull(percentChangeIndex) ? null : cursor.getString(percentChangeIndex)));
+                portfolio.setPaid(AppUtils.parseDecimalOrNull(cursor.isNull(paidIndex) ? null : cursor.getString(paidIndex)));
+                portfolio.setCurrentPrice(AppUtils.parseDecimalOrNull(cursor.isNull(currentPriceIndex) ? null : cursor.getString(currentPriceIndex)));
+                portfolio.setPercentChange(AppUtils.parseDecimalOrNull(cursor.isNull(percentChangeIndex) ? null : cursor.getString(percentChangeIndex)));
                 portfolios.add(portfolio);
             }
         } finally {

@@ -20,11 +20,11 @@ import app.ui.listeners.ChangeObserver;
 
 import app.ui3.RepositoryAdapter;
 
-import app.util2.CctLogger;
+import androidx.viewbinding.ViewBindings;
 
 import databinding.FragmentPremiumsubscriptionBuyBinding;
 
-import db.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Premium purchase screen. It binds its views by hand and opens a billing connection each time its
@@ -33,7 +33,7 @@ import db.ModelProvider;
 public class PremiumBuyFragment extends Fragment {
 
     /**
-     * Non-null only from a successful F call until onDestroyView.
+     * Non-null only from a successful onCreateView call until onDestroyView.
      */
     public FragmentPremiumsubscriptionBuyBinding binding;
 
@@ -45,36 +45,36 @@ public class PremiumBuyFragment extends Fragment {
      * chain, and the method throws instead of returning a partly bound view.
      */
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_premiumsubscription_buy, container, false);
         // i always holds the id currently being looked up, so the exception below names the first
         // missing view.
         int i = R.id.productsAvailableLayout;
-        LinearLayout productsAvailableLayout = (LinearLayout) CctLogger.findChildViewById(view, R.id.productsAvailableLayout);
+        LinearLayout productsAvailableLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.productsAvailableLayout);
         if (productsAvailableLayout != null) {
             i = R.id.text_additionalBenefits1;
-            TextView additionalBenefits1 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits1);
+            TextView additionalBenefits1 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits1);
             if (additionalBenefits1 != null) {
                 i = R.id.text_additionalBenefits2;
-                TextView additionalBenefits2 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits2);
+                TextView additionalBenefits2 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits2);
                 if (additionalBenefits2 != null) {
                     i = R.id.text_additionalBenefits3;
-                    TextView additionalBenefits3 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits3);
+                    TextView additionalBenefits3 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits3);
                     if (additionalBenefits3 != null) {
                         i = R.id.text_additionalBenefits4;
-                        TextView additionalBenefits4 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits4);
+                        TextView additionalBenefits4 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits4);
                         if (additionalBenefits4 != null) {
                             i = R.id.text_additionalBenefits5;
-                            TextView additionalBenefits5 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits5);
+                            TextView additionalBenefits5 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits5);
                             if (additionalBenefits5 != null) {
                                 i = R.id.text_additionalBenefits6;
-                                TextView additionalBenefits6 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits6);
+                                TextView additionalBenefits6 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits6);
                                 if (additionalBenefits6 != null) {
                                     i = R.id.text_additionalBenefits7;
-                                    TextView additionalBenefits7 = (TextView) CctLogger.findChildViewById(view, R.id.text_additionalBenefits7);
+                                    TextView additionalBenefits7 = (TextView) ViewBindings.findChildViewById(view, R.id.text_additionalBenefits7);
                                     if (additionalBenefits7 != null) {
                                         i = R.id.text_premiumsubscription;
-                                        TextView premiumSubscriptionText = (TextView) CctLogger.findChildViewById(view, R.id.text_premiumsubscription);
+                                        TextView premiumSubscriptionText = (TextView) ViewBindings.findChildViewById(view, R.id.text_premiumsubscription);
                                         if (premiumSubscriptionText != null) {
                                             // The layout root must be a ScrollView, or this cast
                                             // throws ClassCastException.
@@ -113,9 +113,9 @@ public class PremiumBuyFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Scoped to the activity and shared with it. The two models below are scoped to this
         // fragment and last as long as it does.
-        this.viewModel = (MainViewModel) new ModelProvider(this.requireActivity()).get(MainViewModel.class);
-        OptionsViewModel optionsViewModel = (OptionsViewModel) new ModelProvider(this).get(OptionsViewModel.class);
-        this.buyViewModel = (BuyViewModel) new ModelProvider(this).get(BuyViewModel.class);
+        this.viewModel = (MainViewModel) new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
+        OptionsViewModel optionsViewModel = (OptionsViewModel) new ViewModelProvider(this).get(OptionsViewModel.class);
+        this.buyViewModel = (BuyViewModel) new ViewModelProvider(this).get(BuyViewModel.class);
 
         // Tied to the view lifecycle so the observer is dropped when the view is destroyed. A
         // recreated view registers a fresh one.

@@ -12,9 +12,9 @@ import com.sybenia.cryptowidget.R;
 
 import app.main.MainViewModel;
 
-import ratecache.RateStore;
+import databinding.FragmentPremiumsubscriptionInfoBinding;
 
-import db.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Informational premium screen. It keeps no binding field, so onDestroyView has nothing to clear.
@@ -25,7 +25,7 @@ public class PremiumInfoFragment extends Fragment {
     }
 
     @Override
-    public View F(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_premiumsubscription_info, container, false);
         // Fails with a named exception rather than passing null into the cast below.
@@ -34,7 +34,7 @@ public class PremiumInfoFragment extends Fragment {
         }
 
         // The layout root must be a LinearLayout, or the cast throws ClassCastException.
-        LinearLayout background = (LinearLayout) new RateStore(6, (LinearLayout) rootView).root;
+        LinearLayout background = (LinearLayout) new FragmentPremiumsubscriptionInfoBinding((LinearLayout) rootView).root;
 
         return background;
     }
@@ -48,9 +48,9 @@ public class PremiumInfoFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.viewModel = (MainViewModel) new ModelProvider(this.requireActivity()).get(MainViewModel.class);
-        OptionsViewModel optionsViewModel = (OptionsViewModel) new ModelProvider(this).get(OptionsViewModel.class);
-        ProductViewModel productViewModel = (ProductViewModel) new ModelProvider(this).get(ProductViewModel.class);
+        this.viewModel = (MainViewModel) new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
+        OptionsViewModel optionsViewModel = (OptionsViewModel) new ViewModelProvider(this).get(OptionsViewModel.class);
+        ProductViewModel productViewModel = (ProductViewModel) new ViewModelProvider(this).get(ProductViewModel.class);
 
         this.viewModel.setVisible(false);
     }

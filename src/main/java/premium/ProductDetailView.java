@@ -16,12 +16,12 @@ import java.util.List;
 
 import app.clip.BackgroundTask;
 
-import app.util2.CctLogger;
+import androidx.viewbinding.ViewBindings;
 
-import db.ModelProvider;
+import databinding.ProductDetailViewBinding;
 
-import billing.Product;
-import billing.ProductOffer;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 
 /**
  * Shows one product's name and adds one ProductOfferView per offer. Every offer view receives the
@@ -29,10 +29,10 @@ import billing.ProductOffer;
  */
 public final class ProductDetailView extends FrameLayout {
 
-    public ModelProvider binding;
+    public ProductDetailViewBinding binding;
     public final BackgroundTask listener;
 
-    public ProductDetailView(Context context, Product product, BackgroundTask listener) {
+    public ProductDetailView(Context context, ProductDetails product, BackgroundTask listener) {
         super(context);
 
         this.listener = listener;
@@ -41,25 +41,25 @@ public final class ProductDetailView extends FrameLayout {
 
         View rootView = this;
         int i = R.id.name;
-        TextView textView = (TextView) CctLogger.findChildViewById(rootView, R.id.name);
+        TextView textView = (TextView) ViewBindings.findChildViewById(rootView, R.id.name);
         if (textView != null) {
             i = R.id.offers;
-            LinearLayout offerContainer = (LinearLayout) CctLogger.findChildViewById(rootView, R.id.offers);
+            LinearLayout offerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.offers);
             if (offerContainer != null) {
-                // binding.first is the name text and binding.second the offer container, as the
+                // binding.name is the name text and binding.offers the offer container, as the
                 // code below relies on.
-                this.binding = new ModelProvider(this, textView, offerContainer);
+                this.binding = new ProductDetailViewBinding(this, textView, offerContainer);
 
-                ((TextView) this.binding.first).setText(product.name);
+                ((TextView) this.binding.name).setText(product.getName());
 
                 // 200 dp converted to pixels. At density 2.0 this gives 400 px.
                 int offerWidthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-                List<ProductOffer> offers = product.offers;
+                List<SubscriptionOfferDetails> offers = product.getSubscriptionOfferDetails();
                 // A null or empty offer list leaves only the product name shown.
                 if (offers != null) {
                     List<Integer> offerIds = new ArrayList<>();
                     for (int offerIndex = 0; offerIndex < offers.size(); offerIndex++) {
-                        ProductOffer offer = offers.get(offerIndex);
+                        SubscriptionOfferDetails offer = offers.get(offerIndex);
 
                         ProductOfferView offerView = new ProductOfferView(getContext(), product, offer, this.listener);
                         offerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -72,7 +72,7 @@ public final class ProductDetailView extends FrameLayout {
                         // fixed 200 dp wide.
                         offerView.getLayoutParams().width = offerWidthPixels;
 
-                        ((LinearLayout) this.binding.second).addView(offerView);
+                        ((LinearLayout) this.binding.offers).addView(offerView);
                     }
                 }
 

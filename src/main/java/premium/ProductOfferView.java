@@ -15,13 +15,13 @@ import java.util.Locale;
 
 import app.clip.BackgroundTask;
 
-import app.util2.CctLogger;
+import androidx.viewbinding.ViewBindings;
 
-import app.dao.PortfolioItemQueries;
+import databinding.ProductOfferViewBinding;
 
-import billing.PricingPhase;
-import billing.Product;
-import billing.ProductOffer;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 
 import clicks.ActionClickListener;
 
@@ -31,13 +31,13 @@ import clicks.ActionClickListener;
  */
 public final class ProductOfferView extends MaterialCardView {
 
-    public PortfolioItemQueries binding;
+    public ProductOfferViewBinding binding;
 
-    public final Product product;
-    public final ProductOffer offer;
+    public final ProductDetails product;
+    public final SubscriptionOfferDetails offer;
     public final BackgroundTask listener;
 
-    public ProductOfferView(Context context, Product product, ProductOffer offer, BackgroundTask listener) {
+    public ProductOfferView(Context context, ProductDetails product, SubscriptionOfferDetails offer, BackgroundTask listener) {
         // The card's look comes from the customCardViewStyle theme attribute.
         super(context, null, R.attr.customCardViewStyle);
 
@@ -52,17 +52,17 @@ public final class ProductOfferView extends MaterialCardView {
 
         View rootView = this;
         int i = R.id.offerMainLayout;
-        LinearLayout linearLayout = (LinearLayout) CctLogger.findChildViewById(rootView, R.id.offerMainLayout);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.offerMainLayout);
         if (linearLayout != null) {
             i = R.id.offertitle;
-            StrokedTextView offertitle = (StrokedTextView) CctLogger.findChildViewById(rootView, R.id.offertitle);
+            StrokedTextView offertitle = (StrokedTextView) ViewBindings.findChildViewById(rootView, R.id.offertitle);
             if (offertitle != null) {
                 i = R.id.phases;
-                LinearLayout phases = (LinearLayout) CctLogger.findChildViewById(rootView, R.id.phases);
+                LinearLayout phases = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.phases);
                 if (phases != null) {
                     // binding.phases is the phase container and binding.root this card. Both are
                     // used below.
-                    this.binding = new PortfolioItemQueries(this, linearLayout, offertitle, phases);
+                    this.binding = new ProductOfferViewBinding(this, linearLayout, offertitle, phases);
 
                     offertitle.setOutlinedText(this.getOfferTitle());
 
@@ -70,7 +70,7 @@ public final class ProductOfferView extends MaterialCardView {
                     int phaseIndex = 0;
                     // pricingPhases.list must hold an ArrayList, or the cast throws. An empty list
                     // adds no phase rows.
-                    for (PricingPhase phase : (ArrayList<PricingPhase>) offer.pricingPhases.list) {
+                    for (PricingPhase phase : (ArrayList<PricingPhase>) offer.getPricingPhases().getPricingPhaseList()) {
                         phaseIndex++;
 
                         ProductPhaseView phaseView = new ProductPhaseView(getContext(), phase, phaseIndex);
@@ -98,12 +98,12 @@ public final class ProductOfferView extends MaterialCardView {
      */
     private String getOfferTitle() {
         // offerTags must be non-null, or this throws NullPointerException.
-        if (offer.offerTags.isEmpty())
+        if (offer.getOfferTags().isEmpty())
             return getContext().getString(R.string.offer_normal);
 
-        if (offer.offerId != null)
-            return String.format(Locale.getDefault(), getContext().getString(R.string.offerTitle), offer.offerId);
+        if (offer.getOfferId() != null)
+            return String.format(Locale.getDefault(), getContext().getString(R.string.offerTitle), offer.getOfferId());
 
-        return String.format(Locale.getDefault(), getContext().getString(R.string.offerTitle), offer.offerTags.get(0));
+        return String.format(Locale.getDefault(), getContext().getString(R.string.offerTitle), offer.getOfferTags().get(0));
     }
 }

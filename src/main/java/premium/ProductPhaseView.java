@@ -10,11 +10,11 @@ import com.sybenia.cryptowidget.R;
 
 import java.util.Locale;
 
-import app.db.PortfolioDao;
+import databinding.ProductPhaseViewBinding;
 
-import app.util2.CctLogger;
+import androidx.viewbinding.ViewBindings;
 
-import billing.PricingPhase;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
 
 /**
  * One row describing a pricing phase: its position, billing period, price and repeat count.
@@ -34,24 +34,24 @@ public final class ProductPhaseView extends LinearLayout {
 
         View rootView = this;
         int i = R.id.description;
-        TextView descriptionText = (TextView) CctLogger.findChildViewById(rootView, R.id.description);
+        TextView descriptionText = (TextView) ViewBindings.findChildViewById(rootView, R.id.description);
         if (descriptionText == null) {
             String resourceName = this.getResources().getResourceName(i);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         } else {
-            PortfolioDao binding = new PortfolioDao(this, descriptionText);
-            ((TextView) binding.child).setText(this.getDescription());
+            ProductPhaseViewBinding binding = new ProductPhaseViewBinding(this, descriptionText);
+            ((TextView) binding.description).setText(this.getDescription());
         }
     }
 
     private String getDescription() {
         // Stays empty unless the phase bills more than once.
         String multiBillingPeriodsTitle = "";
-        if (phase.billingCycleCount > 1)
-            multiBillingPeriodsTitle = String.format(Locale.getDefault(), " (%dx)", phase.billingCycleCount);
+        if (phase.getBillingCycleCount() > 1)
+            multiBillingPeriodsTitle = String.format(Locale.getDefault(), " (%dx)", phase.getBillingCycleCount());
 
         // billing periods look like "P1W", "P3M" or "P1Y"
-        String billingPeriodTitle = phase.billingPeriod.toUpperCase().replaceAll("P", "");
+        String billingPeriodTitle = phase.getBillingPeriod().toUpperCase().replaceAll("P", "");
         // Only the last letter picks the unit. "P3M" becomes "3M" and then "3 months". "P1W"
         // becomes "1 week". A suffix not listed here leaves the stripped text as it is.
         if (billingPeriodTitle.endsWith("D")) {
@@ -86,7 +86,7 @@ public final class ProductPhaseView extends LinearLayout {
         }
 
         // The price string is shown exactly as it is given, with no formatting here.
-        String currencySymbol = phase.price;
+        String currencySymbol = phase.getFormattedPrice();
 
         // Example: position 2, period "P1M", price "$4.99" and billingCycleCount 3 give "2. 1
         // month $4.99 (3x)".

@@ -31,17 +31,17 @@ public final class AddAlarmClickListener implements View.OnClickListener {
             case 0:
                 // The drop-down is opened only when it is not already showing, so a repeated tap
                 // leaves an open list as it is.
-                if (!fragment.binding.coinInput.isPopupShowing()) {
-                    fragment.binding.coinInput.showDropDown();
+                if (!fragment.binding.coinDropdownAutoCompleteTextView.isPopupShowing()) {
+                    fragment.binding.coinDropdownAutoCompleteTextView.showDropDown();
                     return;
                 }
                 return;
             case 3:
-                fragment.toolbarViewModel.navigateTo(R.id.nav_premium);
+                fragment.toolbarViewModel.setMenuItemId(R.id.nav_premium);
                 return;
             default:
                 int zeroValue = AddAlarmFragment.ZERO_VALUE;
-                final Context context = fragment.T();
+                final Context context = fragment.requireActivity();
                 int defaultId = MainActivity.DEFAULT_ID;
                 // This goes through MainActivity with an action string rather than navigating
                 // inside the fragment.

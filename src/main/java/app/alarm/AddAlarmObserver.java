@@ -18,7 +18,8 @@ import app.util2.AppUtils;
 import app.main.MainViewModel;
 import app.ui.listeners.ActionClickListener;
 import alarm.EntitlementManager;
-import alarm.EntitlementState;
+import alarm.LocaleContext;
+import com.google.android.material.snackbar.Snackbar;
 import permissions.AlarmPermission;
 
 import java.math.BigDecimal;
@@ -53,23 +54,23 @@ public final class AddAlarmObserver implements Observer {
                 int coinZero = AddAlarmFragment.ZERO_VALUE;
                 // Acts only while fragment.T.v equals RESUMED. Updates arriving in any other state
                 // are dropped, not deferred.
-                if (fragment.T.v == state) {
+                if (fragment.getLifecycle().getCurrentState() == state) {
                     fragment.setSelectedCoin(coin);
                     // After a coin change, null is passed to selectedMarket so a market of the
                     // previous coin does not stay chosen.
-                    fragment.viewModel.selectedMarket.k(null);
+                    fragment.viewModel.market.setValue(null);
                     return;
                 }
                 return;
             case 1:
                 final List<Market> markets = (List<Market>) object;
                 final int marketsZero = AddAlarmFragment.ZERO_VALUE;
-                if (fragment.T.v == state) {
+                if (fragment.getLifecycle().getCurrentState() == state) {
                     fragment.showMarkets(markets);
                     // A single market is chosen automatically. With none or several, the user must
                     // pick. i is still 0 here, so this is the first market.
                     if (markets.size() == 1) {
-                        fragment.viewModel.selectedMarket.i(markets.get(i));
+                        fragment.viewModel.market.postValue(markets.get(i));
                     }
                     return;
                 }
@@ -78,25 +79,25 @@ public final class AddAlarmObserver implements Observer {
                 Market market = (Market) object;
                 // A null market leaves the hint as it is. This case only ever hides it.
                 if (market != null) {
-                    fragment.binding.marketHint.setVisibility(View.GONE);
+                    fragment.binding.marketsRadioGroupError.setVisibility(View.GONE);
                 }
 
                 // Every child must be a MarketChooserView with a non-null market, because equals
                 // is called on it. The matching chooser is selected and loads its ticker; all
                 // others are deselected.
-                while (i < fragment.binding.marketContainer.getChildCount()) {
-                    MarketChooserView marketChooserView = (MarketChooserView) fragment.binding.marketContainer.getChildAt(i);
+                while (i < fragment.binding.portfolioLayoutMarketsRadioGroup.getChildCount()) {
+                    MarketChooserView marketChooserView = (MarketChooserView) fragment.binding.portfolioLayoutMarketsRadioGroup.getChildAt(i);
 
                     if (!marketChooserView.getMarket().equals(market)) {
                         marketChooserView.deselect();
                     } else {
                         marketChooserView.select();
 
-                        final AddAlarmViewModel viewModel = fragment.viewModel;
+                        final AlarmEditorViewModel viewModel = fragment.viewModel;
                         final Ticker ticker = marketChooserView.getTicker();
 
-                        viewModel.ticker.i(ticker);
-                        viewModel.loadTicker(ticker, (String) viewModel.currency.d());
+                        viewModel.ticker.postValue(ticker);
+                        viewModel.loadTicker(ticker, (String) viewModel.currency.getValue());
                     }
                     i++;
                 }
@@ -111,20 +112,20 @@ public final class AddAlarmObserver implements Observer {
                 // The dropdown is rewritten only when its selection differs. The text comes from a
                 // string named "alarmType_short_" plus the enum name, so constant X reads
                 // alarmType_short_X.
-                if (fragment.binding.alarmTypeDropdown.getListSelection() != position) {
-                    fragment.binding.alarmTypeDropdown.setListSelection(position);
-                    fragment.binding.alarmTypeDropdown.setText(AppUtils.getStringByName("alarmType_short_".concat(alarmType.name())));
+                if (fragment.binding.alarmTypeAutoCompleteTextView.getListSelection() != position) {
+                    fragment.binding.alarmTypeAutoCompleteTextView.setListSelection(position);
+                    fragment.binding.alarmTypeAutoCompleteTextView.setText(AppUtils.getStringByName("alarmType_short_".concat(alarmType.name())));
                 }
-                fragment.viewModel.validate();
+                fragment.viewModel.adjustAlarmPrice();
                 return;
             case 4:
                 final BigDecimal price = (BigDecimal) object;
                 int priceZero = AddAlarmFragment.ZERO_VALUE;
-                if (fragment.T.v == state) {
+                if (fragment.getLifecycle().getCurrentState() == state) {
                     // Objects.equals is null-safe, but BigDecimal equality includes scale. For
                     // example, 1.0 and 1.00 count as different, and the field is rewritten.
-                    if (!Objects.equals(fragment.binding.priceInput.getValue(), price)) {
-                        fragment.binding.priceInput.setValue(price);
+                    if (!Objects.equals(fragment.binding.editTextAlarmPrice.getValue(), price)) {
+                        fragment.binding.editTextAlarmPrice.setValue(price);
                     }
                     fragment.validateInput();
                     return;
@@ -138,35 +139,35 @@ public final class AddAlarmObserver implements Observer {
                     // The computed price is shown in the alarm currency when present. A null pair
                     // or a null price falls back to the plain label.
                     if (tickerAlarmCurrencyPair.lastCalculatedPrice != null) {
-                        fragment.binding.alarmPriceLabel.setText(String.format(fragment.V().getString(R.string.label_current_alarm_price), AppUtils.formatPrice(tickerAlarmCurrencyPair.lastCalculatedPrice, tickerAlarmCurrencyPair.alarmCurrency, true)));
+                        fragment.binding.tvAlarmPrice.setText(String.format(fragment.requireContext().getString(R.string.label_current_alarm_price), AppUtils.formatPrice(tickerAlarmCurrencyPair.lastCalculatedPrice, tickerAlarmCurrencyPair.alarmCurrency, true)));
                     } else {
-                        fragment.binding.alarmPriceLabel.setText(fragment.V().getString(R.string.alarm_price));
+                        fragment.binding.tvAlarmPrice.setText(fragment.requireContext().getString(R.string.alarm_price));
                     }
                 } else {
-                    fragment.binding.alarmPriceLabel.setText(fragment.V().getString(R.string.alarm_price));
+                    fragment.binding.tvAlarmPrice.setText(fragment.requireContext().getString(R.string.alarm_price));
                 }
-                fragment.viewModel.validate();
+                fragment.viewModel.adjustAlarmPrice();
                 return;
             case 6:
                 String string = (String) object;
                 int position2 = fragment.currencyAdapter.getPosition((String) object);
-                if (fragment.binding.currencyDropdown.getListSelection() != position2) {
-                    fragment.binding.currencyDropdown.setListSelection(position2);
-                    fragment.binding.currencyDropdown.setText(string);
+                if (fragment.binding.currencyDropdownAutoCompleteTextView.getListSelection() != position2) {
+                    fragment.binding.currencyDropdownAutoCompleteTextView.setListSelection(position2);
+                    fragment.binding.currencyDropdownAutoCompleteTextView.setText(string);
                 }
-                fragment.viewModel.validate();
+                fragment.viewModel.adjustAlarmPrice();
                 return;
             case 7:
                 boolean useFlash = (boolean) object;
-                fragment.binding.flashSwitch.setChecked(useFlash);
+                fragment.binding.switchFlash.setChecked(useFlash);
                 return;
             case 8:
                 boolean useVibration = (boolean) object;
-                fragment.binding.vibrationSwitch.setChecked(useVibration);
+                fragment.binding.switchVibration.setChecked(useVibration);
                 return;
             case 9:
                 boolean enabled = (boolean) object;
-                fragment.binding.enabledSwitch.setChecked(enabled);
+                fragment.binding.switchIsEnabled.setChecked(enabled);
                 return;
             case 10:
                 final Integer interval = (Integer) object;
@@ -177,48 +178,48 @@ public final class AddAlarmObserver implements Observer {
                 int intValue = interval;
                 Integer minInterval = 15;
                 if (intValue < 15) {
-                    EntitlementState entitlementState = EntitlementManager.current;
+                    LocaleContext entitlementState = EntitlementManager.config;
                 }
 
                 // Without the permission, intervals below 15 are pushed back to 15 and a message
                 // with a settings action is shown; the picker is left untouched. For example, 5
                 // becomes 15 without the permission and stays 5 with it.
                 if (!AlarmPermission.isGranted(false) && interval.intValue() < 15) {
-                    final AddAlarmViewModel intervalViewModel = fragment.viewModel;
+                    final AlarmEditorViewModel intervalViewModel = fragment.viewModel;
 
-                    intervalViewModel.updateInterval.i(minInterval);
+                    intervalViewModel.updateInterval.postValue(minInterval);
 
-                    s4.o_2 snackbar = s4.o_2.f(
-                            fragment.b0(),
+                    Snackbar snackbar = Snackbar.make(
+                            fragment.requireView(),
                             String.format(
                                     Locale.getDefault(),
-                                    fragment.V().getString(R.string.no_alarm_permission_title),
+                                    fragment.requireContext().getString(R.string.no_alarm_permission_title),
                                     minInterval),
                             0);
 
-                    snackbar.g(
-                            fragment.V().getString(R.string.go_to_settings),
+                    snackbar.setAction(
+                            fragment.requireContext().getString(R.string.go_to_settings),
                             new ActionClickListener(2));
 
-                    snackbar.h();
+                    snackbar.show();
                 } else {
-                    fragment.binding.intervalPicker.setValue(interval.intValue());
+                    fragment.binding.seekBarUpdateInterval.setValue(interval.intValue());
                 }
                 return;
             case 11:
                 boolean priceWorking = (boolean) object;
                 int workingZero = AddAlarmFragment.ZERO_VALUE;
-                fragment.T().invalidateOptionsMenu();
+                fragment.requireActivity().invalidateOptionsMenu();
                 final MainViewModel toolbarViewModel = fragment.toolbarViewModel;
 
                 // The toolbar is disabled while the working flag is true.
-                toolbarViewModel.enabled.i(!priceWorking);
+                toolbarViewModel.enabled.postValue(!priceWorking);
                 return;
             default:
                 boolean dynamicTintIconAllowed = (boolean) object;
                 int tintZero = AddAlarmFragment.ZERO_VALUE;
                 // For this value the options menu is only rebuilt.
-                fragment.T().invalidateOptionsMenu();
+                fragment.requireActivity().invalidateOptionsMenu();
                 return;
         }
     }

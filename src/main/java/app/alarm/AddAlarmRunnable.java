@@ -12,7 +12,8 @@ import com.sybenia.cryptowidget.ui.displayOnlyAlarm.DisplayOnlyAlarmActivity;
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationActivity;
 
 import app.dispatch.DispatchRunnable;
-import app.util2.CctLogger;
+import androidx.navigation.Navigation;
+import com.google.android.material.snackbar.Snackbar;
 import alarm.AlarmScheduler;
 import alarm.BatteryOptimizationPrompt;
 import exchange.ExchangeException;
@@ -50,123 +51,123 @@ public final class AddAlarmRunnable implements Runnable {
 
                 // alarmId is unboxed, so null throws. The returned alarm is used without a check
                 // and must exist.
-                Alarm alarm = fragment.alarmRepository.findById(alarmId);
+                Alarm alarm = fragment.alarmRepository.getAlarm(alarmId);
 
                 String coinId = alarm.getCoin();
 
                 Coin selectedCoin =
-                    fragment.coinRepository.findById(coinId);
+                    fragment.coinRepository.getCoin(coinId);
 
-                fragment.viewModel.selectedCoin.i(selectedCoin);
+                fragment.viewModel.coin.postValue(selectedCoin);
 
                 String exchange = alarm.getExchange();
                 String marketName = alarm.getMarketName();
 
                 Market selectedMarket =
-                    fragment.marketRepository.find(exchange, marketName);
+                    fragment.marketRepository.getMarket(exchange, marketName);
 
-                fragment.viewModel.selectedMarket.i(selectedMarket);
+                fragment.viewModel.market.postValue(selectedMarket);
 
-                fragment.viewModel.alarmType.i(alarm.getAlarmType());
+                fragment.viewModel.alarmType.postValue(alarm.getAlarmType());
 
                 fragment.viewModel.setCurrency(alarm.getCurrency());
 
-                fragment.viewModel.enabled.i(alarm.isEnabled());
+                fragment.viewModel.enabled.postValue(alarm.isEnabled());
 
-                fragment.T().runOnUiThread(new DispatchRunnable(fragment, 16, alarm));
+                fragment.requireActivity().runOnUiThread(new DispatchRunnable(fragment, 16, alarm));
 
-                fragment.viewModel.useFlash.i(alarm.isUseFlash());
+                fragment.viewModel.useFlash.postValue(alarm.isUseFlash());
 
-                fragment.viewModel.useVibration.i(alarm.isUseVibration());
+                fragment.viewModel.useVibration.postValue(alarm.isUseVibration());
 
                 // The interval comes from the scheduler for this exchange and market, not from the
                 // alarm itself.
-                fragment.viewModel.updateInterval.i(
+                fragment.viewModel.updateInterval.postValue(
                         AlarmScheduler.getInstance()
                                 .getUpdateInterval(
                                         alarm.getExchange(), alarm.getMarketName()));
 
                 // Loading is cleared only after every field has been filled.
-                fragment.viewModel.setLoading(false);
+                fragment.viewModel.loading.postValue(false);
 
                 if (alarm.isUseVibration()) {
-                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment.n());
+                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment.getChildFragmentManager());
                 }
                 return;
             case 1:
-                fragment.viewModel.setLoading(true);
+                fragment.viewModel.loading.postValue(true);
                 try {
                     // Saving happens before the back navigation is posted. A null alarmId selects
                     // the "added" message, otherwise "updated".
-                    fragment.viewModel.save();
+                    fragment.viewModel.saveAlarm();
 
-                    fragment.T().runOnUiThread(
+                    fragment.requireActivity().runOnUiThread(
                             new AddAlarmRunnable(fragment, 3));
 
                     if (fragment.viewModel.alarmId == null) {
-                        s4.o_2.f(
-                                fragment.b0(),
-                                fragment.V().getString(R.string.snackbar_added_alarm),
-                                0).h();
+                        Snackbar.make(
+                                fragment.requireView(),
+                                fragment.requireContext().getString(R.string.snackbar_added_alarm),
+                                0).show();
                     } else {
-                        s4.o_2.f(
-                                fragment.b0(),
-                                fragment.V().getString(R.string.snackbar_updated_alarm),
-                                0).h();
+                        Snackbar.make(
+                                fragment.requireView(),
+                                fragment.requireContext().getString(R.string.snackbar_updated_alarm),
+                                0).show();
                     }
                 } catch (ExchangeException rre) {
-                    s4.o_2.f(
-                            fragment.b0(),
-                            fragment.V().getString(R.string.snackbar_the_ticker_could_not_be_loaded),
-                            0).h();
+                    Snackbar.make(
+                            fragment.requireView(),
+                            fragment.requireContext().getString(R.string.snackbar_the_ticker_could_not_be_loaded),
+                            0).show();
                 } catch (Exception e) {
                     // Any other failure is logged, reported and shown as a generic error.
                     Log.e("AddAlarmFragment", "MSS Error saving Alarm", e);
                     ErrorReporter.reportError(e.getMessage(), e);
 
-                    s4.o_2.f(
-                            fragment.b0(),
-                            fragment.V().getString(R.string.snackbar_an_error_ocurred),
-                            0).h();
+                    Snackbar.make(
+                            fragment.requireView(),
+                            fragment.requireContext().getString(R.string.snackbar_an_error_ocurred),
+                            0).show();
                 } finally {
                     // Loading is cleared on every path, including failures.
-                    fragment.viewModel.setLoading(false);
+                    fragment.viewModel.loading.postValue(false);
                 }
                 return;
             case 2:
-                fragment.viewModel.setLoading(true);
+                fragment.viewModel.loading.postValue(true);
                 try {
                     // With no id nothing is deleted, but the screen still navigates back and shows
                     // the deleted message.
                     if (fragment.viewModel.alarmId != null) {
-                        fragment.viewModel.alarmRepository.deleteById(fragment.viewModel.alarmId);
+                        fragment.viewModel.deleteAlarm(fragment.viewModel.alarmId);
                     }
 
-                    fragment.T().runOnUiThread(new AddAlarmRunnable(fragment, 3));
+                    fragment.requireActivity().runOnUiThread(new AddAlarmRunnable(fragment, 3));
 
-                    s4.o_2.f(fragment.b0(), fragment.V().getString(R.string.snackbar_alarm_deleted), 0).h();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_alarm_deleted), 0).show();
                 } catch (Exception e) {
                     ErrorReporter.reportError(e.getMessage(), e);
-                    s4.o_2.f(
-                            fragment.b0(),
-                            fragment.V().getString(R.string.snackbar_an_error_ocurred),
-                            0).h();
+                    Snackbar.make(
+                            fragment.requireView(),
+                            fragment.requireContext().getString(R.string.snackbar_an_error_ocurred),
+                            0).show();
                 } finally {
-                    fragment.viewModel.setLoading(false);
+                    fragment.viewModel.loading.postValue(false);
                 }
                 return;
             default:
                 int navigateZero = AddAlarmFragment.ZERO_VALUE;
                 // The nav host depends on the host activity. Only the display-only activity uses
                 // an explicit action to the alarms list.
-                if (fragment.m() instanceof DisplayOnlyAlarmActivity)  {
-                    CctLogger.findNavController(fragment.T(), R.id.nav_host_fragment_content_display_only_alarm).l(R.id.action_nav_addAlarmFragment_to_nav_alarms,
+                if (fragment.getActivity() instanceof DisplayOnlyAlarmActivity)  {
+                    Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_fragment_content_display_only_alarm).navigate(R.id.action_nav_addAlarmFragment_to_nav_alarms,
                             null,
                             null);
-                } else if (fragment.m() instanceof PriceWidgetConfigurationActivity)  {
-                    CctLogger.findNavController(fragment.T(), R.id.nav_host_fragment_content_price_widget_configuration).n();
+                } else if (fragment.getActivity() instanceof PriceWidgetConfigurationActivity)  {
+                    Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_fragment_content_price_widget_configuration).navigateUp();
                 } else {
-                    CctLogger.findNavController(fragment.T(), R.id.nav_host_fragment_content_main).n();
+                    Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_fragment_content_main).navigateUp();
                 }
                 return;
         }

@@ -28,18 +28,18 @@ public final class AlarmCheckedListener implements CompoundButton.OnCheckedChang
             case 0:
                 // setChecked from AddAlarmObserver fires this too when the state changes, writing
                 // the same value back.
-                fragment.viewModel.enabled.k(checked);
+                fragment.viewModel.enabled.setValue(checked);
                 return;
             case 1:
                 if (checked) {
                     int zeroValue = AddAlarmFragment.ZERO_VALUE;
-                    fragment.T();
+                    fragment.requireActivity();
                     boolean hasFlash = FlashlightUtils.hasFlash;
                 }
-                fragment.viewModel.useFlash.k(checked);
+                fragment.viewModel.useFlash.setValue(checked);
                 return;
             default:
-                fragment.viewModel.useVibration.k(checked);
+                fragment.viewModel.useVibration.setValue(checked);
                 return;
         }
     }

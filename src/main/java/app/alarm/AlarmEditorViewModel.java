@@ -1,7 +1,14 @@
 package app.alarm;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomTrackingLiveData;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.dao.AlarmDao;
 
 import alarm.AlarmScheduler;
 
@@ -14,14 +21,16 @@ import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
-import coroutines.u_2;
+
+import exchange.ExchangeException;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Objects;
 import java.util.concurrent.Executors;
 
-import k1.f0_2;
+import java.util.List;
+import java.util.Locale;
 
 import repository.DataRepository;
 
@@ -34,57 +43,57 @@ import viewmodel.BaseViewModel;
  */
 public final class AlarmEditorViewModel extends BaseViewModel {
 
-    public final c0_2 alarmPrice;
-    public final c0_2 alarmType;
+    public final MutableLiveData<BigDecimal> alarmPrice;
+    public final MutableLiveData alarmType;
     public Integer alarmId;
-    public final b0_2 coinFlow;
-    public final c0_2 coin;
-    public final c0_2 currency;
-    public final f0_2 dao;
+    public final LiveData<List<Market>> coinFlow;
+    public final MutableLiveData coin;
+    public final MutableLiveData currency;
+    public final RoomTrackingLiveData dao;
     public final RepositoryAdapter database;
-    public final c0_2 enabled;
-    public final c0_2 loading;
-    public final c0_2 market;
-    public final c0_2 notes;
+    public final MutableLiveData enabled;
+    public final MutableLiveData<Boolean> loading;
+    public final MutableLiveData market;
+    public final MutableLiveData notes;
     public final DataRepository repository;
-    public final c0_2 selectedTicker;
-    public final c0_2 ticker;
-    public final c0_2 updateInterval;
-    public final c0_2 useFlash;
-    public final c0_2 useVibration;
+    public final MutableLiveData selectedTicker;
+    public final MutableLiveData ticker;
+    public final MutableLiveData updateInterval;
+    public final MutableLiveData useFlash;
+    public final MutableLiveData useVibration;
 
     public AlarmEditorViewModel() {
-        RepositoryAdapter exchangeRepo = AppDatabase.getExchangeRepository();
+        RepositoryAdapter exchangeRepo = AppDatabase.getApiClient();
         RepositoryAdapter marketCoinsInstance = RepositoryAdapter.getMarketInstance();
-        this.repository = AppDatabase.getRepository();
+        this.repository = new DataRepository();
         this.database = RepositoryAdapter.getAlarmInstance();
-        this.coin = new c0_2();
-        this.market = new c0_2();
-        this.alarmType = new c0_2();
-        this.alarmPrice = new c0_2();
-        this.currency = new c0_2();
-        this.useFlash = new c0_2();
-        this.useVibration = new c0_2();
-        this.enabled = new c0_2();
-        this.notes = new c0_2();
-        this.updateInterval = new c0_2();
-        this.selectedTicker = new c0_2();
-        this.ticker = new c0_2();
+        this.coin = new MutableLiveData();
+        this.market = new MutableLiveData();
+        this.alarmType = new MutableLiveData();
+        this.alarmPrice = new MutableLiveData();
+        this.currency = new MutableLiveData();
+        this.useFlash = new MutableLiveData();
+        this.useVibration = new MutableLiveData();
+        this.enabled = new MutableLiveData();
+        this.notes = new MutableLiveData();
+        this.updateInterval = new MutableLiveData();
+        this.selectedTicker = new MutableLiveData();
+        this.ticker = new MutableLiveData();
         // Loading starts as FALSE so observers have a value before any load runs.
-        this.loading = new c0_2(Boolean.FALSE);
-        this.dao = (f0_2) exchangeRepo.observeAll();
+        this.loading = new MutableLiveData(Boolean.FALSE);
+        this.dao = (RoomTrackingLiveData) exchangeRepo.observeAll();
         // Fails at construction rather than later inside the coin mapping.
         Objects.requireNonNull(marketCoinsInstance);
         // Recomputed whenever coin changes; kind 0 maps the coin to its markets.
-        this.coinFlow = u_2.I0(this.coin, new PortfolioLookup(0, marketCoinsInstance));
+        this.coinFlow = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketCoinsInstance));
     }
 
     // Moves the alarm price to the current price when it is unset or already on the trigger side.
     public final void adjustAlarmPrice() {
-        BigDecimal alarmValue = (BigDecimal) this.alarmPrice.d();
-        BigDecimal tickerPrice = this.selectedTicker.d() != null ? ((TickerAlarmCurrencyPair) this.selectedTicker.d()).lastCalculatedPrice : null;
-        AlarmType type = (AlarmType) this.alarmType.d();
-        String currency = (String) this.currency.d();
+        BigDecimal alarmValue = (BigDecimal) this.alarmPrice.getValue();
+        BigDecimal tickerPrice = this.selectedTicker.getValue() != null ? ((TickerAlarmCurrencyPair) this.selectedTicker.getValue()).lastCalculatedPrice : null;
+        AlarmType type = (AlarmType) this.alarmType.getValue();
+        String currency = (String) this.currency.getValue();
         BigDecimal alarmPrice = tickerPrice;
         // Any currency but BTC, in any case, is rounded to two places, HALF_UP: 101.235 becomes
         // 101.24. BTC keeps its full scale.
@@ -94,18 +103,18 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         // Without a type or a current price the alarm price is left alone.
         if (type != null && alarmPrice != null) {
             if (alarmValue == null) {
-                this.alarmPrice.i(alarmPrice);
+                this.alarmPrice.postValue(alarmPrice);
                 return;
             }
             // An ABOVE alarm under the current price would already be met, so it moves up: current
             // 100.00, alarm 90 gives 100.00. Equal prices stay.
             if (type == AlarmType.ABOVE && alarmValue.compareTo(alarmPrice) < 0) {
-                this.alarmPrice.i(alarmPrice);
+                this.alarmPrice.postValue(alarmPrice);
                 return;
             }
             // Mirror case: a BELOW alarm over the current price moves down to it.
             if (type == AlarmType.BELOW && alarmValue.compareTo(alarmPrice) > 0) {
-                this.alarmPrice.i(alarmPrice);
+                this.alarmPrice.postValue(alarmPrice);
             }
         }
     }
@@ -114,7 +123,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         TickerAlarmCurrencyPair pair = new TickerAlarmCurrencyPair(ticker, currency);
         // Equality ignores the price, so the same ticker and currency never reload. A null
         // selection never matches.
-        if (pair.equals(this.selectedTicker.d())) {
+        if (pair.equals(this.selectedTicker.getValue())) {
             return;
         }
         // Each call starts a new single-thread executor, so the lookup never blocks the caller.
@@ -124,24 +133,24 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     /**
      * Market and coin must be set, or getExchange and getSymbol throw.
      */
-    public final void saveAlarm() {
-        Market market = (Market) this.market.d();
-        Coin coin = (Coin) this.coin.d();
-        AlarmType alarmType = (AlarmType) this.alarmType.d();
-        BigDecimal alarmPrice = (BigDecimal) this.alarmPrice.d();
-        String currency = (String) this.currency.d();
+    public final void saveAlarm() throws ExchangeException {
+        Market market = (Market) this.market.getValue();
+        Coin coin = (Coin) this.coin.getValue();
+        AlarmType alarmType = (AlarmType) this.alarmType.getValue();
+        BigDecimal alarmPrice = (BigDecimal) this.alarmPrice.getValue();
+        String currency = (String) this.currency.getValue();
         // This local ends up as the vibration setting, not as the enabled state.
         boolean enabled = true;
         // Null counts as off, like FALSE, for every flag here.
-        boolean isEnabled = this.enabled.d() == Boolean.TRUE;
-        String notes = (String) this.notes.d();
-        boolean useFlash = this.useFlash.d() == Boolean.TRUE;
-        if (this.useVibration.d() != Boolean.TRUE) {
+        boolean isEnabled = this.enabled.getValue() == Boolean.TRUE;
+        String notes = (String) this.notes.getValue();
+        boolean useFlash = this.useFlash.getValue() == Boolean.TRUE;
+        if (this.useVibration.getValue() != Boolean.TRUE) {
             enabled = false;
         }
         // An unset interval defaults to 30.
-        int updateInterval = this.updateInterval.d() != null ? ((Integer) this.updateInterval.d()).intValue() : 30;
-        TickerAlarmCurrencyPair selectedTicker = (TickerAlarmCurrencyPair) this.selectedTicker.d();
+        int updateInterval = this.updateInterval.getValue() != null ? ((Integer) this.updateInterval.getValue()).intValue() : 30;
+        TickerAlarmCurrencyPair selectedTicker = (TickerAlarmCurrencyPair) this.selectedTicker.getValue();
         BigDecimal tickerPrice = null;
         if (selectedTicker != null) {
             tickerPrice = selectedTicker.lastCalculatedPrice;
@@ -174,7 +183,40 @@ public final class AlarmEditorViewModel extends BaseViewModel {
      * Reloads the current ticker in the new currency; an unchanged pair loads nothing.
      */
     public final void setCurrency(String s) {
-        this.currency.i(s);
-        this.loadTicker((Ticker) this.ticker.d(), s);
+        this.currency.postValue(s);
+        this.loadTicker((Ticker) this.ticker.getValue(), s);
+    }
+
+    /**
+     * Takes the type by its enum name, e.g. "ABOVE"; an unknown name throws.
+     */
+    public final void setAlarmType(String alarmType) {
+        this.alarmType.postValue(AlarmType.valueOf(alarmType.toUpperCase(Locale.ROOT)));
+    }
+
+    /**
+     * Deletes the alarm with the given id. Its market's updates are then cancelled unless a
+     * widget or another enabled alarm still uses them.
+     */
+    public final void deleteAlarm(int id) {
+        Alarm alarm = this.database.getAlarm(id);
+        AlarmDao alarmDao = (AlarmDao) this.database.target;
+        RoomDatabase roomDatabase = (RoomDatabase) alarmDao.contextProvider;
+        // "DELETE FROM alarms WHERE id=?"
+        SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) alarmDao.storeProvider;
+        roomDatabase.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteStatement.acquire();
+        statement.bindLong(1, id);
+        roomDatabase.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            roomDatabase.setTransactionSuccessful();
+        } finally {
+            roomDatabase.endTransaction();
+            deleteStatement.release(statement);
+        }
+        if (alarm != null) {
+            AlarmScheduler.getInstance().isMarketInUse(alarm.getExchange(), alarm.getMarketName());
+        }
     }
 }

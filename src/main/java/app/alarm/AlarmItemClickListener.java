@@ -25,7 +25,7 @@ public final class AlarmItemClickListener implements AdapterView.OnItemClickList
         AddAlarmFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                fragment.viewModel.alarmType.i(fragment.alarmTypeAdapter.types[i]);
+                fragment.viewModel.alarmType.postValue(fragment.alarmTypeAdapter.alarmTypes[i]);
                 return;
             default:
                 fragment.viewModel.setCurrency((String) fragment.currencyAdapter.getItem(i));

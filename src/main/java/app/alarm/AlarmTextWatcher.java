@@ -3,7 +3,7 @@ package app.alarm;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
 
@@ -27,15 +27,15 @@ public final class AlarmTextWatcher implements TextWatcher {
             // selected coin as it is.
             case 0: {
                 // typing in the coin field clears the selected coin while the fragment is resumed
-                if (this.fragment.T.v == n_2.RESUMED && !this.fragment.ignoreTextChanges) {
-                    this.fragment.viewModel.coin.i(null);
+                if (this.fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !this.fragment.ignoreTextChanges) {
+                    this.fragment.viewModel.coin.postValue(null);
                 }
                 return;
             }
             default: {
                 // Every edit pushes the whole text, so an emptied field stores an empty string,
                 // not null.
-                this.fragment.viewModel.notes.i(editable.toString());
+                this.fragment.viewModel.notes.postValue(editable.toString());
                 return;
             }
         }

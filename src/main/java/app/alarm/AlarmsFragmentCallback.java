@@ -1,6 +1,7 @@
 package app.alarm;
 
-import androidx.activity.b_2;
+import androidx.activity.DispatchTask;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sybenia.cryptowidget.ui.alarms.AlarmsFragment;
 
@@ -9,7 +10,7 @@ import java.util.concurrent.Executors;
 /**
  * Sets the flag before the background work starts, so observers see alarms as enabled at once.
  */
-public final class AlarmsFragmentCallback implements t1.j_2 {
+public final class AlarmsFragmentCallback implements SwipeRefreshLayout.OnRefreshListener {
 
     public final AlarmsFragment fragment;
 
@@ -18,8 +19,8 @@ public final class AlarmsFragmentCallback implements t1.j_2 {
     }
 
     @Override
-    public final void a() {
-        this.fragment.viewModel.alarmsEnabled.i(Boolean.TRUE);
-        Executors.newSingleThreadExecutor().execute(new b_2(15, this.fragment));
+    public final void onRefresh() {
+        this.fragment.viewModel.alarmsEnabled.postValue(Boolean.TRUE);
+        Executors.newSingleThreadExecutor().execute(new DispatchTask(15, this.fragment));
     }
 }

@@ -1,7 +1,7 @@
 package app.alarm;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.dao.AlarmDao;
 import app.dao.AlarmQueryCallable;
@@ -9,14 +9,14 @@ import app.ui3.RepositoryAdapter;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-import k1.a0_2;
-import k1.d0_2;
-import k1.f0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomTrackingLiveData;
 
-public final class AlarmsViewModel extends z0_2 {
+public final class AlarmsViewModel extends ViewModel {
 
-    public final c0_2 alarmsEnabled;
-    public final f0_2 alarmsWithIntervals;
+    public final MutableLiveData alarmsEnabled;
+    public final RoomTrackingLiveData alarmsWithIntervals;
     public final RepositoryAdapter database;
     /**
      * Sort mode starts at 0.
@@ -28,13 +28,13 @@ public final class AlarmsViewModel extends z0_2 {
         RepositoryAdapter alarmViews = RepositoryAdapter.getAlarmInstance();
         this.sortMode = 0;
         this.database = alarmViews;
-        this.alarmsEnabled = new c0_2(Boolean.FALSE);
+        this.alarmsEnabled = new MutableLiveData(Boolean.FALSE);
         AlarmDao dao = (AlarmDao) alarmViews.target;
         dao.getClass();
         // The subquery takes each alarm's interval from the timer row with the same exchange and
         // market; alarms without one get NULL. No bind arguments.
-        d0_2 stmt = d0_2.C("SELECT *, (SELECT updateInterval FROM alarmTimers x WHERE y.exchange=x.exchange AND y.marketName=x.marketName) AS updateInterval FROM alarms y", 0);
+        RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire("SELECT *, (SELECT updateInterval FROM alarmTimers x WHERE y.exchange=x.exchange AND y.marketName=x.marketName) AS updateInterval FROM alarms y", 0);
         // Both tables are listed, so a change in either refreshes the list.
-        this.alarmsWithIntervals = ((a0_2) dao.contextProvider).e.b(new String[]{"alarmTimers", "alarms"}, new AlarmQueryCallable(dao, stmt, 1));
+        this.alarmsWithIntervals = (RoomTrackingLiveData) ((RoomDatabase) dao.contextProvider).getInvalidationTracker().createLiveData(new String[]{"alarmTimers", "alarms"}, false, new AlarmQueryCallable(dao, stmt, 1));
     }
 }

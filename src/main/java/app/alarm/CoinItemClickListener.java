@@ -40,21 +40,21 @@ public final class CoinItemClickListener implements AdapterView.OnItemClickListe
                 // getItem reads the adapter's current filtered list, which is the list the
                 // drop-down position refers to.
                 Coin coin = (Coin) arrayAdapter.getItem(i);
-                fragment2.viewModel.selectedCoin.i(coin);
+                fragment2.viewModel.coin.postValue(coin);
                 return;
             case 1:
                 AddCoinFragment fragment1 = (AddCoinFragment) fragment;
                 int coinDefault = AddCoinFragment.DEFAULT_POSITION;
                 fragment1.getClass();
                 Coin coin1 = (Coin) arrayAdapter.getItem(i);
-                fragment1.viewModel.selectedCoin.i(coin1);
+                fragment1.viewModel.coinLiveData.postValue(coin1);
                 return;
             default:
                 PriceWidgetConfigurationFragment fragment3 = (PriceWidgetConfigurationFragment) fragment;
                 int widgetDefault = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
                 fragment3.getClass();
                 Coin coin2 = (Coin) arrayAdapter.getItem(i);
-                fragment3.viewModel.selectedCoin.i(coin2);
+                fragment3.viewModel.selectedCoin.postValue(coin2);
                 return;
         }
     }

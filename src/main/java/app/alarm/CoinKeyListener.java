@@ -42,7 +42,7 @@ public final class CoinKeyListener implements View.OnKeyListener {
                 int alarmZero = AddAlarmFragment.ZERO_VALUE;
                 // The add-alarm and add-coin kinds react only in RESUMED and otherwise return
                 // false. The widget kind has no state check.
-                if (fragment3.T.v == state) {
+                if (fragment3.getLifecycle().getCurrentState() == state) {
                     // This needs key-up, Enter and at least one item. Anything else returns false,
                     // so the event is left to the default handling, including the Enter key-down.
                     if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
@@ -51,8 +51,8 @@ public final class CoinKeyListener implements View.OnKeyListener {
                         // With three suggestions, Enter takes index 0 regardless of which one is
                         // highlighted.
                         Coin coin = (Coin) adapter.getItem(0);
-                        fragment3.viewModel.selectedCoin.i(coin);
-                        fragment3.binding.coinInput.dismissDropDown();
+                        fragment3.viewModel.coin.postValue(coin);
+                        fragment3.binding.coinDropdownAutoCompleteTextView.dismissDropDown();
                     }
                     return isValidEmail;
                 }
@@ -60,13 +60,13 @@ public final class CoinKeyListener implements View.OnKeyListener {
             case 1:
                 AddCoinFragment addCoinFragment = (AddCoinFragment) fragment;
                 int coinDefault = AddCoinFragment.DEFAULT_POSITION;
-                if (addCoinFragment.T.v == state) {
+                if (addCoinFragment.getLifecycle().getCurrentState() == state) {
                     if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
                         isValidEmail = false;
                     } else {
                         Coin coin2 = (Coin) adapter.getItem(0);
-                        addCoinFragment.viewModel.selectedCoin.i(coin2);
-                        addCoinFragment.binding.coinInput.dismissDropDown();
+                        addCoinFragment.viewModel.coinLiveData.postValue(coin2);
+                        addCoinFragment.binding.coinDropdown.dismissDropDown();
                     }
                     return isValidEmail;
                 }
@@ -77,8 +77,8 @@ public final class CoinKeyListener implements View.OnKeyListener {
                 fragment1.getClass();
                 if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
                     Coin coin3 = (Coin) adapter.getItem(0);
-                    fragment1.viewModel.selectedCoin.i(coin3);
-                    ((CoinAutoCompleteTextView) fragment1.binding.coinInput).dismissDropDown();
+                    fragment1.viewModel.selectedCoin.postValue(coin3);
+                    ((CoinAutoCompleteTextView) fragment1.binding.coinDropdownAutoCompleteTextView).dismissDropDown();
                 } else {
                     isValidEmail = false;
                 }

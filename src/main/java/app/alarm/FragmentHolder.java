@@ -2,10 +2,17 @@ package app.alarm;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.slider.Slider;
+import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationFragment;
+import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationFragment;
+import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
+
 /**
- * Only stores the kind and fragment it was built with.
+ * Update-interval slider listener of the widget configuration screens: kind 1 big portfolio, 2
+ * small portfolio, any other the price widget. A value the user picks goes to that screen's view
+ * model as whole minutes.
  */
-public final class FragmentHolder implements r4.e_2 {
+public final class FragmentHolder implements Slider.OnChangeListener {
     public final int kind;
 
     public final Fragment fragment;
@@ -13,5 +20,22 @@ public final class FragmentHolder implements r4.e_2 {
     public FragmentHolder(int i, Fragment fragment) {
         kind = i;
         this.fragment = fragment;
+    }
+
+    @Override
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
+        switch (kind) {
+            case 1:
+                ((PortfolioBigWidgetConfigurationFragment) fragment).viewModel.updateIntervalMinutes.setValue((int) value);
+                return;
+            case 2:
+                ((PortfolioSmallWidgetConfigurationFragment) fragment).viewModel.updateIntervalMinutes.setValue((int) value);
+                return;
+            default:
+                ((PriceWidgetConfigurationFragment) fragment).viewModel.updateInterval.setValue((int) value);
+        }
     }
 }

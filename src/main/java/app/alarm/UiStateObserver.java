@@ -5,6 +5,7 @@ import android.widget.RadioButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
+import androidx.navigation.NavController;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sybenia.cryptowidget.R;
@@ -18,8 +19,8 @@ import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationActivity;
 import com.sybenia.cryptowidget.views.StrokedTextView;
 
 import app.clicks.ConfigurationClickListener;
-import app.streams.AmountMapper;
-import app.streams.SumReducer;
+import app.stream.AmountMapper;
+import app.stream.SumReducer;
 import app.ui.MarketChooserView;
 import app.ui2.AlarmListAdapter;
 import app.ui2.PortfolioListAdapter;
@@ -62,9 +63,9 @@ public final class UiStateObserver implements Observer {
                 // Only the chooser whose radio button is checked pushes its ticker into the view
                 // model. Unselected choosers just refresh their own view.
                 if (((RadioButton) chooser.binding.radioButton).isChecked()) {
-                    final AddAlarmViewModel viewModel = fragment.viewModel;
-                    viewModel.ticker.i(ticker);
-                    viewModel.loadTicker(ticker, (String) viewModel.currency.d());
+                    final AlarmEditorViewModel viewModel = fragment.viewModel;
+                    viewModel.ticker.postValue(ticker);
+                    viewModel.loadTicker(ticker, (String) viewModel.currency.getValue());
                     return;
                 }
                 return;
@@ -78,14 +79,14 @@ public final class UiStateObserver implements Observer {
                 // its old items, and the vibration check and sortMode reset are skipped.
                 if (list.isEmpty()) {
                     ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.GONE);
+                    ((SwipeRefreshLayout) fragment1.binding.alarmRefreshLayout).setVisibility(View.GONE);
                     return;
                 } else {
                     ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                    ((SwipeRefreshLayout) fragment1.binding.alarmRefreshLayout).setVisibility(View.VISIBLE);
                 }
 
-                adapter.n(list);
+                adapter.submitList(list);
 
                 // This stops at the first alarm that is both enabled and set to vibrate.
                 boolean vibrationEnabled = false;
@@ -106,7 +107,7 @@ public final class UiStateObserver implements Observer {
                 if (fragment1.viewModel.sortMode == 0 && vibrationEnabled) {
                     fragment1.viewModel.sortMode = fragment1.viewModel.sortMode +1;
 
-                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.n());
+                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.getChildFragmentManager());
                 }
                 return;
             case 2:
@@ -125,7 +126,7 @@ public final class UiStateObserver implements Observer {
                     ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.VISIBLE);
                 }
 
-                adapter2.n(items);
+                adapter2.submitList(items);
                 BigDecimal sum = BigDecimal.ZERO;
                 // reduce without an identity gives an Optional, and get() throws on an empty
                 // stream. The guard keeps sum at BigDecimal.ZERO instead.
@@ -138,20 +139,20 @@ public final class UiStateObserver implements Observer {
 
                 // The binding field can be null, and then the total label is skipped.
                 if (fragment2.binding.totalValueText != null) {
-                    Portfolio portfolio = (Portfolio) fragment2.viewModel.portfolio.d();
+                    Portfolio portfolio = (Portfolio) fragment2.portfolioItemViewModel.selectedPortfolioData.getValue();
                     // While the portfolio value is still null, the total is labelled "USD".
                     String currency =
                             portfolio != null ? portfolio.getCurrency() : "USD";
                     ((StrokedTextView) fragment2.binding.totalValueText).setOutlinedText(
                             String.format(
-                                    fragment2.V().getString(R.string.total_value_x),
+                                    fragment2.requireContext().getString(R.string.total_value_x),
                                     AppUtils.formatPriceOrNA(sum),
                                     currency));
                 }
                 return;
             default:
                 PriceWidgetConfigurationActivity configurationActivity = (PriceWidgetConfigurationActivity) target;
-                final c1.d0_2 callback = (c1.d0_2) extra;
+                final NavController callback = (NavController) extra;
                 boolean showImagePicker = (boolean) object;
 
                 int defaultResult = PriceWidgetConfigurationActivity.DEFAULT_RESULT;

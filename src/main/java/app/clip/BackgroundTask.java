@@ -9,19 +9,11 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
-import scheduling.BatchJob;
-import scheduling.EventWriter;
-import scheduling.TaskHolder;
-
-import store.CleanupAction;
-import store.ElapsedQuery;
-import store.EventRow;
-import store.SqlEventStore;
-import store.StoreAccess;
-
-import collector.EventCollector;
-
-import encoding.EncodingException;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
@@ -29,17 +21,10 @@ import com.sybenia.cryptowidget.ui.main.MainActivity;
 import app.main.BaseWidgetActivity;
 
 import app.util2.AppUtils;
-import app.util2.CctLogger;
 
-import app.data.Overview;
+import java.util.concurrent.Callable;
 
-import app.db.QueryMapper;
-
-import sync.ResultHandler;
-
-import time.Clock;
-
-import summary.SummaryProvider;
+import androidx.preference.Preference.SummaryProvider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -54,38 +39,38 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import function.ConsumerFunction;
+import java.util.AbstractMap;
+import java.util.function.Function;
 
 import premium.PremiumBuyFragment;
 
-import app.dao.AdContentDao;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
-import loading.LoadResult;
+import alarm.EntitlementManager;
 
-import s4.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ui3.RepositoryAdapter;
 
-import transport.BackendRequest;
-import transport.BackendResponse;
-import transport.TransportConfig;
-
-import parsing.ResponseParser;
-
 import listeners.ActionClickListener;
 
-import events.EventRecord;
 
 /**
  * Shared callback whose behaviour is selected by {@link #type}; {@link #target} holds the captured object.
  */
-public final class BackgroundTask implements ResultHandler, StoreAccess, ConsumerFunction, ActivityResultCallback, SummaryProvider {
+public final class BackgroundTask implements Callable, Function, ActivityResultCallback, SummaryProvider, ProductDetailsResponseListener {
     /**
      * type picks the branch in call, apply and onActivityResult, and target is cast to a different
      * class in each branch. A type that doesn't match its target fails with ClassCastException.
@@ -104,43 +89,19 @@ public final class BackgroundTask implements ResultHandler, StoreAccess, Consume
         final Object target = this.target;
         switch (type) {
             case 2: {
-                final SqlEventStore sqlEventStore = (SqlEventStore) target;
-                // Example: a clock time of 1,000,000 with maxAgeMillis 600,000 gives a cutoff of
-                // 400,000.
-                final long cutoff = ((Clock) sqlEventStore.clock).getTime() - sqlEventStore.config.maxAgeMillis;
-                // The execute result is unboxed, so it must be a non-null Integer.
-                return ((Integer) sqlEventStore.execute(new ElapsedQuery(sqlEventStore, cutoff))).intValue();
+                // SQLiteEventStore.cleanUp: drops events older than the configured age.
+                return ((SQLiteEventStore) target).cleanUp();
             }
             case 3: {
-                final SqlEventStore sqlEventStore = (SqlEventStore) ((TaskHolder) target).store;
-                sqlEventStore.execute(new CleanupAction(sqlEventStore, 0));
+                ((ClientHealthMetricsStore) target).resetClientMetrics();
                 return null;
             }
             case 4: {
-                final SqlEventStore sqlEventStore = (SqlEventStore) target;
-                final AdContentDao adContentDao = new AdContentDao(2);
-                final HashMap<Object, Object> hashMap = new HashMap<Object, Object>();
-                final SQLiteDatabase sqLiteDatabase = sqlEventStore.getDatabase();
-                // endTransaction in finally always runs. If the read throws,
-                // setTransactionSuccessful is skipped and the transaction ends unmarked.
-                sqLiteDatabase.beginTransaction();
-                try {
-                    final Overview overview = (Overview) SqlEventStore.readCursor(sqLiteDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new EventCollector(sqlEventStore, hashMap, adContentDao, 4));
-                    sqLiteDatabase.setTransactionSuccessful();
-                    return overview;
-                }
-                finally {
-                    sqLiteDatabase.endTransaction();
-                }
+                return ((ClientHealthMetricsStore) target).loadClientMetrics();
             }
             default: {
-                final BatchJob batchJob = (BatchJob) target;
-                final SqlEventStore sqlEventStore = (SqlEventStore) batchJob.store;
-                // Each record is passed to the writer one at a time, with the same fixed
-                // arguments.
-                for (final EventRecord eventRecord : (Iterable<EventRecord>) sqlEventStore.execute(new QueryMapper(3))) {
-                    ((EventWriter) batchJob.writer).schedule(eventRecord, 1, false);
-                }
+                // Schedules upload work for every transport context with pending events.
+                ((WorkInitializer) target).ensureContextsScheduled();
                 return null;
             }
         }
@@ -153,87 +114,22 @@ public final class BackgroundTask implements ResultHandler, StoreAccess, Consume
             final Object target = this.target;
             switch (type) {
                 case 1: {
-                    final TransportConfig transportConfig = (TransportConfig) target;
-                    final BackendRequest backendRequest = (BackendRequest) o;
-                    final URL url = backendRequest.url;
-                    final String tag = CctLogger.getTag("CctTransportBackend");
-                    if (Log.isLoggable(tag, 4)) {
-                        Log.i(tag, String.format("Making request to: %s", new Object[] { url }));
-                    }
-                    final HttpURLConnection httpURLConnection = (HttpURLConnection) backendRequest.url.openConnection();
-                    // The connect timeout is fixed at 30000 ms (30 s); the read timeout comes from
-                    // the config.
-                    httpURLConnection.setConnectTimeout(30000);
-                    httpURLConnection.setReadTimeout(transportConfig.readTimeout);
-                    httpURLConnection.setDoOutput(true);
-                    // Redirects are not followed automatically. A 301, 302 or 307 comes back as a
-                    // response carrying the Location URL.
-                    httpURLConnection.setInstanceFollowRedirects(false);
-                    httpURLConnection.setRequestMethod("POST");
-                    httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.8"));
-                    // The body below is always gzip-compressed, so this header must match the
-                    // GZIPOutputStream wrapping.
-                    httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-                    httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    final String apiKey = backendRequest.apiKey;
-                    // The key header is only sent when a key is present.
-                    if (apiKey != null) {
-                        httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-                    }
-                    // Only failures while sending the body are turned into 500 or 400 responses.
-                    try (final OutputStream outputStream = httpURLConnection.getOutputStream();
-                         final GZIPOutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
-                        // Try-with-resources closes the GZIPOutputStream before the underlying
-                        // stream, which writes the gzip trailer before the response code is read
-                        // below.
-                        transportConfig.encoder.writeJson(backendRequest.body, new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
-                    }
-                    catch (final ConnectException | UnknownHostException ex) {
-                        CctLogger.error("CctTransportBackend", "Couldn't open connection, returning with 500", ex);
-                        return new BackendResponse(500, null, 0L);
-                    }
-                    catch (final EncodingException | IOException ex) {
-                        CctLogger.error("CctTransportBackend", "Couldn't encode request, returning with 400", ex);
-                        return new BackendResponse(400, null, 0L);
-                    }
-                    // This is outside the inner try, so an IOException from here on is not mapped
-                    // to 500 or 400. The outer catch rethrows it unchanged.
-                    final int responseCode = httpURLConnection.getResponseCode();
-                    final Integer code = responseCode;
-                    final String statusTag = CctLogger.getTag("CctTransportBackend");
-                    if (Log.isLoggable(statusTag, 4)) {
-                        Log.i(statusTag, String.format("Status Code: %d", new Object[] { code }));
-                    }
-                    CctLogger.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
-                    CctLogger.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
-                    // Any other code except 200 returns with no URL and a wait of 0.
-                    if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-                        if (responseCode != 200) {
-                            return new BackendResponse(responseCode, null, 0L);
-                        }
-                        try (final InputStream inputStream = httpURLConnection.getInputStream();
-                             final InputStream inputStream2 = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                            final long waitMillis = ResponseParser.parse(new BufferedReader(new InputStreamReader(inputStream2))).waitMillis;
-                            return new BackendResponse(responseCode, null, waitMillis);
-                        }
-                    }
-                    final String headerField = httpURLConnection.getHeaderField("Location");
-                    return new BackendResponse(responseCode, new URL(headerField), 0L);
+                    // CctTransportBackend: sends one batch of events to the backend.
+                    return ((TransportBackend) target).send((BackendRequest) o);
                 }
                 default: {
-                    final Map<Long, Set<EventRow>> map = (Map<Long, Set<EventRow>>) target;
+                    final Map<Long, Set<Map.Entry<String, String>>> map = (Map<Long, Set<Map.Entry<String, String>>>) target;
                     final Cursor cursor = (Cursor) o;
                     // Rows are grouped by the long in column 0, and a set is created the first
-                    // time an id appears. Columns 1 and 2 form each EventRow.
+                    // time an id appears. Columns 1 and 2 form each key/value entry.
                     while (cursor.moveToNext()) {
                         final long id = cursor.getLong(0);
-                        Set<EventRow> hashSet = map.get(id);
+                        Set<Map.Entry<String, String>> hashSet = map.get(id);
                         if (hashSet == null) {
-                            hashSet = new HashSet<EventRow>();
+                            hashSet = new HashSet<Map.Entry<String, String>>();
                             map.put(id, hashSet);
                         }
-                        hashSet.add(new EventRow(cursor.getString(1), cursor.getString(2)));
+                        hashSet.add(new AbstractMap.SimpleImmutableEntry<>(cursor.getString(1), cursor.getString(2)));
                     }
                     return null;
                 }
@@ -247,12 +143,12 @@ public final class BackgroundTask implements ResultHandler, StoreAccess, Consume
     
     @Override
     public final CharSequence provideSummary(final Preference preference) {
-        final String x = ((EditTextPreference) this.target).X;
+        final String x = ((EditTextPreference) this.target).getText();
         // Null and empty both count as no password set.
         if (x != null && x.length() != 0) {
-            return AppUtils.getString(R.string.settings_summary_password_set);
+            return AppUtils.getStringResource(R.string.settings_summary_password_set);
         }
-        return AppUtils.getString(R.string.settings_summary_password_not_set);
+        return AppUtils.getStringResource(R.string.settings_summary_password_not_set);
     }
     
     @Override
@@ -262,9 +158,9 @@ public final class BackgroundTask implements ResultHandler, StoreAccess, Consume
         switch (type) {
             case 12: {
                 final BaseWidgetActivity baseWidgetActivity = (BaseWidgetActivity) target;
-                final androidx.activity.result.b_2 result = (androidx.activity.result.b_2) o;
-                // Only an f value of 1 recreates the activity; any other value leaves it as is.
-                if (result.f == 1) {
+                final androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) o;
+                // Only a result code of 1 recreates the activity; any other value leaves it as is.
+                if (result.getResultCode() == 1) {
                     baseWidgetActivity.recreate();
                 }
                 return;
@@ -274,29 +170,47 @@ public final class BackgroundTask implements ResultHandler, StoreAccess, Consume
                 final Boolean granted = (Boolean) o;
                 // Unboxing a null result would throw. Nothing is shown when permission is granted.
                 if (!granted) {
-                    final o_2 snackbar = o_2.f(mainActivity.findViewById(android.R.id.content), mainActivity.getString(R.string.snackbar_the_notification_permission_is_necessary), 0);
-                    snackbar.g(mainActivity.getString(R.string.action_settings), new ActionClickListener(7, mainActivity));
-                    snackbar.h();
+                    final Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(R.string.snackbar_the_notification_permission_is_necessary), 0);
+                    snackbar.setAction(mainActivity.getString(R.string.action_settings), new ActionClickListener(7, mainActivity));
+                    snackbar.show();
                 }
                 return;
             }
         }
     }
     
-    public final void onLoadFinished(final LoadResult loadResult, final ArrayList list) {
+    @Override
+    public final void onProductDetailsResponse(final BillingResult loadResult, final List list) {
         final RepositoryAdapter repositoryAdapter = (RepositoryAdapter) this.target;
-        final int responseCode = loadResult.responseCode;
+        final int responseCode = loadResult.getResponseCode();
         final Object fragment = repositoryAdapter.fragment;
         // Any non-zero code counts as an error and the list is ignored; only 0 posts the list to
         // items.
         if (responseCode != 0) {
-            final View view = ((PremiumBuyFragment) fragment).X();
-            o_2.f(view, view.getResources().getText(R.string.snackbar_an_error_ocurred), 0).h();
+            final View view = ((PremiumBuyFragment) fragment).requireView();
+            Snackbar.make(view, view.getResources().getText(R.string.snackbar_an_error_ocurred), 0).show();
         } else {
-            ((PremiumBuyFragment) fragment).buyViewModel.items.i(list);
+            ((PremiumBuyFragment) fragment).buyViewModel.statusLiveData.postValue(list);
         }
     }
     
+    /**
+     * Kind 14: starts the purchase of the offer tapped on the buy screen. A flow that cannot start
+     * shows the error snackbar; the outcome arrives at the billing client's purchase listener.
+     */
+    public final void launchBillingFlow(final ProductDetails product, final ProductDetails.SubscriptionOfferDetails offer) {
+        final PremiumBuyFragment fragment = (PremiumBuyFragment) this.target;
+        final BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                .setProductDetails(product).setOfferToken(offer.getOfferToken()).build();
+        final BillingFlowParams params = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(Collections.singletonList(productParams)).build();
+        final BillingResult result = EntitlementManager.billingClient.launchBillingFlow(fragment.requireActivity(), params);
+        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            final View view = fragment.requireView();
+            Snackbar.make(view, view.getResources().getText(R.string.snackbar_an_error_ocurred), 0).show();
+        }
+    }
+
     // Throws a checked exception without declaring it.
     private static <T extends Throwable> RuntimeException rethrowUnchecked(final Throwable t) throws T {
         // At the call site T is inferred as RuntimeException, so the compiler accepts the throw.

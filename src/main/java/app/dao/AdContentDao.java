@@ -14,14 +14,15 @@ import java.util.Iterator;
 import app.db.CurrencyConverter;
 import app.db.DaoAdapter;
 import app.db.DaoStatementAdapter;
-import app.util2.CctLogger;
-import collection.IndexedKeySet;
-import collection.IndexedMap;
-import pool.ObjectPool;
-import pool.PoolVariable;
-import room.SqlStatement;
-import room.SqlTransaction;
-import strings.PlaceholderUtil;
+import androidx.collection.ArrayMap;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.util.Pools;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import java.util.Set;
 
 public final class AdContentDao {
     public Object database;
@@ -35,10 +36,10 @@ public final class AdContentDao {
      */
     public AdContentDao(int kind) {
         if (kind != 2) {
-            this.database = new ObjectPool(256, 0);
-            this.firstTable = new ObjectPool(256, 0);
-            this.secondTable = new ObjectPool(256, 0);
-            this.thirdTable = new PoolVariable[32];
+            this.database = new Pools.SimplePool(256);
+            this.firstTable = new Pools.SimplePool(256);
+            this.secondTable = new Pools.SimplePool(256);
+            this.thirdTable = new SolverVariable[32];
             return;
         }
 
@@ -63,17 +64,17 @@ public final class AdContentDao {
      * Fills each HashSet in the map with the AdContent rows whose adId equals its key. Keys
      * without rows keep their set unchanged. An empty key set returns without querying.
      */
-    public final void loadAdContents(@NonNull IndexedMap map) {
-        IndexedKeySet keySet = (IndexedKeySet) map.keySet();
+    public final void loadAdContents(@NonNull ArrayMap map) {
+        Set keySet = map.keySet();
         if (keySet.isEmpty()) {
             return;
         }
         // Large key sets are loaded in batches of 999.
-        if (map.mapSize > 999) {
+        if (map.size() > 999) {
             // 999 stays within SQLite's long-standing default cap on bound parameters per
             // statement. For example, 2500 keys run as 999, 999 and 502.
-            IndexedMap batch = new IndexedMap(999);
-            final int entryCount = map.mapSize;
+            ArrayMap batch = new ArrayMap(999);
+            final int entryCount = map.size();
             int i = 0;
             int batchCount = 0;
             while (i < entryCount) {
@@ -83,7 +84,7 @@ public final class AdContentDao {
                 batchCount = nextCount;
                 if (nextCount == 999) {
                     this.loadAdContents(batch);
-                    batch = new IndexedMap(999);
+                    batch = new ArrayMap(999);
                     batchCount = 0;
                 }
             }
@@ -97,11 +98,11 @@ public final class AdContentDao {
         final StringBuilder sb = new StringBuilder();
         sb.append("SELECT `adId`,`language`,`url`,`imageUrl`,`text`,`downloadedImagePath`,`updateId` FROM `adContents` WHERE `adId` IN (");
         final int keyCount = keySet.size();
-        PlaceholderUtil.appendPlaceholders(keyCount, sb);
+        StringUtil.appendPlaceholders(sb, keyCount);
         sb.append(")");
         final String query = sb.toString();
         final int argCount = 0 + keyCount;
-        final SqlStatement statement = SqlStatement.acquire(query, argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, argCount);
         final Iterator<String> iterator = ((Iterable<String>) keySet).iterator();
         // SQLite parameter indices start at 1.
         int i = 1;
@@ -111,16 +112,16 @@ public final class AdContentDao {
                 statement.bindNull(i);
             }
             else {
-                statement.bindString(s, i);
+                statement.bindString(i, s);
             }
             ++i;
         }
-        final Cursor cursor = CctLogger.query((SqlTransaction)this.database, statement, false);
+        final Cursor cursor = DBUtil.query((RoomDatabase)this.database, statement, false, null);
         // The loop body runs once: it either returns or reaches the break, and the finally block
         // closes the cursor on both paths.
         while (true) {
             try {
-                final int adIdIndex = CctLogger.getColumnIndex(cursor, "adId");
+                final int adIdIndex = CursorUtil.getColumnIndex(cursor, "adId");
                 // Without an adId column no row can be matched to a key, so nothing is added.
                 if (adIdIndex == -1) {
                     return;

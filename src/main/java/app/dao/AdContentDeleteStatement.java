@@ -2,14 +2,14 @@ package app.dao;
 
 import androidx.annotation.NonNull;
 
-import room.SqlTransaction;
+import androidx.room.RoomDatabase;
 
-import sql.RoomDatabaseHelper;
+import androidx.room.SharedSQLiteStatement;
 
-public final class AdContentDeleteStatement extends RoomDatabaseHelper {
+public final class AdContentDeleteStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public AdContentDeleteStatement(@NonNull SqlTransaction transaction, int kind) {
+    public AdContentDeleteStatement(@NonNull RoomDatabase transaction, int kind) {
         super(transaction);
         this.kind = kind;
     }

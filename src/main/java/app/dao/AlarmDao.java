@@ -3,7 +3,8 @@ package app.dao;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.s0_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.enums.AlarmType;
@@ -12,18 +13,15 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import app.db.DaoAdapter;
-import app.db.SchedulingConfigProvider;
-import collection.SimpleIndexedMap;
-import factory.InstanceFactory;
-import pool.ObjectPool;
-import provider.InstanceProvider;
-import scheduling.EventWriter;
-import scheduling.SchedulingConfig;
-import store.TimedTask;
-import time.TimeSource;
-import timing.TimeUtils;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
+import javax.inject.Provider;
 
-public final class AlarmDao implements InstanceFactory {
+public final class AlarmDao implements Factory {
     public final Object contextProvider;
     public final Object settingsProvider;
     public final Object storeProvider;
@@ -34,9 +32,9 @@ public final class AlarmDao implements InstanceFactory {
      * visitDependency walks.
      */
     public AlarmDao() {
-        Object value = new ObjectPool(10, 1);
+        Object value = new Pools.SimplePool(10);
         this.contextProvider = value;
-        value = new SimpleIndexedMap();
+        value = new SimpleArrayMap();
         this.settingsProvider = value;
         value = new ArrayList<>();
         this.storeProvider = value;
@@ -47,8 +45,8 @@ public final class AlarmDao implements InstanceFactory {
     /**
      * Provider form. The providers are read again on every get() call.
      */
-    public AlarmDao(@NonNull InstanceProvider storage, @NonNull InstanceProvider context, @NonNull SchedulingConfigProvider provider) {
-        s0_2 clock = TimeUtils.instance;
+    public AlarmDao(@NonNull Provider storage, @NonNull Provider context, @NonNull Provider provider) {
+        Provider clock = TimeModule_UptimeClockFactory.create();
         this.contextProvider = storage;
         this.settingsProvider = context;
         this.storeProvider = provider;
@@ -73,7 +71,7 @@ public final class AlarmDao implements InstanceFactory {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
         hashSet.add(object);
-        final ArrayList orDefault = (ArrayList) ((SimpleIndexedMap)this.settingsProvider).getOrDefault(object, null);
+        final ArrayList orDefault = (ArrayList) ((SimpleArrayMap)this.settingsProvider).getOrDefault(object, null);
         if (orDefault != null) {
             for (int i = 0, size = orDefault.size(); i < size; ++i) {
                 this.visitDependency(orDefault.get(i), objects, hashSet);
@@ -109,10 +107,10 @@ public final class AlarmDao implements InstanceFactory {
     @Override
     public final Object get() {
         // Every call fetches fresh values from the providers and builds a new EventWriter.
-        final Context context = (Context) ((InstanceProvider) this.contextProvider).get();
-        final TimedTask timedTask = (TimedTask) ((InstanceProvider) this.settingsProvider).get();
-        final SchedulingConfig config = (SchedulingConfig) ((InstanceProvider) this.storeProvider).get();
-        final TimeSource clock = (TimeSource) ((InstanceProvider) this.prefsProvider).get();
-        return new EventWriter(context, timedTask, config);
+        final Context context = (Context) ((Provider) this.contextProvider).get();
+        final EventStore timedTask = (EventStore) ((Provider) this.settingsProvider).get();
+        final SchedulerConfig config = (SchedulerConfig) ((Provider) this.storeProvider).get();
+        final Clock clock = (Clock) ((Provider) this.prefsProvider).get();
+        return new JobInfoScheduler(context, timedTask, config);
     }
 }

@@ -11,9 +11,10 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.util2.AppUtils;
-import app.util2.CctLogger;
-import room.SqlTransaction;
-import room.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Runs the bound alarm query and maps each row. Kind 0 builds Alarm objects; any other kind builds
@@ -23,9 +24,9 @@ import room.SqlStatement;
 public final class AlarmQueryCallable implements Callable {
     public final int kind;
     public final AlarmDao owner;
-    public final SqlStatement statement;
+    public final RoomSQLiteQuery statement;
 
-    public AlarmQueryCallable(@NonNull AlarmDao owner, @NonNull SqlStatement statement, int kind) {
+    public AlarmQueryCallable(@NonNull AlarmDao owner, @NonNull RoomSQLiteQuery statement, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.statement = statement;
@@ -37,29 +38,29 @@ public final class AlarmQueryCallable implements Callable {
      */
     public final ArrayList queryAlarmRows() {
         int kind = this.kind;
-        final SqlStatement statement = this.statement;
+        final RoomSQLiteQuery statement = this.statement;
         final AlarmDao owner = this.owner;
         switch (kind) {
             // Listed first, but it only handles kinds other than 0.
             default: {
                 // Using 'AlarmUpdateInterval' entity
-                final Cursor cursor = CctLogger.query((SqlTransaction) owner.contextProvider, statement, false);
+                final Cursor cursor = DBUtil.query((RoomDatabase) owner.contextProvider, statement, false, null);
                 try {
                     // Column indices are looked up by name, so the order of columns in the query
                     // does not matter here.
-                    final int idIndex = CctLogger.getColumnIndexOrThrow(cursor, "id");
-                    final int exchangeIndex = CctLogger.getColumnIndexOrThrow(cursor, "exchange");
-                    final int marketNameIndex = CctLogger.getColumnIndexOrThrow(cursor, "marketName");
-                    final int coinIndex = CctLogger.getColumnIndexOrThrow(cursor, "coin");
-                    final int currencyIndex = CctLogger.getColumnIndexOrThrow(cursor, "currency");
-                    final int notesIndex = CctLogger.getColumnIndexOrThrow(cursor, "notes");
-                    final int isEnabledIndex = CctLogger.getColumnIndexOrThrow(cursor, "isEnabled");
-                    final int alarmTypeIndex = CctLogger.getColumnIndexOrThrow(cursor, "alarmType");
-                    final int alarmPriceIndex = CctLogger.getColumnIndexOrThrow(cursor, "alarmPrice");
-                    final int lastPriceIndex = CctLogger.getColumnIndexOrThrow(cursor, "lastPrice");
-                    final int useFlashIndex = CctLogger.getColumnIndexOrThrow(cursor, "useFlash");
-                    final int useVibrationIndex = CctLogger.getColumnIndexOrThrow(cursor, "useVibration");
-                    final int updateIntervalIndex = CctLogger.getColumnIndexOrThrow(cursor, "updateInterval");
+                    final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+                    final int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+                    final int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+                    final int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+                    final int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+                    final int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                    final int alarmTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+                    final int alarmPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+                    final int lastPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+                    final int useFlashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+                    final int useVibrationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
+                    final int updateIntervalIndex = CursorUtil.getColumnIndexOrThrow(cursor, "updateInterval");
                     final ArrayList list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final AlarmUpdateInterval alarmUpdateInterval = new AlarmUpdateInterval();
@@ -154,20 +155,20 @@ public final class AlarmQueryCallable implements Callable {
             // Same mapping as above without updateInterval, for the Alarm entity.
             case 0: {
                 // Using 'Alarm' entity
-                final Cursor cursor = CctLogger.query((SqlTransaction) owner.contextProvider, statement, false);
+                final Cursor cursor = DBUtil.query((RoomDatabase) owner.contextProvider, statement, false, null);
                 try {
-                    final int idIndex = CctLogger.getColumnIndexOrThrow(cursor, "id");
-                    final int exchangeIndex = CctLogger.getColumnIndexOrThrow(cursor, "exchange");
-                    final int marketNameIndex = CctLogger.getColumnIndexOrThrow(cursor, "marketName");
-                    final int coinIndex = CctLogger.getColumnIndexOrThrow(cursor, "coin");
-                    final int currencyIndex = CctLogger.getColumnIndexOrThrow(cursor, "currency");
-                    final int notesIndex = CctLogger.getColumnIndexOrThrow(cursor, "notes");
-                    final int isEnabledIndex = CctLogger.getColumnIndexOrThrow(cursor, "isEnabled");
-                    final int alarmTypeIndex = CctLogger.getColumnIndexOrThrow(cursor, "alarmType");
-                    final int alarmPriceIndex = CctLogger.getColumnIndexOrThrow(cursor, "alarmPrice");
-                    final int lastPriceIndex = CctLogger.getColumnIndexOrThrow(cursor, "lastPrice");
-                    final int useFlashIndex = CctLogger.getColumnIndexOrThrow(cursor, "useFlash");
-                    final int useVibrationIndex = CctLogger.getColumnIndexOrThrow(cursor, "useVibration");
+                    final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+                    final int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+                    final int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+                    final int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+                    final int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+                    final int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+                    final int alarmTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+                    final int alarmPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+                    final int lastPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+                    final int useFlashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+                    final int useVibrationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
                     final ArrayList list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         final Alarm alarm = new Alarm();

@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-import sql.RoomDatabaseHelper;
+import androidx.room.SharedSQLiteStatement;
 
-public final class AlarmWriteStatement extends RoomDatabaseHelper {
+public final class AlarmWriteStatement extends SharedSQLiteStatement {
     public final int kind;
 
     public AlarmWriteStatement(@NonNull AppDatabase database, int kind) {

@@ -12,9 +12,12 @@ import java.util.concurrent.Callable;
 
 import app.util2.AppUtils;
 import alarm.DateUtils;
-import k1.a0_2;
-import k1.d0_2;
-import app.util2.d_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import dao.CoinDao;
+import dao.MarketDao;
 
 /**
  * Reads all rows of one query into a list of entities; kind selects both the owner's expected type
@@ -24,9 +27,9 @@ import app.util2.d_2;
 public final class CursorListTask implements Callable {
   public final int kind;
   public final Object owner;
-  public final d0_2 query;
+  public final RoomSQLiteQuery query;
 
-  public CursorListTask(Object object, d0_2 sqlStatement, int kind) {
+  public CursorListTask(Object object, RoomSQLiteQuery sqlStatement, int kind) {
     this.kind = kind;
     this.owner = object;
     this.query = sqlStatement;
@@ -38,17 +41,17 @@ public final class CursorListTask implements Callable {
    */
   public final ArrayList readRows() {
     int kind = this.kind;
-    d0_2 sqlStatement = this.query;
+    RoomSQLiteQuery sqlStatement = this.query;
     Object object = this.owner;
     switch (kind) {
       case 0:
         // Each branch reads a different owner field, so the owner types are not interchangeable
         // even when they wrap the same database.
-        Cursor cursorQuery = d_2.O((a0_2) ((ServiceProvider) object).executorSupplier, sqlStatement, false);
+        Cursor cursorQuery = DBUtil.query((RoomDatabase) ((CoinDao) object).database, sqlStatement, false, null);
         try {
-          int columnIndex = d_2.B(cursorQuery, "symbol");
-          int columnIndex2 = d_2.B(cursorQuery, "name");
-          int columnIndex3 = d_2.B(cursorQuery, "priority");
+          int columnIndex = CursorUtil.getColumnIndexOrThrow(cursorQuery, "symbol");
+          int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "name");
+          int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "priority");
           // Sized by the row count so the list does not regrow; an empty result yields an empty
           // list.
           ArrayList arrayList = new ArrayList(cursorQuery.getCount());
@@ -68,14 +71,14 @@ public final class CursorListTask implements Callable {
           cursorQuery.close();
         }
       case 1:
-        Cursor cursorQuery2 = d_2.O((a0_2) ((DatabaseHolder) object).database, sqlStatement, false);
+        Cursor cursorQuery2 = DBUtil.query((RoomDatabase) ((MarketDao) object).database, sqlStatement, false, null);
         try {
-          int columnIndex4 = d_2.B(cursorQuery2, "exchange");
-          int columnIndex5 = d_2.B(cursorQuery2, "marketName");
-          int columnIndex6 = d_2.B(cursorQuery2, "exchangeSymbol");
-          int columnIndex7 = d_2.B(cursorQuery2, "lastPriceUpdate");
-          int columnIndex8 = d_2.B(cursorQuery2, "baseCurrency");
-          int columnIndex9 = d_2.B(cursorQuery2, "quoteCurrency");
+          int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "exchange");
+          int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "marketName");
+          int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "exchangeSymbol");
+          int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "lastPriceUpdate");
+          int columnIndex8 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "baseCurrency");
+          int columnIndex9 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "quoteCurrency");
           ArrayList arrayList2 = new ArrayList(cursorQuery2.getCount());
           while (cursorQuery2.moveToNext()) {
             Market market = new Market();
@@ -94,14 +97,14 @@ public final class CursorListTask implements Callable {
           cursorQuery2.close();
         }
       case 2:
-        Cursor cursorQuery3 = d_2.O((a0_2) ((PortfolioDao) object).database, sqlStatement, false);
+        Cursor cursorQuery3 = DBUtil.query((RoomDatabase) ((PortfolioDao) object).database, sqlStatement, false, null);
         try {
-          int columnIndex10 = d_2.B(cursorQuery3, "id");
-          int columnIndex11 = d_2.B(cursorQuery3, "name");
-          int columnIndex12 = d_2.B(cursorQuery3, "currency");
-          int columnIndex13 = d_2.B(cursorQuery3, "paid");
-          int columnIndex14 = d_2.B(cursorQuery3, "currentPrice");
-          int columnIndex15 = d_2.B(cursorQuery3, "percentChange");
+          int columnIndex10 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "id");
+          int columnIndex11 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "name");
+          int columnIndex12 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "currency");
+          int columnIndex13 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "paid");
+          int columnIndex14 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "currentPrice");
+          int columnIndex15 = CursorUtil.getColumnIndexOrThrow(cursorQuery3, "percentChange");
           ArrayList arrayList3 = new ArrayList(cursorQuery3.getCount());
           while (cursorQuery3.moveToNext()) {
             Portfolio portfolio = new Portfolio();
@@ -121,18 +124,18 @@ public final class CursorListTask implements Callable {
           cursorQuery3.close();
         }
       default:
-        Cursor cursorQuery4 = d_2.O((a0_2) ((PortfolioItemQueries) object).database, sqlStatement, false);
+        Cursor cursorQuery4 = DBUtil.query((RoomDatabase) ((PortfolioItemQueries) object).database, sqlStatement, false, null);
         try {
-          int columnIndex16 = d_2.B(cursorQuery4, "id");
-          int columnIndex17 = d_2.B(cursorQuery4, "portfolioId");
-          int columnIndex18 = d_2.B(cursorQuery4, "exchange");
-          int columnIndex19 = d_2.B(cursorQuery4, "marketName");
-          int columnIndex20 = d_2.B(cursorQuery4, "coin");
-          int columnIndex21 = d_2.B(cursorQuery4, "amount");
-          int columnIndex22 = d_2.B(cursorQuery4, "paid");
-          int columnIndex23 = d_2.B(cursorQuery4, "currentPrice");
-          int columnIndex24 = d_2.B(cursorQuery4, "percentChange");
-          int columnIndex25 = d_2.B(cursorQuery4, "priceDate");
+          int columnIndex16 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "id");
+          int columnIndex17 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "portfolioId");
+          int columnIndex18 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "exchange");
+          int columnIndex19 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "marketName");
+          int columnIndex20 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "coin");
+          int columnIndex21 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "amount");
+          int columnIndex22 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "paid");
+          int columnIndex23 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "currentPrice");
+          int columnIndex24 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "percentChange");
+          int columnIndex25 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "priceDate");
           ArrayList arrayList4 = new ArrayList(cursorQuery4.getCount());
           while (cursorQuery4.moveToNext()) {
             PortfolioItem portfolioItem = new PortfolioItem();
@@ -180,19 +183,19 @@ public final class CursorListTask implements Callable {
   @Override // java.lang.Object
   public final void finalize() {
     int kind = this.kind;
-    d0_2 sqlStatement = this.query;
+    RoomSQLiteQuery sqlStatement = this.query;
     switch (kind) {
       case 0:
-        sqlStatement.H();
+        sqlStatement.release();
         break;
       case 1:
-        sqlStatement.H();
+        sqlStatement.release();
         break;
       case 2:
-        sqlStatement.H();
+        sqlStatement.release();
         break;
       default:
-        sqlStatement.H();
+        sqlStatement.release();
         break;
     }
   }

@@ -7,9 +7,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-import app.db.DeletionAdapter;
+import app.db.DeleteStatementAdapter;
 import app.db.InsertionAdapter;
-import app.db.UpdateAdapter;
+import app.db.EntityStatementAdapter;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Field names fit only the AppDatabase constructor; the other constructors store collections or
@@ -22,10 +24,10 @@ public final class DatabaseHolder {
   public final Object deleteDao;
 
   public DatabaseHolder() {
-    this.database = new o.b_2();
+    this.database = new ArrayMap();
     this.insertDao = new SparseArray();
-    this.updateDao = new o.d_2();
-    this.deleteDao = new o.b_2();
+    this.updateDao = new LongSparseArray();
+    this.deleteDao = new ArrayMap();
   }
 
   public DatabaseHolder(DrawerLayout drawerLayout, AppBarBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
@@ -41,7 +43,7 @@ public final class DatabaseHolder {
   public DatabaseHolder(AppDatabase appDatabase) {
     this.database = appDatabase;
     this.insertDao = new InsertionAdapter(this, appDatabase, 14);
-    this.updateDao = new UpdateAdapter(this, appDatabase, 6);
-    this.deleteDao = new DeletionAdapter(this, appDatabase, 5);
+    this.updateDao = new EntityStatementAdapter(this, appDatabase, 6);
+    this.deleteDao = new DeleteStatementAdapter(this, appDatabase, 5);
   }
 }

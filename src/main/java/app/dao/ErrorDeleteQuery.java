@@ -1,8 +1,10 @@
 package app.dao;
 
+import androidx.room.SharedSQLiteStatement;
+
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-public final class ErrorDeleteQuery extends i.d_2 {
+public final class ErrorDeleteQuery extends SharedSQLiteStatement {
   public final int kind;
 
   public ErrorDeleteQuery(AppDatabase appDatabase, int kind) {
@@ -11,7 +13,7 @@ public final class ErrorDeleteQuery extends i.d_2 {
   }
 
   @Override
-  public final String n() {
+  public final String createQuery() {
     switch (this.kind) {
       case 0:
         // Keeps the newest N errors by errorDate, where N is the first argument, and also drops

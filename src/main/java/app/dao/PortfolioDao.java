@@ -5,17 +5,24 @@ import com.sybenia.cryptowidget.models.entities.Portfolio;
 
 import java.util.concurrent.Executor;
 
-import k1.a0_2;
-import k1.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import javax.inject.Provider;
 
 import app.db.InsertionAdapter;
-import app.db.UpdateAdapter;
+import app.db.EntityStatementAdapter;
 
 /**
  * The no-argument constructor leaves every field null, so fields must be set before any method is
  * called.
  */
-public final class PortfolioDao implements y2.b_2 {
+public final class PortfolioDao implements Factory {
   public Object database;
   public Object insertDao;
   public Object queryDao;
@@ -36,7 +43,7 @@ public final class PortfolioDao implements y2.b_2 {
   public PortfolioDao(AppDatabase appDatabase) {
     this.database = appDatabase;
     this.insertDao = new InsertionAdapter(this, appDatabase, 15);
-    this.queryDao = new UpdateAdapter(this, appDatabase, 7);
+    this.queryDao = new EntityStatementAdapter(this, appDatabase, 7);
     this.deletePortfolioDao = new PortfolioDeleteQuery(appDatabase, 0);
     this.deleteItemDao = new PortfolioDeleteQuery(appDatabase, 1);
   }
@@ -45,17 +52,17 @@ public final class PortfolioDao implements y2.b_2 {
    * Returns the value of the insert call on insertDao.
    */
   public final long insertPortfolio(Portfolio portfolio) {
-    ((a0_2) this.database).b();
-    ((a0_2) this.database).c();
+    ((RoomDatabase) this.database).assertNotSuspendingTransaction();
+    ((RoomDatabase) this.database).beginTransaction();
     // b() and c() run before the try, so an exception from either skips j().
     try {
       // n() is reached only after a successful insert, while j() in finally runs on both success
       // and failure.
-      long jInsert = ((e_2) this.insertDao).z(portfolio);
-      ((a0_2) this.database).n();
+      long jInsert = ((EntityInsertionAdapter) this.insertDao).insertAndReturnId(portfolio);
+      ((RoomDatabase) this.database).setTransactionSuccessful();
       return jInsert;
     } finally {
-      ((a0_2) this.database).j();
+      ((RoomDatabase) this.database).endTransaction();
     }
   }
 
@@ -65,6 +72,6 @@ public final class PortfolioDao implements y2.b_2 {
    */
   @Override
   public final Object get() {
-    return new a3.c_2((Executor) ((p6.a_2) this.database).get(), (x2.e_2) ((p6.a_2) this.insertDao).get(), (b3.m_2) ((p6.a_2) this.queryDao).get(), (c3.d_2) ((p6.a_2) this.deletePortfolioDao).get(), (d3.c_2) ((p6.a_2) this.deleteItemDao).get());
+    return new DefaultScheduler((Executor) ((Provider) this.database).get(), (BackendRegistry) ((Provider) this.insertDao).get(), (WorkScheduler) ((Provider) this.queryDao).get(), (EventStore) ((Provider) this.deletePortfolioDao).get(), (SynchronizationGuard) ((Provider) this.deleteItemDao).get());
   }
 }

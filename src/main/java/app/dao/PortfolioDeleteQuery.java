@@ -1,8 +1,10 @@
 package app.dao;
 
+import androidx.room.SharedSQLiteStatement;
+
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-public final class PortfolioDeleteQuery extends i.d_2 {
+public final class PortfolioDeleteQuery extends SharedSQLiteStatement {
   public final int kind;
 
   public PortfolioDeleteQuery(AppDatabase appDatabase, int kind) {
@@ -11,7 +13,7 @@ public final class PortfolioDeleteQuery extends i.d_2 {
   }
 
   @Override
-  public final String n() {
+  public final String createQuery() {
     switch (this.kind) {
       case 0:
         // Deletes the portfolio row only; its items stay until the kind 1 statement runs with the

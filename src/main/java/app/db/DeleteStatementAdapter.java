@@ -1,15 +1,16 @@
 package app.db;
 
-import k1.a0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteStatementAdapter extends i.d_2
+public final class DeleteStatementAdapter extends SharedSQLiteStatement
 {
 	// Selects which statement is produced.
 	public final int kind;
 	
 	public final Object entity;
 	
-	public DeleteStatementAdapter(final Object entity, final a0_2 database, final int kind)
+	public DeleteStatementAdapter(final Object entity, final RoomDatabase database, final int kind)
 	{
 		super(database);
 		this.kind = kind;
@@ -17,7 +18,7 @@ public final class DeleteStatementAdapter extends i.d_2
 	}
 	
 	@Override
-	public final String n()
+	public final String createQuery()
 	{
 		// Kinds 1, 3 and 4 clear the whole table and take no parameters. Any kind outside 0 to 5
 		// deletes from portfolioItems by id.

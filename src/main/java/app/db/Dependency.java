@@ -1,6 +1,6 @@
 package app.db;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * prerequisiteId must not be null; workSpecId is stored without any check.
@@ -11,7 +11,7 @@ public final class Dependency {
   public final String prerequisiteId;
 
   public Dependency(String workSpecId, String prerequisiteId) {
-    Checks.checkNotNull(prerequisiteId, "prerequisiteId");
+    Intrinsics.checkNotNullParameter(prerequisiteId, "prerequisiteId");
     this.workSpecId = workSpecId;
     this.prerequisiteId = prerequisiteId;
   }

@@ -9,25 +9,28 @@ import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
-import k1.a0_2;
-import k1.e_2;
-import app.db.s_2;
-import o1.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkTypeConverters;
 
 /**
  * Builds one SQL statement per kind and binds an entity to it. The same kind must drive both the
  * SQL text and the binding, so the parameters match the placeholders.
  */
-public final class EntityStatementAdapter extends e_2
+public final class EntityStatementAdapter extends EntityDeletionOrUpdateAdapter
 {
 	// Selects which statement is produced and how the entity is bound.
 	public final int kind;
 	
 	public final Object entity;
 	
-	public EntityStatementAdapter(final Object entity, final a0_2 database, final int kind)
+	public EntityStatementAdapter(final Object entity, final RoomDatabase database, final int kind)
 	{
-		super(database, 0);
+		super(database);
 		this.kind = kind;
 		this.entity = entity;
 	}
@@ -36,7 +39,7 @@ public final class EntityStatementAdapter extends e_2
 	 * Any kind outside 0 to 8 falls through to the tickers delete.
 	 */
 	@Override
-	public final String n()
+	public final String createQuery()
 	{
 		return switch (kind)
 		{
@@ -55,153 +58,153 @@ public final class EntityStatementAdapter extends e_2
 	
 	/**
 	 * Parameter indices start at 1 and follow the placeholder order in the SQL. Null references
-	 * are bound with F instead of G or E.
+	 * are bound with bindNull instead of bindString or bindBlob.
 	 */
 	@Override
-	public final void v(final h_2 statement, final Object rawValue)
+	public final void bind(final SupportSQLiteStatement statement, final Object rawValue)
 	{
 		switch (kind)
 		{
 			case 0 ->
 			{
-				final var value = (s_2) rawValue;
-				final String tmp = value.a;
+				final var value = (WorkSpec) rawValue;
+				final String tmp = value.id;
 				
 				// The id fills the first SET placeholder. It is bound again at 28 for the WHERE
 				// clause.
-				if (tmp == null) statement.F(1);
-				else statement.G(tmp, 1);
+				if (tmp == null) statement.bindNull(1);
+				else statement.bindString(1, tmp);
 				
-				statement.q(2, v7.d_2.X(value.b));
+				statement.bindLong(2, WorkTypeConverters.stateToInt(value.state));
 				
-				final String tmp_1 = value.c;
+				final String tmp_1 = value.workerClassName;
 				
-				if (tmp_1 == null) statement.F(3);
-				else statement.G(tmp_1, 3);
+				if (tmp_1 == null) statement.bindNull(3);
+				else statement.bindString(3, tmp_1);
 				
-				final String tmp_2 = value.d;
+				final String tmp_2 = value.inputMergerClassName;
 				
-				if (tmp_2 == null) statement.F(4);
-				else statement.G(tmp_2, 4);
+				if (tmp_2 == null) statement.bindNull(4);
+				else statement.bindString(4, tmp_2);
 				
-				final byte[] tmp_3 = b2.g_2.j(value.e);
+				final byte[] tmp_3 = Data.toByteArrayInternal(value.input);
 				
-				if (tmp_3 == null) statement.F(5);
-				else statement.E(5, tmp_3);
+				if (tmp_3 == null) statement.bindNull(5);
+				else statement.bindBlob(5, tmp_3);
 				
-				final byte[] tmp_4 = b2.g_2.j(value.f);
+				final byte[] tmp_4 = Data.toByteArrayInternal(value.output);
 				
-				if (tmp_4 == null) statement.F(6);
-				else statement.E(6, tmp_4);
+				if (tmp_4 == null) statement.bindNull(6);
+				else statement.bindBlob(6, tmp_4);
 				
-				statement.q(7, value.g);
-				statement.q(8, value.h);
-				statement.q(9, value.i);
-				statement.q(10, value.k);
-				statement.q(11, v7.d_2.c(value.l));
-				statement.q(12, value.m);
-				statement.q(13, value.n);
-				statement.q(14, value.o);
-				statement.q(15, value.p);
+				statement.bindLong(7, value.initialDelay);
+				statement.bindLong(8, value.intervalDuration);
+				statement.bindLong(9, value.flexDuration);
+				statement.bindLong(10, value.runAttemptCount);
+				statement.bindLong(11, WorkTypeConverters.backoffPolicyToInt(value.backoffPolicy));
+				statement.bindLong(12, value.backoffDelayDuration);
+				statement.bindLong(13, value.lastEnqueueTime);
+				statement.bindLong(14, value.minimumRetentionDuration);
+				statement.bindLong(15, value.scheduleRequestedAt);
 				// Booleans are stored as 1 or 0.
-				statement.q(16, value.q_3 ? 1 : 0);
-				statement.q(17, v7.d_2.M(value.r_2));
-				statement.q(18, value.s);
-				statement.q(19, value.t);
-				final b2.d_2 tmp_5 = value.j;
+				statement.bindLong(16, value.expedited ? 1 : 0);
+				statement.bindLong(17, WorkTypeConverters.outOfQuotaPolicyToInt(value.outOfQuotaPolicy));
+				statement.bindLong(18, value.getPeriodCount());
+				statement.bindLong(19, value.getGeneration());
+				final Constraints tmp_5 = value.constraints;
 				
 				// With no value in j, all eight of its columns (20 to 27) are bound as null rather
 				// than skipped, so every placeholder still gets a value.
 				if (tmp_5 != null)
 				{
-					statement.q(20, v7.d_2.L(tmp_5.a));
-					statement.q(21, tmp_5.b ? 1 : 0);
-					statement.q(22, tmp_5.c ? 1 : 0);
-					statement.q(23, tmp_5.d ? 1 : 0);
-					statement.q(24, tmp_5.e ? 1 : 0);
-					statement.q(25, tmp_5.f);
-					statement.q(26, tmp_5.g);
-					statement.E(27, v7.d_2.W(tmp_5.h));
+					statement.bindLong(20, WorkTypeConverters.networkTypeToInt(tmp_5.getRequiredNetworkType()));
+					statement.bindLong(21, tmp_5.requiresCharging() ? 1 : 0);
+					statement.bindLong(22, tmp_5.requiresDeviceIdle() ? 1 : 0);
+					statement.bindLong(23, tmp_5.requiresBatteryNotLow() ? 1 : 0);
+					statement.bindLong(24, tmp_5.requiresStorageNotLow() ? 1 : 0);
+					statement.bindLong(25, tmp_5.getContentTriggerUpdateDelayMillis());
+					statement.bindLong(26, tmp_5.getContentTriggerMaxDelayMillis());
+					statement.bindBlob(27, WorkTypeConverters.setOfTriggersToByteArray(tmp_5.getContentUriTriggers()));
 				}
 				else
 				{
-					statement.F(20);
-					statement.F(21);
-					statement.F(22);
-					statement.F(23);
-					statement.F(24);
-					statement.F(25);
-					statement.F(26);
-					statement.F(27);
+					statement.bindNull(20);
+					statement.bindNull(21);
+					statement.bindNull(22);
+					statement.bindNull(23);
+					statement.bindNull(24);
+					statement.bindNull(25);
+					statement.bindNull(26);
+					statement.bindNull(27);
 				}
 				
 				// Placeholder 28 is the WHERE `id`, so it takes the same value as placeholder 1.
-				final String tmp_6 = value.a;
+				final String tmp_6 = value.id;
 				
-				if (tmp_6 == null) statement.F(28);
-				else statement.G(tmp_6, 28);
+				if (tmp_6 == null) statement.bindNull(28);
+				else statement.bindString(28, tmp_6);
 			}
 			case 1 ->
 			{
 				final var value = (AdContent) rawValue;
 				
-				if (value.getAdId() == null) statement.F(1);
-				else statement.G(value.getAdId(), 1);
+				if (value.getAdId() == null) statement.bindNull(1);
+				else statement.bindString(1, value.getAdId());
 				
-				if (value.getLanguage() == null) statement.F(2);
-				else statement.G(value.getLanguage(), 2);
+				if (value.getLanguage() == null) statement.bindNull(2);
+				else statement.bindString(2, value.getLanguage());
 			}
 			case 2 ->
 			{
 				final var value = (Ad) rawValue;
 				
-				if (value.getId() == null) statement.F(1);
-				else statement.G(value.getId(), 1);
+				if (value.getId() == null) statement.bindNull(1);
+				else statement.bindString(1, value.getId());
 			}
 			case 3 ->
 			{
 				final var value = (Coin) rawValue;
 				
-				if (value.getSymbol() == null) statement.F(1);
-				else statement.G(value.getSymbol(), 1);
+				if (value.getSymbol() == null) statement.bindNull(1);
+				else statement.bindString(1, value.getSymbol());
 			}
 			case 4 ->
 			{
 				final var value = (CurrencyConversionRate) rawValue;
 				
-				if (value.getPair() == null) statement.F(1);
-				else statement.G(value.getPair(), 1);
+				if (value.getPair() == null) statement.bindNull(1);
+				else statement.bindString(1, value.getPair());
 			}
 			case 5 ->
 			{
 				final var value = (com.sybenia.cryptowidget.models.entities.Error) rawValue;
-				// Numeric ids are bound directly with q, with no null branch.
-				statement.q(1, value.getId());
+				// Numeric ids are bound directly with bindLong, with no null branch.
+				statement.bindLong(1, value.getId());
 			}
 			case 6 ->
 			{
 				final var value = (Market) rawValue;
 				
-				if (value.getExchange() == null) statement.F(1);
-				else statement.G(value.getExchange(), 1);
+				if (value.getExchange() == null) statement.bindNull(1);
+				else statement.bindString(1, value.getExchange());
 				
-				if (value.getMarketName() == null) statement.F(2);
-				else statement.G(value.getMarketName(), 2);
+				if (value.getMarketName() == null) statement.bindNull(2);
+				else statement.bindString(2, value.getMarketName());
 			}
 			case 7 ->
 			{
 				final var value = (Portfolio) rawValue;
-				statement.q(1, value.getId());
+				statement.bindLong(1, value.getId());
 			}
 			case 8 ->
 			{
 				final var value = (PortfolioItem) rawValue;
-				statement.q(1, value.getId());
+				statement.bindLong(1, value.getId());
 			}
 			default ->
 			{
 				final var value = (Ticker) rawValue;
-				statement.q(1, value.getId());
+				statement.bindLong(1, value.getId());
 			}
 		}
 	}

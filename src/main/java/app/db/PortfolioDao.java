@@ -15,7 +15,7 @@ import androidx.lifecycle.LiveData;
 
 import app.concurrent.CancelableFuture;
 
-import app.dao.PortfolioQueryCallable;
+import app.dao.CursorListTask;
 
 import app.dispatch.EventLogger;
 
@@ -36,7 +36,8 @@ import app.stream.SumReducer;
 import app.text.EditTextDelegate;
 
 import app.util2.AppUtils;
-import app.util2.CctLogger;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import alarm.DateUtils;
 
@@ -53,9 +54,9 @@ import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
 import res.Styleable;
 
-import room.InsertDao;
-import room.SqlStatement;
-import room.SqlTransaction;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.lang.ref.ReferenceQueue;
 import java.math.BigDecimal;
@@ -80,22 +81,22 @@ public final class PortfolioDao implements CancelListener, Future {
     final String sql =
         "SELECT * FROM portfolios WHERE id=? LIMIT 1";
     // The second argument is the number of ? placeholders. Parameter indexes start at 1.
-    final SqlStatement statement = SqlStatement.create(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
-    statement.bindInt(index, id);
-    ((SqlTransaction) local.database).assertNotSuspended();
+    statement.bindLong(index, id);
+    ((RoomDatabase) local.database).assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger
-        .query((SqlTransaction) local.database, statement, false);
+    cursor = DBUtil
+        .query((RoomDatabase) local.database, statement, false, null);
     Portfolio portfolio = null;
     try {
       // Columns are located by name, so the order of columns in the table does not matter here.
-      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
-      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "name");
-      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "currency");
-      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "paid");
-      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "currentPrice");
-      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CursorUtil.getColumnIndex(cursor, "name");
+      final int cursorIdx_2 = CursorUtil.getColumnIndex(cursor, "currency");
+      final int cursorIdx_3 = CursorUtil.getColumnIndex(cursor, "paid");
+      final int cursorIdx_4 = CursorUtil.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_5 = CursorUtil.getColumnIndex(cursor, "percentChange");
       // LIMIT 1 with moveToFirst: if no row matches, the method returns null.
       if (cursor.moveToFirst()) {
         portfolio = new Portfolio();
@@ -122,7 +123,7 @@ public final class PortfolioDao implements CancelListener, Future {
   public final ArrayList findItemsByMarket(String exchange, String marketName) {
     app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
     final String sql = "SELECT * FROM portfolioItems WHERE exchange=? AND marketName=?";
-    final SqlStatement statement = SqlStatement.create(sql, 2);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
     int index = 1;
     // A null argument is bound as SQL NULL. Because "= NULL" never matches, a null exchange or
     // marketName returns an empty list.
@@ -130,31 +131,31 @@ public final class PortfolioDao implements CancelListener, Future {
       statement.bindNull(index);
     } else {
       // bindString takes the value first and the 1-based parameter index second.
-      statement.bindString(exchange, index);
+      statement.bindString(index, exchange);
     }
     index = 2;
     if (marketName == null) {
       statement.bindNull(index);
     } else {
-      statement.bindString(marketName, index);
+      statement.bindString(index, marketName);
     }
-    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
-    sqlTransaction.assertNotSuspended();
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    sqlTransaction.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger
-        .query(sqlTransaction, statement, false);
+    cursor = DBUtil
+        .query(sqlTransaction, statement, false, null);
     ArrayList arrayList;
     try {
-      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
-      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
-      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
-      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
-      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
-      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
-      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
-      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
-      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
-      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CursorUtil.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CursorUtil.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CursorUtil.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CursorUtil.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CursorUtil.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CursorUtil.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CursorUtil.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CursorUtil.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CursorUtil.getColumnIndex(cursor, "priceDate");
       // Sized from the row count. No rows give an empty list, never null.
       arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
@@ -177,7 +178,7 @@ public final class PortfolioDao implements CancelListener, Future {
           priceDate = cursor.getString(cursorIdx_9);
         }
         // priceDate stays null for a NULL cell and is passed to parseDate as null.
-        item.setPriceDate(DateUtils.parseDate(priceDate));
+        item.setPriceDate(DateUtils.parseIsoDate(priceDate));
         arrayList.add(item);
       }
     } finally {
@@ -190,13 +191,13 @@ public final class PortfolioDao implements CancelListener, Future {
   public final LiveData observePortfolios() {
     app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
     final String sql = "SELECT * FROM portfolios";
-    final SqlStatement statement = SqlStatement.create(sql, 0);
-    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
     String[] tables;
     tables = new String[] {"portfolios"};
     // The query does not run here. The LiveData reruns the callable whenever the portfolios table
     // is invalidated. The statement is handed to the callable and is not released in this method.
-    return sqlTransaction.invalidationTracker.createLiveData(tables, new PortfolioQueryCallable(local, statement, 2));
+    return sqlTransaction.getInvalidationTracker().createLiveData(tables, new CursorListTask(local, statement, 2));
   }
 
   @Override
@@ -214,26 +215,26 @@ public final class PortfolioDao implements CancelListener, Future {
     app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
     final String sql =
       "SELECT * FROM portfolioItems WHERE portfolioId=?";
-    final SqlStatement statement = SqlStatement.create(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
-    statement.bindInt(index, id);
-    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
-    sqlTransaction.assertNotSuspended();
+    statement.bindLong(index, id);
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    sqlTransaction.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger
-        .query(sqlTransaction, statement, false);
+    cursor = DBUtil
+        .query(sqlTransaction, statement, false, null);
     ArrayList arrayList;
     try {
-      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
-      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
-      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
-      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
-      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
-      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
-      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
-      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
-      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
-      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CursorUtil.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CursorUtil.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CursorUtil.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CursorUtil.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CursorUtil.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CursorUtil.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CursorUtil.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CursorUtil.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CursorUtil.getColumnIndex(cursor, "priceDate");
       arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
         PortfolioItem item = new PortfolioItem();
@@ -254,7 +255,7 @@ public final class PortfolioDao implements CancelListener, Future {
         if (!cursor.isNull(cursorIdx_9)) {
           priceDate = cursor.getString(cursorIdx_9);
         }
-        item.setPriceDate(DateUtils.parseDate(priceDate));
+        item.setPriceDate(DateUtils.parseIsoDate(priceDate));
         arrayList.add(item);
       }
     } finally {
@@ -272,18 +273,18 @@ public final class PortfolioDao implements CancelListener, Future {
   public final ArrayList getPrerequisiteIds(String dependency) {
     final String sql =
         "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?";
-    final SqlStatement statement = SqlStatement.create(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     if (dependency == null) {
       statement.bindNull(index);
     } else {
-      statement.bindString(dependency, index);
+      statement.bindString(index, dependency);
     }
-    SqlTransaction sqlTransaction = (SqlTransaction) extra;
-    sqlTransaction.assertNotSuspended();
+    RoomDatabase sqlTransaction = (RoomDatabase) extra;
+    sqlTransaction.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger
-        .query((SqlTransaction) extra, statement, false);
+    cursor = DBUtil
+        .query((RoomDatabase) extra, statement, false, null);
     ArrayList arrayList;
     try {
       arrayList = new ArrayList(cursor.getCount());
@@ -304,11 +305,11 @@ public final class PortfolioDao implements CancelListener, Future {
     // MIN over an empty table still yields one row, holding NULL, so moveToFirst succeeds even
     // then.
     final String sql = "SELECT MIN(id) FROM portfolios";
-    final SqlStatement statement = SqlStatement.create(sql, 0);
-    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
-    sqlTransaction.assertNotSuspended();
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    sqlTransaction.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger.query(sqlTransaction, statement, false);
+    cursor = DBUtil.query(sqlTransaction, statement, false, null);
     try {
       boolean moved = cursor.moveToFirst();
       if (moved) {
@@ -338,26 +339,26 @@ public final class PortfolioDao implements CancelListener, Future {
     app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
     final String sql =
         "SELECT * FROM portfolioItems WHERE portfolioId=?";
-    final SqlStatement statement = SqlStatement.create(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
-    statement.bindInt(index, portfolioId);
-    SqlTransaction sqlTransaction = (SqlTransaction) local.database;
-    sqlTransaction.assertNotSuspended();
+    statement.bindLong(index, portfolioId);
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    sqlTransaction.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger
-        .query((SqlTransaction) local.database, statement, false);
+    cursor = DBUtil
+        .query((RoomDatabase) local.database, statement, false, null);
     ArrayList arrayList;
     try {
-      final int cursorIdx = CctLogger.getColumnIndex(cursor, "id");
-      final int cursorIdx_1 = CctLogger.getColumnIndex(cursor, "portfolioId");
-      final int cursorIdx_2 = CctLogger.getColumnIndex(cursor, "exchange");
-      final int cursorIdx_3 = CctLogger.getColumnIndex(cursor, "marketName");
-      final int cursorIdx_4 = CctLogger.getColumnIndex(cursor, "coin");
-      final int cursorIdx_5 = CctLogger.getColumnIndex(cursor, "amount");
-      final int cursorIdx_6 = CctLogger.getColumnIndex(cursor, "paid");
-      final int cursorIdx_7 = CctLogger.getColumnIndex(cursor, "currentPrice");
-      final int cursorIdx_8 = CctLogger.getColumnIndex(cursor, "percentChange");
-      final int cursorIdx_9 = CctLogger.getColumnIndex(cursor, "priceDate");
+      final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
+      final int cursorIdx_1 = CursorUtil.getColumnIndex(cursor, "portfolioId");
+      final int cursorIdx_2 = CursorUtil.getColumnIndex(cursor, "exchange");
+      final int cursorIdx_3 = CursorUtil.getColumnIndex(cursor, "marketName");
+      final int cursorIdx_4 = CursorUtil.getColumnIndex(cursor, "coin");
+      final int cursorIdx_5 = CursorUtil.getColumnIndex(cursor, "amount");
+      final int cursorIdx_6 = CursorUtil.getColumnIndex(cursor, "paid");
+      final int cursorIdx_7 = CursorUtil.getColumnIndex(cursor, "currentPrice");
+      final int cursorIdx_8 = CursorUtil.getColumnIndex(cursor, "percentChange");
+      final int cursorIdx_9 = CursorUtil.getColumnIndex(cursor, "priceDate");
       arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
         PortfolioItem item = new PortfolioItem();
@@ -378,7 +379,7 @@ public final class PortfolioDao implements CancelListener, Future {
         if (!cursor.isNull(cursorIdx_9)) {
           priceDate = cursor.getString(cursorIdx_9);
         }
-        item.setPriceDate(DateUtils.parseDate(priceDate));
+        item.setPriceDate(DateUtils.parseIsoDate(priceDate));
         arrayList.add(item);
       }
     } finally {
@@ -405,16 +406,16 @@ public final class PortfolioDao implements CancelListener, Future {
     // not 2. A work id with no dependency rows, or a null id bound as NULL, gives a count of 0 and
     // so true. A prerequisite id with no workspec row is not counted.
     final String sql = "SELECT COUNT(*)=0 FROM dependency WHERE work_spec_id=? AND prerequisite_id IN (SELECT id FROM workspec WHERE state!=2)";
-    final SqlStatement statement = SqlStatement.create(sql, 1);
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     if (workId == null) {
       statement.bindNull(index);
     } else {
-      statement.bindString(workId, index);
+      statement.bindString(index, workId);
     }
-    ((SqlTransaction) extra).assertNotSuspended();
+    ((RoomDatabase) extra).assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = CctLogger.query((SqlTransaction) extra, statement, false);
+    cursor = DBUtil.query((RoomDatabase) extra, statement, false, null);
     try {
       boolean moveToFirst;
       moveToFirst = cursor.moveToFirst();
@@ -438,14 +439,14 @@ public final class PortfolioDao implements CancelListener, Future {
 
   public final void insertItem(PortfolioItem item) {
     app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
-    final SqlTransaction sqlTransaction = (SqlTransaction) local.database;
-    sqlTransaction.assertNotSuspended();
+    final RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    sqlTransaction.assertNotSuspendingTransaction();
     // setTransactionSuccessful is reached only if the insert returns. If it throws, endTransaction
     // rolls back, the exception propagates, and the item id is left unchanged.
     sqlTransaction.beginTransaction();
     final long insertedId;
     try {
-      insertedId = ((InsertDao) local.insertDao).insertAndReturnId(item);
+      insertedId = ((EntityInsertionAdapter) local.insertDao).insertAndReturnId(item);
       sqlTransaction.setTransactionSuccessful();
     } finally {
       sqlTransaction.endTransaction();
@@ -541,7 +542,7 @@ public final class PortfolioDao implements CancelListener, Future {
    * extra is the transaction itself, which getPrerequisiteIds and hasNoUnfinishedPrerequisites
    * cast directly.
    */
-  public PortfolioDao(SqlTransaction database) {
+  public PortfolioDao(RoomDatabase database) {
 
     super();
     this.extra = database;
@@ -570,7 +571,7 @@ public final class PortfolioDao implements CancelListener, Future {
         if (arg == 10) {
           AppDatabase db = AppDatabase.getDatabase(CryptoWidgetApplication.appContext);
           this.extra = db.getPortfolioDao();
-          this.helper = db.getPortfolioItemQueries();
+          this.helper = db.getPortfolioItemDao();
         }
       } else {
         ConcurrentHashMap map = new ConcurrentHashMap(16, 0.75f, 10);

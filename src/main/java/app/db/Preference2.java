@@ -1,6 +1,6 @@
 package app.db;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Preference2 {
   public final String key;
@@ -21,10 +21,10 @@ public final class Preference2 {
       return false;
     }
     Preference2 other = (Preference2) object;
-    if (!Checks.equal(key, other.key)) {
+    if (!Intrinsics.areEqual(key, other.key)) {
       return false;
     }
-    if (!Checks.equal(value, other.value)) {
+    if (!Intrinsics.areEqual(value, other.value)) {
       return false;
     }
     return true;

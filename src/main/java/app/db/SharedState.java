@@ -61,6 +61,11 @@ public final class SharedState implements InsetsListener, Future {
 
   public Object map;
 
+  /** Kind 10, the widget configuration screen's binding: its root layout and its toolbar. */
+  public Object root;
+
+  public Object toolbar;
+
   @Override
   public final ViewInsets onApplyWindowInsets(View v, ViewInsets insets) {
     final EventLogger attachedView;
@@ -297,6 +302,10 @@ public final class SharedState implements InsetsListener, Future {
     this.kind = width;
     this.lock = context;
     this.map = fillColor;
+    if (width == 10) {
+      this.root = context;
+      this.toolbar = fillColor;
+    }
   }
 
   /**

@@ -8,7 +8,7 @@ public final class TaggedValue
 	public TaggedValue(final String tag, final String value)
 	{
 		// Only tag goes through this check; value is stored as given.
-		q6.e_2.m(tag, "tag");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tag, "tag");
 		this.tag = tag;
 		this.value = value;
 	}

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.sybenia.cryptowidget.R;
 
@@ -13,20 +13,20 @@ import app.util2.AppUtils;
 /**
  * Base for ok/cancel dialogs; subclasses get the outcome through onConfirm or onCancel.
  */
-public abstract class AlertConfirmDialogFragment extends p_2 {
+public abstract class AlertConfirmDialogFragment extends DialogFragment {
 
 	/**
 	 * Saves no state of its own; final keeps subclasses from overriding it.
 	 */
 	@Override
-	public final void N(final Bundle outState) {
-		super.N(outState);
+	public final void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	// Builds the ok/cancel dialog from the arguments
 	@Override
-	public final Dialog c0(final Bundle savedInstanceState) {
-		final Bundle bundle = this.k;
+	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Bundle bundle = this.getArguments();
 		// Missing arguments throw here, whereas the other dialog fragments return null.
 		if (bundle == null) {
 			throw new RuntimeException("No args provided");
@@ -47,7 +47,7 @@ public abstract class AlertConfirmDialogFragment extends p_2 {
 			cancelButtonText = AppUtils.getStringResource(R.string.dialog_cancel);
 		}
 
-		final AlertDialog.Builder builder = new AlertDialog.Builder(this.T());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
 		builder.setTitle(title);
 		builder.setMessage(dialogMessage);
 		// Index 0 confirms; index 1 takes the cancel path in the listener.

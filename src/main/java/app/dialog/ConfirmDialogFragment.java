@@ -3,7 +3,9 @@ package app.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.sybenia.cryptowidget.R;
 
@@ -12,7 +14,7 @@ import app.util2.AppUtils;
 /**
  * Base for yes/no dialogs; subclasses get the outcome through onConfirm or onCancel.
  */
-public abstract class ConfirmDialogFragment extends p_2 {
+public abstract class ConfirmDialogFragment extends DialogFragment {
 
   /// begin: subclass interface
   public abstract void onConfirm();
@@ -22,21 +24,21 @@ public abstract class ConfirmDialogFragment extends p_2 {
 
   // Builds the yes/no dialog from the arguments; null without arguments or context
   @Override
-  public final Dialog c0(final Bundle savedInstanceState) {
-    final Bundle bundle = k;
+  public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+    final Bundle bundle = getArguments();
 
-    if (bundle != null && o() != null) {
+    if (bundle != null && getContext() != null) {
       final String title = bundle.getString("TITLE");
       final String message = bundle.getString("MESSAGE");
 
-      final e4.b_2 builder = new e4.b_2(m());
-      builder.o(title);
-      builder.l(message);
+      final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getActivity());
+      builder.setTitle(title);
+      builder.setMessage(message);
       // Index 0 marks yes; the listener treats any other index, here 1, as cancel.
-      builder.n(AppUtils.getStringResource(R.string.dialog_yes), new ConfirmDialogClickListener(this, 0));
-      builder.m(AppUtils.getStringResource(R.string.dialog_no), new ConfirmDialogClickListener(this, 1));
+      builder.setPositiveButton(AppUtils.getStringResource(R.string.dialog_yes), new ConfirmDialogClickListener(this, 0));
+      builder.setNegativeButton(AppUtils.getStringResource(R.string.dialog_no), new ConfirmDialogClickListener(this, 1));
 
-      return builder.b();
+      return builder.create();
     }
 
     return null;

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
 import binding.LayoutBinding;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sybenia.cryptowidget.R;
@@ -22,46 +24,46 @@ import app.util2.AppUtils;
  * Base for rename dialogs; subclasses get the entered text through onRename. nameEditText stays
  * null until c0 binds it.
  */
-public abstract class RenameDialogFragment extends p_2 {
+public abstract class RenameDialogFragment extends DialogFragment {
 	public TextInputEditText nameEditText;
 
 	// Builds the rename dialog from the arguments, restoring edited text if saved
 	@Override
-	public final Dialog c0(final Bundle savedInstanceState) {
-		final Bundle bundle = k;
-		if (bundle != null && o() != null) {
+	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final Bundle bundle = getArguments();
+		if (bundle != null && getContext() != null) {
 			final String dialogTitle = bundle.getString("TITLE");
 			final String defaultText = bundle.getString("DEFAULT_TEXT");
 			// Absent SHOW_KEYBOARD reads as false, so the keyboard is not shown.
 			final boolean showKeyboard = bundle.getBoolean("SHOW_KEYBOARD");
 
-			final e4.b_2 builder = new e4.b_2(T());
-			builder.o(dialogTitle);
+			final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireActivity());
+			builder.setTitle(dialogTitle);
 
-			final LayoutInflater inflater = p();
+			final LayoutInflater inflater = getLayoutInflater();
 			final View dialogView = inflater.inflate(R.layout.dialog_newname, null, false);
 
 			// Binds the layout's views; fails with the id of the first missing one
 			int missingViewId = R.id.newNameEditText;
-			final TextInputEditText editText = (TextInputEditText) v7.d_2.w(dialogView, R.id.newNameEditText);
+			final TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(dialogView, R.id.newNameEditText);
 			if (editText != null) {
 				missingViewId = R.id.newNameEditTextLayout;
-				final TextInputLayout editTextLayout = (TextInputLayout) v7.d_2.w(dialogView, R.id.newNameEditTextLayout);
+				final TextInputLayout editTextLayout = (TextInputLayout) ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
 				if (editTextLayout != null) {
-					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
-					builder.p((ConstraintLayout)tsw.root);
+					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout);
+					builder.setView((ConstraintLayout)tsw.root);
 					nameEditText = (TextInputEditText)tsw.firstView;
 					// Focus is requested before the keyboard may be shown for this field.
 					nameEditText.requestFocus();
 
-					final InputMethodManager inputManager = (InputMethodManager)o().getSystemService(Context.INPUT_METHOD_SERVICE);
+					final InputMethodManager inputManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 					if (showKeyboard) {
 						inputManager.showSoftInput(nameEditText, 0);
 					}
 
-					builder.n(AppUtils.getStringResource(R.string.dialog_ok), new RenameOkClickListener(this, inputManager));
-					builder.m(AppUtils.getStringResource(R.string.dialog_cancel), new CancelClickListener());
+					builder.setPositiveButton(AppUtils.getStringResource(R.string.dialog_ok), new RenameOkClickListener(this, inputManager));
+					builder.setNegativeButton(AppUtils.getStringResource(R.string.dialog_cancel), new CancelClickListener());
 
 					// Saved text takes priority over DEFAULT_TEXT, so a recreated dialog keeps the
 					// user's edits instead of resetting them.
@@ -82,7 +84,7 @@ public abstract class RenameDialogFragment extends p_2 {
 						nameEditText.setSelection(defaultText.length());
 					}
 
-					return builder.b();
+					return builder.create();
 				}
 			}
 
@@ -96,8 +98,8 @@ public abstract class RenameDialogFragment extends p_2 {
 
 	// Saves the edited text and its selection
 	@Override
-	public final void N(final Bundle outState) {
-		super.N(outState);
+	public final void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Skipped when c0 never bound the field, e.g. when it returned null.
 		if (nameEditText != null) {

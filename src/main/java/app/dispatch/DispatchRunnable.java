@@ -15,25 +15,24 @@ import androidx.core.widget.NestedScrollView;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
-import app.async.CancellationHolder;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
 import app.async.SettableResult;
-import app.collection.ObserverIterator;
-import app.constraints.Listener;
-import app.db.ModelProvider;
-import app.future.PendingResult;
-import app.loader.DelayedInitRunnable;
-import app.loader.HandlerFactory;
+import androidx.room.MultiInstanceInvalidationClient;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.lifecycle.ViewModelProvider;
+import java.util.concurrent.Future;
+import androidx.profileinstaller.ProfileInstaller;
+import java.util.concurrent.Executors;
 import app.outcome.WorkOutcome;
 import app.portfolio.listeners.PortfolioTextWatcher;
 import app.portfolio.listeners.PortfolioViewModel;
 import app.settings.UpdateIntervalStore;
-import app.strictmode.PolicyViolation;
+import androidx.fragment.app.strictmode.Violation;
 import app.tasks.WorkTask;
-import app.tracking.Notifier;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import app.widget.DatabaseDaoHolder;
 import app.widget.ErrorReporter;
 import app.widget.ExchangeWorkScheduler;
-import app.work.TaskHolder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Market;
@@ -45,10 +44,6 @@ import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
 import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
 import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationFragment;
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
-import room.InvalidationClient;
-import room.Observer;
-import room.ObserverRegistry;
-import room.ObserverWrapper;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -92,21 +87,15 @@ public final class DispatchRunnable implements Runnable {
                 SerialExecutor serialExecutor = (SerialExecutor) target;
                 Runnable command = (Runnable) payload;
                 {
-                    try {
-                        command.run();
-                    } finally {
-                        // scheduleNext runs in finally so the executor moves on to its next queued
-                        // task even when this command throws.
-                        serialExecutor.scheduleNext();
-                    }
+                    serialExecutor.execute(command);
                     return;
                 }
             case 1:
-                ((androidx.activity.result.d_2) target).S((Typeface) payload);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;
             case 3:
                 String violation = (String) target;
-                PolicyViolation violation2 = (PolicyViolation) payload;
+                Violation violation2 = (Violation) payload;
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + violation, violation2);
                 // Rethrowing after logging is what applies the death penalty: the violation
                 // escapes run() on whatever thread executes this.
@@ -114,65 +103,37 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 ProfileInstallerInitializer context = (ProfileInstallerInitializer) target;
                 Context context2 = (Context) payload;
-                Handler handler = (Build.VERSION.SDK_INT >= 28) ? HandlerFactory.createHandler(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = (Build.VERSION.SDK_INT >= 28) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Post with a randomized delay of 5 to 6 seconds.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so the delay is 5000 to 5999 ms.
-                handler.postDelayed(new DelayedInitRunnable(context2, 0), nextInt + 5000);
+                handler.postDelayed(() -> Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(context2)), nextInt + 5000);
                 return;
             case 5:
-                InvalidationClient tracker = (InvalidationClient) target;
+                MultiInstanceInvalidationClient tracker = (MultiInstanceInvalidationClient) target;
                 String[] tables = (String[]) payload;
-                ObserverRegistry invalidationTracker = tracker.registry;
-                // The table names are copied once before the loop, so every wrapper receives the
-                // same array.
-                String[] tables2 = (String[]) Arrays.copyOf(tables, tables.length);
-                // The observer map stays locked for the whole walk, so observers cannot be added
-                // or removed mid-iteration.
-                synchronized (invalidationTracker.observerMap) {
-                    Iterator it = invalidationTracker.observerMap.iterator();
-                    while (true) {
-                        ObserverIterator observerIterator = (ObserverIterator) it;
-                        if (!observerIterator.hasNext()) {
-                            return;
-                        }
-                        Map.Entry entry = (Map.Entry) observerIterator.next();
-                        Observer nextValue = (Observer) entry.getKey();
-                        ObserverWrapper wrapper = (ObserverWrapper) entry.getValue();
-                        // Only observers whose isAlive() returns false are notified.
-                        if (!nextValue.isAlive()) {
-                            wrapper.notifyChanged(tables2);
-                        }
-                    }
-                }
+                tracker.getInvalidationTracker().notifyObserversByTableNames(tables);
+                return;
             case 6:
                 Runnable command2 = (Runnable) payload;
                 SerialExecutor serialExecutor2 = (SerialExecutor) target;
-                try {
-                    command2.run();
-                } finally {
-                    // Same as kind 0: the next task is scheduled even if this command throws, so
-                    // one failure does not stall the queue.
-                    serialExecutor2.scheduleNext();
-                }
+                serialExecutor2.execute(command2);
                 return;
             case 7:
-                TaskHolder taskHolder = (TaskHolder) target;
-                PendingResult pendingResult = (PendingResult) payload;
-                if (taskHolder.state.value instanceof CancellationHolder) {
+                Future taskHolder = (Future) target;
+                Future pendingResult = (Future) payload;
+                if (taskHolder.isCancelled()) {
                     pendingResult.cancel(true);
                 }
                 return;
             case 8:
                 List list = (List) target;
-                Notifier notifier = (Notifier) payload;
+                ConstraintTracker notifier = (ConstraintTracker) payload;
                 Iterator it2 = list.iterator();
                 while (it2.hasNext()) {
-                    Listener listener = (Listener) it2.next();
-                    // cachedValue is written before dispatch, so each listener holds the value it
-                    // was handed.
-                    Object builder = listener.cachedValue = notifier.value;
-                    listener.dispatch(listener.callback, builder);
+                    ConstraintListener listener = (ConstraintListener) it2.next();
+                    Object builder = notifier.getState();
+                    listener.onConstraintChanged(builder);
                 }
                 return;
             case 9:
@@ -222,7 +183,7 @@ public final class DispatchRunnable implements Runnable {
                 // Scrolls by the difference; for example scrollY 100 and a summed top of 340 give
                 // a vertical delta of 240.
                 if (top != offset) {
-                    content.t(0 - content.getScrollX(), top - content.getScrollY(), false);
+                    content.smoothScrollBy(0 - content.getScrollX(), top - content.getScrollY());
                 }
                 return;
             case 13:
@@ -325,7 +286,7 @@ public final class DispatchRunnable implements Runnable {
                 String name = (String) payload;
                 {
                     try {
-                        PortfolioViewModel viewModel = (PortfolioViewModel) new ModelProvider(dialog.W()).get(PortfolioViewModel.class);
+                        PortfolioViewModel viewModel = (PortfolioViewModel) new ViewModelProvider(dialog.requireParentFragment()).get(PortfolioViewModel.class);
                         Portfolio portfolio = new Portfolio();
                         // New portfolios always start with USD as their currency.
                         portfolio.setCurrency("USD");
@@ -334,9 +295,9 @@ public final class DispatchRunnable implements Runnable {
                         // The portfolio is selected only after insert returns without throwing;
                         // any exception shows the error snackbar instead.
                         viewModel.selectedPortfolio = portfolio;
-                        PortfolioFragment.sendSnackbarBroadcast(dialog.V().getString(com.sybenia.cryptowidget.R.string.snackbar_the_portfolio_was_created));
+                        PortfolioFragment.sendSnackbarBroadcast(dialog.requireContext().getString(com.sybenia.cryptowidget.R.string.snackbar_the_portfolio_was_created));
                     } catch (Exception e2) {
-                        PortfolioFragment.sendSnackbarBroadcast(dialog.V().getString(com.sybenia.cryptowidget.R.string.snackbar_an_error_ocurred));
+                        PortfolioFragment.sendSnackbarBroadcast(dialog.requireContext().getString(com.sybenia.cryptowidget.R.string.snackbar_an_error_ocurred));
                     }
                     return;
                 }

@@ -37,24 +37,27 @@ import java.util.stream.Collectors;
 
 import alarm.DateUtils;
 import app.dao.AdContentDao;
-import app.dao.AlarmsBinding;
-import app.util2.CctLogger;
+import dao.AdDao;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import client.ClientConfig;
 import client.ScheduleClient;
-import collection.IndexedMap;
+import androidx.collection.ArrayMap;
 import controller.TaskController;
 import errors.SuppressedErrors;
 import factory.Provider;
-import helper.RoomDatabaseHelper;
+import androidx.room.SharedSQLiteStatement;
 import instanceid.PackageCache;
-import mapper.AmountMapper;
+import app.stream.AmountMapper;
 import provider.ValueProvider;
-import room.InsertDao;
-import room.SqlStatement;
-import room.SqlTransaction;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import scheduler.FailingScheduler;
-import sqlite.BoundStatement;
-import util.Checks;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each method casts primary and secondary to the types that one particular constructor stores, so
@@ -67,14 +70,15 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	public Object secondary;
 	public static GcmTaskScheduler shared;
 	public static GcmTaskScheduler backup;
+	public static GcmTaskScheduler instance;
 
-	public GcmTaskScheduler(SqlTransaction database) {
-		Checks.checkNotNull(database, "database");
+	public GcmTaskScheduler(RoomDatabase database) {
+		Intrinsics.checkNotNull(database, "database");
 		this.primary = database;
 		// Identity-based set: members are compared by reference, so two equal but distinct objects
 		// both stay in it.
 		Set set = Collections.newSetFromMap((Map) (new IdentityHashMap()));
-		Checks.checkExpressionValue(set, "newSetFromMap(IdentityHashMap())");
+		Intrinsics.checkNotNullExpressionValue(set, "newSetFromMap(IdentityHashMap())");
 		this.secondary = set;
 	}
 
@@ -262,14 +266,14 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	 */
 	public final void insertAd(Ad ad) {
 		AdContentDao dao = (AdContentDao) this.primary;
-		((SqlTransaction) dao.database).beginTransaction();
-		((SqlTransaction) dao.database).ensureWritable();
+		((RoomDatabase) dao.database).beginTransaction();
+		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
 
 		try {
-			((InsertDao) dao.adInsertDao).insert(ad);
-			((SqlTransaction) dao.database).setSuccessful();
+			((EntityInsertionAdapter) dao.firstTable).insert(ad);
+			((RoomDatabase) dao.database).setTransactionSuccessful();
 		} finally {
-			((SqlTransaction) dao.database).endTransaction();
+			((RoomDatabase) dao.database).endTransaction();
 		}
 	}
 
@@ -277,14 +281,14 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 		// Sets the creation time to now before writing, which also changes the caller's object.
 		ad.setCreated(new Date());
 		AdContentDao dao = (AdContentDao) this.primary;
-		((SqlTransaction) dao.database).beginTransaction();
-		((SqlTransaction) dao.database).ensureWritable();
+		((RoomDatabase) dao.database).beginTransaction();
+		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
 
 		try {
-			((InsertDao) dao.firstTable).upsert(ad);
-			((SqlTransaction) dao.database).setSuccessful();
+			new EntityUpsertionAdapter((EntityInsertionAdapter) dao.thirdTable, (EntityDeletionOrUpdateAdapter) dao.secondTable).upsert(ad);
+			((RoomDatabase) dao.database).setTransactionSuccessful();
 		} finally {
-			((SqlTransaction) dao.database).endTransaction();
+			((RoomDatabase) dao.database).endTransaction();
 		}
 	}
 
@@ -293,23 +297,23 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	 * ends, so it is returned even when the delete throws.
 	 */
 	public final void deleteAdContentsByAdId(String adId) {
-		AlarmsBinding binding = (AlarmsBinding) this.secondary;
-		((SqlTransaction) binding.database).beginTransaction();
-		BoundStatement statement = ((RoomDatabaseHelper) binding.roomHelper).acquire();
+		AdDao binding = (AdDao) this.secondary;
+		((RoomDatabase) binding.database).beginTransaction();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) binding.roomHelper).acquire();
 		if (adId == null) {
 			statement.bindNull(1);
 		} else {
-			statement.bindString(adId, 1);
+			statement.bindString(1, adId);
 		}
 
-		((SqlTransaction) binding.database).ensureWritable();
+		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
 			statement.executeUpdateDelete();
-			((SqlTransaction) binding.database).setSuccessful();
+			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
-			((SqlTransaction) binding.database).endTransaction();
-			((RoomDatabaseHelper) binding.roomHelper).release(statement);
+			((RoomDatabase) binding.database).endTransaction();
+			((SharedSQLiteStatement) binding.roomHelper).release(statement);
 		}
 	}
 
@@ -326,28 +330,28 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	 * Same transaction pattern as insertAd, but uses the binding held in secondary.
 	 */
 	public final void insertAdContent(AdContent content) {
-		AlarmsBinding binding = (AlarmsBinding) this.secondary;
-		((SqlTransaction) binding.database).beginTransaction();
-		((SqlTransaction) binding.database).ensureWritable();
+		AdDao binding = (AdDao) this.secondary;
+		((RoomDatabase) binding.database).beginTransaction();
+		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((InsertDao) binding.contentInsertDao).insert(content);
-			((SqlTransaction) binding.database).setSuccessful();
+			((EntityInsertionAdapter) binding.contentInsertDao).insert(content);
+			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
-			((SqlTransaction) binding.database).endTransaction();
+			((RoomDatabase) binding.database).endTransaction();
 		}
 	}
 
 	public final void upsertAdContent(AdContent content) {
-		AlarmsBinding binding = (AlarmsBinding) this.secondary;
-		((SqlTransaction) binding.database).beginTransaction();
-		((SqlTransaction) binding.database).ensureWritable();
+		AdDao binding = (AdDao) this.secondary;
+		((RoomDatabase) binding.database).beginTransaction();
+		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((InsertDao) binding.contentUpsertDao).upsert(content);
-			((SqlTransaction) binding.database).setSuccessful();
+			((EntityUpsertionAdapter) binding.contentUpsertDao).upsert(content);
+			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
-			((SqlTransaction) binding.database).endTransaction();
+			((RoomDatabase) binding.database).endTransaction();
 		}
 	}
 
@@ -359,34 +363,34 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 		// endDate.
 		String startBound = DateUtils.formatIsoDate(now);
 		String endBound = DateUtils.formatIsoDate(now);
-		SqlStatement query = SqlStatement.acquire("SELECT * FROM ads WHERE ads.startDate<=? AND ads.endDate>=?", 2);
+		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ads WHERE ads.startDate<=? AND ads.endDate>=?", 2);
 		if (startBound == null) {
 			query.bindNull(1);
 		} else {
-			query.bindString(startBound, 1);
+			query.bindString(1, startBound);
 		}
 
 		if (endBound == null) {
 			query.bindNull(2);
 		} else {
-			query.bindString(endBound, 2);
+			query.bindString(2, endBound);
 		}
 
-		((SqlTransaction) dao.database).beginTransaction();
-		((SqlTransaction) dao.database).ensureWritable();
+		((RoomDatabase) dao.database).beginTransaction();
+		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
 
 		ArrayList result;
 		try {
-			Cursor cursor = CctLogger.query((SqlTransaction) dao.database, query, true);
+			Cursor cursor = DBUtil.query((RoomDatabase) dao.database, query, true, null);
 			try {
-				int idIndex = CctLogger.columnIndexOf(cursor, "id");
-				int secondsIndex = CctLogger.columnIndexOf(cursor, "seconds");
-				int typeIndex = CctLogger.columnIndexOf(cursor, "typeOfWidget");
-				int targetCoinIndex = CctLogger.columnIndexOf(cursor, "targetCoin");
-				int startDateIndex = CctLogger.columnIndexOf(cursor, "startDate");
-				int endDateIndex = CctLogger.columnIndexOf(cursor, "endDate");
-				int createdIndex = CctLogger.columnIndexOf(cursor, "created");
-				IndexedMap contentsById = new IndexedMap();
+				int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+				int secondsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seconds");
+				int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "typeOfWidget");
+				int targetCoinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "targetCoin");
+				int startDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "startDate");
+				int endDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "endDate");
+				int createdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created");
+				ArrayMap contentsById = new ArrayMap();
 
 				// Collect the ad ids so their contents can be loaded in one pass
 				while (cursor.moveToNext()) {
@@ -514,13 +518,13 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 					result.add(new AdWithAdContents(ad, contents));
 				}
 
-				((SqlTransaction) dao.database).setSuccessful();
+				((RoomDatabase) dao.database).setTransactionSuccessful();
 			} finally {
 				cursor.close();
 				query.release();
 			}
 		} finally {
-			((SqlTransaction) dao.database).endTransaction();
+			((RoomDatabase) dao.database).endTransaction();
 		}
 		return (List) result.stream().map(new AmountMapper(0)).collect(Collectors.toList());
 	}
@@ -536,7 +540,7 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 		synchronized (this) {
 			Map<String, Boolean> tags = (Map<String, Boolean>) ((Map) secondary).get(groupName);
 			if (tags == null) {
-				tags = new IndexedMap();
+				tags = new ArrayMap();
 				((Map) secondary).put(groupName, tags);
 			}
 
@@ -679,7 +683,7 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	public GcmTaskScheduler(Context context, int ver) {
 		if (ver != 6) {
 			primary = context;
-			secondary = new IndexedMap();
+			secondary = new ArrayMap();
 		} else {
 			primary = context;
 			Intent intent = new Intent().setPackage("com.google.example.invalidpackage");

@@ -15,7 +15,7 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 
-import images.ImageUtils;
+import alarm.ImageUtils;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public final class ChipListObserver implements Observer
                 ((ChipGroup)fragment.binding.portfolioChips).removeAllViews();
                 // The current selection list. It is passed to every chip listener, which mutates
                 // it in place.
-                final List list2 = (List)fragment.viewModel.portfolios.d();
+                final List list2 = (List)fragment.viewModel.portfolios.getValue();
                 for (final Portfolio portfolio : (List<Portfolio>)list) {
-                    final Chip chip = new Chip(fragment.V(), null);
+                    final Chip chip = new Chip(fragment.requireContext(), null);
                     // -2 is WRAP_CONTENT for both width and height.
                     final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
                     chip.setLayoutParams(layoutParams);
@@ -69,14 +69,14 @@ public final class ChipListObserver implements Observer
                 }
                 ((TextView)fragment.binding.textViewAlarmChips).setVisibility(0);
                 ((ChipGroup)fragment.binding.alarmChips).setVisibility(0);
-                final List list4 = (List)fragment.viewModel.alarms.d();
+                final List list4 = (List)fragment.viewModel.alarms.getValue();
                 for (final Alarm alarm : (List<Alarm>)list3) {
-                    final Chip chip2 = new Chip(fragment.V(), null);
+                    final Chip chip2 = new Chip(fragment.requireContext(), null);
                     final ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
                     chip2.setLayoutParams(layoutParams2);
                     chip2.setChecked(list4.contains(alarm));
                     chip2.setText(alarm.getSummary());
-                    final int c = ImageUtils.getCoinIconResource(alarm.getCoin());
+                    final int c = ImageUtils.getCoinIconRes(alarm.getCoin());
                     // coin_unknown means there is no bundled icon, so a bitmap is generated from
                     // the coin string instead.
                     if (c != R.drawable.coin_unknown) {

@@ -11,12 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import actions.ActionClickListener;
 
-import app.db.ViewModelResolver;
 import app.main.MainViewModel;
-import app.util2.CctLogger;
 
 import bindings.FragmentExportBinding;
 
@@ -39,34 +39,34 @@ public class ExportFragment extends Fragment
     }
 
     @Override
-    public final View F(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
         int id = R.id.alarmChips;
-        final ChipGroup chipGroup = (ChipGroup)CctLogger.findChildViewById(inflate, R.id.alarmChips);
+        final ChipGroup chipGroup = (ChipGroup)ViewBindings.findChildViewById(inflate, R.id.alarmChips);
         if (chipGroup != null) {
             id = R.id.exportButton;
-            final Button button = (Button)CctLogger.findChildViewById(inflate, R.id.exportButton);
+            final Button button = (Button)ViewBindings.findChildViewById(inflate, R.id.exportButton);
             if (button != null) {
                 id = R.id.portfolioChips;
-                final ChipGroup chipGroup2 = (ChipGroup)CctLogger.findChildViewById(inflate, R.id.portfolioChips);
+                final ChipGroup chipGroup2 = (ChipGroup)ViewBindings.findChildViewById(inflate, R.id.portfolioChips);
                 if (chipGroup2 != null) {
                     id = R.id.radio_button_csv;
-                    final RadioButton radioButton = (RadioButton)CctLogger.findChildViewById(inflate, R.id.radio_button_csv);
+                    final RadioButton radioButton = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_csv);
                     if (radioButton != null) {
                         id = R.id.radio_button_json;
-                        final RadioButton radioButton2 = (RadioButton)CctLogger.findChildViewById(inflate, R.id.radio_button_json);
+                        final RadioButton radioButton2 = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_json);
                         if (radioButton2 != null) {
                             id = R.id.radio_button_tsv;
-                            final RadioButton radioButton3 = (RadioButton)CctLogger.findChildViewById(inflate, R.id.radio_button_tsv);
+                            final RadioButton radioButton3 = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_tsv);
                             if (radioButton3 != null) {
                                 id = R.id.radioGroupFormat;
-                                final RadioGroup radioGroup = (RadioGroup)CctLogger.findChildViewById(inflate, R.id.radioGroupFormat);
+                                final RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(inflate, R.id.radioGroupFormat);
                                 if (radioGroup != null) {
                                     id = R.id.textViewAlarmChips;
-                                    final TextView textView = (TextView)CctLogger.findChildViewById(inflate, R.id.textViewAlarmChips);
+                                    final TextView textView = (TextView)ViewBindings.findChildViewById(inflate, R.id.textViewAlarmChips);
                                     if (textView != null) {
                                         id = R.id.textViewPortfolioChips;
-                                        final TextView textView2 = (TextView)CctLogger.findChildViewById(inflate, R.id.textViewPortfolioChips);
+                                        final TextView textView2 = (TextView)ViewBindings.findChildViewById(inflate, R.id.textViewPortfolioChips);
                                         if (textView2 != null) {
                                             final LinearLayout linearLayout = (LinearLayout)inflate;
                                             this.binding = new FragmentExportBinding(linearLayout, chipGroup, button, chipGroup2, radioButton, radioButton2, radioButton3, radioGroup, textView, textView2);
@@ -85,11 +85,11 @@ public class ExportFragment extends Fragment
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        final MainViewModel mainViewModel = (MainViewModel)new ViewModelResolver(this.T()).get(MainViewModel.class);
-        this.viewModel = (ExportViewModel)new ViewModelResolver(this).get(ExportViewModel.class);
+        final MainViewModel mainViewModel = (MainViewModel)new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
+        this.viewModel = (ExportViewModel)new ViewModelProvider(this).get(ExportViewModel.class);
         // Kind 0 fills the portfolio chips and kind 1 the alarm chips.
-        this.viewModel.portfolioItemsFlow.e(this.v(), new ChipListObserver(this, 0));
-        this.viewModel.alarmsFlow.e(this.v(), new ChipListObserver(this, 1));
+        this.viewModel.portfolioItemsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 0));
+        this.viewModel.alarmsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 1));
         ((RadioGroup)this.binding.radioGroupFormat).setOnCheckedChangeListener(new FormatRadioListener(0, this));
         ((Button)this.binding.exportButton).setOnClickListener(new ActionClickListener(6, this));
         // The initial check is made only on first creation; after a restore the RadioGroup keeps
@@ -97,7 +97,7 @@ public class ExportFragment extends Fragment
         // back.
         if (bundle == null) {
             // Format "csv" gives "radio_button_csv". A format with no matching id gives 0.
-            final int identifier = this.V().getResources().getIdentifier("radio_button_" + (String)this.viewModel.format.d(), "id", this.V().getPackageName());
+            final int identifier = this.requireContext().getResources().getIdentifier("radio_button_" + (String)this.viewModel.format.getValue(), "id", this.requireContext().getPackageName());
             ((RadioGroup)this.binding.radioGroupFormat).check(identifier);
         }
     }
@@ -106,6 +106,6 @@ public class ExportFragment extends Fragment
      * Enabled while at least one portfolio or alarm is selected. Both lists must be non-null here.
      */
     public final void updateExportButton() {
-        ((Button)this.binding.exportButton).setEnabled(!((List)this.viewModel.portfolios.d()).isEmpty() || !((List)this.viewModel.alarms.d()).isEmpty());
+        ((Button)this.binding.exportButton).setEnabled(!((List)this.viewModel.portfolios.getValue()).isEmpty() || !((List)this.viewModel.alarms.getValue()).isEmpty());
     }
 }

@@ -4,8 +4,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.db.PortfolioDao;
 
@@ -19,11 +20,9 @@ import com.sybenia.cryptowidget.models.importexport.ImportExportGlobal;
 import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolio;
 import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolioItem;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import ratecache.RateStore;
-
-import room.ObservedQuery;
 
 import app.ui3.RepositoryAdapter;
 
@@ -35,25 +34,25 @@ import java.util.StringJoiner;
  * Builds one ImportExportGlobal from the portfolio and alarm lists held here and copies it to the
  * clipboard as JSON, CSV or TSV text.
  */
-public final class ExportViewModel extends z0_2 {
+public final class ExportViewModel extends ViewModel {
     public final PortfolioDao repository;
     public final RateStore timerRepository;
-    public final c0_2 portfolios;
-    public final c0_2 alarms;
-    public final c0_2 format;
-    public final ObservedQuery portfolioItemsFlow;
-    public final ObservedQuery alarmsFlow;
+    public final MutableLiveData portfolios;
+    public final MutableLiveData alarms;
+    public final MutableLiveData format;
+    public final LiveData portfolioItemsFlow;
+    public final LiveData alarmsFlow;
 
     public ExportViewModel() {
         this.repository = PortfolioDao.getInstance();
         RepositoryAdapter alarmRepo = RepositoryAdapter.getAlarmInstance();
         this.timerRepository = RateStore.getInstance();
-        this.portfolios = new c0_2(new ArrayList<>());
-        this.alarms = new c0_2(new ArrayList<>());
+        this.portfolios = new MutableLiveData(new ArrayList<>());
+        this.alarms = new MutableLiveData(new ArrayList<>());
         // Starts as "json". Export recognises "json", "csv" and "tsv".
-        this.format = new c0_2("json");
-        this.portfolioItemsFlow = (ObservedQuery) repository.observePortfolios();
-        this.alarmsFlow = (ObservedQuery) alarmRepo.observeAll();
+        this.format = new MutableLiveData("json");
+        this.portfolioItemsFlow = (LiveData) repository.observePortfolios();
+        this.alarmsFlow = (LiveData) alarmRepo.observeAll();
     }
 
     /**
@@ -66,7 +65,7 @@ public final class ExportViewModel extends z0_2 {
         int i = 0;
 
         // Collect the portfolios with their items and update intervals
-        for (Portfolio portfolio : (List<Portfolio>) portfolios.d()) {
+        for (Portfolio portfolio : (List<Portfolio>) portfolios.getValue()) {
             // Export ids are renumbered from 1 in list order, so database ids 7, 12 and 40 export
             // as 1, 2 and 3. Item rows refer to this number.
             i++;
@@ -98,7 +97,7 @@ public final class ExportViewModel extends z0_2 {
             }
         }
 
-        for (Alarm alarm : (List<Alarm>) alarms.d()) {
+        for (Alarm alarm : (List<Alarm>) alarms.getValue()) {
             ImportExportAlarm imported_alarm = new ImportExportAlarm(alarm);
 
             // Alarm timers are keyed by exchange and market name, so alarms on one market export
@@ -117,11 +116,11 @@ public final class ExportViewModel extends z0_2 {
         // This placeholder is copied only when the format matches no case below.
         String contentToAdd = "cliptext";
 
-        String fmt = (String) format.d();
+        String fmt = (String) format.getValue();
         if (fmt != null) {
             switch (fmt) {
                 case "json":
-                    contentToAdd = new JsonConverter().toJson(final_exported_global);
+                    contentToAdd = new Gson().toJson(final_exported_global);
                     break;
                 case "csv":
                     contentToAdd = buildExportText(final_exported_global, ",");

@@ -29,14 +29,14 @@ public final class FormatRadioListener implements RadioGroup.OnCheckedChangeList
                 // Stores the checked button's label as the format. ExportFragment later looks up
                 // the id "radio_button_" + format, so the label must match that id suffix.
                 final String charSequence = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
-                exportFragment.viewModel.format.i(charSequence);
+                exportFragment.viewModel.format.postValue(charSequence);
                 return;
             }
             default: {
                 final ImportFragment importFragment = (ImportFragment)fragment;
                 initialIndex = ImportFragment.initialIndex;
                 final String charSequence2 = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
-                importFragment.viewModel.format.i(charSequence2);
+                importFragment.viewModel.format.postValue(charSequence2);
                 return;
             }
         }

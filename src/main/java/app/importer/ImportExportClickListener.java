@@ -15,7 +15,7 @@ import alarm.LocaleContext;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import ratecache.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class ImportExportClickListener implements View.OnClickListener {
     // 0: read the clipboard, otherwise: save the import
@@ -34,10 +34,10 @@ public final class ImportExportClickListener implements View.OnClickListener {
                 // Clears the earlier selections and lists and disables import before reading, so
                 // stale chips or a stale save cannot mix with new data.
                 ImportViewModel vm = fragment.viewModel;
-                ((List) vm.pendingPortfolios.d()).clear();
-                ((List) vm.pendingAlarms.d()).clear();
-                ((List) vm.portfolios.d()).clear();
-                ((List) vm.alarms.d()).clear();
+                ((List) vm.pendingPortfolios.getValue()).clear();
+                ((List) vm.pendingAlarms.getValue()).clear();
+                ((List) vm.portfolios.getValue()).clear();
+                ((List) vm.alarms.getValue()).clear();
                 ((Button) fragment.binding.importButton).setEnabled(false);
 
                 String data;
@@ -50,15 +50,15 @@ public final class ImportExportClickListener implements View.OnClickListener {
                     data = item.getText().toString();
                 } catch (Exception ex) {
                     ((Button) fragment.binding.importButton).setEnabled(true);
-                    MessageBar.make(fragment.X(), fragment.V().getString(R.string.snackbar_problem_reading_from_clipboard), 0).show();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_problem_reading_from_clipboard), 0).show();
                     break;
                 }
-                String format = (String) fragment.viewModel.format.d();
+                String format = (String) fragment.viewModel.format.getValue();
                 // With a null format the clipboard is read but nothing is parsed, and the button
                 // stays disabled.
                 if (format != null) {
                     Executors.newSingleThreadExecutor().execute(
-                            new androidx.emoji2.text.o_2(fragment, format, data, 3));
+                            new ImportDataRunnable(fragment, format, data));
                 }
                 break;
 

@@ -7,11 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.d0_2;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import app.util2.AppUtils;
-
-import colors.ColorLookup;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -21,18 +20,16 @@ import com.sybenia.cryptowidget.models.importexport.ImportExportAlarm;
 import com.sybenia.cryptowidget.models.importexport.ImportExportGlobal;
 import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolio;
 
-import images.ImageUtils;
+import alarm.ImageUtils;
 
 import java.util.List;
 import java.util.Locale;
-
-import state.ForegroundState;
 
 /**
  * Each call clears and rebuilds the matching chip group, so the chips always mirror the latest
  * list.
  */
-public final class ImportExportObserver implements d0_2 {
+public final class ImportExportObserver implements Observer {
     // 0: portfolios, 1: alarms, otherwise: import result
     public final int kind;
     public final ImportFragment fragment;
@@ -43,7 +40,7 @@ public final class ImportExportObserver implements d0_2 {
     }
 
     @Override
-    public final void a(Object any) {
+    public final void onChanged(Object any) {
         switch (kind) {
             case 0:
                 List<ImportExportPortfolio> portfolios = (List<ImportExportPortfolio>) any;
@@ -62,9 +59,9 @@ public final class ImportExportObserver implements d0_2 {
                     // The chips read and write this same pending list. Checked state comes from
                     // membership, so it survives rebuilds. The list must be non-null here.
                     // contains relies on the entry type's equals.
-                    List<ImportExportPortfolio> pending = (List<ImportExportPortfolio>) fragment.viewModel.pendingPortfolios.d();
+                    List<ImportExportPortfolio> pending = (List<ImportExportPortfolio>) fragment.viewModel.pendingPortfolios.getValue();
                     for (ImportExportPortfolio p : portfolios) {
-                        Chip chip = new Chip(fragment.V(), null);
+                        Chip chip = new Chip(fragment.requireContext(), null);
                         chip.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -93,9 +90,9 @@ public final class ImportExportObserver implements d0_2 {
                     ((TextView) fragment.binding.alarmLabel).setVisibility(View.VISIBLE);
                     ((ChipGroup) fragment.binding.alarmChips).setVisibility(View.VISIBLE);
 
-                    List<ImportExportAlarm> pending = (List<ImportExportAlarm>) fragment.viewModel.pendingAlarms.d();
+                    List<ImportExportAlarm> pending = (List<ImportExportAlarm>) fragment.viewModel.pendingAlarms.getValue();
                     for (ImportExportAlarm a : alarms) {
-                        Chip chip = new Chip(fragment.V(), null);
+                        Chip chip = new Chip(fragment.requireContext(), null);
                         chip.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -107,7 +104,7 @@ public final class ImportExportObserver implements d0_2 {
                         if (coinIconRes == R.drawable.coin_unknown) {
                             String coin = a.coin;
                             Context appContext = CryptoWidgetApplication.appContext;
-                            Bitmap coinBitmap = ImageUtils.getCoinBitmap(coin);
+                            Bitmap coinBitmap = ImageUtils.createCoinBitmap(coin);
                             chip.setChipIcon(new BitmapDrawable(appContext.getResources(), coinBitmap));
                         } else {
                             chip.setChipIconResource(coinIconRes);
@@ -137,10 +134,9 @@ public final class ImportExportObserver implements d0_2 {
                 if (result.errorCount > 0) {
                     TextView errorResult = (TextView) fragment.binding.resultText;
                     Context appContext = CryptoWidgetApplication.appContext;
-                    Object foregroundState = ForegroundState.instance;
-                    errorResult.setTextColor(ColorLookup.getColor(appContext, android.R.color.holo_red_dark));
+                    errorResult.setTextColor(ContextCompat.getColor(appContext, android.R.color.holo_red_dark));
                 } else {
-                    ((TextView) fragment.binding.resultText).setTextColor(AppUtils.getPrimaryTextColor(fragment.T()));
+                    ((TextView) fragment.binding.resultText).setTextColor(AppUtils.getPrimaryTextColor(fragment.requireActivity()));
                 }
                 // Uses the device locale for the numbers, e.g. "result: 5 items ok, 0 failed."
                 Locale locale = Locale.getDefault();

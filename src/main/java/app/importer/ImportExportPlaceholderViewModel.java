@@ -1,13 +1,13 @@
 package app.importer;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Declares no fields or methods other than its constructor.
  */
-public final class ImportExportPlaceholderViewModel extends z0_2 {
+public final class ImportExportPlaceholderViewModel extends ViewModel {
     public ImportExportPlaceholderViewModel() {
-        new c0_2().k("This is ImportExport fragment");
+        new MutableLiveData().setValue("This is ImportExport fragment");
     }
 }

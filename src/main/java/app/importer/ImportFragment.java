@@ -10,10 +10,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
-import com.google.android.gms.internal.play_billing.n1_2;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.enums.AlarmType;
 import com.sybenia.cryptowidget.models.importexport.ImportExportAlarm;
@@ -21,7 +24,6 @@ import com.sybenia.cryptowidget.models.importexport.ImportExportGlobal;
 import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolio;
 import com.sybenia.cryptowidget.models.importexport.ImportExportPortfolioItem;
 
-import app.json.JsonConverter;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -30,24 +32,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import app.csv.CsvDialect;
-import app.csv.CsvReader;
-import app.csv.CsvRow;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 
 import app.databinding.ImportBinding;
-
-import app.db.ModelProvider;
-
-import ratecache.MessageBar;
 
 import app.main.MainViewModel;
 
 import app.util2.AppUtils;
-import app.util2.Views;
 
 import app.widget.ErrorReporter;
 
-public class ImportFragment extends v_2 {
+public class ImportFragment extends Fragment {
 
     public static final int initialIndex = 0;
     public ImportBinding binding;
@@ -229,44 +226,44 @@ public class ImportFragment extends v_2 {
     }
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_import, container, false);
 
         // Each lookup reassigns i, so when the chain stops, i holds the id of the first missing
         // view for the exception message.
         int i = R.id.alarmChips;
-        ChipGroup alarmChips = (ChipGroup) Views.findChildViewById(v, i);
+        ChipGroup alarmChips = (ChipGroup) ViewBindings.findChildViewById(v, i);
         if (alarmChips != null) {
             i = R.id.importButton;
-            Button importButton = (Button) Views.findChildViewById(v, i);
+            Button importButton = (Button) ViewBindings.findChildViewById(v, i);
             if (importButton != null) {
                 i = R.id.portfolioChips;
-                ChipGroup portfolioChips = (ChipGroup) Views.findChildViewById(v, i);
+                ChipGroup portfolioChips = (ChipGroup) ViewBindings.findChildViewById(v, i);
                 if (portfolioChips != null) {
                     i = R.id.radio_button_csv;
-                    RadioButton radioButtonCsv = (RadioButton) Views.findChildViewById(v, i);
+                    RadioButton radioButtonCsv = (RadioButton) ViewBindings.findChildViewById(v, i);
                     if (radioButtonCsv != null) {
                         i = R.id.radio_button_json;
-                        RadioButton radioButtonJson = (RadioButton) Views.findChildViewById(v, i);
+                        RadioButton radioButtonJson = (RadioButton) ViewBindings.findChildViewById(v, i);
                         if (radioButtonJson != null) {
                             i = R.id.radio_button_tsv;
-                            RadioButton radioButtonTsv = (RadioButton) Views.findChildViewById(v, i);
+                            RadioButton radioButtonTsv = (RadioButton) ViewBindings.findChildViewById(v, i);
                             if (radioButtonTsv != null) {
                                 i = R.id.radioGroupFormat;
-                                RadioGroup radioGroupFormat = (RadioGroup) Views.findChildViewById(v, i);
+                                RadioGroup radioGroupFormat = (RadioGroup) ViewBindings.findChildViewById(v, i);
                                 if (radioGroupFormat != null) {
                                     i = R.id.readFromClipboardButton;
-                                    Button readFromClipboardButton = (Button) Views.findChildViewById(v, i);
+                                    Button readFromClipboardButton = (Button) ViewBindings.findChildViewById(v, i);
                                     if (readFromClipboardButton != null) {
                                         i = R.id.textViewAlarmChips;
-                                        TextView textViewAlarmChips = (TextView) Views.findChildViewById(v, i);
+                                        TextView textViewAlarmChips = (TextView) ViewBindings.findChildViewById(v, i);
                                         if (textViewAlarmChips != null) {
                                             i = R.id.textViewPortfolioChips;
-                                            TextView textViewPortfolioChips = (TextView) Views.findChildViewById(v, i);
+                                            TextView textViewPortfolioChips = (TextView) ViewBindings.findChildViewById(v, i);
                                             if (textViewPortfolioChips != null) {
                                                 i = R.id.textViewReadDataSummary;
-                                                TextView textViewReadDataSummary = (TextView) Views.findChildViewById(v, i);
+                                                TextView textViewReadDataSummary = (TextView) ViewBindings.findChildViewById(v, i);
                                                 if (textViewReadDataSummary != null) {
                                                     this.binding = new ImportBinding((LinearLayout) v, alarmChips, importButton, portfolioChips, radioButtonCsv, radioButtonJson, radioButtonTsv, radioGroupFormat, readFromClipboardButton, textViewAlarmChips, textViewPortfolioChips, textViewReadDataSummary);
                                                     return (LinearLayout) this.binding.root;
@@ -286,17 +283,17 @@ public class ImportFragment extends v_2 {
     }
 
     @Override
-    public final void Q(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Obtains the activity's view model; the instance itself is not used here.
-        MainViewModel mainViewModel = (MainViewModel) new ModelProvider(T()).get(MainViewModel.class);
-        viewModel = (ImportViewModel) (new ModelProvider(this)).get(ImportViewModel.class);
+        MainViewModel mainViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        viewModel = (ImportViewModel) (new ViewModelProvider(this)).get(ImportViewModel.class);
 
-        viewModel.portfolios.e(v(), new ImportObserver(this, 0));
-        viewModel.alarms.e(v(), new ImportObserver(this, 1));
-        viewModel.importResult.e(v(), new ImportObserver(this, 2));
+        viewModel.portfolios.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 0));
+        viewModel.alarms.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 1));
+        viewModel.importResult.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 2));
 
-        ((RadioGroup) binding.radioGroupFormat).setOnCheckedChangeListener(new ImportRadioGroupCheckListener(1, this));
+        ((RadioGroup) binding.radioGroupFormat).setOnCheckedChangeListener(new FormatRadioListener(1, this));
         ((Button) binding.readFromClipboardButton).setOnClickListener(new ImportExportClickListener(this, 0));
         ((Button) binding.importButton).setOnClickListener(new ImportExportClickListener(this, 1));
 
@@ -304,8 +301,8 @@ public class ImportFragment extends v_2 {
         if (savedInstanceState == null) {
             // The view id is derived from the format value, e.g. "json" resolves to
             // radio_button_json. An unmatched name yields 0.
-            int id = V().getResources()
-                    .getIdentifier("radio_button_" + (String) viewModel.format.d(), "id", V().getPackageName());
+            int id = requireContext().getResources()
+                    .getIdentifier("radio_button_" + (String) viewModel.format.getValue(), "id", requireContext().getPackageName());
             ((RadioGroup) binding.radioGroupFormat).check(id);
         }
     }
@@ -342,19 +339,19 @@ public class ImportFragment extends v_2 {
             }
         } else {
             try (StringReader reader = new StringReader(data);
-                 CsvReader parser = new CsvReader(reader, CsvDialect.STANDARD)) {
+                 CSVParser parser = CSVFormat.DEFAULT.parse(reader)) {
 
                 List<String> list = new ArrayList<>();
                 // Walks through the records read by the parser.
-                n1_2 rows = new n1_2(parser);
+                java.util.Iterator<CSVRecord> rows = parser.iterator();
                 while (rows.hasNext()) {
-                    CsvRow r = (CsvRow) rows.next();
-                    if (r.values.length > 4) {
+                    CSVRecord r = rows.next();
+                    if (r.size() > 4) {
 
                         // The list is reused across rows and cleared before each copy.
                         list.clear();
-                        for (int i = 0; i < r.values.length; i++) {
-                            list.add(r.values[i]);
+                        for (int i = 0; i < r.size(); i++) {
+                            list.add(r.get(i));
                         }
 
                         if (!parseRow(model, list.toArray(new String[0]))) {
@@ -368,7 +365,7 @@ public class ImportFragment extends v_2 {
             } catch (IOException ex) {
                 // On a read failure, the rows parsed before it are still counted and published
                 // below.
-                ErrorReporter.report(ex.getMessage(), ex);
+                ErrorReporter.reportError(ex.getMessage(), ex);
             }
         }
 
@@ -376,9 +373,9 @@ public class ImportFragment extends v_2 {
         model.importCount = dataRows;
         model.errorCount = errors;
 
-        viewModel.portfolios.i(model.portfolios);
-        viewModel.alarms.i(model.alarms);
-        viewModel.importResult.i(model);
+        viewModel.portfolios.postValue(model.portfolios);
+        viewModel.alarms.postValue(model.alarms);
+        viewModel.importResult.postValue(model);
     }
 
     public final void importJson(String data) {
@@ -388,23 +385,23 @@ public class ImportFragment extends v_2 {
         // Any failure, including in normalizeImport, shows a message and returns without touching
         // the view model, so earlier results stay visible.
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
 
-            model = (ImportExportGlobal) converter.fromJson(ImportExportGlobal.class, data);
+            model = (ImportExportGlobal) converter.fromJson(data, ImportExportGlobal.class);
 
             normalizeImport(model);
 
         } catch (Exception ex) {
-            MessageBar.make(X(),
-                    V().getString(R.string.snackbar_problem_parsing_clipboard),
+            Snackbar.make(requireView(),
+                    requireContext().getString(R.string.snackbar_problem_parsing_clipboard),
                     0).show();
 
             return;
         }
 
-        viewModel.portfolios.i(model.portfolios);
-        viewModel.alarms.i(model.alarms);
-        viewModel.importResult.i(model);
+        viewModel.portfolios.postValue(model.portfolios);
+        viewModel.alarms.postValue(model.alarms);
+        viewModel.importResult.postValue(model);
     }
 
     /**
@@ -412,8 +409,8 @@ public class ImportFragment extends v_2 {
      */
     public final void updateImportButton() {
         boolean anySelected =
-                !((List) viewModel.pendingPortfolios.d()).isEmpty() ||
-                        !((List) viewModel.pendingAlarms.d()).isEmpty();
+                !((List) viewModel.pendingPortfolios.getValue()).isEmpty() ||
+                        !((List) viewModel.pendingAlarms.getValue()).isEmpty();
 
         ((Button) binding.importButton).setEnabled(anySelected);
     }

@@ -8,7 +8,7 @@ import app.widget.ErrorReporter;
 
 import errors.ErrorRepository;
 
-import ratecache.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * The existing comment on kind gives the mapping. Kind 0 is the only value that saves.
@@ -33,12 +33,12 @@ public final class ImportRunnable implements Runnable {
                 // reported with its message and shown as a generic error instead.
                 try {
                     fragment.viewModel.saveImported();
-                    MessageBar.make(fragment.X(), fragment.V().getString(R.string.snackbar_the_import_succeeded), 0).show();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_the_import_succeeded), 0).show();
                 } catch (Exception ex) {
                     ErrorRepository repo = ErrorReporter.errorRepository;
                     String msg = ex.getMessage();
                     ErrorReporter.reportError(msg, ex);
-                    MessageBar.make(fragment.X(), fragment.V().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
                 }
                 break;
 

@@ -1,7 +1,7 @@
 package app.importer;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
@@ -22,22 +22,22 @@ import ratecache.RateStore;
 
 import alarm.AlarmScheduler;
 
-public final class ImportViewModel extends z0_2 {
+public final class ImportViewModel extends ViewModel {
 
     public final PortfolioDao portfolioRepository;
     public final RepositoryAdapter alarmRepository;
 
-    public final c0_2 portfolios;
-    public final c0_2 pendingPortfolios;
-    public final c0_2 alarms;
-    public final c0_2 pendingAlarms;
+    public final MutableLiveData portfolios;
+    public final MutableLiveData pendingPortfolios;
+    public final MutableLiveData alarms;
+    public final MutableLiveData pendingAlarms;
 
-    public final c0_2 importResult;
+    public final MutableLiveData importResult;
 
     /**
      * The default "json" selects the matching radio button on first display.
      */
-    public final c0_2 format;
+    public final MutableLiveData format;
 
     public ImportViewModel() {
         portfolioRepository = PortfolioDao.getInstance();
@@ -46,13 +46,13 @@ public final class ImportViewModel extends z0_2 {
         // The returned instance is not kept.
         RateStore.getInstance();
 
-        portfolios = new c0_2(new ArrayList<>());
-        pendingPortfolios = new c0_2(new ArrayList<>());
-        alarms = new c0_2(new ArrayList<>());
-        pendingAlarms = new c0_2(new ArrayList<>());
-        importResult = new c0_2();
+        portfolios = new MutableLiveData(new ArrayList<>());
+        pendingPortfolios = new MutableLiveData(new ArrayList<>());
+        alarms = new MutableLiveData(new ArrayList<>());
+        pendingAlarms = new MutableLiveData(new ArrayList<>());
+        importResult = new MutableLiveData();
 
-        format = new c0_2("json");
+        format = new MutableLiveData("json");
     }
 
     public final void saveAlarm(ImportExportAlarm a) {
@@ -81,8 +81,8 @@ public final class ImportViewModel extends z0_2 {
      */
     public final void saveImported() {
 
-        List<ImportExportPortfolio> portfolios = (List<ImportExportPortfolio>) pendingPortfolios.d();
-        List<ImportExportAlarm> alarms = (List<ImportExportAlarm>) pendingAlarms.d();
+        List<ImportExportPortfolio> portfolios = (List<ImportExportPortfolio>) pendingPortfolios.getValue();
+        List<ImportExportAlarm> alarms = (List<ImportExportAlarm>) pendingAlarms.getValue();
 
         for (ImportExportPortfolio p : portfolios) {
             try {

@@ -2,12 +2,12 @@ package app.loader;
 
 import android.content.Context;
 
-import work.Constraints;
-import work.PeriodicWorkRequestBuilder;
-import work.WorkRequest;
-import work.WorkRequestBuilder;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
 
-import scheduling.WorkScheduler;
+import androidx.work.WorkManager;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -28,9 +28,8 @@ import com.sybenia.cryptowidget.workers.LoadExchangeMarketsWorker;
 
 import app.dao.PortfolioDao;
 import app.util2.AppUtils;
-import app.util2.WorkUtils;
 
-import tasks.TaskExecutor;
+import java.util.concurrent.Executor;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -38,7 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * mode 0 starts mode 1 on a background thread. Mode 1 installs the profile. Any other mode seeds
@@ -64,12 +63,12 @@ public final class AppInitializer implements Runnable {
             }
             return;
             case 1: {
-                final TaskExecutor executor = new TaskExecutor(5);
+                final Executor executor = Runnable::run;
                 AppUtils.installProfile(context, executor, AppUtils.savedStateHandleFactory, false);
             }
             return;
             default: {
-                final PortfolioDao portfolioItemDao = AppDatabase.instance.getPortfolioItemDao();
+                final PortfolioDao portfolioItemDao = AppDatabase.instance.getPortfolioDao();
 
                 AppDatabase.instance.getAlarmTimerDao();
                 AppDatabase.instance.getCoinDao();
@@ -83,49 +82,49 @@ public final class AppInitializer implements Runnable {
                 portfolioItemDao.insertPortfolio(portfolioItem);
 
                 // Uses the application-wide context, not this.context.
-                final WorkScheduler workManager = WorkScheduler.getInstance(CryptoWidgetApplication.appContext);
+                final WorkManager workManager = WorkManager.getInstance(CryptoWidgetApplication.appContext);
 
-                WorkRequest updateRequest;
+                PeriodicWorkRequest updateRequest;
                 // Each exchange gets a periodic markets refresh under its own work name, so each
                 // can be scheduled and replaced separately.
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(TradeOgreExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "tradeogreUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("tradeogreUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(BitsoExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "bitsoUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("bitsoUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(BinanceExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "binanceUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("binanceUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(KuCoinExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "kuCoinUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("kuCoinUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(BitglobalExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "bitGlobalUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("bitGlobalUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(CoinExExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "coinExUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("coinExUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(HuobiExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "huobiUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("huobiUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(KrakenExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "krakenUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("krakenUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 updateRequest = LoadExchangeMarketsWorker.createPeriodicRequest(BittrexExchange.getInstance());
-                WorkUtils.enqueueUnique(workManager, "bittrexUpdateRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("bittrexUpdateRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 // The ad worker repeats once a day.
-                final WorkRequestBuilder adRequestBuilder = new PeriodicWorkRequestBuilder(AdWorker.class, 1, TimeUnit.DAYS);
-                final Set set = CollectionUtils.toSet(new LinkedHashSet<>());
+                final PeriodicWorkRequest.Builder adRequestBuilder = new PeriodicWorkRequest.Builder(AdWorker.class, 1, TimeUnit.DAYS);
+                final Set set = CollectionsKt.toSet(new LinkedHashSet<>());
                 // Constraints are written into workSpec before build(), so the built request
                 // carries them.
-                adRequestBuilder.workSpec.constraints = new Constraints(2, false, false, false, false, -1L, -1L, set);
-                updateRequest = (WorkRequest) adRequestBuilder
-                        .setInitialDelay(TimeUnit.MILLISECONDS)
+                adRequestBuilder.setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, set));
+                updateRequest = adRequestBuilder
+                        .setInitialDelay(0, TimeUnit.MILLISECONDS)
                         .addTag("Periodic")
                         .build();
-                WorkUtils.enqueueUnique(workManager, "loadAdsRequest", updateRequest);
+                workManager.enqueueUniquePeriodicWork("loadAdsRequest", ExistingPeriodicWorkPolicy.KEEP, updateRequest);
 
                 // Runs only after the default portfolio is inserted and all work is enqueued.
                 OnUpgradeReceiver.migrateIfNeeded();

@@ -3,9 +3,7 @@ package app.loader;
 import android.content.res.AssetManager;
 import android.os.Build;
 
-import tasks.TaskExecutor;
-
-import timing.TimeUtils;
+import androidx.profileinstaller.ProfileInstaller;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,32 +16,33 @@ public final class DatabaseLoader {
     public final Executor executor;
     public boolean initialized = false;
     public byte[] data;
-    public Entry[] entries;
-    public final ResultSink callback;
+    public Object[] entries;
+    public final ProfileInstaller.DiagnosticsCallback callback;
     public final String name;
     public final byte[] versionBytes;
     public final File file;
 
-    public DatabaseLoader(AssetManager myAssetManager, TaskExecutor executor, ResultSink resultSink, String str, File file) {
+    public DatabaseLoader(AssetManager myAssetManager, Executor executor, ProfileInstaller.DiagnosticsCallback resultSink, String str, File file) {
 
         this.executor = executor;
         this.callback = resultSink;
         this.name = str;
         this.file = file;
-        // One key per SDK level: 26, 27, 28–30 and 31–33. Below 26 or above 33 the field is null.
+        // One profile version per SDK level: 26, 27, 28–30 and 31–33 ("005", "009", "010" and
+        // "015", as profileinstaller writes them). Below 26 or above 33 the field is null.
         this.versionBytes = Build.VERSION.SDK_INT <= 33 ? (byte[]) switch (Build.VERSION.SDK_INT) {
             case 26 ->
-                TimeUtils.KEY_API26_OREO;
+                new byte[]{'0', '0', '5', '\0'};
             case 27 ->
-                TimeUtils.KEY_API27_OREO_MR1;
+                new byte[]{'0', '0', '9', '\0'};
             case 28,
                  29,
                  30 ->
-                TimeUtils.KEY_API28_PIE;
+                new byte[]{'0', '1', '0', '\0'};
             case 31,
                  32,
                  33 ->
-                TimeUtils.KEY_API31_TIRAMISU;
+                new byte[]{'0', '1', '5', '\0'};
             default ->
                 null;
         } : null;
@@ -59,7 +58,7 @@ public final class DatabaseLoader {
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
-                this.callback.onAssetCompressed();
+                this.callback.onDiagnosticReceived(ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED, null);
             }
             return null;
         }

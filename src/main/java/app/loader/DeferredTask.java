@@ -7,7 +7,8 @@ import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationF
 
 import java.io.Serializable;
 
-import store.EntityCounter;
+import alarm.AlarmScheduler;
+import androidx.profileinstaller.ProfileInstaller;
 
 /**
  * kind selects the work. 0 forwards to the DatabaseLoader's callback and 1 to a ResultSink. Any
@@ -35,24 +36,24 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((DatabaseLoader) owner).callback.onResult(argument, payload);
+                ((DatabaseLoader) owner).callback.onResultReceived(argument, payload);
                 return;
             case 1:
-                ((ResultSink) owner).onResult(argument, payload);
+                ((ProfileInstaller.DiagnosticsCallback) owner).onResultReceived(argument, payload);
                 return;
             default: {
                 final PortfolioBigWidgetConfigurationFragment fragment = (PortfolioBigWidgetConfigurationFragment) owner;
                 final Boolean enabled = (Boolean) payload;
                 try {
-                    final Portfolio portfolio = fragment.portfolioDao.getPortfolio(argument);
-                    final EntityCounter counter = EntityCounter.getInstance();
-                    final int count = counter.count("Portfolio", String.valueOf(argument));
+                    final Portfolio portfolio = fragment.repository.getPortfolio(argument);
+                    final AlarmScheduler counter = AlarmScheduler.getInstance();
+                    final int count = counter.getUpdateInterval("Portfolio", String.valueOf(argument));
                     // postValue may be called from any thread, unlike setValue.
-                    fragment.viewModel.portfolio.postValue(portfolio);
-                    fragment.viewModel.enabled.postValue(enabled);
-                    fragment.viewModel.count.postValue(count);
+                    fragment.viewModel.selectedPortfolio.postValue(portfolio);
+                    fragment.viewModel.displayNameEnabled.postValue(enabled);
+                    fragment.viewModel.updateIntervalMinutes.postValue(count);
                 } catch (Exception e) {
-                    ErrorReporter.logError(e.getMessage(), e);
+                    ErrorReporter.reportError(e.getMessage(), e);
                 } finally {
                     fragment.viewModel.setLoading(false);
                 }

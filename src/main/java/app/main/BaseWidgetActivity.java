@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import alarm.EntitlementManager;
 import alarm.LocaleUtils;
 
 import app.clip.BackgroundTask;
-import app.dispatch.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.dispatch.DispatchReceiver;
 
-import contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import tasks.IndexedTask;
 
@@ -23,8 +23,8 @@ import viewmodel.BaseViewModel;
  * Subscription-change broadcasts are received only while resumed: registered in onResume,
  * unregistered in onPause. Both must stay paired.
  */
-public abstract class BaseWidgetActivity extends CompatActivity {
-    public e_2 subscriptionLauncher;
+public abstract class BaseWidgetActivity extends AppCompatActivity {
+    public ActivityResultLauncher subscriptionLauncher;
     public BaseViewModel subscriptionModel;
     public final DispatchReceiver subscriptionReceiver;
 
@@ -45,10 +45,10 @@ public abstract class BaseWidgetActivity extends CompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ResultContract contract = new ResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         BackgroundTask callback = new BackgroundTask(12, this);
         // The launcher stays null until onCreate runs.
-        subscriptionLauncher = o.d("activity_rq#" + n.getAndIncrement(), this, contract, callback);
+        subscriptionLauncher = registerForActivityResult(contract, callback);
     }
 
     @Override
@@ -60,13 +60,13 @@ public abstract class BaseWidgetActivity extends CompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        EntitlementManager.submit(new IndexedTask(22), 3);
+        EntitlementManager.startBillingConnection(new IndexedTask(22), 3);
         IntentFilter updateFilter = new IntentFilter();
         updateFilter.addAction("com.example.cryptowidget.BROADCAST_SUBSCRIPTION_CHANGE");
         registerReceiver(subscriptionReceiver, updateFilter);
         // subscriptionModel must be assigned before onResume; it is dereferenced here without a
         // check.
-        subscriptionModel.resumed.i(Boolean.TRUE);
+        subscriptionModel.resumed.postValue(Boolean.TRUE);
     }
 
     static { REQUEST_CODE = 0; }

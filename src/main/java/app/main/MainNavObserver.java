@@ -7,11 +7,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
 
-import coroutines.MenuNavigation;
+import androidx.navigation.ui.NavigationUI;
 
 import app.dao.ContentBinding;
 
-import nav.NavigationController;
+import androidx.navigation.NavController;
 
 import ratecache.ClickHandler;
 
@@ -20,19 +20,19 @@ import ratecache.ClickHandler;
  * NavigationView, the second controls the action button for a NavHostFragment.
  */
 public final class MainNavObserver implements Observer {
-    public final NavigationController callback;
+    public final NavController callback;
     public final MainActivity activity;
     public final Object target;
     public final int kind;
 
-    public MainNavObserver(MainActivity activity, NavigationView navigationView, NavigationController callback) {
+    public MainNavObserver(MainActivity activity, NavigationView navigationView, NavController callback) {
         this.kind = 0;
         this.activity = activity;
         this.target = navigationView;
         this.callback = callback;
     }
 
-    public MainNavObserver(MainActivity activity, NavigationController callback, NavHostFragment fragment) {
+    public MainNavObserver(MainActivity activity, NavController callback, NavHostFragment fragment) {
         this.kind = 1;
         this.activity = activity;
         this.callback = callback;
@@ -43,7 +43,7 @@ public final class MainNavObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         int kind = this.kind;
-        NavigationController callback = this.callback;
+        NavController callback = this.callback;
         MainActivity activity = this.activity;
         Object target = this.target;
         switch(kind) {
@@ -56,7 +56,7 @@ public final class MainNavObserver implements Observer {
                     return;
                 }
 
-                MenuNavigation.navigate(navigationView.getMenu().findItem(menuItemId.intValue()), callback);
+                NavigationUI.onNavDestinationSelected(navigationView.getMenu().findItem(menuItemId.intValue()), callback);
                 // LiveData redelivers its latest value to new or reactivated observers. Clearing
                 // it stops the same item from being navigated to twice. The null this sets is then
                 // ignored by the check above.

@@ -35,22 +35,22 @@ public class MainViewModel extends BaseViewModel {
      * null is a valid value here; it clears a pending menu selection.
      */
     public final void setMenuItemId(Integer menuItemId) {
-        this.menuItemId.i(menuItemId);
+        this.menuItemId.postValue(menuItemId);
     }
 
     public final void setSubtitle(String subtitle) {
-        this.subtitle.i(subtitle);
+        this.subtitle.postValue(subtitle);
     }
 
     public final void setIconRes(int iconRes) {
-        this.iconRes.i(Integer.valueOf(iconRes));
+        this.iconRes.postValue(Integer.valueOf(iconRes));
     }
 
     public final void setVisible(boolean visible) {
-        this.visible.i(Boolean.valueOf(visible));
+        this.visible.postValue(Boolean.valueOf(visible));
     }
 
     public final void setTitle(String title) {
-        this.title.i(title);
+        this.title.postValue(title);
     }
 }

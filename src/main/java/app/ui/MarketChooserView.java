@@ -8,8 +8,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.i4_2;
-import androidx.lifecycle.c0_2;
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.MutableLiveData;
+import androidx.viewbinding.ViewBindings;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Market;
@@ -17,16 +18,12 @@ import com.sybenia.cryptowidget.models.entities.Ticker;
 
 import java.util.List;
 
-import common.ExchangeList;
-import common.Premium;
-import common.PremiumStatus;
-
+import app.binding.MarketChooserRadioBinding;
 import app.util2.AppUtils;
-import util.ViewFinder;
 
 public final
 class MarketChooserView
-extends cards.CardContainer
+extends CardView
 {
 
     @android.annotation.SuppressLint("RestrictedApi")
@@ -36,7 +33,7 @@ extends cards.CardContainer
 
         final @NonNull Market market,
 
-        final @NonNull c0_2 marketSource
+        final @NonNull MutableLiveData marketSource
     )
     {
         super( context, null, R.attr.cardViewStyle );
@@ -51,33 +48,31 @@ extends cards.CardContainer
         );
 
         // every child view is required; the first missing one is reported
-        final ImageView exchangeImage = (ImageView) ViewFinder.findChild( this, R.id.market_chooser_exchange_image );
+        final ImageView exchangeImage = (ImageView) ViewBindings.findChildViewById( this, R.id.market_chooser_exchange_image );
         if ( null == exchangeImage )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_exchange_image ) ) );
 
-        final TextView marketName = (TextView) ViewFinder.findChild( this, R.id.market_chooser_market_name );
+        final TextView marketName = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_market_name );
         if ( null == marketName )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_name ) ) );
 
-        final TextView marketVolume = (TextView) ViewFinder.findChild( this, R.id.market_chooser_market_volume );
+        final TextView marketVolume = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume );
         if ( null == marketVolume )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume ) ) );
 
-        final ProgressBar volumeLoading = (ProgressBar) ViewFinder.findChild( this, R.id.market_chooser_market_volume_loading );
+        final ProgressBar volumeLoading = (ProgressBar) ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume_loading );
         if ( null == volumeLoading )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume_loading ) ) );
 
-        final TextView premiumLabel = (TextView) ViewFinder.findChild( this, R.id.market_chooser_premium );
+        final TextView premiumLabel = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_premium );
         if ( null == premiumLabel )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_premium ) ) );
 
-        final RadioButton radioButton = (RadioButton) ViewFinder.findChild( this, R.id.market_chooser_radio_button );
+        final RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById( this, R.id.market_chooser_radio_button );
         if ( null == radioButton )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_radio_button ) ) );
 
-        views = new i4_2( this, exchangeImage, marketName, marketVolume, volumeLoading, premiumLabel, radioButton );
-
-        final List exchanges = ExchangeList.entries;
+        binding = new MarketChooserRadioBinding( this, exchangeImage, marketName, marketVolume, volumeLoading, premiumLabel, radioButton );
 
         // An exchange name not listed here yields 0, and setImageResource(0) leaves the image
         // empty.
@@ -115,11 +110,11 @@ extends cards.CardContainer
                 drawable = 0;
                 break;
         }
-        ((ImageView) views.a).setImageResource( drawable );
-        ((TextView) views.c).setText( /* text */
+        ((ImageView) binding.exchangeImage).setImageResource( drawable );
+        ((TextView) binding.marketName).setText( /* text */
             market.getMarketName()
         );
-            ((RadioButton) views.g).setContentDescription(
+            ((RadioButton) binding.radioButton).setContentDescription(
                 /* Market Text + Market Name */
                 context.getString( R.string.marketname ) + market.getMarketName() +
                 " (" + market.getExchange() + ')'
@@ -128,12 +123,11 @@ extends cards.CardContainer
 
         if ( AppUtils.getExchange( market.getExchange() ).isPremium() )
         {
-            final PremiumStatus premiumStatus = Premium.status;
         }
         // the premium label is always hidden
-        ((TextView) views.f).setVisibility( /* visibility */ GONE );
+        ((TextView) binding.premiumLabel).setVisibility( /* visibility */ GONE );
 
-        ((RadioButton) views.g).setOnClickListener(
+        ((RadioButton) binding.radioButton).setOnClickListener(
             new ClickListener( this, 0 )
         );
         // Tapping the card outside the radio button still selects the market through action 1.
@@ -143,7 +137,7 @@ extends cards.CardContainer
 
 
         // IF requested market is displayed one, mark it as current market
-        final Market currentMarket = (Market) marketSource.d();
+        final Market currentMarket = (Market) marketSource.getValue();
         if ( null != currentMarket  &&  currentMarket.getExchange().equals( market.getExchange() )  &&
              currentMarket.getMarketName().equals( market.getMarketName() ) )
             select();
@@ -157,7 +151,7 @@ extends cards.CardContainer
     }
     public final Market market;
 
-    public final c0_2 marketSource;
+    public final MutableLiveData marketSource;
     /**
      * Null until bindTicker has been called.
      */
@@ -175,8 +169,8 @@ extends cards.CardContainer
         // +1 = 0, and uses the whole name.
         this.ticker = ticker;
 
-        ((ProgressBar) views.e).setVisibility( /* visibility */ GONE );
-        ((TextView) views.d).setText( // volume
+        ((ProgressBar) binding.progressBar).setVisibility( /* visibility */ GONE );
+        ((TextView) binding.statusText).setText( // volume
             String.format( AppUtils.getStringResource( R.string.mcr_24h_volume ),
                            AppUtils.formatAmount( ticker.getMarketName().substring( ticker.getMarketName().indexOf("-")+1), ticker.getVolume()) ,
                               ticker.getMarketName().substring(ticker.getMarketName().indexOf("-") + 1)
@@ -187,21 +181,21 @@ extends cards.CardContainer
     public
     Ticker
             ticker;
-    public i4_2
-                views;
+    public MarketChooserRadioBinding
+                binding;
 
     public final void
     deselect()
     {
         // Changes the checked state only when it differs from the target.
-        if ( ((RadioButton) views.g).isChecked() )
-            ((RadioButton) views.g).setChecked( false );
+        if ( ((RadioButton) binding.radioButton).isChecked() )
+            ((RadioButton) binding.radioButton).setChecked( false );
     }
 
     public final void
     select()
     {
-        if ( !((RadioButton) views.g).isChecked() )
-            ((RadioButton) views.g).setChecked( true );
+        if ( !((RadioButton) binding.radioButton).isChecked() )
+            ((RadioButton) binding.radioButton).setChecked( true );
     }
 }

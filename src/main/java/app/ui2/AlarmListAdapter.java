@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.AlarmsFragmentCallback;
-import app.util.ImageUtils;
+import alarm.ImageUtils;
 import app.util2.AppUtils;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
@@ -44,7 +44,7 @@ public final class AlarmListAdapter extends ListAdapter {
         String coin = item.getCoin();
 
         // 头像修改
-        ImageUtils.loadCoinImage(alarmViewHolder.coinImage, coin);
+        ImageUtils.loadCoinIcon(alarmViewHolder.coinImage, coin);
 
         // 是否开启
         int enableRes = item.isEnabled() ?
@@ -84,7 +84,7 @@ public final class AlarmListAdapter extends ListAdapter {
         String priceCaption = AppUtils.formatPrice(item.getLastPrice(), item.getCurrency(), true);
         alarmViewHolder.lastPriceText.setText(priceCaption);
         // Posted so the work runs after the label has been laid out.
-        alarmViewHolder.lastPriceLabel.post(new androidx.activity.b_2(14, alarmViewHolder.lastPriceLabel));
+        alarmViewHolder.lastPriceLabel.post(new androidx.activity.DispatchTask(14, alarmViewHolder.lastPriceLabel));
 
         // 备注
         if (alarmViewHolder.notesText != null) {

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.util.ImageUtils;
+import alarm.ImageUtils;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Coin;
@@ -60,7 +60,7 @@ public final class CoinListAdapter extends ArrayAdapter {
             // A null item leaves the recycled view showing its previous coin.
             if (coin != null) {
 
-                ImageUtils.loadCoinImage(holder.icon, coin.getSymbol());
+                ImageUtils.loadCoinIcon(holder.icon, coin.getSymbol());
                 holder.nameText.setText(coin.getSymbol() + " (" + coin.getName() + ")");
 
             }

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import androidx.activity.result.d_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.models.entities.extended.AlarmUpdateInterval;
@@ -9,7 +9,7 @@ import com.sybenia.cryptowidget.models.entities.extended.AlarmUpdateInterval;
  * Flag 0 compares AlarmUpdateInterval items; any other flag compares PortfolioItem items. Passing
  * the wrong item type throws ClassCastException.
  */
-public final class ItemDiffCallback extends d_2 {
+public final class ItemDiffCallback extends DiffUtil.ItemCallback {
 
     public final int flag;
 
@@ -18,7 +18,7 @@ public final class ItemDiffCallback extends d_2 {
     }
 
     @Override
-    public final boolean h(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         switch (flag) {
             default:
                 return ((PortfolioItem) oldItem).equalsWithoutDate((PortfolioItem) newItem);
@@ -29,7 +29,7 @@ public final class ItemDiffCallback extends d_2 {
     }
 
     @Override
-    public final boolean k(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         switch (flag) {
             case 0:
                 AlarmUpdateInterval old = (AlarmUpdateInterval) oldItem;

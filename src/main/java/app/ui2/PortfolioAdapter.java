@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 
 import app.dispatch.DialogParams;
 import app.util.ItemFilter;
@@ -39,7 +39,7 @@ public final class PortfolioAdapter extends ArrayAdapter {
      * This constructor always uses mode 2 with the entries held by the superclass.
      */
     public PortfolioAdapter(DialogParams params, Context context, int resource, CharSequence[] entries,
-                            AlertController.RecycleListView listView) {
+                            ListView listView) {
         super(context, resource, android.R.id.text1, entries);
         this.mode = 2;
 
@@ -120,7 +120,7 @@ public final class PortfolioAdapter extends ArrayAdapter {
                 boolean[] checkedItems = ((DialogParams) items).checkedItems;
                 if (checkedItems != null &&
                         checkedItems[position]) {
-                    ((AlertController.RecycleListView) context).setItemChecked(position, true);
+                    ((ListView) context).setItemChecked(position, true);
                 }
                 return view2;
         }

@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.view.View;
 
 import androidx.appcompat.widget.j_2;
-import androidx.lifecycle.z_2;
 
 import app.util.CertificateChainCleaner;
 
@@ -20,7 +19,6 @@ import com.sybenia.cryptowidget.models.entities.Market;
 
 import common.TimeUtils;
 
-import support.DaoProvider;
 import support.ProductQueryBuilder;
 
 import app.reflect.cache.AddAlarmViewModel;
@@ -36,21 +34,25 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import room.InsertDao;
-import room.SqlTransaction;
-import room.SqlStatement;
-import room.TrackingLiveData;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import net.ResponseContent;
 
 import app.dao.AlarmDao;
-import app.dao.MarketDao;
+import dao.CoinDao;
+import dao.MarketDao;
 
-import check.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import pool.TimedPool;
+import okhttp3.ConnectionPool;
 
-import task.TaskScheduler;
 
 import billing.BillingConnection;
 import billing.BillingResponse;
@@ -74,15 +76,13 @@ import collect.FixedList;
 import collect.FixedListIterator;
 import collect.FixedLists;
 
-import sqlite.CompiledStatement;
 
 import app.util2.AppUtils;
-import app.util2.CctLogger;
 import app.dao.CursorListTask;
 import app.dao.AlarmQueryCallable;
 import app.dao.ServiceProvider;
 
-import ratecache.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import ratecache.SnackbarListener;
 
 import json.JsonEncoder;
@@ -103,6 +103,7 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
     public static RepositoryAdapter alarmInstance;
     public static RepositoryAdapter marketInstance;
     public static RepositoryAdapter coinInstance;
+    public static RepositoryAdapter instance;
 
     public static RepositoryAdapter getAlarmInstance() {
         if (alarmInstance == null) {
@@ -144,30 +145,30 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
         switch (type){
             case 5:
                 this.target = AppDatabase
-                        .getInstance(CryptoWidgetApplication.instance)
-                        .coinDao();
+                        .getDatabase(CryptoWidgetApplication.appContext)
+                        .getCoinDao();
                 break;
 
             case 6:
                 this.target = AppDatabase
-                        .getInstance(CryptoWidgetApplication.instance)
-                        .marketDao();
+                        .getDatabase(CryptoWidgetApplication.appContext)
+                        .getMarketDao();
                 break;
 
             case 8:
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                Checks.checkNotNull(timeUnit, "timeUnit");
-                this.target = new TimedPool(TaskScheduler.DEFAULT, timeUnit);
+                Intrinsics.checkNotNull(timeUnit, "timeUnit");
+                this.target = new ConnectionPool(5, 5, timeUnit);
                 break;
 
             default:
                 this.target = AppDatabase
-                        .getInstance(CryptoWidgetApplication.instance)
-                        .alarmDao();
+                        .getDatabase(CryptoWidgetApplication.appContext)
+                        .getAlarmDao();
         }
     }
 
-    public RepositoryAdapter(TimedPool extremityToken) {
+    public RepositoryAdapter(ConnectionPool extremityToken) {
         this.type = 8;
         this.target = extremityToken;
     }
@@ -176,7 +177,7 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
      * Delegates to the TimedPool constructor, so type ends up as 8 here as well.
      */
     public RepositoryAdapter(TimeUnit timeUnit) {
-        this(new TimedPool(TaskScheduler.DEFAULT, Checks.checkNotNull(timeUnit, "timeUnit")));
+        this(new ConnectionPool(5, 5, timeUnit));
     }
 
     @Override
@@ -314,13 +315,13 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
 
     public final long insertAlarm(Alarm alarm) {
         AlarmDao accountDao = (AlarmDao) this.target;
-        SqlTransaction database = (SqlTransaction) accountDao.database;
+        RoomDatabase database = (RoomDatabase) accountDao.contextProvider;
         // Checked before the transaction opens. endTransaction in finally rolls the insert back
         // unless setTransactionSuccessful was reached.
-        database.checkThread();
+        database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            InsertDao insertionDao = (InsertDao) accountDao.insertAdapter;
+            EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) accountDao.settingsProvider;
             long resId = insertionDao.insertAndReturnId(alarm);
             database.setTransactionSuccessful();
             return resId;
@@ -335,18 +336,18 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
      * All rows go in one transaction, so either all of them are written or none.
      */
     public final void updateAll(List dataSources) {
-        ServiceProvider accountDao;
-        SqlTransaction database;
+        CoinDao accountDao;
+        RoomDatabase database;
         switch (this.type) {
             case 5:
                 //coins
-                accountDao = (ServiceProvider) this.target;
-                database = (SqlTransaction) accountDao.database;
-                database.checkThread();
+                accountDao = (CoinDao) this.target;
+                database = (RoomDatabase) accountDao.database;
+                database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    InsertDao insertionDao = (InsertDao) accountDao.insertAdapter;
-                    insertionDao.insertAll(dataSources);
+                    EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) accountDao.insertAdapter;
+                    insertionDao.insert(dataSources);
                     database.setTransactionSuccessful();
                 }
                 finally {
@@ -355,12 +356,12 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
                 break;
             default:
                 MarketDao marketDao = (MarketDao) this.target;
-                database = (SqlTransaction) marketDao.database;
-                database.checkThread();
+                database = (RoomDatabase) marketDao.database;
+                database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    InsertDao insertionDao = (InsertDao) marketDao.insertAdapter;
-                    insertionDao.insertAll(dataSources);
+                    EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) marketDao.insertAdapter;
+                    insertionDao.insert(dataSources);
                     database.setTransactionSuccessful();
                 }
                 finally {
@@ -390,16 +391,16 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
 
     public final void updateAlarmState(int addr) {
         AlarmDao accountDao = (AlarmDao) this.target;
-        SqlTransaction database = (SqlTransaction) accountDao.database;
-        database.checkThread();
-        DaoProvider program = (DaoProvider) accountDao.statement;
+        RoomDatabase database = (RoomDatabase) accountDao.contextProvider;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement program = (SharedSQLiteStatement) accountDao.prefsProvider;
         // Acquired before the transaction and released in finally after endTransaction, so it goes
         // back to the provider even when the update throws.
-        CompiledStatement stmt = program.acquire();
-        stmt.bindInt(1, addr);
+        SupportSQLiteStatement stmt = program.acquire();
+        stmt.bindLong(1, addr);
         database.beginTransaction();
         try {
-            stmt.executeUpdate();
+            stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         }
         finally {
@@ -408,7 +409,7 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
         }
     }
 
-    public final TrackingLiveData getMarketsForCoin(Coin coin) {
+    public final LiveData getMarketsForCoin(Coin coin) {
         // A null coin becomes an empty symbol and matches only rows whose baseCurrency is the
         // empty string. A null symbol from getSymbol binds NULL, and "=" never matches NULL, so
         // the query finds no rows.
@@ -416,23 +417,23 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
         MarketDao impl = (MarketDao) this.target;
         // Throws NullPointerException here when target is null, before anything is acquired.
         impl.getClass();
-        SqlStatement stmt = SqlStatement.acquire(
+        RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * from markets WHERE baseCurrency=?",
                 1
         );
         if (symbol == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(symbol, 1);
+            stmt.bindString(1, symbol);
         }
-        SqlTransaction db = (SqlTransaction) impl.database;
+        RoomDatabase db = (RoomDatabase) impl.database;
         CursorListTask alias = new CursorListTask(
                 impl,
                 stmt,
                 1
         );
         // The returned live data queries again whenever the markets table is reported changed.
-        return db.tracker.observe(
+        return db.getInvalidationTracker().createLiveData(
                 new String[]{"markets"},
                 alias);
     }
@@ -440,7 +441,7 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
     public final Market getMarket(String exchange, String marketName) {
         MarketDao harness = (MarketDao) this.target;
         harness.getClass();
-        SqlStatement stmt = SqlStatement.acquire(
+        RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM markets WHERE exchange=? AND marketName=?",
                 2
         );
@@ -448,28 +449,28 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
         if (exchange == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(exchange, 1);
+            stmt.bindString(1, exchange);
         }
         if (marketName == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(marketName, 2);
+            stmt.bindString(2, marketName);
         }
-        SqlTransaction db = (SqlTransaction) harness.database;
-        db.checkThread();
-        final Cursor c = CctLogger.query(
+        RoomDatabase db = (RoomDatabase) harness.database;
+        db.assertNotSuspendingTransaction();
+        final Cursor c = DBUtil.query(
                 db,
                 stmt,
-                false
+                false, null
         );
         Market result = null;
         try {
-            int exchangeCnx = CctLogger.columnIndex(c, "exchange");
-            int marketNameCnx = CctLogger.columnIndex(c, "marketName");
-            int exchangeSymbolCnx = CctLogger.columnIndex(c, "exchangeSymbol");
-            int lastPriceUpdateCnx = CctLogger.columnIndex(c, "lastPriceUpdate");
-            int baseCurrencyCnx = CctLogger.columnIndex(c, "baseCurrency");
-            int quoteCurrencyCnx = CctLogger.columnIndex(c, "quoteCurrency");
+            int exchangeCnx = CursorUtil.getColumnIndexOrThrow(c, "exchange");
+            int marketNameCnx = CursorUtil.getColumnIndexOrThrow(c, "marketName");
+            int exchangeSymbolCnx = CursorUtil.getColumnIndexOrThrow(c, "exchangeSymbol");
+            int lastPriceUpdateCnx = CursorUtil.getColumnIndexOrThrow(c, "lastPriceUpdate");
+            int baseCurrencyCnx = CursorUtil.getColumnIndexOrThrow(c, "baseCurrency");
+            int quoteCurrencyCnx = CursorUtil.getColumnIndexOrThrow(c, "quoteCurrency");
             // Only the first row is read. With no row the result stays null.
             if (c.moveToFirst()) {
                 result = new Market();
@@ -495,33 +496,33 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
     public final Alarm getAlarm(int id) {
         AlarmDao co = (AlarmDao) this.target;
         co.getClass();
-        SqlStatement stmt = SqlStatement.acquire(
+        RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM alarms WHERE id=?",
                 1
         );
-        stmt.bindInt(1, id);
-        SqlTransaction dbConnection = (SqlTransaction) co.database;
-        dbConnection.checkThread();
-        final Cursor c = CctLogger.query(
+        stmt.bindLong(1, id);
+        RoomDatabase dbConnection = (RoomDatabase) co.contextProvider;
+        dbConnection.assertNotSuspendingTransaction();
+        final Cursor c = DBUtil.query(
                 dbConnection,
                 stmt,
-                false
+                false, null
         );
 
         Alarm result = null;
         try {
-            int identifierCnx = CctLogger.columnIndex(c, "id");
-            int exchangeCnx = CctLogger.columnIndex(c, "exchange");
-            int marketNameCnx = CctLogger.columnIndex(c, "marketName");
-            int coinCnx = CctLogger.columnIndex(c, "coin");
-            int currencyCnx = CctLogger.columnIndex(c, "currency");
-            int notesCnx = CctLogger.columnIndex(c, "notes");
-            int isEnabledCnx = CctLogger.columnIndex(c, "isEnabled");
-            int alarmTypeCnx = CctLogger.columnIndex(c, "alarmType");
-            int alarmPriceCnx = CctLogger.columnIndex(c, "alarmPrice");
-            int lastPriceCnx = CctLogger.columnIndex(c, "lastPrice");
-            int useFlashCnx = CctLogger.columnIndex(c, "useFlash");
-            int useVibrationCnx = CctLogger.columnIndex(c, "useVibration");
+            int identifierCnx = CursorUtil.getColumnIndexOrThrow(c, "id");
+            int exchangeCnx = CursorUtil.getColumnIndexOrThrow(c, "exchange");
+            int marketNameCnx = CursorUtil.getColumnIndexOrThrow(c, "marketName");
+            int coinCnx = CursorUtil.getColumnIndexOrThrow(c, "coin");
+            int currencyCnx = CursorUtil.getColumnIndexOrThrow(c, "currency");
+            int notesCnx = CursorUtil.getColumnIndexOrThrow(c, "notes");
+            int isEnabledCnx = CursorUtil.getColumnIndexOrThrow(c, "isEnabled");
+            int alarmTypeCnx = CursorUtil.getColumnIndexOrThrow(c, "alarmType");
+            int alarmPriceCnx = CursorUtil.getColumnIndexOrThrow(c, "alarmPrice");
+            int lastPriceCnx = CursorUtil.getColumnIndexOrThrow(c, "lastPrice");
+            int useFlashCnx = CursorUtil.getColumnIndexOrThrow(c, "useFlash");
+            int useVibrationCnx = CursorUtil.getColumnIndexOrThrow(c, "useVibration");
 
             if (c.moveToFirst()) {
                 result = new Alarm();
@@ -561,29 +562,29 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
     }
 
     public final Coin getCoin(String symbol) {
-        ServiceProvider accountDao = (ServiceProvider) this.target;
+        CoinDao accountDao = (CoinDao) this.target;
         accountDao.getClass();
-        SqlStatement stmt = SqlStatement.acquire(
+        RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM coins WHERE symbol=?",
                 1);
         if (symbol == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(symbol, 1);
+            stmt.bindString(1, symbol);
         }
-        SqlTransaction database = (SqlTransaction) accountDao.database;
-        database.checkThread();
-        final Cursor c = CctLogger.query(
+        RoomDatabase database = (RoomDatabase) accountDao.database;
+        database.assertNotSuspendingTransaction();
+        final Cursor c = DBUtil.query(
                 database,
                 stmt,
-                false
+                false, null
         );
 
         Coin result = null;
         try {
-            int coinCnx = CctLogger.columnIndex(c, "symbol");
-            int coinNameCnx = CctLogger.columnIndex(c, "name");
-            int coinPriorityCnx = CctLogger.columnIndex(c, "priority");
+            int coinCnx = CursorUtil.getColumnIndexOrThrow(c, "symbol");
+            int coinNameCnx = CursorUtil.getColumnIndexOrThrow(c, "name");
+            int coinPriorityCnx = CursorUtil.getColumnIndexOrThrow(c, "priority");
 
             if (c.moveToFirst()) {
                 String col0value = c.isNull(coinCnx) ? null : c.getString(coinCnx);
@@ -603,34 +604,34 @@ public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallba
         return result;
     }
 
-    public final z_2 observeAll() {
-        SqlStatement statement;
-        ServiceProvider serviceProvider;
+    public final LiveData observeAll() {
+        RoomSQLiteQuery statement;
+        CoinDao serviceProvider;
 
         // Type 4 observes alarms; every other type treats target as the coin DAO.
         if (this.type == 4) {
             AlarmDao dao = (AlarmDao) this.target;
             dao.getClass();
-            statement = SqlStatement.acquire(
+            statement = RoomSQLiteQuery.acquire(
                     "SELECT * FROM alarms",
                     0
             );
-            SqlTransaction db = (SqlTransaction) dao.database;
+            RoomDatabase db = (RoomDatabase) dao.contextProvider;
             AlarmQueryCallable callable = new AlarmQueryCallable(dao, statement, 0);
             String[] notifierKeys = {"alarms"};
-            return db.tracker.observe(notifierKeys, callable);
+            return db.getInvalidationTracker().createLiveData(notifierKeys, callable);
         }
         else {
-            serviceProvider = (ServiceProvider) this.target;
+            serviceProvider = (CoinDao) this.target;
             serviceProvider.getClass();
-            statement = SqlStatement.acquire(
+            statement = RoomSQLiteQuery.acquire(
                     "SELECT * FROM coins ORDER BY priority DESC, coins.name ASC",
                     0
             );
-            SqlTransaction db = (SqlTransaction) serviceProvider.database;
+            RoomDatabase db = (RoomDatabase) serviceProvider.database;
             CursorListTask callable = new CursorListTask(serviceProvider, statement, 0);
             String[] notifierKeys = {"coins"};
-            return db.tracker.observe(notifierKeys, callable);
+            return db.getInvalidationTracker().createLiveData(notifierKeys, callable);
         }
     }
 }

@@ -24,10 +24,24 @@ import androidx.appcompat.widget.TintTypedArray
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.SavedStateHandleAttacher
-import androidx.lifecycle.SavedStateHandlesProvider
-import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.enableSavedStateHandles
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.SAVED_STATE_REGISTRY_OWNER_KEY
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.profileinstaller.DeviceProfileWriter
+import androidx.profileinstaller.ProfileInstaller
+import androidx.profileinstaller.ProfileVerifier
+import androidx.room.RoomDatabase
+import androidx.savedstate.SavedStateRegistryOwner
+import app.ui3.RepositoryAdapter
+import java.util.concurrent.Executor
+import java.util.regex.Pattern
+import okhttp3.internal.UTC
 import alarm.LocaleUtils
 import alarm.Preferences
 import app.widget.ErrorReporter
@@ -45,7 +59,7 @@ import com.sybenia.cryptowidget.models.exchanges.huobi.HuobiExchange
 import com.sybenia.cryptowidget.models.exchanges.kraken.KrakenExchange
 import com.sybenia.cryptowidget.models.exchanges.kucoin.KuCoinExchange
 import com.sybenia.cryptowidget.models.exchanges.tradeogre.TradeOgreExchange
-import b2.r
+import androidx.room.Room
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
@@ -78,19 +92,23 @@ abstract class AppUtils {
 
     companion object {
         @JvmField
-        val savedStateRegistryOwnerKey = c8.a_2()
+        val savedStateRegistryOwnerKey = SAVED_STATE_REGISTRY_OWNER_KEY
 
         @JvmField
-        val viewModelStoreOwnerKey = c8.a_2()
+        val viewModelStoreOwnerKey = VIEW_MODEL_STORE_OWNER_KEY
 
         @JvmField
-        val defaultArgsKey = c8.a_2()
+        val defaultArgsKey = DEFAULT_ARGS_KEY
+
+        /** Diagnostics callback that ignores every report, for profile installs nobody watches. */
+        @JvmField
+        val savedStateHandleFactory: ProfileInstaller.DiagnosticsCallback = object : ProfileInstaller.DiagnosticsCallback {
+            override fun onDiagnosticReceived(code: Int, data: Any?) {}
+            override fun onResultReceived(code: Int, data: Any?) {}
+        }
 
         @JvmField
-        val savedStateHandleFactory = o3.a_2()
-
-        @JvmField
-        val viewModelKeys = p4.e_2()
+        val viewModelKeys = ViewModelProvider.NewInstanceFactory()
 
         @JvmField
         val colorPrimaryAttrs = intArrayOf(R.attr.colorPrimary)
@@ -101,6 +119,12 @@ abstract class AppUtils {
         @JvmField
         val STATE_LIST_ANIMATOR_ATTRS =
             intArrayOf(android.R.attr.stateListAnimator)
+
+        // Cookie date parts, as okhttp's Cookie parser matches them
+        private val YEAR_PATTERN = Pattern.compile("(\\d{2,4})[^\\d]*")
+        private val MONTH_PATTERN = Pattern.compile("(?i)(jan|feb|mar|apr|may|jun|jul|aug|sep|oct|nov|dec).*")
+        private val DAY_OF_MONTH_PATTERN = Pattern.compile("(\\d{1,2})[^\\d]*")
+        private val TIME_PATTERN = Pattern.compile("(\\d{1,2}):(\\d{1,2}):(\\d{1,2})[^\\d]*")
 
         /**
          * Maps a value from 0 (green) to 1 (red) onto the hue scale.
@@ -171,9 +195,9 @@ abstract class AppUtils {
                     blue = Math.round(255 * (x + m))
                 }
             }
-            red = c0.a_2.d(red)
-            green = c0.a_2.d(green)
-            blue = c0.a_2.d(blue)
+            red = red.coerceIn(0, 255)
+            green = green.coerceIn(0, 255)
+            blue = blue.coerceIn(0, 255)
             return Color.rgb(
                 red,
                 green,
@@ -250,19 +274,6 @@ abstract class AppUtils {
             } else {
                 return 0
             }
-        }
-
-        @JvmStatic
-        fun getSavedStateHandlesViewModel(viewModelStoreOwner: ViewModelStoreOwner): SavedStateHandlesVM {
-            val classList = ArrayList<a1.f_2>()
-            val c = SavedStateHandlesVM::class.java
-            classList.add(a1.f_2(c))
-            val initializers = classList.toTypedArray()
-            val savedStateViewModelFactory = a1.c_2(*initializers)
-            return l2.y_2(
-                viewModelStoreOwner,
-                savedStateViewModelFactory
-            ).f(SavedStateHandlesVM::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM")
         }
 
         @JvmStatic
@@ -411,9 +422,9 @@ abstract class AppUtils {
                 )
             // default night mode: 2 = night, 1 = day, -1 = follow system
             when (themeSetting) {
-                ThemeSetting.DARK -> e.r.m(2)
-                ThemeSetting.LIGHT -> e.r.m(1)
-                ThemeSetting.SYSTEM_DEFAULT -> e.r.m(-1)
+                ThemeSetting.DARK -> AppCompatDelegate.setDefaultNightMode(2)
+                ThemeSetting.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
+                ThemeSetting.SYSTEM_DEFAULT -> AppCompatDelegate.setDefaultNightMode(-1)
             }
         }
 
@@ -445,8 +456,8 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun wrapFunction(initializer: a7.a_2): q6.f_2 {
-            return q6.f_2(initializer)
+        fun wrapFunction(initializer: () -> Any?): Lazy<Any?> {
+            return lazy(initializer)
         }
 
         /**
@@ -554,19 +565,19 @@ abstract class AppUtils {
                 // Nothing to migrate
                 return
             }
-            r.d().a(c2.x_2.a, "Migrating WorkDatabase to the no-backup directory")
+            androidx.work.Logger.get().debug(androidx.work.Logger.tagWithPrefix("WrkDbPathHelper"), "Migrating WorkDatabase to the no-backup directory")
 
             oldDatabase = context.getDatabasePath("androidx.work.workdb")
             val newDatabase =
-                File(c2.a_2.a.a(context), "androidx.work.workdb")
+                File(context.noBackupFilesDir, "androidx.work.workdb")
 
             // Extra database files first, then the database itself
             val filesToMigrate: Map<File, File> =
-                c2.x_2.b.associate { suffix ->
+                arrayOf("-journal", "-shm", "-wal").associate { suffix ->
                     File(oldDatabase.path + suffix) to File(newDatabase.path + suffix)
                 } + (oldDatabase to newDatabase)
 
-            // associate and + keep insertion order, so the files for each suffix from c2.x_2.b are
+            // associate and + keep insertion order, so the files for each suffix above are
             // moved before the main database file.
             for (entry in filesToMigrate) {
                 // Missing source files are skipped. An existing target is logged before the rename
@@ -574,12 +585,12 @@ abstract class AppUtils {
                 if (entry.key.exists()) {
                     val target = entry.value
                     if (target.exists()) {
-                        r.d().g(c2.x_2.a, "Over-writing contents of $target")
+                        androidx.work.Logger.get().warning(androidx.work.Logger.tagWithPrefix("WrkDbPathHelper"), "Over-writing contents of $target")
                     }
                     // A failed rename is only logged, and the loop continues with the next file.
                     val status: Boolean = entry.key.renameTo(target)
                     val message = if (status) "Migrated ${entry.key}to $target" else "Renaming ${entry.key} to $target failed"
-                    r.d().a(c2.x_2.a, message)
+                    androidx.work.Logger.get().debug(androidx.work.Logger.tagWithPrefix("WrkDbPathHelper"), message)
                 }
             }
         }
@@ -628,8 +639,8 @@ abstract class AppUtils {
         @JvmStatic
         fun installProfile(
             context: Context,
-            executor: j.a_2,
-            diagnostics: h1.d_2,
+            executor: Executor,
+            diagnostics: ProfileInstaller.DiagnosticsCallback,
             forceWriteProfile: Boolean
         ) {
             val applicationContext = context.applicationContext
@@ -641,11 +652,11 @@ abstract class AppUtils {
             val packageInfo: PackageInfo
             try {
                 // Without package info there is no lastUpdateTime to compare or store, so the
-                // method stops here, still calling h1.k_2.c with false.
+                // method stops here, still writing the profile verification.
                 packageInfo = packageManager.getPackageInfo(packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                diagnostics.j(7, e)
-                h1.k_2.c(context, false)
+                diagnostics.onResultReceived(7, e)
+                ProfileVerifier.writeProfileVerification(context)
                 return
             }
             val filesDir = context.filesDir
@@ -665,13 +676,13 @@ abstract class AppUtils {
                     if (lastUpdateTime != null) {
                         alreadyInstalled = lastUpdateTime == packageInfo.lastUpdateTime
                         if (alreadyInstalled) {
-                            diagnostics.j(2, null)
+                            diagnostics.onResultReceived(2, null)
                         }
                     }
                 }
                 if (alreadyInstalled) {
                     Log.d("ProfileInstaller", "Skipping profile installation for " + context.packageName)
-                    h1.k_2.c(context, false)
+                    ProfileVerifier.writeProfileVerification(context)
                     return
                 }
             }
@@ -680,178 +691,21 @@ abstract class AppUtils {
             // The current profile path is fixed under user 0 for this package. Writing goes ahead
             // only when the writer has a desired version and this file is writable.
             val curProfile = File(File("/data/misc/profiles/cur/0", packageName), "primary.prof")
-            var writer = h1.b_2(assets, executor, diagnostics, apkName, curProfile)
-            val desiredVersion = writer.c
-            val supported: Boolean
-            if (desiredVersion == null) {
-                writer.b(3, sdkInt)
-                supported = false
-            } else if (curProfile.canWrite()) {
-                writer.f = true
-                supported = true
-            } else {
-                writer.b(4, null)
-                supported = false
-            }
+            var writer = DeviceProfileWriter(assets, executor, diagnostics, apkName, "dexopt/baseline.prof", "dexopt/baseline.profm", curProfile)
+            val supported: Boolean = writer.deviceAllowsProfileInstallerAotWrites()
             var profileWritten = false
             if (supported) {
-                if (!writer.f) {
-                    throw IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
-                }
-                val profileMagic = a8.b_2.h
-                if (desiredVersion != null) {
-                    // read the baseline profile from the assets
-                    val stream: FileInputStream? = try {
-                        writer.a(assets, "dexopt/baseline.prof")
-                    } catch (e: FileNotFoundException) {
-                        diagnostics.j(6, e)
-                        null
-                    } catch (e: IOException) {
-                        diagnostics.j(7, e)
-                        null
-                    }
-                    if (stream != null) {
-                        var profile: Array<h1.c_2>? = null
-                        try {
-                            // The first 4 bytes must equal the expected magic. The next 4 bytes
-                            // are read as the profile's version and passed on together with the
-                            // stream.
-                            if (!Arrays.equals(profileMagic, v7.d_2.P(stream, 4))) {
-                                throw IllegalStateException("Invalid magic")
-                            }
-                            profile = a8.b_2.i0(stream, v7.d_2.P(stream, 4), writer.e)
-                        } catch (e: IOException) {
-                            diagnostics.j(7, e)
-                        } catch (e: IllegalStateException) {
-                            diagnostics.j(8, e)
-                        } finally {
-                            // The stream is closed in every case. A close failure is reported but
-                            // does not discard a profile that was already read.
-                            try {
-                                stream.close()
-                            } catch (e: IOException) {
-                                diagnostics.j(7, e)
-                            }
-                        }
-                        writer.g = profile
-                    }
-                    val profile = writer.g
-                    if (profile != null) {
-                        val sdk = Build.VERSION.SDK_INT
-                        // the profile metadata is only needed on API 31 to 33
-                        val needsMetadata = sdk <= 33 && sdk in 31..33
-                        // Outside API 31 to 33 the profile read above goes to transcoding
-                        // unchanged.
-                        if (needsMetadata) {
-                            var transcoded: h1.b_2?
-                            try {
-                                val metaStream = writer.a(assets, "dexopt/baseline.profm")
-                                // A missing metadata asset leaves writer.g as the plain profile,
-                                // so transcoding still runs, just without metadata.
-                                if (metaStream != null) {
-                                    metaStream.use {
-                                        if (!Arrays.equals(a8.b_2.i, v7.d_2.P(it, 4))) {
-                                            throw IllegalStateException("Invalid magic")
-                                        }
-                                        writer.g = a8.b_2.f0(it, v7.d_2.P(it, 4), desiredVersion, profile)
-                                    }
-                                    transcoded = writer
-                                } else {
-                                    transcoded = null
-                                }
-                            } catch (e: FileNotFoundException) {
-                                diagnostics.j(9, e)
-                                transcoded = null
-                            } catch (e: IOException) {
-                                diagnostics.j(7, e)
-                                transcoded = null
-                            } catch (e: IllegalStateException) {
-                                // An invalid metadata magic clears writer.g, so nothing is
-                                // transcoded or written on this run.
-                                writer.g = null
-                                diagnostics.j(8, e)
-                                transcoded = null
-                            }
-                            if (transcoded != null) {
-                                writer = transcoded
-                            }
-                        }
-                    }
-                }
-                // transcode the profile for this device
-                val diagnosticsCallback = writer.b
-                val currentProfile = writer.g
-                if (currentProfile != null) {
-                    val version = writer.c
-                    if (version != null) {
-                        if (!writer.f) {
-                            throw IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
-                        }
-                        try {
-                            // The output is the magic, then the device's desired version, then the
-                            // profile body. writer.h stays null if the body cannot be written, and
-                            // the file write below is then skipped.
-                            ByteArrayOutputStream().use { out ->
-                                out.write(profileMagic)
-                                out.write(version)
-                                if (!a8.b_2.q0(out, version, currentProfile)) {
-                                    diagnosticsCallback.j(5, null)
-                                } else {
-                                    writer.h = out.toByteArray()
-                                }
-                            }
-                        } catch (e: IOException) {
-                            diagnosticsCallback.j(7, e)
-                        } catch (e: IllegalStateException) {
-                            diagnosticsCallback.j(8, e)
-                        }
-                        // The parsed profile is released after transcoding, whether or not
-                        // transcoding succeeded.
-                        writer.g = null
-                    }
-                }
-                // write the transcoded profile
-                val transcodedProfile = writer.h
-                if (transcodedProfile != null) {
-                    if (!writer.f) {
-                        throw IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?")
-                    }
-                    try {
-                        ByteArrayInputStream(transcodedProfile).use { input ->
-                            FileOutputStream(writer.d).use { output ->
-                                val buffer = ByteArray(512)
-                                // Copies in 512-byte chunks until read returns -1 at the end of
-                                // the array.
-                                while (true) {
-                                    val read = input.read(buffer)
-                                    if (read <= 0) {
-                                        break
-                                    }
-                                    output.write(buffer, 0, read)
-                                }
-                                writer.b(1, null)
-                            }
-                        }
-                        profileWritten = true
-                    } catch (e: FileNotFoundException) {
-                        writer.b(6, e)
-                    } catch (e: IOException) {
-                        writer.b(7, e)
-                    } finally {
-                        // Both buffers are cleared even on failure, so the writer holds no profile
-                        // data after this point.
-                        writer.h = null
-                        writer.g = null
-                    }
-                }
+                // read the baseline profile and its metadata, transcode them for this device and
+                // write the result to curProfile
+                profileWritten = writer.read().transcodeIfNeeded().write()
                 if (profileWritten) {
                     // The stamp is written only after a successful write, so a failed attempt is
                     // retried on the next unforced call.
                     writeProfileTimestamp(packageInfo, filesDir)
                 }
             }
-            // true is passed only when a profile was written and the call was forced.
-            h1.k_2.c(context, profileWritten && forceWriteProfile)
+            // The public verification call never forces a re-check of the current profile.
+            ProfileVerifier.writeProfileVerification(context)
         }
 
         /**
@@ -930,30 +784,30 @@ abstract class AppUtils {
             var dayOfMonth = -1
             var month = -1
             var year = -1
-            val matcher: Matcher = n7.k_2.m.matcher(timeString)
+            val matcher: Matcher = TIME_PATTERN.matcher(timeString)
             while (index < length) {
                 val indexEnd: Int = skipDelimiters(timeString, index + 1, length, true)
                 matcher.region(index, indexEnd)
-                if (hour == -1 && matcher.usePattern(n7.k_2.m)
+                if (hour == -1 && matcher.usePattern(TIME_PATTERN)
                         .matches()
                 ) {
                     hour = matcher.group(1).toInt()
                     minute = matcher.group(2).toInt()
                     second = matcher.group(3).toInt()
-                } else if (dayOfMonth == -1 && matcher.usePattern(n7.k_2.l)
+                } else if (dayOfMonth == -1 && matcher.usePattern(DAY_OF_MONTH_PATTERN)
                         .matches()
                 ) {
                     dayOfMonth = matcher.group(1).toInt()
                 } else if (month == -1 && matcher.usePattern(
-                        n7.k_2.k
+                        MONTH_PATTERN
                     )
                         .matches()
                 ) {
                     // month is 1-based here. Calendar.MONTH is 0-based, hence month - 1 below.
-                    month = n7.k_2.k.pattern().indexOf(
+                    month = MONTH_PATTERN.pattern().indexOf(
                         matcher.group(1).lowercase(Locale.US)
                     ) / 4
-                } else if (year == -1 && matcher.usePattern(n7.k_2.j)
+                } else if (year == -1 && matcher.usePattern(YEAR_PATTERN)
                         .matches()
                 ) {
                     year = matcher.group(1).toInt()
@@ -977,7 +831,7 @@ abstract class AppUtils {
             require(hour in 0..23)
             require(minute in 0..59)
             require(second in 0..59)
-            val calendar: Calendar = GregorianCalendar(o7.c_2.e)
+            val calendar: Calendar = GregorianCalendar(UTC)
             // The calendar is non-lenient, so an impossible date such as day 31 of a 30-day month
             // throws IllegalArgumentException from getTimeInMillis instead of rolling over.
             calendar.setLenient(false)
@@ -1105,7 +959,7 @@ abstract class AppUtils {
             // A throwable cannot suppress itself; Throwable.addSuppressed throws
             // IllegalArgumentException in that case.
             if (e !== suppressed) {
-                x6.c_2.a.a(e, suppressed)
+                e.addSuppressed(suppressed)
             }
         }
 
@@ -1285,8 +1139,8 @@ abstract class AppUtils {
 
         @JvmStatic
         fun checkMaterialTheme(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-            val a: TypedArray = context.obtainStyledAttributes(attrs, t3.a_2.O, defStyleAttr, defStyleRes)
-            // Index 1 of t3.a_2.O turns on the stricter check. The array is recycled before any
+            val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
+            // Index 1 of ThemeEnforcement turns on the stricter check. The array is recycled before any
             // check can throw.
             val enforceMaterialTheme: Boolean = a.getBoolean(1, false)
             a.recycle()
@@ -1328,8 +1182,8 @@ abstract class AppUtils {
             vararg textAppearance: Int
         ) {
             val a: TypedArray =
-                context.obtainStyledAttributes(attrs, t3.a_2.O, defStyleAttr, defStyleRes)
-            // Index 2 of t3.a_2.O enables this check. When it is false, nothing else is verified.
+                context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
+            // Index 2 of ThemeEnforcement enables this check. When it is false, nothing else is verified.
             if (!a.getBoolean(2, false)) {
                 a.recycle()
             } else {
@@ -1340,7 +1194,7 @@ abstract class AppUtils {
                         false
                     // With explicit indices, every listed attribute must resolve to a resource id,
                     // and the first missing one fails the check. Without indices, index 0 of
-                    // t3.a_2.O must be set instead.
+                    // ThemeEnforcement must be set instead.
                     for (id in textAppearance) {
                         val textAppearanceId =
                             a2.getResourceId(
@@ -1454,7 +1308,7 @@ abstract class AppUtils {
         @JvmStatic
         fun getMarketName(exchange: String, symbol: String): String {
             val db: AppDatabase = AppDatabase.instance
-            val marketRepository = RepositoryAdapter.marketInstance()
+            val marketRepository = RepositoryAdapter.getMarketInstance()
             val market = marketRepository.getMarket(exchange, symbol)
 
             if (market == null) {
@@ -1498,11 +1352,11 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun createSavedStateHandle2(extras: a1.e_2): SavedStateHandle {
-            val extrasMap = extras.a
+        fun createSavedStateHandle2(extras: CreationExtras): SavedStateHandle {
+            val extrasMap = extras
             // The registry owner, the store owner and the key extras are required. defaultArgs may
             // be absent.
-            val savedStateRegistryOwner = extrasMap[savedStateRegistryOwnerKey] as n1.e_2?
+            val savedStateRegistryOwner = extrasMap[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
                 ?: throw IllegalArgumentException(
                     "CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`"
                 )
@@ -1514,50 +1368,31 @@ abstract class AppUtils {
 
             val defaultArgs = extrasMap[defaultArgsKey] as Bundle?
 
-            val key = extrasMap[p4.e_2.g] as String? ?: throw IllegalArgumentException(
+            val key = extrasMap[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] as String? ?: throw IllegalArgumentException(
                 "CreationExtras must have a value by `VIEW_MODEL_KEY`"
             )
 
             // Fails unless enableSavedStateHandles2 has registered the provider for this owner
             // first.
-            val provider = savedStateRegistryOwner.c().b() as? SavedStateHandlesProvider
+            val provider = savedStateRegistryOwner.savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider")
                 ?: throw IllegalStateException(
                     "enableSavedStateHandles() wasn't called prior to createSavedStateHandle() call"
                 )
 
-            val handles = getSavedStateHandlesViewModel(viewModelStoreOwner).d
             // Handles are cached per key. A second call with the same key returns the same handle
             // and ignores any new defaultArgs.
-            var handle = handles[key] as SavedStateHandle?
-
-            if (handle == null) {
-                // restore the provider's state once
-                if (!provider.b) {
-                    provider.c = provider.a.a("androidx.lifecycle.internal.SavedStateHandlesProvider")
-                    provider.b = true
-                    provider.b()
-                }
-                // Each key's saved bundle is consumed by the first handle created for it. Once
-                // every key has been taken, the whole restored bundle is dropped.
-                val restoredState = provider.c?.getBundle(key)
-                provider.c?.remove(key)
-                if (provider.c?.isEmpty == true) {
-                    provider.c = null
-                }
-                handle = o3.a_2.l(restoredState, defaultArgs)
-                handles[key] = handle
-            }
-            return handle
+            return extras.createSavedStateHandle()
         }
 
         @JvmStatic
-        fun buildDatabase(context: Context, c: Class<*>, name: String): k1.x_2 {
+        fun buildDatabase(context: Context, c: Class<*>, name: String): RoomDatabase.Builder<RoomDatabase> {
             // isNotBlank also rejects names made only of whitespace.
             require(name.isNotBlank()) {
                 "Cannot build a database with null or empty name." +
                         " If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
             }
-            return k1.x_2(context, c, name)
+            @Suppress("UNCHECKED_CAST")
+            return Room.databaseBuilder(context, c as Class<RoomDatabase>, name)
         }
 
         /**
@@ -1593,24 +1428,21 @@ abstract class AppUtils {
          * INITIALIZED or CREATED
          */
         @JvmStatic
-        fun enableSavedStateHandles2(owner: n1.e_2) {
+        fun enableSavedStateHandles2(owner: SavedStateRegistryOwner) {
             // Registration must happen before the owner moves past CREATED; any later state fails
             // the require with IllegalArgumentException.
-            val currentState = owner.i().v
+            val currentState = owner.lifecycle.currentState
             require(
                 currentState == Lifecycle.State.INITIALIZED || currentState == Lifecycle.State.CREATED
             )
 
             // Does nothing when a provider is already registered under this key, so repeated calls
             // add no second observer.
-            if (owner.c().b() == null) {
+            if (owner.savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider") == null) {
                 // The owner must also be a ViewModelStoreOwner; otherwise this cast throws
                 // ClassCastException.
-                val provider = SavedStateHandlesProvider(owner.c(), (owner as ViewModelStoreOwner))
-                owner.c().c("androidx.lifecycle.internal.SavedStateHandlesProvider", provider)
-                owner.i().b(
-                    SavedStateHandleAttacher(provider)
-                )
+                owner as ViewModelStoreOwner
+                owner.enableSavedStateHandles()
             }
         }
 

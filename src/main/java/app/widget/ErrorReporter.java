@@ -3,7 +3,7 @@ package app.widget;
 import android.util.Log;
 
 import app.dispatch.DispatchRunnable;
-import app.error.ErrorRepository;
+import errors.ErrorRepository;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -1,8 +1,9 @@
 package app.widget;
 
-import app.work.UpdateWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 
-import app.scheduler.WorkScheduler;
+import androidx.work.WorkManager;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.models.exchanges.binance.BinanceExchange;
@@ -29,28 +30,28 @@ public abstract class ExchangeWorkScheduler {
      */
     public static void scheduleExchangeUpdates() {
         // Uses the application context, so no activity or view is held.
-        androidx.activity.result.d_2 scheduler = WorkScheduler.getInstance(CryptoWidgetApplication.appContext);
+        WorkManager scheduler = WorkManager.getInstance(CryptoWidgetApplication.appContext);
         // All requests are built before any is handed over; if building one throws, none is passed
         // on.
-        UpdateWorkRequest createOneTimeRequest = LoadExchangeMarketsWorker.createOneTimeRequest(TradeOgreExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest2 = LoadExchangeMarketsWorker.createOneTimeRequest(BitsoExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest3 = LoadExchangeMarketsWorker.createOneTimeRequest(BinanceExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest4 = LoadExchangeMarketsWorker.createOneTimeRequest(KuCoinExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest5 = LoadExchangeMarketsWorker.createOneTimeRequest(BitglobalExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest6 = LoadExchangeMarketsWorker.createOneTimeRequest(CoinExExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest7 = LoadExchangeMarketsWorker.createOneTimeRequest(HuobiExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest8 = LoadExchangeMarketsWorker.createOneTimeRequest(KrakenExchange.getInstance());
-        UpdateWorkRequest createOneTimeRequest9 = LoadExchangeMarketsWorker.createOneTimeRequest(BittrexExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest = LoadExchangeMarketsWorker.createOneTimeRequest(TradeOgreExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest2 = LoadExchangeMarketsWorker.createOneTimeRequest(BitsoExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest3 = LoadExchangeMarketsWorker.createOneTimeRequest(BinanceExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest4 = LoadExchangeMarketsWorker.createOneTimeRequest(KuCoinExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest5 = LoadExchangeMarketsWorker.createOneTimeRequest(BitglobalExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest6 = LoadExchangeMarketsWorker.createOneTimeRequest(CoinExExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest7 = LoadExchangeMarketsWorker.createOneTimeRequest(HuobiExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest8 = LoadExchangeMarketsWorker.createOneTimeRequest(KrakenExchange.getInstance());
+        OneTimeWorkRequest createOneTimeRequest9 = LoadExchangeMarketsWorker.createOneTimeRequest(BittrexExchange.getInstance());
         // Names are distinct per exchange. A new exchange needs both a request and its own name
         // here.
-        scheduler.C("tradeogreOneTimeUpdateRequest", createOneTimeRequest);
-        scheduler.C("bitsoOneTimeUpdateRequest", createOneTimeRequest2);
-        scheduler.C("binanceOneTimeUpdateRequest", createOneTimeRequest3);
-        scheduler.C("kuCoinOneTimeUpdateRequest", createOneTimeRequest4);
-        scheduler.C("bitGlobalOneTimeUpdateRequest", createOneTimeRequest5);
-        scheduler.C("coinExOneTimeUpdateRequest", createOneTimeRequest6);
-        scheduler.C("huobiOneTimeUpdateRequest", createOneTimeRequest7);
-        scheduler.C("krakenOneTimeUpdateRequest", createOneTimeRequest8);
-        scheduler.C("bittrexOneTimeUpdateRequest", createOneTimeRequest9);
+        scheduler.enqueueUniqueWork("tradeogreOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest);
+        scheduler.enqueueUniqueWork("bitsoOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest2);
+        scheduler.enqueueUniqueWork("binanceOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest3);
+        scheduler.enqueueUniqueWork("kuCoinOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest4);
+        scheduler.enqueueUniqueWork("bitGlobalOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest5);
+        scheduler.enqueueUniqueWork("coinExOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest6);
+        scheduler.enqueueUniqueWork("huobiOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest7);
+        scheduler.enqueueUniqueWork("krakenOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest8);
+        scheduler.enqueueUniqueWork("bittrexOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest9);
     }
 }

@@ -12,17 +12,18 @@ import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
 import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 
-import k1.a0_2;
-import k1.d0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
-import o1.h_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.db.PortfolioDao;
 import app.util2.AppUtils;
 
 import alarm.WidgetBroadcaster;
 
-import ratestore.PortfolioQueries;
+import androidx.room.SharedSQLiteStatement;
 
 public abstract class PortfolioDeleter {
     public static final PortfolioDao portfolioDao = PortfolioDao.getInstance();
@@ -36,17 +37,17 @@ public abstract class PortfolioDeleter {
         if (portfolio == null) {
             return;
         }
-        PortfolioQueries portfolioRepo = (PortfolioQueries) portfolioDao.source;
-        d0_2 statement = d0_2.C("SELECT COUNT(id) FROM portfolios", 0);
-        ((a0_2) portfolioRepo.database).b();
-        Cursor query = v7.d_2.O((a0_2) portfolioRepo.database, statement, false);
+        app.dao.PortfolioDao portfolioRepo = (app.dao.PortfolioDao) portfolioDao.extra;
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM portfolios", 0);
+        ((RoomDatabase) portfolioRepo.database).assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query((RoomDatabase) portfolioRepo.database, statement, false, null);
         int count;
         try {
             // An empty result counts as 0.
             count = query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            statement.H();
+            statement.release();
         }
         // Deleting the last portfolio leaves a default one in its place.
         if (count == 1) {
@@ -61,33 +62,33 @@ public abstract class PortfolioDeleter {
         int portfolioToDeleteId = portfolio.getId();
         // Ids below 1 skip both deletes, but widgets showing that id are still reset.
         if (portfolioToDeleteId >= 1) {
-            PortfolioQueries firstRepo = (PortfolioQueries) portfolioDao.source;
-            ((a0_2) firstRepo.database).b();
-            h_2 firstStatement = ((i.d_2) firstRepo.deletePortfolioDao).c();
+            app.dao.PortfolioDao firstRepo = (app.dao.PortfolioDao) portfolioDao.extra;
+            ((RoomDatabase) firstRepo.database).assertNotSuspendingTransaction();
+            SupportSQLiteStatement firstStatement = ((SharedSQLiteStatement) firstRepo.deletePortfolioDao).acquire();
             long portfolioId = portfolioToDeleteId;
             // The same id binds both statements; the portfolio row goes first, then rows keyed by
             // it.
-            firstStatement.q(1, portfolioId);
-            ((a0_2) firstRepo.database).c();
+            firstStatement.bindLong(1, portfolioId);
+            ((RoomDatabase) firstRepo.database).beginTransaction();
             try {
-                firstStatement.w();
-                ((a0_2) firstRepo.database).n();
+                firstStatement.executeUpdateDelete();
+                ((RoomDatabase) firstRepo.database).setTransactionSuccessful();
             } finally {
-                ((a0_2) firstRepo.database).j();
-                ((i.d_2) firstRepo.deletePortfolioDao).r(firstStatement);
+                ((RoomDatabase) firstRepo.database).endTransaction();
+                ((SharedSQLiteStatement) firstRepo.deletePortfolioDao).release(firstStatement);
             }
             // A separate step, run only after the first delete block has finished.
-            PortfolioQueries secondRepo = (PortfolioQueries) portfolioDao.source;
-            ((a0_2) secondRepo.database).b();
-            h_2 secondStatement = ((i.d_2) secondRepo.deleteByPortfolioIdStatement).c();
-            secondStatement.q(1, portfolioId);
-            ((a0_2) secondRepo.database).c();
+            app.dao.PortfolioDao secondRepo = (app.dao.PortfolioDao) portfolioDao.extra;
+            ((RoomDatabase) secondRepo.database).assertNotSuspendingTransaction();
+            SupportSQLiteStatement secondStatement = ((SharedSQLiteStatement) secondRepo.deleteItemDao).acquire();
+            secondStatement.bindLong(1, portfolioId);
+            ((RoomDatabase) secondRepo.database).beginTransaction();
             try {
-                secondStatement.w();
-                ((a0_2) secondRepo.database).n();
+                secondStatement.executeUpdateDelete();
+                ((RoomDatabase) secondRepo.database).setTransactionSuccessful();
             } finally {
-                ((a0_2) secondRepo.database).j();
-                ((i.d_2) secondRepo.deleteByPortfolioIdStatement).r(secondStatement);
+                ((RoomDatabase) secondRepo.database).endTransaction();
+                ((SharedSQLiteStatement) secondRepo.deleteItemDao).release(secondStatement);
             }
         }
         // Widgets that showed the deleted portfolio go back to the unconfigured state.
@@ -97,21 +98,20 @@ public abstract class PortfolioDeleter {
             SharedPreferences preferences = PortfolioSmallWidget.getPreferences(context, widgetId);
             // Widgets with no stored id read -1.
             if (preferences.getInt("CONFIG_PORTFOLIO_ID", -1) == deletedId) {
-                // Small widgets keep their status under CONFIG_PORTFOLIO_NAME. commit writes
-                // synchronously, so the update below reads the new value.
-                preferences.edit().putString("CONFIG_PORTFOLIO_NAME", PortfolioSmallStatus.NOT_CONFIGURED.name())
+                // commit writes synchronously, so the update below reads the new value.
+                preferences.edit().putString("CONFIG_STATUS", PortfolioSmallStatus.NOT_CONFIGURED.name())
                         .commit();
-                WidgetBroadcaster.updateSmallWidget(widgetId);
+                WidgetBroadcaster.updateSmallPortfolioWidget(widgetId);
             }
         }
         int[] bigWidgetIds = WidgetBroadcaster.getWidgetIds(PortfolioBigWidget.class.getCanonicalName());
         for (int widgetId : bigWidgetIds) {
-            SharedPreferences preferences = PortfolioBigWidget.getPreferences(context, widgetId);
+            SharedPreferences preferences = PortfolioBigWidget.getWidgetPreferences(context, widgetId);
             if (preferences.getInt("CONFIG_PORTFOLIO_ID", -1) == deletedId) {
                 // Big widgets keep their status under CONFIG_STATUS; commit again finishes before
                 // the update.
                 preferences.edit().putString("CONFIG_STATUS", PortfolioBigStatus.NOT_CONFIGURED.name()).commit();
-                WidgetBroadcaster.updateBigWidget(widgetId);
+                WidgetBroadcaster.updateBigPortfolioWidget(widgetId);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
 import app.db.PortfolioDao;
-import app.image.ImageUtils;
+import alarm.ImageUtils;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;

@@ -4,9 +4,10 @@ import com.sybenia.cryptowidget.models.entities.Alarm;
 
 import alarm.AlarmScheduler;
 
-import k1.a0_2;
+import androidx.room.RoomDatabase;
 
-import o1.h_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.dao.AlarmDao;
 
@@ -34,19 +35,19 @@ public final class WidgetUpdateTask implements Runnable {
                 // Read before deleting so its exchange and market are still known afterwards.
                 Alarm alarm = adapter.getAlarm(this.targetId);
                 AlarmDao alarmDao = (AlarmDao) adapter.target;
-                a0_2 database = (a0_2) alarmDao.contextProvider;
-                database.b();
-                i.d_2 deleteStatement = (i.d_2) alarmDao.prefsProvider;
-                h_2 deleteAlarmStmt = deleteStatement.c();
-                deleteAlarmStmt.q(1, (long) this.targetId);
-                database.c();
+                RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
+                database.assertNotSuspendingTransaction();
+                SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) alarmDao.prefsProvider;
+                SupportSQLiteStatement deleteAlarmStmt = deleteStatement.acquire();
+                deleteAlarmStmt.bindLong(1, (long) this.targetId);
+                database.beginTransaction();
                 try {
-                    deleteAlarmStmt.w();
-                    database.n();
+                    deleteAlarmStmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                 } finally {
                     // Runs even if the delete throws, so the statement is always released.
-                    database.j();
-                    deleteStatement.r(deleteAlarmStmt);
+                    database.endTransaction();
+                    deleteStatement.release(deleteAlarmStmt);
                 }
                 AlarmScheduler.getInstance().isMarketInUse(alarm.getExchange(), alarm.getMarketName());
                 return;

@@ -1,6 +1,6 @@
 package app.work;
 
-import logging.WorkLogger;
+import androidx.work.Logger;
 
 public abstract class WorkConstraintsTrackerTag {
 
@@ -10,7 +10,7 @@ public abstract class WorkConstraintsTrackerTag {
     public static final String TAG;
 
     static {
-        String tagWithPrefix = WorkLogger.tagWithPrefix("WorkConstraintsTracker");
+        String tagWithPrefix = Logger.tagWithPrefix("WorkConstraintsTracker");
         TAG = tagWithPrefix;
     }
 }

@@ -6,16 +6,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.biometric.t_2;
-import androidx.biometric.u_2;
-import androidx.fragment.app.v_2;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.enums.EnableAuthenticationSetting;
 
 import java.util.concurrent.Executor;
-
-import ratecache.RateStore;
 
 import alarm.Preferences;
 
@@ -23,20 +21,17 @@ import app.util2.AppUtils;
 
 import app.os.HandlerExecutor;
 
-import concurrent.ContextExecutors;
-
-import core.ForegroundState;
 
 /**
  * Hides its view and shows the biometric prompt while authentication is pending.
  */
-public class BiometricPromptFragment extends v_2 {
+public class BiometricPromptFragment extends Fragment {
     public View contentView;
 
     @Override
-    public final void M() {
+    public final void onResume() {
         // Marks the lifecycle callback as handled for the base fragment
-        I = true;
+        super.onResume();
 
         final EnableAuthenticationSetting enableAuthentication =
                 Preferences.sharedPreferences.getBoolean(Preferences.context.getString(R.string.prefkey_enableauthentication), false) ? EnableAuthenticationSetting.ON : EnableAuthenticationSetting.OFF;
@@ -47,29 +42,28 @@ public class BiometricPromptFragment extends v_2 {
             contentView.setVisibility(View.INVISIBLE);
 
             // Lockable activities start their own authentication screen
-            if (!(T() instanceof LockableActivity)) {
-                final RateStore rateStore = new RateStore(7, this);
+            if (!(requireActivity() instanceof LockableActivity)) {
+                final PromptCallback callback = new PromptCallback(this);
 
-                final Context context = V();
-                Object lock = ForegroundState.lock;
+                final Context context = requireContext();
                 final Executor executor;
                 // getMainExecutor exists from API 28. Older versions wrap a main-looper Handler,
                 // so prompt callbacks run on the main thread either way.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    executor = ContextExecutors.getMainExecutor(context);
+                    executor = ContextCompat.getMainExecutor(context);
                 } else {
                     Handler handler = new Handler(context.getMainLooper());
                     executor = new HandlerExecutor(handler);
                 }
-                final u_2 biometricPrompt = new u_2(this, executor, new androidx.biometric.v_2(1, rateStore));
-                final t_2 promptInfo = new t_2();
-                // Field d holds the negative button text. All four texts come from string
+                final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, callback);
+                final BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+                // The negative button text is the fourth. All four texts come from string
                 // resources.
-                promptInfo.a = AppUtils.getStringResource(R.string.biometric_promptinfo_title);
-                promptInfo.b = AppUtils.getStringResource(R.string.biometric_promptinfo_subtitle);
-                promptInfo.c = AppUtils.getStringResource(R.string.biometric_promptinfo_description);
-                promptInfo.d = AppUtils.getStringResource(R.string.biometric_promptinfo_negative_button_text);
-                biometricPrompt.a(promptInfo.a());
+                promptInfo.setTitle(AppUtils.getStringResource(R.string.biometric_promptinfo_title));
+                promptInfo.setSubtitle(AppUtils.getStringResource(R.string.biometric_promptinfo_subtitle));
+                promptInfo.setDescription(AppUtils.getStringResource(R.string.biometric_promptinfo_description));
+                promptInfo.setNegativeButtonText(AppUtils.getStringResource(R.string.biometric_promptinfo_negative_button_text));
+                biometricPrompt.authenticate(promptInfo.build());
             }
         } else {
             // Content becomes visible again once authentication is off or no longer pending.
@@ -78,8 +72,8 @@ public class BiometricPromptFragment extends v_2 {
     }
 
     @Override
-    public void Q(final View view, final Bundle bundle) {
-        // M uses contentView, so Q must have run before it.
+    public void onViewCreated(final View view, final Bundle bundle) {
+        // onResume uses contentView, so onViewCreated must have run before it.
         this.contentView = view;
     }
 }

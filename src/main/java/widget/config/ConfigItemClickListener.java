@@ -3,7 +3,7 @@ package widget.config;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import com.sybenia.cryptowidget.models.entities.Portfolio;
@@ -18,9 +18,9 @@ import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
  */
 public final class ConfigItemClickListener implements AdapterView.OnItemClickListener {
     public final int kind;
-    public final v_2 fragment;
+    public final Fragment fragment;
 
-    public ConfigItemClickListener(int kind, v_2 fragment) {
+    public ConfigItemClickListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -35,22 +35,22 @@ public final class ConfigItemClickListener implements AdapterView.OnItemClickLis
                 if (portfolioBigWidgetConfigurationFragment.viewModel.isDropdownEnabled()) {
                     Portfolio portfolio = (Portfolio) portfolioBigWidgetConfigurationFragment.portfolioAdapter.getItem(position);
                     // Only the view model value is set. Its observers update the UI.
-                    portfolioBigWidgetConfigurationFragment.viewModel.selectedPortfolio.i(portfolio);
+                    portfolioBigWidgetConfigurationFragment.viewModel.selectedPortfolio.postValue(portfolio);
                 }
                 return;
             case 1:
                 PortfolioSmallWidgetConfigurationFragment portfolioSmallWidgetConfigurationFragment = (PortfolioSmallWidgetConfigurationFragment) fragment;
                 if (portfolioSmallWidgetConfigurationFragment.viewModel.isDropdownEnabled()) {
                     Portfolio portfolio2 = (Portfolio) portfolioSmallWidgetConfigurationFragment.portfolioAdapter.getItem(position);
-                    portfolioSmallWidgetConfigurationFragment.viewModel.selectedPortfolio.i(portfolio2);
+                    portfolioSmallWidgetConfigurationFragment.viewModel.selectedPortfolio.postValue(portfolio2);
                 }
                 return;
             default:
                 PriceWidgetConfigurationFragment priceWidgetConfigurationFragment = (PriceWidgetConfigurationFragment) fragment;
                 // Acts only while that state equals RESUMED and the view model is not loading.
                 // Clicks at other times are dropped.
-                if (priceWidgetConfigurationFragment.T.v == Lifecycle.State.RESUMED && !priceWidgetConfigurationFragment.viewModel.isLoading()) {
-                    priceWidgetConfigurationFragment.viewModel.quoteCurrency.i((String) priceWidgetConfigurationFragment.quoteCurrencyAdapter.getItem(position));
+                if (priceWidgetConfigurationFragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED && !priceWidgetConfigurationFragment.viewModel.isLoading()) {
+                    priceWidgetConfigurationFragment.viewModel.selectedQuoteCurrency.postValue((String) priceWidgetConfigurationFragment.quoteCurrencyAdapter.getItem(position));
                 }
                 return;
         }

@@ -16,9 +16,9 @@ import app.ui2.PortfolioAdapter;
 import alarm.EntitlementManager;
 import alarm.LocaleContext;
 
-import permissions.AlarmPermissions;
+import permissions.AlarmPermission;
 
-import s4.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 import java.util.Locale;
@@ -44,12 +44,12 @@ public final class ConfigObserver implements Observer {
             case 0:
                 List<Portfolio> portfolios = (List<Portfolio>) obj;
                 // The adapter is rebuilt from scratch on every list emission.
-                fragment.portfolioAdapter = new PortfolioAdapter(fragment.o(), portfolios.toArray(new Portfolio[0]), 0);
+                fragment.portfolioAdapter = new PortfolioAdapter(fragment.getContext(), portfolios.toArray(new Portfolio[0]), 0);
                 ((MaterialAutoCompleteTextView) fragment.binding.portfolioDropdown).setAdapter(fragment.portfolioAdapter);
                 // For an empty list, the selection and dropdown state are left untouched.
                 if (!portfolios.isEmpty()) {
                     // Reapplies the current selection so the new adapter shows it.
-                    fragment.setSelectedPortfolio((Portfolio) fragment.viewModel.selectedPortfolio.d());
+                    fragment.setSelectedPortfolio((Portfolio) fragment.viewModel.selectedPortfolio.getValue());
                     fragment.updateDropdownEnabled();
                 }
                 break;
@@ -72,16 +72,16 @@ public final class ConfigObserver implements Observer {
             case 3:
                 Integer updateInterval = (Integer) obj;
                 if (updateInterval < 15) {
-                    EntitlementManager entitlementManager = LocaleContext.entitlementManager;
+                    LocaleContext entitlementManager = EntitlementManager.config;
                 }
                 // Intervals under 15 minutes need alarm permission. Without it, the value is
                 // pushed back to 15 and a snackbar links to settings. A null Integer throws here.
-                if (!AlarmPermissions.canScheduleAlarms(false) && updateInterval < 15) {
-                    fragment.viewModel.updateIntervalMinutes.i(15);
+                if (!AlarmPermission.isGranted(false) && updateInterval < 15) {
+                    fragment.viewModel.updateIntervalMinutes.postValue(15);
                     // The message is formatted with 15 as the minimum allowed interval.
-                    o_2 makeSnack = o_2.f(fragment.X(), String.format(Locale.getDefault(), fragment.V().getString(R.string.snackbar_no_alarm_permissions), 15), 0);
-                    makeSnack.g(fragment.V().getString(R.string.go_to_settings), new ActionClickListener(3));
-                    makeSnack.h();
+                    Snackbar makeSnack = Snackbar.make(fragment.requireView(), String.format(Locale.getDefault(), fragment.requireContext().getString(R.string.snackbar_no_alarm_permissions), 15), 0);
+                    makeSnack.setAction(fragment.requireContext().getString(R.string.go_to_settings), new ActionClickListener(3));
+                    makeSnack.show();
                 } else {
                     // The slider is only touched when it differs, so the same value is not written
                     // back.

@@ -3,7 +3,8 @@ package widget.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.db.PortfolioDao;
 import app.gcm.GcmTaskScheduler;
@@ -18,11 +19,11 @@ import alarm.AlarmScheduler;
 import alarm.EntitlementManager;
 import alarm.LocaleContext;
 
-import data.TrackedLiveData;
+import android.os.Looper;
 
 import java.math.BigDecimal;
 
-import util.TimeUtils;
+import tools.TimeUtils;
 
 import viewmodel.ConfigViewModel;
 
@@ -33,29 +34,55 @@ import viewmodel.ConfigViewModel;
 public final class PortfolioWidgetSaver extends ConfigViewModel {
     public final PortfolioDao repository;
     public final GcmTaskScheduler settingsDao;
-    public final c0_2 selectedPortfolio;
-    public final c0_2 displayNameEnabled;
-    public final c0_2 updateIntervalMinutes;
-    public final TrackedLiveData valueSource;
+    public final MutableLiveData selectedPortfolio;
+    public final MutableLiveData displayNameEnabled;
+    public final MutableLiveData updateIntervalMinutes;
+    public final LiveData valueSource;
+    /**
+     * TRUE while the settings are loaded or saved.
+     */
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>(Boolean.FALSE);
 
     public PortfolioWidgetSaver() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
         this.settingsDao = AppDatabase.getSettingsManager();
-        this.selectedPortfolio = new c0_2();
-        this.displayNameEnabled = new c0_2(Boolean.TRUE);
+        this.selectedPortfolio = new MutableLiveData();
+        this.displayNameEnabled = new MutableLiveData(Boolean.TRUE);
         // 30 minutes is the starting value. saveConfig uses the same number when the interval is
         // null.
-        this.updateIntervalMinutes = new c0_2(30); // Default
-        this.valueSource = (TrackedLiveData) this.repository.getAllLive();
+        this.updateIntervalMinutes = new MutableLiveData(30); // Default
+        this.valueSource = (LiveData) this.repository.observePortfolios();
+    }
+
+    /**
+     * Callable from any thread.
+     */
+    public final void setLoading(boolean loading) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.loading.setValue(loading);
+        } else {
+            this.loading.postValue(loading);
+        }
+    }
+
+    public final boolean isSaving() {
+        return this.loading.getValue() == Boolean.TRUE;
+    }
+
+    /**
+     * Only premium users can choose a portfolio; the others get the first one.
+     */
+    public final boolean isDropdownEnabled() {
+        return isPremium();
     }
 
     public final void saveConfig(Context context, int widgetId) {
-        Portfolio selectedPortfolio = (Portfolio) this.selectedPortfolio.d();
+        Portfolio selectedPortfolio = (Portfolio) this.selectedPortfolio.getValue();
         // Nothing is written or scheduled until a portfolio is chosen.
         if (selectedPortfolio == null) return;
-        Boolean displayName = (Boolean) this.displayNameEnabled.d();
-        Integer interval = (Integer) this.updateIntervalMinutes.d();
+        Boolean displayName = (Boolean) this.displayNameEnabled.getValue();
+        Integer interval = (Integer) this.updateIntervalMinutes.getValue();
         PortfolioDao repo = this.repository;
         
         // Only the portfolio with the lowest id counts as non-premium. Every other selection is
@@ -70,7 +97,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
         // Current value of the selected portfolio
         BigDecimal value = repo.getTotalAmount(selectedPortfolio.getId());
         
-        EntitlementManager entitlementManager = LocaleContext.entitlementManager;
+        LocaleContext entitlementManager = EntitlementManager.config;
         // commit() writes synchronously, so every value is stored before the widget update below
         // runs.
         prefs.edit()

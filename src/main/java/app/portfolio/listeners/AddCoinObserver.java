@@ -31,26 +31,26 @@ public final class AddCoinObserver implements Observer {
                 // A null value here would throw on unboxing. Input is enabled exactly when not
                 // loading.
                 Boolean loading = (Boolean) value;
-                f.T().invalidateOptionsMenu();
-                f.sharedViewModel.inputEnabled.i(!loading);
+                f.requireActivity().invalidateOptionsMenu();
+                f.sharedViewModel.inputEnabled.postValue(!loading);
                 return;
             case 1:
                 Coin coin = (Coin) value;
                 // Coin updates are applied only in the RESUMED state; in any other state the value
                 // is dropped.
-                if (f.T.v == Lifecycle.State.RESUMED) {
-                    f.populateCoin(coin);
-                    f.viewModel.marketLiveData.k(null);
+                if (f.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                    f.showSelectedCoin(coin);
+                    f.viewModel.marketLiveData.setValue(null);
                 }
                 return;
             case 2:
                 List markets = (List) value;
-                if (f.T.v == Lifecycle.State.RESUMED) {
+                if (f.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                     f.populateMarkets(markets);
                     // Exactly one market is passed straight on to marketLiveData; zero or several
                     // leave it untouched.
                     if (markets.size() == 1) {
-                        f.viewModel.marketLiveData.i((Market) markets.get(0));
+                        f.viewModel.marketLiveData.postValue((Market) markets.get(0));
                     }
                 }
                 return;
@@ -59,16 +59,16 @@ public final class AddCoinObserver implements Observer {
                 // A null market leaves the hint's visibility unchanged, but the selection loop
                 // below still runs.
                 if (market != null) {
-                    f.binding.marketHint.setVisibility(View.GONE);
+                    f.binding.marketsError.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < f.binding.marketContainer.getChildCount(); i++) {
+                for (int i = 0; i < f.binding.radioGroup.getChildCount(); i++) {
                     // Every child of marketContainer must be a MarketChooserView, or this cast
                     // throws.
-                    MarketChooserView child = (MarketChooserView) f.binding.marketContainer.getChildAt(i);
+                    MarketChooserView child = (MarketChooserView) f.binding.radioGroup.getChildAt(i);
                     // Choosers whose market equals the value are selected and all others are
                     // unselected.
                     if (!child.getMarket().equals(market)) {
-                        child.unselect();
+                        child.deselect();
                     } else {
                         child.select();
                     }

@@ -3,13 +3,19 @@ package app.portfolio.listeners;
 import android.database.Cursor;
 import android.util.Log;
 
+import androidx.navigation.Navigation;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
 import alarm.DateUtils;
 
 import app.dao.PortfolioItemQueries;
 import app.util2.AppUtils;
-import app.util2.Converters;
 import app.widget.ErrorReporter;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
@@ -20,11 +26,6 @@ import app.dispatch.DispatchRunnable;
 
 import exchange.ExchangeException;
 import exchange.PremiumRequiredException;
-
-import room.SqlQuery;
-import room.SqlTransaction;
-
-import s4.o_2;
 
 /**
  * Kinds 0 to 2 do database work that must run off the main thread: 0 loads an existing item, 1
@@ -45,27 +46,27 @@ public final class AddCoinTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int itemId = f.viewModel.itemId;
-                PortfolioItemQueries queries = (PortfolioItemQueries) f.portfolioDao.helper;
+                PortfolioItemQueries queries = (PortfolioItemQueries) f.coinRepository.helper;
                 // The argument count 1 must match the single ? in the SQL.
-                SqlQuery query = SqlQuery.acquire("SELECT * FROM portfolioItems WHERE id=?", 1);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE id=?", 1);
                 query.bindLong(1, itemId);
-                SqlTransaction database = (SqlTransaction) queries.database;
+                RoomDatabase database = (RoomDatabase) queries.database;
                 database.assertNotMainThread();
-                Cursor cursor = AppUtils.query(database, query, false);
+                Cursor cursor = DBUtil.query(database, query, false);
                 PortfolioItem item;
                 try {
                     // Indices are looked up by column name, so the SELECT * column order does not
                     // matter.
-                    int idIndex = AppUtils.getColumnIndexOrThrow(cursor, "id");
-                    int portfolioIdIndex = AppUtils.getColumnIndexOrThrow(cursor, "portfolioId");
-                    int exchangeIndex = AppUtils.getColumnIndexOrThrow(cursor, "exchange");
-                    int marketNameIndex = AppUtils.getColumnIndexOrThrow(cursor, "marketName");
-                    int coinIndex = AppUtils.getColumnIndexOrThrow(cursor, "coin");
-                    int amountIndex = AppUtils.getColumnIndexOrThrow(cursor, "amount");
-                    int paidIndex = AppUtils.getColumnIndexOrThrow(cursor, "paid");
-                    int currentPriceIndex = AppUtils.getColumnIndexOrThrow(cursor, "currentPrice");
-                    int percentChangeIndex = AppUtils.getColumnIndexOrThrow(cursor, "percentChange");
-                    int priceDateIndex = AppUtils.getColumnIndexOrThrow(cursor, "priceDate");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int portfolioIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "portfolioId");
+                    int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+                    int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+                    int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+                    int amountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "amount");
+                    int paidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "paid");
+                    int currentPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentPrice");
+                    int percentChangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "percentChange");
+                    int priceDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priceDate");
                     // Only the first row is read, because id is expected to match at most one row.
                     if (cursor.moveToFirst()) {
                         item = new PortfolioItem();
@@ -78,11 +79,11 @@ public final class AddCoinTask implements Runnable {
                         item.setCoin(cursor.isNull(coinIndex) ? null : cursor.getString(coinIndex));
                         // Decimals are read as strings and converted, so no floating-point step is
                         // involved.
-                        item.setAmount(Converters.toBigDecimal(cursor.isNull(amountIndex) ? null : cursor.getString(amountIndex)));
-                        item.setPaid(Converters.toBigDecimal(cursor.isNull(paidIndex) ? null : cursor.getString(paidIndex)));
-                        item.setCurrentPrice(Converters.toBigDecimal(cursor.isNull(currentPriceIndex) ? null : cursor.getString(currentPriceIndex)));
-                        item.setPercentChange(Converters.toBigDecimal(cursor.isNull(percentChangeIndex) ? null : cursor.getString(percentChangeIndex)));
-                        item.setPriceDate(DateUtils.toDate(cursor.isNull(priceDateIndex) ? null : cursor.getString(priceDateIndex)));
+                        item.setAmount(AppUtils.parseDecimalOrNull(cursor.isNull(amountIndex) ? null : cursor.getString(amountIndex)));
+                        item.setPaid(AppUtils.parseDecimalOrNull(cursor.isNull(paidIndex) ? null : cursor.getString(paidIndex)));
+                        item.setCurrentPrice(AppUtils.parseDecimalOrNull(cursor.isNull(currentPriceIndex) ? null : cursor.getString(currentPriceIndex)));
+                        item.setPercentChange(AppUtils.parseDecimalOrNull(cursor.isNull(percentChangeIndex) ? null : cursor.getString(percentChangeIndex)));
+                        item.setPriceDate(DateUtils.parseIsoDate(cursor.isNull(priceDateIndex) ? null : cursor.getString(priceDateIndex)));
                     } else {
                         item = null;
                     }
@@ -92,13 +93,13 @@ public final class AddCoinTask implements Runnable {
                     cursor.close();
                     query.release();
                 }
-                Coin coin = f.coinRepository.getBySymbol(item.getCoin());
-                f.viewModel.coinLiveData.i(coin);
-                Market market = f.marketRepository.getMarket(item.getExchange(), item.getMarketName());
-                f.viewModel.marketLiveData.i(market);
+                Coin coin = f.coinDao.getCoin(item.getCoin());
+                f.viewModel.coinLiveData.postValue(coin);
+                Market market = f.marketDao.getMarket(item.getExchange(), item.getMarketName());
+                f.viewModel.marketLiveData.postValue(market);
                 // The item is handed to the UI thread, and setLoading(false) below may run before
                 // that runnable does.
-                f.T().runOnUiThread(new DispatchRunnable(f, 18, item));
+                f.requireActivity().runOnUiThread(new DispatchRunnable(f, 18, item));
                 f.viewModel.setLoading(false);
                 break;
             }
@@ -110,14 +111,14 @@ public final class AddCoinTask implements Runnable {
                     f.viewModel.deleteItem();
                     // Kind 3 falls into the default branch, so navigating up happens only after a
                     // successful delete.
-                    f.T().runOnUiThread(new AddCoinTask(f, 3));
-                    o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                            f.V().getString(R.string.snackbar_portfolioitem_deleted), 0).h();
+                    f.requireActivity().runOnUiThread(new AddCoinTask(f, 3));
+                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            f.requireContext().getString(R.string.snackbar_portfolioitem_deleted), 0).show();
                 } catch (Exception e) {
                     // On failure nothing is posted to navigate, so the user stays on this screen.
-                    ErrorReporter.report(e.getMessage(), e);
-                    o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                            f.V().getString(R.string.snackbar_an_error_ocurred), 0).h();
+                    ErrorReporter.reportError(e.getMessage(), e);
+                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            f.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
                 } finally {
                     f.viewModel.setLoading(false);
                 }
@@ -130,34 +131,34 @@ public final class AddCoinTask implements Runnable {
                         throw (PremiumRequiredException) null;
                     }
                     f.viewModel.saveItem();
-                    f.T().runOnUiThread(new AddCoinTask(f, 3));
+                    f.requireActivity().runOnUiThread(new AddCoinTask(f, 3));
                     // A null itemId means a new item, so the message says added; otherwise it says
                     // updated.
                     if (f.viewModel.itemId == null) {
-                        o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                                f.V().getString(R.string.snackbar_added_portfolioitem), 0).h();
+                        Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                                f.requireContext().getString(R.string.snackbar_added_portfolioitem), 0).show();
                     } else {
-                        o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                                f.V().getString(R.string.snackbar_updated_portfolioitem), 0).h();
+                        Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                                f.requireContext().getString(R.string.snackbar_updated_portfolioitem), 0).show();
                     }
                 } catch (ExchangeException e) {
-                    o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                            f.V().getString(R.string.snackbar_the_ticker_could_not_be_loaded), 0).h();
+                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            f.requireContext().getString(R.string.snackbar_the_ticker_could_not_be_loaded), 0).show();
                 } catch (PremiumRequiredException e) {
-                    o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                            f.V().getString(R.string.snackbar_please_change_market_no_premium_subscription), 0).h();
+                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            f.requireContext().getString(R.string.snackbar_please_change_market_no_premium_subscription), 0).show();
                 } catch (Exception e) {
                     Log.e("AddCoinFragment", "XYZ Error saving PortfolioItem", e);
-                    ErrorReporter.report(e.getMessage(), e);
-                    o_2.f(f.T().findViewById(R.id.nav_host_fragment_content_main),
-                            f.V().getString(R.string.snackbar_an_error_ocurred), 0).h();
+                    ErrorReporter.reportError(e.getMessage(), e);
+                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            f.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
                 } finally {
                     f.viewModel.setLoading(false);
                 }
                 break;
             default:
                 // Reached with kind 3, which is posted only after a successful delete or save.
-                AppUtils.findNavController(f.T(), R.id.nav_host_fragment_content_main).navigateUp();
+                Navigation.findNavController(f.requireActivity(), R.id.nav_host_fragment_content_main).navigateUp();
                 break;
         }
     }

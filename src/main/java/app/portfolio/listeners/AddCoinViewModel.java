@@ -1,7 +1,11 @@
 package app.portfolio.listeners;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.alarm.PortfolioLookup;
 import app.dao.PortfolioItemQueries;
@@ -10,25 +14,16 @@ import app.db.PortfolioDao;
 import alarm.PortfolioService;
 import alarm.WidgetBroadcaster;
 
-import app.widget.CryptoApi;
-
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
-import coroutines.LiveDataHelpers;
+import app.ui3.RepositoryAdapter;
 
-import data.AppRepository;
+import repository.DataRepository;
 
 import exchange.ExchangeException;
-
-import statement.RoomDatabaseHelper;
-
-import sqlite.SqlStatement;
-
-import room.SqlTransaction;
-import room.TrackingLiveData;
 
 import java.math.BigDecimal;
 
@@ -39,42 +34,47 @@ import viewmodel.BaseViewModel;
  * editing one.
  */
 public final class AddCoinViewModel extends BaseViewModel {
-    public final AppRepository database;
+    public final DataRepository database;
     public final PortfolioDao repository;
-    public final b0_2 coinSearch;
-    public final c0_2 amountLiveData;
-    public final c0_2 coinLiveData;
-    public final c0_2 loading;
-    public final c0_2 marketLiveData;
-    public final TrackingLiveData dao;
-    public final c0_2 paidLiveData;
+    public final LiveData coinSearch;
+    public final MutableLiveData amountLiveData;
+    public final MutableLiveData coinLiveData;
+    public final MutableLiveData loading;
+    public final MutableLiveData marketLiveData;
+    public final LiveData dao;
+    public final MutableLiveData paidLiveData;
+    /**
+     * Result of the last AddCoinFragment.validateInputs; set on the main thread.
+     */
+    public final MutableLiveData validLiveData;
 
     public Integer itemId;
     public int portfolioId;
 
     public AddCoinViewModel() {
-        CryptoApi apiClient = AppDatabase.getApiClient();
-        CryptoApi marketApi = CryptoApi.getMarketInstance();
+        RepositoryAdapter apiClient = AppDatabase.getApiClient();
+        RepositoryAdapter marketApi = RepositoryAdapter.getMarketInstance();
         this.database = AppDatabase.getRepository();
         this.repository = PortfolioDao.getInstance();
-        this.coinLiveData = new c0_2();
-        this.marketLiveData = new c0_2();
-        this.amountLiveData = new c0_2();
-        this.paidLiveData = new c0_2();
+        this.coinLiveData = new MutableLiveData();
+        this.marketLiveData = new MutableLiveData();
+        this.amountLiveData = new MutableLiveData();
+        this.paidLiveData = new MutableLiveData();
         // Initialised to FALSE, so loading starts with a non-null value.
-        this.loading = new c0_2(Boolean.FALSE);
-        this.dao = (TrackingLiveData) apiClient.observeAll();
-        this.coinSearch = LiveDataHelpers.switchMap(this.coinLiveData, new PortfolioLookup(1, marketApi));
+        this.loading = new MutableLiveData(Boolean.FALSE);
+        this.validLiveData = new MutableLiveData(Boolean.FALSE);
+        this.dao = (LiveData) apiClient.observeAll();
+        this.coinSearch = Transformations.switchMap(this.coinLiveData, new PortfolioLookup(1, marketApi));
     }
 
     public final void deleteItem() {
         // Precondition: itemId must be set. Unboxing a null itemId throws NullPointerException.
         int id = this.itemId;
         PortfolioItemQueries queries = (PortfolioItemQueries) this.repository.helper;
-        SqlTransaction transaction = (SqlTransaction) queries.database;
+        RoomDatabase transaction = (RoomDatabase) queries.database;
         transaction.assertNotMainThread();
-        RoomDatabaseHelper deleteStatement = (RoomDatabaseHelper) queries.deleteStatement;
-        SqlStatement statement = deleteStatement.acquire();
+        SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) queries.deleteStatement;
+        SupportSQLiteStatement statement = deleteStatement.acquire();
         statement.bindLong(1, id);
         // If executeUpdateDelete throws, setTransactionSuccessful is skipped, so endTransaction
         // ends without marking success.
@@ -88,15 +88,15 @@ public final class AddCoinViewModel extends BaseViewModel {
             deleteStatement.release(statement);
         }
 
-        WidgetBroadcaster.updatePortfolioValue(this.itemId);
+        WidgetBroadcaster.updatePortfolioValue(this.portfolioId);
     }
 
     public final void saveItem() throws ExchangeException {
-        Market market = (Market) this.marketLiveData.d();
-        Coin coin = (Coin) this.coinLiveData.d();
+        Market market = (Market) this.marketLiveData.getValue();
+        Coin coin = (Coin) this.coinLiveData.getValue();
         // Empty amount or paid fields are saved as zero rather than null.
-        BigDecimal amount = this.amountLiveData.d() != null ? (BigDecimal) this.amountLiveData.d() : BigDecimal.ZERO;
-        BigDecimal paid = this.paidLiveData.d() != null ? (BigDecimal) this.paidLiveData.d() : BigDecimal.ZERO;
+        BigDecimal amount = this.amountLiveData.getValue() != null ? (BigDecimal) this.amountLiveData.getValue() : BigDecimal.ZERO;
+        BigDecimal paid = this.paidLiveData.getValue() != null ? (BigDecimal) this.paidLiveData.getValue() : BigDecimal.ZERO;
         PortfolioItem item = new PortfolioItem();
         item.setPortfolioId(this.portfolioId);
         // The id is set only when editing.
@@ -120,5 +120,12 @@ public final class AddCoinViewModel extends BaseViewModel {
             this.repository.insertItem(item);
             throw e;
         }
+    }
+
+    /**
+     * Posts the flag, so it may be called from the background tasks.
+     */
+    public final void setLoading(boolean isLoading) {
+        this.loading.postValue(isLoading);
     }
 }

@@ -1,15 +1,14 @@
 package app.portfolio.listeners;
 
-import androidx.activity.b_2;
+import androidx.activity.DispatchTask;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import refresh.OnRefreshListener;
-
-public final class PortfolioRefreshListener implements OnRefreshListener {
+public final class PortfolioRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final PortfolioFragment fragment;
 
     public PortfolioRefreshListener(PortfolioFragment portfolioFragment) {
@@ -24,6 +23,6 @@ public final class PortfolioRefreshListener implements OnRefreshListener {
         vm.loading.postValue(Boolean.TRUE);
         // Every refresh creates its own single-thread executor.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.execute(new b_2(18, fragment));
+        executorService.execute(new DispatchTask(18, fragment));
     }
 }

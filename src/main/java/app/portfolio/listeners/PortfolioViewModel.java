@@ -5,18 +5,20 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import viewmodel.BaseViewModel;
 
 import alarm.WidgetBroadcaster;
 
+import app.alarm.PortfolioLookup;
 import app.dao.PortfolioItemQueries;
 import app.db.PortfolioDao;
 import app.widget.PortfolioDeleter;
-
-import work.UpdateWorkRequest;
-
-import scheduler.WorkScheduler;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
@@ -25,19 +27,15 @@ import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
 import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import coroutines.LiveDataBridge;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import room.InsertDao;
-import room.PortfolioLiveData;
-import room.SqlTransaction;
+import kotlin.jvm.functions.Function1;
 
 public final class PortfolioViewModel extends BaseViewModel {
-    public final PortfolioLiveData portfolios;
+    public final LiveData portfolios;
     public final LiveData items;
     public final PortfolioDao repository;
     public final MutableLiveData loading;
@@ -51,12 +49,12 @@ public final class PortfolioViewModel extends BaseViewModel {
     public void updateItem(PortfolioItem portfolioItem) {
         if (portfolioItem == null) return;
         // Write the item inside a database transaction
-        PortfolioItemQueries queries = (PortfolioItemQueries) repository.itemQueries;
-        SqlTransaction transaction = (SqlTransaction) queries.database;
+        PortfolioItemQueries queries = (PortfolioItemQueries) repository.helper;
+        RoomDatabase transaction = (RoomDatabase) queries.database;
         transaction.assertNotMainThread();
         transaction.beginTransaction();
         try {
-            ((InsertDao) queries.insertAdapter).insert(portfolioItem);
+            ((EntityInsertionAdapter) queries.insertAdapter).insert(portfolioItem);
             transaction.setTransactionSuccessful();
         } finally {
             transaction.endTransaction();
@@ -123,21 +121,21 @@ public final class PortfolioViewModel extends BaseViewModel {
             }
 
             // Write the reset items inside a database transaction
-            PortfolioItemQueries queries = (PortfolioItemQueries) repository.itemQueries;
-            SqlTransaction transaction = (SqlTransaction) queries.database;
+            PortfolioItemQueries queries = (PortfolioItemQueries) repository.helper;
+            RoomDatabase transaction = (RoomDatabase) queries.database;
             transaction.assertNotMainThread();
             transaction.beginTransaction();
             try {
-                ((InsertDao) queries.replaceAdapter).insertAll(newList);
+                ((EntityInsertionAdapter) queries.replaceAdapter).insert(newList);
                 transaction.setTransactionSuccessful();
             } finally {
                 transaction.endTransaction();
             }
             // Schedules a price fetch for this portfolio so the reset items get values in the new
             // currency.
-            UpdateWorkRequest request = PortfolioUpdateWorker
+            OneTimeWorkRequest request = PortfolioUpdateWorker
                     .createAlarmRequest(portfolio.getId(), false);
-            WorkScheduler
+            WorkManager
                     .getInstance(CryptoWidgetApplication.appContext)
                     .enqueue(request);
         }
@@ -181,13 +179,24 @@ public final class PortfolioViewModel extends BaseViewModel {
         repository = PortfolioDao.getInstance();
         selectedPortfolioData = new MutableLiveData();
         loading = new MutableLiveData(Boolean.FALSE);
-        portfolios = (PortfolioLiveData) repository.portfolios();
+        portfolios = repository.observePortfolios();
         // Re-queries items whenever the selection changes. A null selection yields an empty
         // LiveData, so observers get no items.
-        items = LiveDataBridge.switchMap(selectedPortfolioData, portfolio -> {
+        items = Transformations.switchMap(selectedPortfolioData, (Function1) portfolio -> {
             if (portfolio == null) return new MutableLiveData();
             int id = ((Portfolio) portfolio).getId();
-            return repository.items(id) != null ? repository.items(id) : new MutableLiveData();
+            return (LiveData) new PortfolioLookup(3, this).invoke(portfolio);
         });
+    }
+
+    public boolean isLoading() {
+        return loading.getValue() == Boolean.TRUE;
+    }
+
+    /**
+     * Posts the flag, so it may be called from any thread.
+     */
+    public void setLoading(boolean isLoading) {
+        loading.postValue(isLoading);
     }
 }

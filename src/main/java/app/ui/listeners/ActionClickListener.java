@@ -14,7 +14,7 @@ import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurat
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
 import com.sybenia.cryptowidget.ui.settings.SettingsFragment;
 
-import errors.ErrorRepository;
+import app.error.ErrorRepository;
 
 import java.util.concurrent.Executors;
 
@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0: {
-                int aboutDefault = AboutFragment.ABOUT_DEFAULT_INT;
+                int aboutDefault = AboutFragment.DEFAULT_INDEX;
                 AlarmScheduler scheduler = AlarmScheduler.getInstance();
                 // Runs the alarm work on a fresh single-thread executor for each click, off the UI
                 // thread.
@@ -43,8 +43,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int aboutDefault = AboutFragment.ABOUT_DEFAULT_INT;
-                ErrorRepository repository = ErrorReporter.repository;
+                int aboutDefault = AboutFragment.DEFAULT_INDEX;
+                ErrorRepository repository = ErrorReporter.errorRepository;
                 // FlashTask also gets its own executor, so the click handler returns at once.
                 Executors.newSingleThreadExecutor().execute(new FlashTask(2));
                 return;
@@ -55,17 +55,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int bigWidgetRequestCode = PortfolioBigWidgetConfigurationFragment.BIG_WIDGET_REQUEST_CODE;
+                int bigWidgetRequestCode = PortfolioBigWidgetConfigurationFragment.DEFAULT_ID;
                 CommonActions.onButtonClick();
                 return;
             }
             case 4: {
-                int smallWidgetRequestCode = PortfolioSmallWidgetConfigurationFragment.SMALL_WIDGET_REQUEST_CODE;
+                int smallWidgetRequestCode = PortfolioSmallWidgetConfigurationFragment.defaultZero;
                 CommonActions.onButtonClick();
                 return;
             }
             case 5: {
-                int priceWidgetRequestCode = PriceWidgetConfigurationFragment.PRICE_WIDGET_REQUEST_CODE;
+                int priceWidgetRequestCode = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
                 CommonActions.onButtonClick();
                 return;
             }

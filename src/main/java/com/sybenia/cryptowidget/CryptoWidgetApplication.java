@@ -33,14 +33,14 @@ public class CryptoWidgetApplication extends Application {
         super.onCreate();
         Log.i(TAG, String.format("Starting CryptoWidget Build %1$d (%2$s)", Integer.valueOf(150), "2.44"));
         appContext = getApplicationContext();
-        Context baseContext = LocaleUtils.baseContext;
+        Context baseContext = LocaleUtils.appContext;
         String languageKey = Preferences.context.getString(R.string.prefkey_language);
         // Null when the user never chose a language.
-        LocaleUtils.language = Preferences.sharedPreferences.getString(languageKey, null);
+        LocaleUtils.languageOverride = Preferences.sharedPreferences.getString(languageKey, null);
 
         // Channel names and descriptions come from the localized context, so they follow the
         // language read above.
-        LocaleContext localizedContext = LocaleUtils.createLocalizedContext(LocaleUtils.baseContext);
+        LocaleContext localizedContext = LocaleUtils.applyLanguage(LocaleUtils.appContext);
         LocaleUtils.localizedContext = localizedContext;
 
         String priceUpdatesChannelName = localizedContext.getString(R.string.channel_name_price_updates);

@@ -21,9 +21,9 @@ import java.util.concurrent.Executors;
 
 import app.loader.AppInitializer;
 
-import repository.Repository;
+import repository.DataRepository;
 
-import room.SqlTransaction;
+import androidx.room.RoomDatabase;
 
 import app.ui3.RepositoryAdapter;
 
@@ -33,7 +33,7 @@ import app.util2.AppUtils;
  * Room-style database. The DAO getters are implemented in AppDatabase_Impl, and one instance is
  * kept in the static field.
  */
-public abstract class AppDatabase extends SqlTransaction {
+public abstract class AppDatabase extends RoomDatabase {
     /**
      * Shared pool of four threads for database writes, kept off the main thread.
      */
@@ -70,11 +70,11 @@ public abstract class AppDatabase extends SqlTransaction {
         return RepositoryAdapter.instance;
     }
 
-    public static Repository getRepository() {
-        if (Repository.instance == null) {
-            Repository.instance = new Repository();
+    public static DataRepository getRepository() {
+        if (DataRepository.instance == null) {
+            DataRepository.instance = new DataRepository();
         }
-        return Repository.instance;
+        return DataRepository.instance;
     }
 
     public static AppDatabase getDatabase(Context context) {

@@ -12,6 +12,7 @@ import dao.ErrorDao;
 import dao.MarketDao;
 import app.dao.PortfolioDao;
 import dao.PortfolioItemDao;
+import app.dao.PortfolioItemQueries;
 import dao.TickerDao;
 
 import java.util.Arrays;
@@ -23,19 +24,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import room.DatabaseConfiguration;
-import room.InvalidationTracker;
-import room.RoomOpenHelperDelegate;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
 
 import schema.InitialMigration;
 import schema.SchemaDelegate;
 
-import sqlite.SupportSQLiteConfiguration;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Concrete database. Its tables are named in the invalidation tracker, and each DAO is created
@@ -59,7 +60,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile TickerDao _tickerDao;
 
     @Override
-    public final List createAutoMigrations(LinkedHashMap linkedHashMap) {
+    public final List getAutoMigrations(Map linkedHashMap) {
         // A single migration object is returned. No auto-migration specs are needed, as
         // getRequiredAutoMigrationSpecs shows.
         return Arrays.asList(new Migration[]{new InitialMigration(1)});
@@ -77,14 +78,33 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // The two hash strings are tied to the current schema and change together with it.
-        RoomOpenHelperDelegate roomOpenHelperDelegate = new RoomOpenHelperDelegate(databaseConfiguration, new SchemaDelegate(this, 2, 1), "642461f1f45e297f1da3c4482b6999ad", "4033f8043816c65d87c5bb36e17af3c4");
+        RoomOpenHelper roomOpenHelperDelegate = new RoomOpenHelper(databaseConfiguration, new SchemaDelegate(this, 2, 1), "642461f1f45e297f1da3c4482b6999ad", "4033f8043816c65d87c5bb36e17af3c4");
         Context context = databaseConfiguration.context;
         // Fails early if the configuration carries no context.
-        Checks.checkNotNull(context, "context");
+        Intrinsics.checkNotNull(context, "context");
         String name = databaseConfiguration.name;
-        SupportSQLiteConfiguration configuration = new SupportSQLiteConfiguration(context, name, roomOpenHelperDelegate, false, false);
+        SupportSQLiteOpenHelper.Configuration configuration = new SupportSQLiteOpenHelper.Configuration(context, name, roomOpenHelperDelegate, false, false);
         // The actual SQLite helper comes from the configured factory.
         return databaseConfiguration.sqliteOpenHelperFactory.create(configuration);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String table : SchemaDelegate.TABLES) {
+                _db.execSQL("DELETE FROM `" + table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -237,7 +257,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (this._portfolioItemDao == null) {
-                this._portfolioItemDao = new PortfolioItemDao(this);
+                this._portfolioItemDao = new PortfolioItemQueries(this);
             }
             return this._portfolioItemDao;
         }

@@ -14,7 +14,7 @@ import task.MarketRefreshTask;
 import app.widget.DaoHolder;
 import app.widget.WidgetUpdateTask;
 
-import work.UpdateWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 
 import com.sybenia.cryptowidget.workers.LoadTickerWorker;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
@@ -22,7 +22,7 @@ import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import notification.NotificationUtils;
+import androidx.core.app.NotificationManagerCompat;
 
 public class AlarmActionReceiver extends BroadcastReceiver {
 
@@ -54,14 +54,14 @@ public class AlarmActionReceiver extends BroadcastReceiver {
                 if (exchange.equals("Portfolio")) {
 
                     AlarmScheduler scheduler = AlarmScheduler.getInstance();
-                    UpdateWorkRequest workRequest =
-                            PortfolioUpdateWorker.createWorkRequest(Integer.parseInt(marketName), true);
+                    OneTimeWorkRequest workRequest =
+                            PortfolioUpdateWorker.createAlarmRequest(Integer.parseInt(marketName), true);
                     scheduler.workManager.enqueue(workRequest);
 
                 } else {
 
                     AlarmScheduler scheduler = AlarmScheduler.getInstance();
-                    UpdateWorkRequest workRequest = LoadTickerWorker.createWorkRequest(exchange, marketName, true);
+                    OneTimeWorkRequest workRequest = LoadTickerWorker.createOneTimeRequest(exchange, marketName, true);
                     scheduler.workManager.enqueue(workRequest);
 
                 }
@@ -90,11 +90,11 @@ public class AlarmActionReceiver extends BroadcastReceiver {
 
             case "com.sybenia.broadcast.receiver.DISMISS":
 
-                RepositoryAdapter notifierDao = AlarmNotifier.dao;
+                RepositoryAdapter notifierDao = AlarmNotifier.database;
 
-                NotificationUtils notificationUtils = new NotificationUtils(context);
+                NotificationManagerCompat notificationUtils = NotificationManagerCompat.from(context);
                 // A null tag matches only a notification posted under this alarm ID without a tag.
-                notificationUtils.manager.cancel(null, alarmId);
+                notificationUtils.cancel(null, alarmId);
 
                 AlarmNotifier.clearStaleNotifications(context);
 

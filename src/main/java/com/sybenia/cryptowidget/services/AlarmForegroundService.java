@@ -12,7 +12,7 @@ import app.util2.AppUtils;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class AlarmForegroundService extends Service {
 
@@ -48,11 +48,11 @@ public class AlarmForegroundService extends Service {
                         new Intent(this, MainActivity.class),
                         PendingIntent.FLAG_IMMUTABLE);
 
-        final NotificationBuilder builder = new NotificationBuilder(this, "CHANNEL_PERIODIC_PRICE_UPDATES");
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "CHANNEL_PERIODIC_PRICE_UPDATES");
 
-        builder.contentTitle = NotificationBuilder.fromText(AppUtils.getStringResource(R.string.alarmforegroundservice_title));
-        builder.notification.icon = R.drawable.ic_alarm_flash;
-        builder.contentIntent = contentIntent;
+        builder.setContentTitle(AppUtils.getStringResource(R.string.alarmforegroundservice_title));
+        builder.setSmallIcon(R.drawable.ic_alarm_flash);
+        builder.setContentIntent(contentIntent);
 
         // A started foreground service must call startForeground promptly. The notification ID
         // must be non-zero.

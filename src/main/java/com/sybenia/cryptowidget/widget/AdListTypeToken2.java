@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument ArrayList<Ad> of its superclass. It holds no state.
  */
-class AdListTypeToken2 extends m5.a_2<ArrayList<Ad>>
+class AdListTypeToken2 extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
 {
     public AdListTypeToken2() { }
 }

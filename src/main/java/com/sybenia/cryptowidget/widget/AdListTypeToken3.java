@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument ArrayList<Ad>. getViewsForAds reads it via getType().
  */
-class AdListTypeToken3 extends m5.a_2<ArrayList<Ad>>
+class AdListTypeToken3 extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
 {
     public AdListTypeToken3() { }
 }

@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.work.UpdateWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 
-import app.scheduler.WorkScheduler;
+import androidx.work.WorkManager;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -27,11 +27,11 @@ import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationA
 import com.sybenia.cryptowidget.workers.LoadTickerWorker;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import app.time.TimeUtils;
+import tools.TimeUtils;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
-import app.image.ImageUtils;
+import alarm.ImageUtils;
 
 import alarm.WidgetBroadcaster;
 import alarm.DateUtils;
@@ -43,7 +43,7 @@ import app.util2.AppUtils;
 import app.widget.ErrorReporter;
 import app.widget.WidgetUpdateTask;
 
-import app.error.ErrorRepository;
+import errors.ErrorRepository;
 
 import exchange.FlowException;
 
@@ -100,7 +100,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
             boolean isPortrait = height > width;
 
             String adsJson = prefs.getString("CONFIG_ADS", null);
-            List<Ad> ads = new JsonConverter().fromJson(adsJson, new AdListTypeToken().getType());
+            List<Ad> ads = new Gson().fromJson(adsJson, new AdListTypeToken1().getType());
 
             if (isPortrait) {
                 result.setViewVisibility(R.id.portfoliobig_ad_clear, View.GONE);
@@ -144,7 +144,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                         int targetWidthDensity = ImageUtils.dpToPx(context, width);
                         int targetHeightDensity = ImageUtils.dpToPx(context, height);
 
-                        Bitmap adBitmap = ImageUtils.loadScaledBitmap(proposedSize, targetWidthDensity, targetHeightDensity, imagePath);
+                        Bitmap adBitmap = ImageUtils.decodeScaledBitmap(proposedSize, targetWidthDensity, targetHeightDensity, imagePath);
 
                         if (adBitmap != null) {
                             currentAd.setImageViewBitmap(R.id.portfoliobig_imageview, adBitmap);
@@ -446,9 +446,9 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                 String market = intent.getStringExtra("REFRESH_PORTFOLIO_ITEM_MARKET");
 
                 // Schedule a worker to load the ticker.
-                UpdateWorkRequest updateWorkRequest = LoadTickerWorker.createOneTimeRequest(exchange, market, false);
+                OneTimeWorkRequest updateWorkRequest = LoadTickerWorker.createOneTimeRequest(exchange, market, false);
 
-                WorkScheduler workScheduler = WorkScheduler.getInstance(context);
+                WorkManager workScheduler = WorkManager.getInstance(context);
                 workScheduler.enqueue(updateWorkRequest);
             }
             break;
@@ -467,8 +467,8 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                 SharedPreferences prefs = getWidgetPreferences(context, appWidgetId);
 
                 // Sends -1 as the portfolio id when none is configured.
-                UpdateWorkRequest updateWorkRequest = PortfolioUpdateWorker.createOneTimeRequest(prefs.getInt("CONFIG_PORTFOLIO_ID", -1), 0, appWidgetId);
-                WorkScheduler workScheduler = WorkScheduler.getInstance(context);
+                OneTimeWorkRequest updateWorkRequest = PortfolioUpdateWorker.createOneTimeRequest(prefs.getInt("CONFIG_PORTFOLIO_ID", -1), 0, appWidgetId);
+                WorkManager workScheduler = WorkManager.getInstance(context);
                 workScheduler.enqueue(updateWorkRequest);
 
                 // Status is set to LOADING before the redraw, so the redraw shows the progress

@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import work.UpdateWorkRequest;
+import androidx.work.OneTimeWorkRequest;
 
-import scheduler.WorkScheduler;
+import androidx.work.WorkManager;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -25,9 +25,9 @@ import com.sybenia.cryptowidget.ui.main.MainActivity;
 import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationActivity;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import timing.TimeUtils;
+import tools.TimeUtils;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
-import imaging.ImageUtils;
+import alarm.ImageUtils;
 
 import alarm.DateUtils;
 import alarm.LocaleContext;
@@ -79,7 +79,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 		try {
 
 			String adsString = settings.getString("CONFIG_ADS", null);
-			JsonConverter gson = new JsonConverter();
+			Gson gson = new Gson();
 			Type listType2 = new AdListTypeToken2().getType();
 
 			List<Ad> adList = (List<Ad>) gson.fromJson(adsString, listType2);
@@ -340,10 +340,10 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 	public static void updatePremiumStatus(boolean isPremium) {
 		Context appContext = CryptoWidgetApplication.appContext;
-		LocaleContext localeContext = LocaleUtils.localeContext;
-		RepositoryAdapter.initialize();
+		LocaleContext localeContext = LocaleUtils.localizedContext;
+		RepositoryAdapter.getMarketInstance();
 		// Only the stored premium flag is written. No widget is redrawn here.
-		int[] appWidgetIds = WidgetBroadcaster.getAppWidgetIds(PortfolioSmallWidget.class.getCanonicalName());
+		int[] appWidgetIds = WidgetBroadcaster.getWidgetIds(PortfolioSmallWidget.class.getCanonicalName());
 		for (int appWidgetId : appWidgetIds) {
 			SharedPreferences settings = getPreferences(localeContext, appWidgetId);
 			if (isPremium) {
@@ -413,11 +413,11 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 				SharedPreferences settings = getPreferences(context, appWidgetId);
 
-				UpdateWorkRequest updateWorkRequest =
+				OneTimeWorkRequest updateWorkRequest =
 						PortfolioUpdateWorker.createOneTimeRequest(
 								settings.getInt("CONFIG_PORTFOLIO_ID", -1), appWidgetId, 0);
 
-				WorkScheduler.getInstance(context).enqueue(updateWorkRequest);
+				WorkManager.getInstance(context).enqueue(updateWorkRequest);
 
 				// LOADING makes the redraw show the loading indicator via getViewsForLoaded.
 				settings.edit().putString("CONFIG_STATUS", PortfolioSmallStatus.LOADING.toString()).commit();

@@ -19,13 +19,15 @@ import alarm.LocaleContext;
 import alarm.LocaleUtils;
 import alarm.WidgetBroadcaster;
 
-import b2.c0_2;
-import b2.d_2;
-import b2.g_2;
-import b2.s_2;
-import b2.t_2;
+import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
-import c2.b0_2;
+import kotlin.collections.CollectionsKt;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -38,9 +40,9 @@ import com.sybenia.cryptowidget.workers.PriceWidgetUpdateWorker;
 
 import exchange.FlowException;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
-import imaging.ImageUtils;
+import alarm.ImageUtils;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -58,7 +60,7 @@ import app.ui3.RepositoryAdapter;
 
 import tasks.ExchangeMarketRunnable;
 
-import timing.TimeUtils;
+import tools.TimeUtils;
 
 import app.util2.AppUtils;
 
@@ -91,7 +93,7 @@ public class PriceWidget extends AppWidgetProvider
             String adJson = widgetPrefs.getString("CONFIG_ADS", null);
             // getType() of the token subclass supplies the parameterized ArrayList<Ad> type for
             // the parse.
-            List<Ad> ads = new n_2().c(adJson, new AdListTypeToken3().getType());
+            List<Ad> ads = new Gson().fromJson(adJson, new AdListTypeToken3().getType());
 
             int widgetWidth = ImageUtils.getDisplayWidth();
 
@@ -670,19 +672,19 @@ public class PriceWidget extends AppWidgetProvider
                 case "com.example.broadcast.widget.PriceWidget.RELOAD_DATA":
                     // Queues a one-time request for PriceWidgetUpdateWorker. It carries the widget
                     // id in its input map and the strings "appWidgetId-<id>" and "OneTime".
-                    c0_2 workRequestBuilder = new s_2(PriceWidgetUpdateWorker.class);
-                    Set set = r6.l_2.Y0(new LinkedHashSet<>());
-                    d_2 constraints = new d_2(2, false, false, false, false, -1L, -1L, set);
-                    workRequestBuilder.c.j = constraints;
-                    c0_2 delayedBuilder = (s_2) workRequestBuilder.e(TimeUnit.MILLISECONDS);
+                    WorkRequest.Builder workRequestBuilder = new OneTimeWorkRequest.Builder(PriceWidgetUpdateWorker.class);
+                    Set set = CollectionsKt.toSet(new LinkedHashSet<>());
+                    Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, set);
+                    workRequestBuilder.setConstraints(constraints);
+                    WorkRequest.Builder delayedBuilder = (OneTimeWorkRequest.Builder) workRequestBuilder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS);
                     HashMap map = new HashMap<>();
                     map.put(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-                    g_2 inputData = new g_2(map);
-                    g_2.j(inputData);
-                    delayedBuilder.c.e = inputData;
-                    t_2 longWorkRequest = (t_2) ((s_2) ((s_2) delayedBuilder.a("appWidgetId-" + appWidgetId)).a("OneTime")).b();
-                    b0_2.n0(context)
-                        .A(longWorkRequest);
+                    Data inputData = new Data(map);
+                    Data.toByteArrayInternal(inputData);
+                    delayedBuilder.setInputData(inputData);
+                    OneTimeWorkRequest longWorkRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) delayedBuilder.addTag("appWidgetId-" + appWidgetId)).addTag("OneTime")).build();
+                    WorkManager.getInstance(context)
+                        .enqueue(longWorkRequest);
 
                     // The status is set to LOADING and the widget is redrawn at once, so the
                     // spinner shows while the worker runs.

@@ -32,7 +32,7 @@ import api.ApiFactory;
 import app.widget.CryptoApi;
 import app.widget.ErrorReporter;
 
-import data.SettingsManager;
+import app.gcm.GcmTaskScheduler;
 
 import filter.SetFilter;
 
@@ -63,7 +63,7 @@ public class AdWorker extends Worker
     public final Result doWork()
     {
         Context appContext = getApplicationContext();
-        SettingsManager settingsManager = AppDatabase.getSettingsManager();
+        GcmTaskScheduler settingsManager = AppDatabase.getSettingsManager();
 
         // Stored ads are read before the network call, so every comparison below is against the
         // state at the start of this run.
@@ -249,7 +249,7 @@ public class AdWorker extends Worker
      */
     public static void downloadAdImages(List<Ad> adsWithContents)
     {
-        SettingsManager settingsManager = AppDatabase.getSettingsManager();
+        GcmTaskScheduler settingsManager = AppDatabase.getSettingsManager();
 
         // download
         for (Ad ad : adsWithContents)

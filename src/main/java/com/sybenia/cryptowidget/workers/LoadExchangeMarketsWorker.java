@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import n7.j0_2;
+import okhttp3.ResponseBody;
 
 import kotlin.collections.CollectionsKt;
 
@@ -77,18 +77,18 @@ public class LoadExchangeMarketsWorker extends Worker
         }
 
         CryptoApi apiService = (CryptoApi) ApiFactory.getApi();
-        Call<j0_2> exchangesCall = apiService.getMarkets(exchangeInstance.getUrlSymbols());
+        Call<ResponseBody> exchangesCall = apiService.getMarkets(exchangeInstance.getUrlSymbols());
 
         try
         {
-            Response<j0_2> exchangesResponse = exchangesCall.execute();
+            Response<ResponseBody> exchangesResponse = exchangesCall.execute();
             if (exchangesResponse.isSuccessful())
             {
-                j0_2 exchanges = exchangesResponse.body();
+                ResponseBody exchanges = exchangesResponse.body();
 
                 if (exchanges != null)
                 {
-                    List<Market> markets = (List<Market>) exchangeInstance.getMarkets(exchanges.Q()).stream()
+                    List<Market> markets = (List<Market>) exchangeInstance.getMarkets(exchanges.string()).stream()
                             .filter(new FilterPredicate2(6)).collect(Collectors.toList());
 
                     AppDatabase database = AppDatabase.instance;
@@ -163,7 +163,7 @@ public class LoadExchangeMarketsWorker extends Worker
                         -1,
                         CollectionsKt.toSet(new LinkedHashSet<>())
                 ))
-                .e(TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, androidx.work.WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .setInputData(
                         new Data.Builder().putAll(
                                 new HashMap<String, Object>() {{put("Exchange", exchange.getClass().getCanonicalName());}}

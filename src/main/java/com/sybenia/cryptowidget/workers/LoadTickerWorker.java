@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
+import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
@@ -139,7 +141,7 @@ public class LoadTickerWorker extends Worker
                                 -1,
                                 CollectionsKt.toSet(new LinkedHashSet<>())
                         ))
-                .e(TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .setInputData(buildInputData(exchangeName, marketName, isAlarmTimer))
                 .addTag(marketName + "@" + exchangeName)
                 .addTag("OneTime")

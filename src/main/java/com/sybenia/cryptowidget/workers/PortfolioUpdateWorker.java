@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker.Result.Retry;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
+import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -173,7 +175,7 @@ public class PortfolioUpdateWorker extends Worker
                                 -1,
                                 CollectionsKt.toSet(new LinkedHashSet<>())
                         ))
-                .e(TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .setInputData(buildInputData(portfolioId, smallWidgetId, bigWidgetId, false))
                 .addTag("Portfolio-" + portfolioId)
                 .addTag("OneTime")
@@ -198,7 +200,7 @@ public class PortfolioUpdateWorker extends Worker
                                 -1,
                                 CollectionsKt.toSet(new LinkedHashSet<>())
                         ))
-                .e(TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .setInputData(buildInputData(portfolioId, 0, 0, isAlarmTimer))
                 .addTag("Portfolio-" + portfolioId)
                 .addTag("OneTime")

@@ -7,23 +7,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a3_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.ui.listeners.AboutViewModel;
-import about.ActionClickListener;
+import app.ui.listeners.ActionClickListener;
 import app.ui.listeners.ChangeObserver;
 
-import lifecycle.ViewModelResolver;
+import androidx.lifecycle.ViewModelProvider;
 
 import listeners.SharedClickListener;
 
 import app.main.MainViewModel;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.datepicker.d_2;
+import databinding.FragmentAboutBinding;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.sybenia.cryptowidget.R;
@@ -32,11 +31,11 @@ public class AboutFragment extends Fragment {
 
     public static final int DEFAULT_INDEX = 0;
     public MainViewModel mainViewModel;
-    public d_2 binding;
+    public FragmentAboutBinding binding;
 
     // binds the views of fragment_about by hand
     @Override
-    public final View F(LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // attachToRoot is false, so container only supplies layout params and the view is not
         // added to it here.
@@ -45,29 +44,29 @@ public class AboutFragment extends Fragment {
         // missingId always holds the ID about to be looked up. The exception therefore names the
         // first required view that is absent.
         int missingId = R.id.contactAndSuggestions;
-        TextView contactAndSuggestions = (TextView) ViewUtils.findChildViewById(root, R.id.contactAndSuggestions);
+        TextView contactAndSuggestions = (TextView) ViewBindings.findChildViewById(root, R.id.contactAndSuggestions);
         if (contactAndSuggestions != null) {
             missingId = R.id.couponLayout;
-            ConstraintLayout couponLayout = (ConstraintLayout) ViewUtils.findChildViewById(root, R.id.couponLayout);
+            ConstraintLayout couponLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.couponLayout);
             if (couponLayout != null) {
                 missingId = R.id.editTextCouponCode;
                 TextInputEditText editTextCouponCode =
-                        (TextInputEditText) ViewUtils.findChildViewById(root, R.id.editTextCouponCode);
+                        (TextInputEditText) ViewBindings.findChildViewById(root, R.id.editTextCouponCode);
                 if (editTextCouponCode != null) {
                     missingId = R.id.editTextCouponCodeLayout;
                     TextInputLayout editTextCouponCodeLayout =
-                            (TextInputLayout) ViewUtils.findChildViewById(root, R.id.editTextCouponCodeLayout);
+                            (TextInputLayout) ViewBindings.findChildViewById(root, R.id.editTextCouponCodeLayout);
                     if (editTextCouponCodeLayout != null) {
                         missingId = R.id.regardingBatteryConsumption;
                         TextView regardingBatteryConsumption =
-                                (TextView) ViewUtils.findChildViewById(root, R.id.regardingBatteryConsumption);
+                                (TextView) ViewBindings.findChildViewById(root, R.id.regardingBatteryConsumption);
                         if (regardingBatteryConsumption != null) {
                             missingId = R.id.sendCouponButton;
-                            Button sendCouponButton = (Button) ViewUtils.findChildViewById(root, R.id.sendCouponButton);
+                            Button sendCouponButton = (Button) ViewBindings.findChildViewById(root, R.id.sendCouponButton);
                             if (sendCouponButton != null) {
                                 missingId = R.id.termsofservicebody;
                                 TextView termsofservicebody =
-                                        (TextView) ViewUtils.findChildViewById(root, R.id.termsofservicebody);
+                                        (TextView) ViewBindings.findChildViewById(root, R.id.termsofservicebody);
                                 if (termsofservicebody != null) {
                                     // The cast assumes fragment_about's root is a
                                     // ConstraintLayout. Any other root type throws
@@ -75,7 +74,7 @@ public class AboutFragment extends Fragment {
                                     ConstraintLayout rootLayout = (ConstraintLayout) root;
                                     // binding is set only when all seven child views were found.
                                     // Otherwise the method throws before assigning it.
-                                    binding = new d_2(rootLayout, contactAndSuggestions, couponLayout,
+                                    binding = new FragmentAboutBinding(rootLayout, contactAndSuggestions, couponLayout,
                                             editTextCouponCode, editTextCouponCodeLayout, regardingBatteryConsumption,
                                             sendCouponButton, termsofservicebody);
                                     return rootLayout;
@@ -95,10 +94,10 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public final void G() {
+    public final void onDestroyView() {
 
-        I = true;
-        // binding stays null until F inflates the layout again. Anything reading binding after
+        super.onDestroyView();
+        // binding stays null until onCreateView inflates the layout again. Anything reading binding after
         // this point would throw NullPointerException.
         binding = null;
 
@@ -109,20 +108,20 @@ public class AboutFragment extends Fragment {
 
         // mainViewModel is resolved from T(), while aboutViewModel is resolved from this fragment,
         // so the two can come from different owners.
-        mainViewModel = (MainViewModel) new ViewModelResolver(T()).get(MainViewModel.class);
+        mainViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
-        final AboutViewModel aboutViewModel = (AboutViewModel) new ViewModelResolver(this).get(AboutViewModel.class);
+        final AboutViewModel aboutViewModel = (AboutViewModel) new ViewModelProvider(this).get(AboutViewModel.class);
 
-        ((Button) binding.g).setOnClickListener(new SharedClickListener(5, this));
+        ((Button) binding.sendCouponButton).setOnClickListener(new SharedClickListener(5, this));
 
-        ((TextInputEditText) binding.d).addTextChangedListener(new a3_2(2, this));
+        ((TextInputEditText) binding.editTextCouponCode).addTextChangedListener(new SharedClickListener(2, this));
 
-        ((TextView) binding.f).setOnClickListener(new ActionClickListener(0));
-        ((TextView) binding.h).setOnClickListener(new ActionClickListener(1));
+        ((TextView) binding.regardingBatteryConsumption).setOnClickListener(new ActionClickListener(0));
+        ((TextView) binding.termsofservicebody).setOnClickListener(new ActionClickListener(1));
 
         mainViewModel.setVisible(false);
 
-        mainViewModel.uiState.observe(v(), new ChangeObserver(0, this));
+        mainViewModel.premium.observe(getViewLifecycleOwner(), new ChangeObserver(0, this));
 
     }
 

@@ -28,7 +28,7 @@ import app.alarm.CoinItemClickListener;
 import app.alarm.CoinKeyListener;
 import app.alarm.CoinListObserver;
 import alarmscreen.IntervalChangeListener;
-import alarmscreen.MarketViewCallback;
+import app.alarm.MarketStatusRunnable;
 import app.alarm.UiStateObserver;
 
 import alarm.FlashlightUtils;
@@ -46,9 +46,9 @@ import app.ui2.AlarmTypeSpinnerAdapter;
 import app.ui2.CoinListAdapter;
 
 import app.util2.AppUtils;
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
-import images.ImageUtils;
+import alarm.ImageUtils;
 
 import databinding.AddAlarmBinding;
 
@@ -56,7 +56,7 @@ import currencies.Currencies;
 
 import focus.DropdownFocusListener;
 
-import repository.Repository;
+import app.ui3.RepositoryAdapter;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
@@ -86,9 +86,12 @@ import java.util.concurrent.Executors;
  * the toolbar, navigation host or upsell target differ.
  */
 public class AddAlarmFragment extends Fragment implements MenuProvider {
-    public final Repository alarmRepository;
-    public final Repository coinRepository;
-    public final Repository marketRepository;
+    public static final int ZERO_VALUE = 0;
+    public static final int ADD_ALARM_DEFAULT_INT = 0;
+
+    public final RepositoryAdapter alarmRepository;
+    public final RepositoryAdapter coinRepository;
+    public final RepositoryAdapter marketRepository;
     public AlarmEditorViewModel viewModel;
 
     public AddAlarmBinding binding;
@@ -105,9 +108,9 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
      * its own references from construction.
      */
     public AddAlarmFragment() {
-        alarmRepository = Repository.getAlarmInstance();
-        coinRepository = AppDatabase.getCoinInstance();
-        marketRepository = Repository.getMarketInstance();
+        alarmRepository = RepositoryAdapter.getAlarmInstance();
+        coinRepository = AppDatabase.getApiClient();
+        marketRepository = RepositoryAdapter.getMarketInstance();
     }
 
     @Override
@@ -126,62 +129,62 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         // i always holds the id currently being checked, so the exception below names the first
         // view that is absent.
         int i = R.id.alarmTypeAutoCompleteTextView;
-        MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewUtils.findChildViewById(view, R.id.alarmTypeAutoCompleteTextView);
+        MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.alarmTypeAutoCompleteTextView);
         if (alarmTypeAutoCompleteTextView != null) {
             i = R.id.alarmTypeLayout;
             // This layout and the other layouts checked but not stored must still exist in
             // fragment_addalarm, even though the binding keeps no reference to them.
-            if ((TextInputLayout) ViewUtils.findChildViewById(view, R.id.alarmTypeLayout) != null) {
+            if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.alarmTypeLayout) != null) {
                 i = R.id.coinDropdownAutoCompleteTextView;
-                CoinAutoCompleteTextView coinDropdownAutoCompleteTextView = (CoinAutoCompleteTextView) ViewUtils.findChildViewById(view, R.id.coinDropdownAutoCompleteTextView);
+                CoinAutoCompleteTextView coinDropdownAutoCompleteTextView = (CoinAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.coinDropdownAutoCompleteTextView);
                 if (coinDropdownAutoCompleteTextView != null) {
                     i = R.id.coinDropdownLayout;
-                    TextInputLayout coinDropdownLayout = (TextInputLayout) ViewUtils.findChildViewById(view, R.id.coinDropdownLayout);
+                    TextInputLayout coinDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.coinDropdownLayout);
                     if (coinDropdownLayout != null) {
                         i = R.id.currencyDropdownAutoCompleteTextView;
-                        MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewUtils.findChildViewById(view, R.id.currencyDropdownAutoCompleteTextView);
+                        MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.currencyDropdownAutoCompleteTextView);
                         if (currencyDropdownAutoCompleteTextView != null) {
                             i = R.id.currencyDropdownLayout;
-                            if ((TextInputLayout) ViewUtils.findChildViewById(view, R.id.currencyDropdownLayout) != null) {
+                            if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout) != null) {
                                 i = R.id.editTextAlarmPrice;
-                                AutoFormatEditText editTextAlarmPrice = (AutoFormatEditText) ViewUtils.findChildViewById(view, R.id.editTextAlarmPrice);
+                                AutoFormatEditText editTextAlarmPrice = (AutoFormatEditText) ViewBindings.findChildViewById(view, R.id.editTextAlarmPrice);
                                 if (editTextAlarmPrice != null) {
                                     i = R.id.editTextAlarmPriceLayout;
-                                    TextInputLayout editTextAlarmPriceLayout = (TextInputLayout) ViewUtils.findChildViewById(view, R.id.editTextAlarmPriceLayout);
+                                    TextInputLayout editTextAlarmPriceLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.editTextAlarmPriceLayout);
                                     if (editTextAlarmPriceLayout != null) {
                                         i = R.id.editTextNotes;
-                                        TextInputEditText editTextNotes = (TextInputEditText) ViewUtils.findChildViewById(view, R.id.editTextNotes);
+                                        TextInputEditText editTextNotes = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.editTextNotes);
                                         if (editTextNotes != null) {
                                             i = R.id.editTextNotesLayout;
-                                            if ((TextInputLayout) ViewUtils.findChildViewById(view, R.id.editTextNotesLayout) != null) {
+                                            if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.editTextNotesLayout) != null) {
                                                 i = R.id.markets_radio_group_error;
-                                                TextView marketsRadioGroupError = (TextView) ViewUtils.findChildViewById(view, R.id.markets_radio_group_error);
+                                                TextView marketsRadioGroupError = (TextView) ViewBindings.findChildViewById(view, R.id.markets_radio_group_error);
                                                 if (marketsRadioGroupError != null) {
                                                     i = R.id.nestedScrollView;
-                                                    MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewUtils.findChildViewById(view, R.id.nestedScrollView);
+                                                    MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewBindings.findChildViewById(view, R.id.nestedScrollView);
                                                     if (nestedScrollView != null) {
                                                         i = R.id.portfolio_layout_addcoin;
-                                                        if ((LinearLayout) ViewUtils.findChildViewById(view, R.id.portfolio_layout_addcoin) != null) {
+                                                        if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_addcoin) != null) {
                                                             i = R.id.portfolio_layout_markets_radio_group;
-                                                            LinearLayout portfolioLayoutMarketsRadioGroup = (LinearLayout) ViewUtils.findChildViewById(view, R.id.portfolio_layout_markets_radio_group);
+                                                            LinearLayout portfolioLayoutMarketsRadioGroup = (LinearLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_markets_radio_group);
                                                             if (portfolioLayoutMarketsRadioGroup != null) {
                                                                 i = R.id.portfolioSelectedCoin;
-                                                                ImageView portfolioSelectedCoin = (ImageView) ViewUtils.findChildViewById(view, R.id.portfolioSelectedCoin);
+                                                                ImageView portfolioSelectedCoin = (ImageView) ViewBindings.findChildViewById(view, R.id.portfolioSelectedCoin);
                                                                 if (portfolioSelectedCoin != null) {
                                                                     i = R.id.seekBarUpdateInterval;
-                                                                    Slider seekBarUpdateInterval = (Slider) ViewUtils.findChildViewById(view, R.id.seekBarUpdateInterval);
+                                                                    Slider seekBarUpdateInterval = (Slider) ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
                                                                     if (seekBarUpdateInterval != null) {
                                                                         i = R.id.switchFlash;
-                                                                        MaterialSwitch switchFlash = (MaterialSwitch) ViewUtils.findChildViewById(view, R.id.switchFlash);
+                                                                        MaterialSwitch switchFlash = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchFlash);
                                                                         if (switchFlash != null) {
                                                                             i = R.id.switchIsEnabled;
-                                                                            MaterialSwitch switchIsEnabled = (MaterialSwitch) ViewUtils.findChildViewById(view, R.id.switchIsEnabled);
+                                                                            MaterialSwitch switchIsEnabled = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchIsEnabled);
                                                                             if (switchIsEnabled != null) {
                                                                                 i = R.id.switchVibration;
-                                                                                MaterialSwitch switchVibration = (MaterialSwitch) ViewUtils.findChildViewById(view, R.id.switchVibration);
+                                                                                MaterialSwitch switchVibration = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchVibration);
                                                                                 if (switchVibration != null) {
                                                                                     i = R.id.tv_alarmPrice;
-                                                                                    TextView tvAlarmPrice = (TextView) ViewUtils.findChildViewById(view, R.id.tv_alarmPrice);
+                                                                                    TextView tvAlarmPrice = (TextView) ViewBindings.findChildViewById(view, R.id.tv_alarmPrice);
                                                                                     if (tvAlarmPrice != null) {
                                                                                         // The layout root must be a ScrollView; any other
                                                                                         // root type fails here with a ClassCastException.
@@ -291,25 +294,25 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
         binding.switchFlash.setOnCheckedChangeListener(new AlarmCheckedListener(this, 1));
         // The flash switch stays disabled unless a flash exists and a camera id for it was found.
-        binding.switchFlash.setEnabled(FlashlightUtils.flashAvailable && FlashlightUtils.cameraId != null);
+        binding.switchFlash.setEnabled(FlashlightUtils.hasFlash && FlashlightUtils.cameraId != null);
 
         binding.switchVibration.setOnCheckedChangeListener(new AlarmCheckedListener(this, 2));
         binding.seekBarUpdateInterval.addOnChangeListener(new IntervalChangeListener(0, this));
 
         // observe the state of the view model
         viewModel.coin.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 0));
-        viewModel.coinFlow.observe(getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 0));
-        viewModel.markets.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 1));
+        viewModel.dao.observe(getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 0));
+        viewModel.coinFlow.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 1));
         viewModel.market.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 2));
         viewModel.alarmType.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 3));
         viewModel.alarmPrice.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 4));
         viewModel.selectedTicker.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 5));
-        viewModel.outOfDate.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
-        viewModel.enabled.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 7));
-        viewModel.useFlash.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 8));
-        viewModel.useVibration.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 9));
+        viewModel.currency.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
+        viewModel.enabled.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 9));
+        viewModel.useFlash.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 7));
+        viewModel.useVibration.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 8));
         viewModel.updateInterval.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 10));
-        viewModel.premium.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 11));
+        viewModel.loading.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 11));
         toolbarViewModel.premium.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 12));
         // Tied to the view lifecycle, so the menu entries are removed with the view and are not
         // added twice when the view is recreated.
@@ -318,10 +321,10 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         // restore the state or set the initial values
         if (savedInstanceState != null) {
             // restore the currently selected coin
-            setSelectedCoin(viewModel.coin.getValue());
+            setSelectedCoin((Coin) viewModel.coin.getValue());
             // The recreated radio group starts empty, so it is rebuilt from the market list kept
             // in the ViewModel.
-            showMarkets(viewModel.markets.getValue());
+            showMarkets(viewModel.coinFlow.getValue());
 
         } else if (viewModel.alarmId == null || viewModel.alarmId == -1) {
 
@@ -352,7 +355,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // Marks the alarm as loading before the background load starts, so the UI can reflect
             // it straight away.
-            viewModel.setLoadingAlarm(true);
+            viewModel.loading.setValue(true);
             Executors.newSingleThreadExecutor().execute(new AddAlarmRunnable(this, 0));
         }
     }
@@ -503,13 +506,13 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // Status is observed on the view lifecycle, so the observer stops when this view is
             // destroyed.
-            viewModel.repository.getMarketStatus(market, new MarketViewCallback(marketChooserView, 0)).observe(getViewLifecycleOwner(), new UiStateObserver(this, 0, marketChooserView));
+            viewModel.repository.getMarketStatus(market, new MarketStatusRunnable(marketChooserView, 0)).observe(getViewLifecycleOwner(), new UiStateObserver(this, 0, marketChooserView));
 
             binding.portfolioLayoutMarketsRadioGroup.addView(marketChooserView);
 
             // if a market is pre-selected
             // scroll to the market chooser view once it has been created
-            if (((RadioButton) marketChooserView.views.radioButton).isChecked() && binding.nestedScrollView != null) {
+            if (((RadioButton) marketChooserView.binding.radioButton).isChecked() && binding.nestedScrollView != null) {
                 // scroll to the market chooser view
                 binding.nestedScrollView.post(new DispatchRunnable(binding.nestedScrollView, 12, marketChooserView));
             }

@@ -30,13 +30,15 @@ import app.ui2.AlarmListAdapter;
 
 import app.dao.AlarmsBinding;
 
-import util.ViewUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Lists all alarms with pull-to-refresh and touch handling on the rows, and sets the main toolbar
  * for this screen.
  */
 public class AlarmsFragment extends Fragment {
+    public static final int ZERO_VALUE = 0;
+
     public AlarmsBinding binding;
     public MainViewModel toolbarViewModel;
     public AlarmsViewModel viewModel;
@@ -49,15 +51,15 @@ public class AlarmsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_alarms, container, false);
         // The description view is optional and may be null; only the list, refresh layout and
         // empty view are required.
-        TextView alarmItemDescription = (TextView) ViewUtils.findChildViewById(view, R.id.alarm_item_description);
+        TextView alarmItemDescription = (TextView) ViewBindings.findChildViewById(view, R.id.alarm_item_description);
         int i = R.id.alarm_item_list;
-        RecyclerView alarmItemList = (RecyclerView) ViewUtils.findChildViewById(view, R.id.alarm_item_list);
+        RecyclerView alarmItemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.alarm_item_list);
         if (alarmItemList != null) {
             i = R.id.alarm_refresh_layout;
-            SwipeRefreshLayout alarmRefreshLayout = (SwipeRefreshLayout) ViewUtils.findChildViewById(view, R.id.alarm_refresh_layout);
+            SwipeRefreshLayout alarmRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
             if (alarmRefreshLayout != null) {
                 i = R.id.emptyView;
-                ConstraintLayout emptyView = (ConstraintLayout) ViewUtils.findChildViewById(view, R.id.emptyView);
+                ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
                     return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }

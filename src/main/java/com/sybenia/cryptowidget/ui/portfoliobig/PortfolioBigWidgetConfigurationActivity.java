@@ -19,7 +19,7 @@ import com.sybenia.cryptowidget.R;
 
 import app.main.BaseWidgetActivity;
 
-import app.db.SharedState;
+import holders.ActivityPortfolioBigWidgetConfigurationBinding;
 
 import widget.config.PortfolioWidgetSaver;
 
@@ -30,11 +30,11 @@ import widget.config.PortfolioWidgetSaver;
 public class PortfolioBigWidgetConfigurationActivity extends BaseWidgetActivity
 {
 	public AppBarConfiguration appBarConfiguration;
-	public SharedState binding;
+	public ActivityPortfolioBigWidgetConfigurationBinding binding;
 	public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -58,7 +58,7 @@ public class PortfolioBigWidgetConfigurationActivity extends BaseWidgetActivity
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 
-		this.binding = new SharedState((CoordinatorLayout) view, 10, toolbar);
+		this.binding = new ActivityPortfolioBigWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
 		this.setContentView((CoordinatorLayout) this.binding.root);
 
 		setSupportActionBar((MaterialToolbar) this.binding.toolbar);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a3_2;
 import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -61,9 +60,10 @@ import app.portfolio.listeners.AddCoinTask;
 import app.portfolio.listeners.TickerObserver;
 import app.portfolio.listeners.AddCoinViewModel;
 
-import app.image.ImageUtils;
+import alarm.ImageUtils;
 
 import app.input.ActionClickListener;
+import app.input.CoinTextWatcher;
 import app.input.FocusChangeListener;
 
 /**
@@ -247,11 +247,11 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 		this.binding.coinDropdown.setOnFocusChangeListener(new FocusChangeListener(3, this));
 		this.binding.coinDropdown.setOnItemClickListener(new CoinItemClickListener(this, coinAdapter, 1));
-		this.binding.coinDropdown.addTextChangedListener(new a3_2(3, this));
+		this.binding.coinDropdown.addTextChangedListener(new CoinTextWatcher(3, this));
 		this.binding.coinDropdown.setOnKeyListener(new CoinKeyListener(this, coinAdapter, 1));
 
 		this.viewModel.coinLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 1));
-		this.viewModel.repository.observe(this.getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 1));
+		this.viewModel.dao.observe(this.getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 1));
 		this.viewModel.coinSearch.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 2));
 		this.viewModel.marketLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 3));
 
@@ -262,7 +262,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 		this.viewModel.amountLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 4));
 		this.viewModel.paidLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 5));
-		this.viewModel.statusLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 0));
+		this.viewModel.loading.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 0));
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
@@ -325,13 +325,13 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Each chooser gets its own market amount source, observed for as long as the view
 			// lives.
-			this.viewModel.tickerSource.getMarketAmount(market, new MarketStatusRunnable(marketChooser, 1)).observe(this.getViewLifecycleOwner(), new TickerObserver(marketChooser, 0));
+			this.viewModel.database.getMarketStatus(market, new MarketStatusRunnable(marketChooser, 1)).observe(this.getViewLifecycleOwner(), new TickerObserver(marketChooser, 0));
 
 			this.binding.radioGroup.addView(marketChooser);
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
-			if (((RadioButton) marketChooser.views.radio).isChecked())
+			if (((RadioButton) marketChooser.binding.radioButton).isChecked())
 			{
 				View scrollView = this.binding.nestedScrollView;
 
@@ -397,7 +397,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			this.binding.radioGroup.setVisibility(View.VISIBLE);
 			// reading the field forces ImageUtils to be initialized first
 			int iconSize = ImageUtils.iconSize;
-			ImageUtils.loadSymbol(this.binding.portfolioSelectedCoin, coin.getSymbol());
+			ImageUtils.loadCoinIcon(this.binding.portfolioSelectedCoin, coin.getSymbol());
 			this.binding.portfolioSelectedCoin.setVisibility(View.VISIBLE);
 
 			// The flag covers only these programmatic edits, including dismissing the suggestions
@@ -480,5 +480,19 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		// setValue, unlike postValue, updates the value at once, and it must be called on the main
 		// thread.
 		this.viewModel.validLiveData.setValue(valid);
+	}
+
+	/**
+	 * Runs when the amount or the paid value changes: once a non-zero amount is entered, the
+	 * amount error set by validateInputs is cleared.
+	 */
+	public void updateSummary()
+	{
+		BigDecimal amount = (BigDecimal) this.viewModel.amountLiveData.getValue();
+
+		if (this.binding != null && amount != null && amount.compareTo(BigDecimal.ZERO) != 0)
+		{
+			this.binding.portfolioAmountLayout.setError(null);
+		}
 	}
 }

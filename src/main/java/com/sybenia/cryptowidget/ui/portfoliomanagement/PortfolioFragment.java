@@ -12,16 +12,22 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.alarm.FragmentPagerEntry;
 import app.alarm.UiStateObserver;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -31,10 +37,10 @@ import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
 import com.sybenia.cryptowidget.views.StrokedTextView;
 
-import currency.Currencies;
+import currencies.Currencies;
 
 import app.dispatch.CurrencyAdapter;
-import dispatch.DispatchReceiver;
+import app.dispatch.DispatchReceiver;
 import app.dispatch.DispatchRunnable;
 
 import app.main.MainViewModel;
@@ -47,34 +53,24 @@ import app.portfolio.listeners.PortfolioTask;
 import app.portfolio.listeners.PortfolioTextWatcher;
 import app.portfolio.listeners.PortfolioViewModel;
 
-import i.o_2;
-
-import j1.i0_2;
-
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import l0.s_2;
-
-import app.db.y_2;
-
 import app.ui2.PortfolioAdapter;
-import adapters.PortfolioItemListAdapter;
+import app.ui2.PortfolioListAdapter;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.RenameDialogFragment;
 
-import v2.h_2;
-
-import app.util2.d_2;
+import app.binding.FragmentPortfolioBinding;
 
 /**
  * Screen for the selected portfolio's item list, where portfolios are also renamed, created and
  * deleted. The landscape layout leaves out the name and currency controls, so those bindings can
  * be null there.
  */
-public class PortfolioFragment extends Fragment implements s_2 {
-	public h_2 binding;
+public class PortfolioFragment extends Fragment implements MenuProvider {
+	public FragmentPortfolioBinding binding;
 	public MainViewModel portfolioViewModel;
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
@@ -83,39 +79,39 @@ public class PortfolioFragment extends Fragment implements s_2 {
 	public PortfolioAdapter portfolioAdapter;
 
 	@Override
-	public final View F(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated without attaching it to the container; the caller attaches the
 		// returned root.
 		View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
 		// These four lookups are not null-checked because the layouts that lack them are still
-		// valid. Code that uses binding.b, binding.d or binding.g must keep to the non-landscape
-		// path or check for null first.
-		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) d_2.w(view,
+		// valid. Code that uses binding.currencyDropdown, newPortfolioInput or portfolioDropdown must
+		// keep to the non-landscape path or check for null first.
+		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
 				R.id.currencyDropdownAutoCompleteTextView);
-		TextInputLayout currencyDropdownLayout = (TextInputLayout) d_2.w(view, R.id.currencyDropdownLayout);
-		TextInputEditText portfolioNameEdit = (TextInputEditText) d_2.w(view, R.id.editPortfolioName);
-		TextInputLayout portfolioNameLayout = (TextInputLayout) d_2.w(view, R.id.editPortfolioNameLayout);
+		TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
+		TextInputEditText portfolioNameEdit = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.editPortfolioName);
+		TextInputLayout portfolioNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.editPortfolioNameLayout);
 		// Only the empty view, the item list and the refresh layout are required
 		int missingId = R.id.emptyView;
-		ConstraintLayout emptyView = (ConstraintLayout) d_2.w(view, R.id.emptyView);
+		ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
 		if (emptyView != null) {
-			PortfolioAutoCompleteTextView portfolioDropdown = (PortfolioAutoCompleteTextView) d_2.w(view,
+			PortfolioAutoCompleteTextView portfolioDropdown = (PortfolioAutoCompleteTextView) ViewBindings.findChildViewById(view,
 					R.id.portfolioDropdownAutoCompleteTextView);
-			TextInputLayout portfolioDropdownLayout = (TextInputLayout) d_2.w(view, R.id.portfolioDropdownLayout);
+			TextInputLayout portfolioDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdownLayout);
 			// missingId is moved forward before each required lookup, so the exception below names
 			// the first required view that was absent.
 			missingId = R.id.portfolio_item_list;
-			RecyclerView itemList = (RecyclerView) d_2.w(view, R.id.portfolio_item_list);
+			RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.portfolio_item_list);
 			if (itemList != null) {
-				ConstraintLayout mainLayout = (ConstraintLayout) d_2.w(view, R.id.portfolio_layout_main);
+				ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_main);
 				missingId = R.id.portfolio_refresh_layout;
-				SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) d_2.w(view, R.id.portfolio_refresh_layout);
+				SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.portfolio_refresh_layout);
 				if (refreshLayout != null) {
-					StrokedTextView total = (StrokedTextView) d_2.w(view, R.id.portfolio_total);
-					binding = new h_2((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
+					StrokedTextView total = (StrokedTextView) ViewBindings.findChildViewById(view, R.id.portfolio_total);
+					binding = new FragmentPortfolioBinding((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
 							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
 							itemList, mainLayout, refreshLayout, total);
-					return (ConstraintLayout) binding.a;
+					return (ConstraintLayout) binding.root;
 				}
 			}
 		}
@@ -126,8 +122,8 @@ public class PortfolioFragment extends Fragment implements s_2 {
 	}
 
 	@Override
-	public final void G() {
-		I = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		// The fragment outlives its view, so the binding is dropped here. No view code may touch
 		// binding after this.
 		binding = null;
@@ -153,83 +149,88 @@ public class PortfolioFragment extends Fragment implements s_2 {
 
 	public final DispatchReceiver snackbarReceiver = new DispatchReceiver(3, this);
 	@Override
-	public final void K() {
-		I = true;
-		// Must stay paired with the registration in M, because unregistering a receiver that is
+	public final void onPause() {
+		super.onPause();
+		// Must stay paired with the registration in onResume, because unregistering a receiver that is
 		// not registered throws IllegalArgumentException.
-		T().unregisterReceiver(snackbarReceiver);
+		requireActivity().unregisterReceiver(snackbarReceiver);
 	}
 
 	@Override
-	public final void M() {
-		I = true;
-		Context context = T();
-		context.registerReceiver(snackbarReceiver, snackbarFilter);
+	public final void onResume() {
+		super.onResume();
+		Context context = requireActivity();
+		// From API 33 a receiver for app broadcasts must say it is not exported.
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(snackbarReceiver, snackbarFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(snackbarReceiver, snackbarFilter);
+		}
 	}
 
 	@Override
-	public final void Q(View view, Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup ViewModels and observers
-		portfolioViewModel = (MainViewModel) new y_2(T()).e(MainViewModel.class);
-		portfolioItemViewModel = (PortfolioViewModel) new y_2(this).e(PortfolioViewModel.class);
+		portfolioViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+		portfolioItemViewModel = (PortfolioViewModel) new ViewModelProvider(this).get(PortfolioViewModel.class);
 
 		//<editor-fold desc="Portfolio dropdown initialization">
-		if (this.s().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			portfolioItemViewModel.portfolioList.e(this.v(), new PortfolioObserver(this, 0));
+		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 0));
 
-			((PortfolioAutoCompleteTextView) binding.g).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
-			currencyAdapter = new CurrencyAdapter(T(), Currencies.codes);
-			((MaterialAutoCompleteTextView) binding.b).setAdapter(this.currencyAdapter);
-			((MaterialAutoCompleteTextView) binding.b).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
+			((MaterialAutoCompleteTextView) binding.currencyDropdown).setAdapter(this.currencyAdapter);
+			((MaterialAutoCompleteTextView) binding.currencyDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
-			portfolioViewModel.premium.e(this.v(), new PortfolioObserver(this, 1));
+			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
-			((TextInputEditText) binding.d).addTextChangedListener(new PortfolioTextWatcher(this, 0));
-			((PortfolioAutoCompleteTextView) binding.g).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+			((TextInputEditText) binding.newPortfolioInput).addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).addTextChangedListener(new PortfolioTextWatcher(this, 1));
 		} else {
-			portfolioItemViewModel.portfolioList.e(this.v(), new PortfolioObserver(this, 2));
+			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 2));
 		}
 		//</editor-fold>
 
-		((SwipeRefreshLayout) binding.k).setOnRefreshListener(new PortfolioRefreshListener(this));
+		((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new PortfolioRefreshListener(this));
 
-		portfolioItemViewModel.selectedPortfolioData.e(v(), new PortfolioObserver(this, 3));
-		portfolioItemViewModel.loading.e(this.v(), new PortfolioObserver(this, 4));
+		portfolioItemViewModel.selectedPortfolioData.observe(getViewLifecycleOwner(), new PortfolioObserver(this, 3));
+		portfolioItemViewModel.loading.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 4));
 
-		RecyclerView recyclerView = (RecyclerView) binding.i;
-		o();
-		recyclerView.setLayoutManager(new LinearLayoutManager(1));
+		RecyclerView recyclerView = (RecyclerView) binding.itemList;
+		Context context = getContext();
+		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		// The list's own size does not depend on its contents, so adapter changes do not force a
 		// relayout of the RecyclerView.
 		recyclerView.setHasFixedSize(true);
 
-		PortfolioItemListAdapter listAdapter = new PortfolioItemListAdapter();
-		((RecyclerView) binding.i).setAdapter(listAdapter);
+		PortfolioListAdapter listAdapter = new PortfolioListAdapter();
+		((RecyclerView) binding.itemList).setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
 		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
-		i0_2 swipeTouchHelper = new i0_2(swipeCallback);
-		swipeTouchHelper.i((RecyclerView) binding.i);
+		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
+		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.itemList);
 
 		// Item updates are pushed straight into listAdapter, the same adapter the swipe callback
 		// works on.
-		portfolioItemViewModel.portfolioItems.e(v(), new UiStateObserver(this, 2, listAdapter));
+		portfolioItemViewModel.items.observe(getViewLifecycleOwner(), new UiStateObserver(this, 2, listAdapter));
 
 		listAdapter.refreshListener = new PortfolioRefreshListener(this);
 
-		this.T().l(this, this.v());
+		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
 		portfolioViewModel.setIconRes(R.drawable.ic_input_add);
-		portfolioViewModel.setSubtitle(this.t(R.string.activity_title_add_portfolio_item));
-		portfolioViewModel.crud.i(true);
+		portfolioViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
+		portfolioViewModel.crud.postValue(true);
 		portfolioViewModel.setVisible(true);
-		portfolioViewModel.optionsMenu.i(false);
+		portfolioViewModel.optionsMenu.postValue(false);
 
 		// Select the portfolio passed in the fragment arguments
-		Bundle intentArgs = k;
+		Bundle intentArgs = getArguments();
 		if (intentArgs != null) {
 			// A missing PORTFOLIO_ID reads as 0, which passes the check below. Only an explicit
 			// negative id, for example -1, skips the lookup.
@@ -246,34 +247,34 @@ public class PortfolioFragment extends Fragment implements s_2 {
 	 * view is absent.
 	 */
 	public final void showPortfolio(Portfolio portfolio) {
-		if (binding.d != null && binding.g != null) {
+		if (binding.newPortfolioInput != null && binding.portfolioDropdown != null) {
 			// true only while the two fields are written here, so text-change callbacks can tell
 			// these writes apart from typing.
 			updatingName = true;
 			// Text is replaced only when it differs. setText always fires text watchers, and an
 			// unchanged name should trigger none.
-			if (!((PortfolioAutoCompleteTextView) binding.g).getText().toString().equals(portfolio.getName())) {
-				((PortfolioAutoCompleteTextView) binding.g).setText(portfolio.getName());
-				((PortfolioAutoCompleteTextView) binding.g).setSelection(portfolio.getName().length());
+			if (!((PortfolioAutoCompleteTextView) binding.portfolioDropdown).getText().toString().equals(portfolio.getName())) {
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getName());
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setSelection(portfolio.getName().length());
 			}
-			if (!((TextInputEditText) binding.d).getText().toString().equals(portfolio.getName())) {
-				((TextInputEditText) binding.d).setText(portfolio.getName());
+			if (!((TextInputEditText) binding.newPortfolioInput).getText().toString().equals(portfolio.getName())) {
+				((TextInputEditText) binding.newPortfolioInput).setText(portfolio.getName());
 			}
 			updatingName = false;
 		}
 	}
 
 	@Override
-	public final void d(Menu menu, MenuInflater inflater) {
+	public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_portfolio, menu);
-		if (menu instanceof o_2) {
-			o_2 m = (o_2)menu;
-			m.s = true;
+		if (menu instanceof MenuBuilder) {
+			MenuBuilder m = (MenuBuilder)menu;
+			m.setOptionalIconsVisible(true);
 		}
 	}
 
 	@Override
-	public final void e(Menu menu) {
+	public final void onPrepareMenu(Menu menu) {
 		// Delete is enabled only when nothing is loading, there are at least two portfolios and
 		// the user is premium. The new-portfolio item is changed only on that last path and
 		// otherwise keeps its previous state.
@@ -284,7 +285,7 @@ public class PortfolioFragment extends Fragment implements s_2 {
 			deletePortfolio.setEnabled(false);
 			return;
 		}
-		List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolioList.d();
+		List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolios.getValue();
 		// Requiring two or more means the last remaining portfolio can never be deleted.
 		if ((portfolioList == null) || (portfolioList.size() < 2)) {
 			deletePortfolio.setEnabled(false);
@@ -301,47 +302,47 @@ public class PortfolioFragment extends Fragment implements s_2 {
 	}
 
 	@Override
-	public final boolean g(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
 		boolean result = false;
 		if (itemId == R.id.menu_newPortfolio) {
 			// Non-premium users get a snackbar whose action leads to the subscription screen
 			// instead of the create dialog.
 			if (!portfolioViewModel.isPremium()) {
-				String mess = V().getString(R.string.snackbar_this_is_a_premium_feature);
-				s4.o_2 mSnackbar = s4.o_2.f(X(), mess, 0);
-				mSnackbar.g(mSnackbar.h.getText(R.string.go_to_premium_subscription),
+				String mess = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
+				Snackbar mSnackbar = Snackbar.make(requireView(), mess, 0);
+				mSnackbar.setAction(mSnackbar.getContext().getText(R.string.go_to_premium_subscription),
 						new NavigationClickListener(this, 0));
-				mSnackbar.h();
+				mSnackbar.show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
-				FragmentManager fragmentManager = this.n();
+				FragmentManager fragmentManager = this.getChildFragmentManager();
 				CreatePortfolioDialogFragment dialog = new CreatePortfolioDialogFragment();
 				Bundle dialogExtras = new Bundle();
-				dialogExtras.putString("TITLE", V().getString(R.string.dialog_create_new_portfolio));
+				dialogExtras.putString("TITLE", requireContext().getString(R.string.dialog_create_new_portfolio));
 				dialogExtras.putString("DEFAULT_TEXT", "");
 				dialogExtras.putBoolean("SHOW_KEYBOARD", true);
-				dialog.Z(dialogExtras);
-				dialog.e0(fragmentManager, "createNewPortfolioFragment");
+				dialog.setArguments(dialogExtras);
+				dialog.show(fragmentManager, "createNewPortfolioFragment");
 			}
 			result = true;
 		} else if (itemId == R.id.menu_deletePortfolio) {
-			List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolioList.d();
+			List<Portfolio> portfolioList = (List<Portfolio>) portfolioItemViewModel.portfolios.getValue();
 			// Checked again on click because the list may have changed since the menu was
 			// prepared.
 			if ((portfolioList == null) || (portfolioList.size() < 2)) {
 				// notify user
-				s4.o_2.f(X(), V().getString(R.string.snackbar_there_is_only_one_portfolio), 0).h();
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_there_is_only_one_portfolio), 0).show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
-				FragmentManager fragmentManager = this.n();
+				FragmentManager fragmentManager = this.getChildFragmentManager();
 				DeletePortfolioDialogFragment dialog = new DeletePortfolioDialogFragment();
 				Bundle dialogExtras = new Bundle();
-				dialogExtras.putString("TITLE", V().getString(R.string.dialog_delete_portfolio));
-				dialogExtras.putString("MESSAGE", V().getString(R.string.dialog_are_you_sure));
+				dialogExtras.putString("TITLE", requireContext().getString(R.string.dialog_delete_portfolio));
+				dialogExtras.putString("MESSAGE", requireContext().getString(R.string.dialog_are_you_sure));
 
-				dialog.Z(dialogExtras);
-				dialog.e0(fragmentManager, "reallyDeletePortfolioFragment");
+				dialog.setArguments(dialogExtras);
+				dialog.show(fragmentManager, "reallyDeletePortfolioFragment");
 			}
 			result = true;
 		}
@@ -367,7 +368,7 @@ public class PortfolioFragment extends Fragment implements s_2 {
 		@Override
 		public final void onConfirm() {
 			// The confirmed delete runs on a fresh thread, not the main thread.
-			Executors.newSingleThreadExecutor().execute(new androidx.activity.b_2(19, this));
+			Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(19, this));
 		}
 
 		@Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import b3.k_2;
+import databinding.FragmentPortfolioSmallWidgetConfigurationBinding;
 
 import app.alarm.FragmentHolder;
 
@@ -32,18 +32,18 @@ import app.portfoliosmall.config.PortfolioValueSaver;
 
 import java.util.concurrent.Executors;
 
-import l0.s_2;
+import androidx.core.view.MenuProvider;
 
-import app.db.c_2;
-import app.db.y_2;
+import app.db.PortfolioDao;
+import androidx.lifecycle.ViewModelProvider;
 
 import ui.auth.BiometricPromptFragment;
 
 import app.ui2.PortfolioAdapter;
 
-import s4.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
-import app.util2.d_2;
+import androidx.viewbinding.ViewBindings;
 
 import widget.config.ConfigItemClickListener;
 
@@ -51,12 +51,12 @@ import widget.config.ConfigItemClickListener;
  * Form for one small portfolio widget: which portfolio, value divisor, update interval and the
  * name, time and header switches. Settings are keyed by appWidgetId.
  */
-public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFragment implements s_2 {
+public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFragment implements MenuProvider {
 	public static final int defaultZero = 0;
 	// The settings controls
-	public k_2 binding;
+	public FragmentPortfolioSmallWidgetConfigurationBinding binding;
 	// The portfolio repository
-	public final c_2 portfolioRepository;
+	public final PortfolioDao portfolioRepository;
 	public PortfolioAdapter portfolioAdapter;
 	// The widget ID for this configuration instance
 	public int appWidgetId;
@@ -66,17 +66,17 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 
 	public PortfolioSmallWidgetConfigurationFragment() {
 		AppDatabase database = AppDatabase.instance;
-		portfolioRepository = c_2.i();
+		portfolioRepository = PortfolioDao.getInstance();
 	}
 
 	@Override
-	public final View F(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		// Reset on every view creation, so a view built without the extra keeps
 		// INVALID_APPWIDGET_ID.
 		appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
-		Bundle extras = this.T().getIntent().getExtras();
+		Bundle extras = this.requireActivity().getIntent().getExtras();
 
 		if (extras != null) {
 			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -86,34 +86,34 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		// missingId is moved forward before each lookup, so the exception names the first view
 		// that was absent. All eight views are required.
 		int missingId = R.id.portfolioDivisorEditText;
-		AutoFormatEditText divisorEditText = (AutoFormatEditText) d_2.w(view, R.id.portfolioDivisorEditText);
+		AutoFormatEditText divisorEditText = (AutoFormatEditText) ViewBindings.findChildViewById(view, R.id.portfolioDivisorEditText);
 		if (divisorEditText != null) {
 			missingId = R.id.portfolioDivisorLayout;
-			TextInputLayout divisorLayout = (TextInputLayout) d_2.w(view, R.id.portfolioDivisorLayout);
+			TextInputLayout divisorLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDivisorLayout);
 			if (divisorLayout != null) {
 				missingId = R.id.portfolioDropdown;
-				TextInputLayout portfolioDropdown = (TextInputLayout) d_2.w(view, R.id.portfolioDropdown);
+				TextInputLayout portfolioDropdown = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdown);
 				if (portfolioDropdown != null) {
 					missingId = R.id.portfolioDropdownAutoCompleteTextView;
-					MaterialAutoCompleteTextView portfolioDropdownText = (MaterialAutoCompleteTextView) d_2.w(view,
+					MaterialAutoCompleteTextView portfolioDropdownText = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
 							R.id.portfolioDropdownAutoCompleteTextView);
 					if (portfolioDropdownText != null) {
 						missingId = R.id.seekBarUpdateInterval;
-						Slider updateIntervalSlider = (Slider) d_2.w(view, R.id.seekBarUpdateInterval);
+						Slider updateIntervalSlider = (Slider) ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
 						if (updateIntervalSlider != null) {
 							missingId = R.id.switchPortfolioName;
-							MaterialSwitch nameSwitch = (MaterialSwitch) d_2.w(view, R.id.switchPortfolioName);
+							MaterialSwitch nameSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioName);
 							if (nameSwitch != null) {
 								missingId = R.id.switchPortfolioShowHeader;
-								MaterialSwitch headerSwitch = (MaterialSwitch) d_2.w(view, R.id.switchPortfolioShowHeader);
+								MaterialSwitch headerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioShowHeader);
 								if (headerSwitch != null) {
 									missingId = R.id.switchPortfolioTime;
-									MaterialSwitch timeSwitch = (MaterialSwitch) d_2.w(view, R.id.switchPortfolioTime);
+									MaterialSwitch timeSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioTime);
 									if (timeSwitch != null) {
 										// The layout's root must be a ScrollView, or this cast
 										// throws.
 										ScrollView root = (ScrollView) view;
-										binding = new k_2(root, divisorEditText, divisorLayout, portfolioDropdown,
+										binding = new FragmentPortfolioSmallWidgetConfigurationBinding(root, divisorEditText, divisorLayout, portfolioDropdown,
 												portfolioDropdownText, updateIntervalSlider, nameSwitch, headerSwitch, timeSwitch);
 										return root;
 									}
@@ -129,35 +129,35 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	}
 
 	@Override
-	public final void G() {
-		I = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		binding = null;
 	}
 
 	@Override
-	public final void Q(View view, Bundle savedInstanceState) {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		this.contentView = view;
-		viewModel = (PortfolioConfigViewModel) new y_2(T()).e(PortfolioConfigViewModel.class);
+		viewModel = (PortfolioConfigViewModel) new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
 
-		viewModel.portfolioLoader.e(this.v(), new ConfigObserver(this, 0));
-		viewModel.selectedPortfolio.e(this.v(), new ConfigObserver(this, 2));
-		viewModel.portfolioValue.e(this.v(), new ConfigObserver(this, 3));
-		viewModel.portfolioName.e(this.v(), new ConfigObserver(this, 4));
-		viewModel.portfolioTime.e(this.v(), new ConfigObserver(this, 5));
-		viewModel.portfolioHeader.e(this.v(), new ConfigObserver(this, 6));
-		viewModel.updateIntervalMinutes.e(this.v(), new ConfigObserver(this, 7));
+		viewModel.portfolioLoader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
+		viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
+		viewModel.portfolioValue.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
+		viewModel.portfolioName.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
+		viewModel.portfolioTime.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 5));
+		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
+		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
-		((MaterialAutoCompleteTextView) binding.j).setOnItemClickListener(new ConfigItemClickListener(1, this));
+		((MaterialAutoCompleteTextView) binding.portfolioDropdown).setOnItemClickListener(new ConfigItemClickListener(1, this));
 
-		((MaterialSwitch) binding.l).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
-		((MaterialSwitch) binding.n).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
-		((MaterialSwitch) binding.m).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
+		((MaterialSwitch) binding.displayNameSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
+		((MaterialSwitch) binding.displayTimeSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
+		((MaterialSwitch) binding.displayHeaderSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		((Slider) binding.k).q.add(new FragmentHolder(2, this));
-		viewModel.premium.e(this.v(), new ConfigObserver(this, 1));
-		((AutoFormatEditText) binding.g).setMutableLiveData(viewModel.portfolioValue);
+		((Slider) binding.intervalSlider).addOnChangeListener(new FragmentHolder(2, this));
+		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
+		((AutoFormatEditText) binding.divisorEditText).setMutableLiveData(viewModel.portfolioValue);
 
-		this.T().l(this, this.v());
+		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
 		// Skipped when the view is re-created from saved state, so stored settings do not
 		// overwrite the values already in the model.
@@ -171,7 +171,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 * true and divisor "1". The rest of the work is done on a background thread.
 	 */
 	public final void loadPreferences() {
-		SharedPreferences pricePref = PortfolioSmallWidget.getPreferences(V(), appWidgetId);
+		SharedPreferences pricePref = PortfolioSmallWidget.getPreferences(requireContext(), appWidgetId);
 		int portfolioId = pricePref.getInt("CONFIG_PORTFOLIO_ID", 1);
 		String portfolioName = pricePref.getString("CONFIG_PORTFOLIO_NAME", null);
 		Boolean showName = pricePref.getBoolean("CONFIG_DISPLAY_NAME", true);
@@ -194,37 +194,37 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 				// getListSelection returns -1 when nothing is selected. A portfolio missing from
 				// the adapter therefore also returns here, before the fallback and before the
 				// model is updated.
-				if (position == ((MaterialAutoCompleteTextView) binding.j).getListSelection()) {
+				if (position == ((MaterialAutoCompleteTextView) binding.portfolioDropdown).getListSelection()) {
 					return;
 				} else if (position > -1) {
-					if (((MaterialAutoCompleteTextView) binding.j).getListSelection() != position) {
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(position);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					if (((MaterialAutoCompleteTextView) binding.portfolioDropdown).getListSelection() != position) {
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setListSelection(position);
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 					}
 				} else {
 					if (portfolioAdapter.getCount() > 0) {
 						portfolio = (Portfolio) portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setListSelection(0);
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 					}
 				}
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) binding.j).setSelection(0);
-					((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					((MaterialAutoCompleteTextView) binding.portfolioDropdown).setSelection(0);
+					((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 				}
 			}
 		}
 		// Compared by reference, and set only when the object differs, so its observers are not
 		// notified again for the same instance.
-		if (portfolio != viewModel.selectedPortfolio.d()) {
-			viewModel.selectedPortfolio.i(portfolio);
+		if (portfolio != viewModel.selectedPortfolio.getValue()) {
+			viewModel.selectedPortfolio.postValue(portfolio);
 		}
 	}
 
 	@Override
-	public final void d(Menu menu, MenuInflater inflater) {
+	public final void onCreateMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		inflater.inflate(R.menu.menu_pricewidgetconf, menu);
 	}
@@ -235,17 +235,17 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 */
 	public final void updatePortfolioEnabled() {
 		if (viewModel.isPremium()) {
-			((TextInputLayout) binding.i).setEnabled(true);
+			((TextInputLayout) binding.portfolioDropdownLayout).setEnabled(true);
 		} else {
-			((TextInputLayout) binding.i).setEnabled(false);
+			((TextInputLayout) binding.portfolioDropdownLayout).setEnabled(false);
 			if (portfolioAdapter != null) {
-				viewModel.selectedPortfolio.i((Portfolio) portfolioAdapter.getItem(0));
+				viewModel.selectedPortfolio.postValue((Portfolio) portfolioAdapter.getItem(0));
 			}
 		}
 	}
 
 	@Override
-	public final void e(Menu menu) {
+	public final void onPrepareMenu(Menu menu) {
 		MenuItem saveItem = menu.findItem(R.id.menu_save);
 
 		// Saving is blocked while loading, so settings cannot be saved while they are still being
@@ -258,17 +258,17 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	}
 
 	@Override
-	public final boolean g(MenuItem item) {
+	public final boolean onMenuItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
 
 		boolean result = false;
 		// Handle action bar item clicks here.
 		if (itemId == R.id.menu_save) {
 			// A save needs a selected portfolio; without one, only a snackbar is shown.
-			if (viewModel.selectedPortfolio.d() == null) {
-				o_2.f(X(), V().getString(R.string.snackbar_please_select_a_portfolio), 0).h();
+			if (viewModel.selectedPortfolio.getValue() == null) {
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), 0).show();
 			} else {
-				Executors.newSingleThreadExecutor().execute(new androidx.activity.b_2(20, this));
+				Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(20, this));
 			}
 			result = true;
 		}

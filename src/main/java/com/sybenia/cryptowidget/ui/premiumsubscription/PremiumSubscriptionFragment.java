@@ -6,10 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import com.sybenia.cryptowidget.R;
 
@@ -29,11 +31,11 @@ public class PremiumSubscriptionFragment extends Fragment {
     public MainViewModel viewModel;
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_premiumsubscription, container, false);
         // The holder is required by the layout, so a missing one fails fast with its resource name
         // rather than failing later when a child fragment is added.
-        FragmentContainerView holder = (FragmentContainerView) v7.d_2.w(root, R.id.premiumsubscription_fragment_holder);
+        FragmentContainerView holder = (FragmentContainerView) ViewBindings.findChildViewById(root, R.id.premiumsubscription_fragment_holder);
         if (holder == null) {
             String resourceName = root.getResources().getResourceName(R.id.premiumsubscription_fragment_holder);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -42,34 +44,34 @@ public class PremiumSubscriptionFragment extends Fragment {
     }
 
     @Override
-    public final void G() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void Q(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        viewModel = (MainViewModel) new l2.y_2(T()).e(MainViewModel.class);
-        OptionsViewModel subscriptionViewModel = (OptionsViewModel) new l2.y_2(this).e(OptionsViewModel.class);
+        viewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        OptionsViewModel subscriptionViewModel = (OptionsViewModel) new ViewModelProvider(this).get(OptionsViewModel.class);
 
         // Only Boolean.TRUE selects the info screen, so false or a value that has not arrived yet
         // both lead to the buy screen.
-        if (viewModel.premium.d() == Boolean.TRUE) {
-            FragmentManager fragmentManager = n();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.k(PremiumInfoFragment.class, "infoSubscriptionFragment");
-            transaction.e(false);
+        if (viewModel.premium.getValue() == Boolean.TRUE) {
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.premiumsubscription_fragment_holder, PremiumInfoFragment.class, null, "infoSubscriptionFragment");
+            transaction.commit();
         } else {
-            FragmentManager fragmentManager = n();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
-            transaction.k(PremiumBuyFragment.class, "buySubscriptionFragment");
-            transaction.e(false);
+            FragmentManager fragmentManager = getChildFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.premiumsubscription_fragment_holder, PremiumBuyFragment.class, null, "buySubscriptionFragment");
+            transaction.commit();
         }
 
         // This refresh runs after the first choice is made, so the initial screen reflects the
         // premium value held at this moment.
         viewModel.refreshPremiumStatus(false);
 
-        viewModel.premium.e(v(), new ChangeObserver(3, this));
+        viewModel.premium.observe(getViewLifecycleOwner(), new ChangeObserver(3, this));
     }
 }

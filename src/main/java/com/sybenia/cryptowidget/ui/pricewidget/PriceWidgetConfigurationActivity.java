@@ -8,7 +8,13 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
+import androidx.viewbinding.ViewBindings;
 
 import app.alarm.UiStateObserver;
 import holders.ActivityPriceWidgetConfigurationBinding;
@@ -29,7 +35,7 @@ import java.util.List;
 public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
 
     public static final int DEFAULT_RESULT = 0;
-    public ActivityPriceWidgetConfigurationBinding navController;
+    public AppBarConfiguration navController;
     public ActivityPriceWidgetConfigurationBinding binding;
     public PriceWidgetConfigurationViewModel viewModel;
     public int appWidgetId = 0;
@@ -42,8 +48,8 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
         // reports a cancel and the widget host does not keep a half-configured widget.
         setResult(RESULT_CANCELED);
 
-        baseViewModel = viewModel = (PriceWidgetConfigurationViewModel) new l2.y_2(this)
-                .e(PriceWidgetConfigurationViewModel.class);
+        subscriptionModel = viewModel = (PriceWidgetConfigurationViewModel) new ViewModelProvider(this)
+                .get(PriceWidgetConfigurationViewModel.class);
 
         Bundle extras = getIntent().getExtras();
         // getInt without a default returns 0 when the extra is absent, which equals
@@ -54,33 +60,33 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
         // id always names the view currently being looked up, so the exception below reports the
         // first required view that is missing.
         int id = R.id.fab;
-        FloatingActionButton fab = (FloatingActionButton) v7.d_2.w(view, R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab);
         if (fab != null) {
             id = R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) v7.d_2.w(view, R.id.toolbar);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar != null) {
                 CoordinatorLayout root = (CoordinatorLayout) view;
-                binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar, 7);
+                binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar);
                 setContentView(root);
 
-                t((MaterialToolbar) binding.toolbar);
-                c1.d0_2 navController = v7.d_2.x(this, R.id.nav_host_fragment_content_price_widget_configuration);
+                setSupportActionBar((MaterialToolbar) binding.toolbar);
+                NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_price_widget_configuration);
 
-                ActivityPriceWidgetConfigurationBinding appBarConfiguration =
-                        new q5.s_2(navController.i()).b();
+                AppBarConfiguration appBarConfiguration =
+                        new AppBarConfiguration.Builder(navController.getGraph()).build();
                 // The field called navController holds the configuration built here, not the
                 // controller; s() passes it back together with a freshly looked-up controller.
                 this.navController = appBarConfiguration;
-                j7.u_2.A0(this, navController, appBarConfiguration);
+                NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
                 // These observers are bound to the activity lifecycle, so they stop delivering
                 // once the activity is destroyed.
-                viewModel.savedEvent.e(this, new PriceWidgetActivityObserver(this, 0));
-                viewModel.messageEvent.e(this, new PriceWidgetActivityObserver(this, 1));
-                viewModel.errorEvent.e(this, new PriceWidgetActivityObserver(this, 2));
-                viewModel.infoEvent.e(this, new PriceWidgetActivityObserver(this, 3));
+                viewModel.title.observe(this, new PriceWidgetActivityObserver(this, 0));
+                viewModel.enabled.observe(this, new PriceWidgetActivityObserver(this, 1));
+                viewModel.iconRes.observe(this, new PriceWidgetActivityObserver(this, 2));
+                viewModel.subtitle.observe(this, new PriceWidgetActivityObserver(this, 3));
 
-                viewModel.navigationEvent.e(this, new UiStateObserver(this, 3, navController));
+                viewModel.visible.observe(this, new UiStateObserver(this, 3, navController));
                 return;
             }
         }
@@ -100,10 +106,10 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
         Bundle extras = intent.getExtras();
         appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 
-        NavHostFragment navHostFragment = (NavHostFragment) (n()
-                .D(R.id.nav_host_fragment_content_price_widget_configuration));
-        FragmentManager childFragmentManager = navHostFragment.n();
-        List<Fragment> fragments = childFragmentManager.I();
+        NavHostFragment navHostFragment = (NavHostFragment) (getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment_content_price_widget_configuration));
+        FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
+        List<Fragment> fragments = childFragmentManager.getFragments();
         // Assumes the navigation host's first child is a PriceWidgetConfigurationFragment. Any
         // other fragment there makes the cast below throw ClassCastException, and an empty list
         // makes get(0) throw.
@@ -111,15 +117,15 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
 
         PriceWidgetConfigurationFragment pricewidgetconfigurationFragment = (PriceWidgetConfigurationFragment) currentFragment;
         pricewidgetconfigurationFragment.appWidgetId = appWidgetId;
-        pricewidgetconfigurationFragment.viewModel.selectedCoin.i(null);
+        pricewidgetconfigurationFragment.viewModel.selectedCoin.postValue(null);
         pricewidgetconfigurationFragment.loadSavedConfig();
     }
 
     @Override
-    public final boolean s() {
-        c1.d0_2 navController = v7.d_2.x(this, R.id.nav_host_fragment_content_price_widget_configuration);
+    public final boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_price_widget_configuration);
         // The superclass is asked only when the first call returns false.
-        return j7.u_2.a0(navController, this.navController)
-                || super.s();
+        return NavigationUI.navigateUp(navController, this.navController)
+                || super.onSupportNavigateUp();
     }
 }

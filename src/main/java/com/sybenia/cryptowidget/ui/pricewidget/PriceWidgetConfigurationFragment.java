@@ -18,10 +18,12 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.a3_2;
+import handlers.CoinTextWatcher;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
 
 import app.ui2.CoinListAdapter;
 import app.alarm.CoinItemClickListener;
@@ -33,7 +35,7 @@ import databinding.FragmentPriceWidgetConfigurationBinding;
 import app.dispatch.CurrencyAdapter;
 import app.dispatch.DispatchRunnable;
 import handlers.FocusChangeListener;
-import images.ImageUtils;
+import alarm.ImageUtils;
 import loading.ConfigLoadRunnable;
 import app.ui.MarketChooserView;
 import app.portfolio.listeners.TickerObserver;
@@ -58,15 +60,15 @@ import com.sybenia.cryptowidget.widget.PriceWidget;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import l0.s_2;
+import androidx.core.view.MenuProvider;
 
-import s4.o_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Lets the user pick a coin, a market, a quote currency and an update interval for one widget,
  * then saves them. It also reloads the saved values for that widget.
  */
-public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
+public class PriceWidgetConfigurationFragment extends Fragment implements MenuProvider {
 
     public static final int DEFAULT_POSITION = 0;
     public final RepositoryAdapter database = AppDatabase.getApiClient();
@@ -78,9 +80,9 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
     public PriceWidgetConfigurationViewModel viewModel;
 
     @Override
-    public final View F(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Intent intent = T().getIntent();
+        Intent intent = requireActivity().getIntent();
         Bundle extras = intent.getExtras();
         // Without extras the id stays INVALID_APPWIDGET_ID, so loadSavedConfig reads the
         // preferences for that id.
@@ -96,44 +98,44 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
         // id tracks the view being looked up, so the exception names the first missing one. All
         // eleven views must exist, or no binding is created.
         int id = R.id.buttonAddAlarm;
-        Button buttonAddAlarm = (Button) v7.d_2.w(root, R.id.buttonAddAlarm);
+        Button buttonAddAlarm = (Button) ViewBindings.findChildViewById(root, R.id.buttonAddAlarm);
         if (buttonAddAlarm != null) {
             id = R.id.coinDropdownAutoCompleteTextView;
-            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = (CoinAutoCompleteTextView) v7.d_2.w(root,
+            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = (CoinAutoCompleteTextView) ViewBindings.findChildViewById(root,
                     R.id.coinDropdownAutoCompleteTextView);
             if (coinDropdownAutoCompleteTv != null) {
                 id = R.id.coinDropdownLayout;
-                TextInputLayout coinDropdownLayout = (TextInputLayout) v7.d_2.w(root, R.id.coinDropdownLayout);
+                TextInputLayout coinDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
                 if (coinDropdownLayout != null) {
                     id = R.id.currencyDropdownAutoCompleteTextView;
-                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) v7.d_2
-                            .w(root, R.id.currencyDropdownAutoCompleteTextView);
+                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) ViewBindings
+                            .findChildViewById(root, R.id.currencyDropdownAutoCompleteTextView);
                     if (currencyDropdownAutoCompleteTv != null) {
                         id = R.id.currencyDropdownLayout;
-                        TextInputLayout currencyDropdownLayout = (TextInputLayout) v7.d_2.w(root,
+                        TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root,
                                 R.id.currencyDropdownLayout);
                         if (currencyDropdownLayout != null) {
                             id = R.id.labelForUpdateInterval;
-                            TextView labelForUpdateInterval = (TextView) v7.d_2.w(root, R.id.labelForUpdateInterval);
+                            TextView labelForUpdateInterval = (TextView) ViewBindings.findChildViewById(root, R.id.labelForUpdateInterval);
                             if (labelForUpdateInterval != null) {
                                 id = R.id.markets_radio_group;
-                                LinearLayout marketsRadioGroup = (LinearLayout) v7.d_2.w(root,
+                                LinearLayout marketsRadioGroup = (LinearLayout) ViewBindings.findChildViewById(root,
                                         R.id.markets_radio_group);
                                 if (marketsRadioGroup != null) {
                                     id = R.id.markets_radio_group_error;
-                                    TextView marketsRadioGroupError = (TextView) v7.d_2.w(root,
+                                    TextView marketsRadioGroupError = (TextView) ViewBindings.findChildViewById(root,
                                             R.id.markets_radio_group_error);
                                     if (marketsRadioGroupError != null) {
                                         id = R.id.nestedScrollView;
-                                        MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) v7.d_2
-                                                .w(root, R.id.nestedScrollView);
+                                        MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewBindings
+                                                .findChildViewById(root, R.id.nestedScrollView);
                                         if (nestedScrollView != null) {
                                             id = R.id.seekBarUpdateInterval;
-                                            Slider seekBarUpdateInterval = (Slider) v7.d_2.w(root,
+                                            Slider seekBarUpdateInterval = (Slider) ViewBindings.findChildViewById(root,
                                                     R.id.seekBarUpdateInterval);
                                             if (seekBarUpdateInterval != null) {
                                                 id = R.id.selectedCoin;
-                                                ImageView selectedCoin = (ImageView) v7.d_2.w(root, R.id.selectedCoin);
+                                                ImageView selectedCoin = (ImageView) ViewBindings.findChildViewById(root, R.id.selectedCoin);
                                                 if (selectedCoin != null) {
                                                     binding = new FragmentPriceWidgetConfigurationBinding(
                                                             (ScrollView) root, buttonAddAlarm,
@@ -163,23 +165,23 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
      * Those methods must only run while the view exists, or they throw NullPointerException.
      */
     @Override
-    public final void G() {
-        I = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public final void Q(View root, Bundle savedInstanceState) {
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
 
-        FragmentActivity activity = T();
-        viewModel = (PriceWidgetConfigurationViewModel) new l2.y_2(activity).e(
+        FragmentActivity activity = requireActivity();
+        viewModel = (PriceWidgetConfigurationViewModel) new ViewModelProvider(activity).get(
                 PriceWidgetConfigurationViewModel.class
         );
 
         ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
                 .setOnClickListener(new PriceWidgetClickListener(this, 0));
 
-        final Context coinsAdapterCtx = V();
+        final Context coinsAdapterCtx = requireContext();
         CoinListAdapter coinsAdapter = new CoinListAdapter(coinsAdapterCtx);
 
         ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setAdapter(coinsAdapter);
@@ -188,21 +190,21 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
         ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
                 .setOnItemClickListener(new CoinItemClickListener(this, coinsAdapter, 2));
         ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
-                .addTextChangedListener(new a3_2(4, this));
+                .addTextChangedListener(new CoinTextWatcher(4, this));
         ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
                 .setOnKeyListener(new CoinKeyListener(this, coinsAdapter, 2));
         ((Button) binding.buttonAddAlarm)
                 .setOnClickListener(new PriceWidgetClickListener(this, 1));
 
-        viewModel.loading.e(v(), new PriceWidgetFragmentObserver(this, 3));
-        viewModel.selectedCoin.e(v(), new PriceWidgetFragmentObserver(this, 4));
-        viewModel.coins.e(v(), new CoinListObserver(coinsAdapter, 2));
-        viewModel.markets.e(v(), new PriceWidgetFragmentObserver(this, 5));
-        viewModel.selectedMarket.e(v(), new PriceWidgetFragmentObserver(this, 6));
-        viewModel.selectedQuoteCurrency.e(v(), new PriceWidgetFragmentObserver(this, 0));
-        viewModel.updateInterval.e(v(), new PriceWidgetFragmentObserver(this, 1));
+        viewModel.loading.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 3));
+        viewModel.selectedCoin.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 4));
+        viewModel.coins.observe(getViewLifecycleOwner(), new CoinListObserver(coinsAdapter, 2));
+        viewModel.markets.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 5));
+        viewModel.selectedMarket.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 6));
+        viewModel.selectedQuoteCurrency.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 0));
+        viewModel.updateInterval.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 1));
 
-        final FragmentActivity ctx2 = T();
+        final FragmentActivity ctx2 = requireActivity();
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
         List<String> quoteCurrencies = viewModel.searchCoins(null);
@@ -215,32 +217,32 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
                 .setOnItemClickListener(new ConfigItemClickListener(2, this));
         ((Slider) binding.seekBarUpdateInterval).setValue(30f);
 
-        T().l(this, v());
+        requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
         Slider slider = ((Slider) binding.seekBarUpdateInterval);
         FragmentHolder currentChange = new FragmentHolder(3, this);
-        slider.q.add(currentChange);
+        slider.addOnChangeListener(currentChange);
 
         // Both calls pass null, which hides the currency dropdown, the save button, the interval
         // label and the slider until a market is chosen.
         viewModel.refreshPremiumStatus(false);
         this.updateQuoteCurrencies(null);
         this.setMarketSelected(null);
-        viewModel.premium.e(v(), new PriceWidgetFragmentObserver(this, 2));
+        viewModel.premium.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 2));
 
         // After recreation the view model still holds the coin and markets, so the screen is
         // redrawn from them. Reading the preferences again would overwrite choices the user has
         // not saved yet.
         if (savedInstanceState != null) {
-            showSelectedCoin((Coin) viewModel.selectedCoin.d());
-            showMarkets((List) viewModel.markets.d());
+            showSelectedCoin((Coin) viewModel.selectedCoin.getValue());
+            showMarkets((List) viewModel.markets.getValue());
         } else {
             loadSavedConfig();
         }
     }
 
     @Override
-    public final void d(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_pricewidgetconf, menu);
     }
 
@@ -249,9 +251,9 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
      * value leaves it enabled.
      */
     @Override
-    public final void e(Menu menu) {
+    public final void onPrepareMenu(Menu menu) {
         MenuItem menuItemById = menu.findItem(R.id.menu_save);
-        if (viewModel.loading.d() == Boolean.TRUE) {
+        if (viewModel.loading.getValue() == Boolean.TRUE) {
             menuItemById.setEnabled(false);
             return;
         }
@@ -259,30 +261,30 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
     }
 
     @Override
-    public final boolean g(MenuItem menuItem) {
+    public final boolean onMenuItemSelected(MenuItem menuItem) {
 
         // A market is the only requirement for saving. Without one, the coin field shows an error
         // only when the coin is also missing, and the message is shown in both cases.
         if (menuItem.getItemId() == R.id.menu_save) {
 
-            Market market = (Market) viewModel.selectedMarket.d();
+            Market market = (Market) viewModel.selectedMarket.getValue();
             if (market == null) {
-                Coin coin = (Coin) viewModel.selectedCoin.d();
+                Coin coin = (Coin) viewModel.selectedCoin.getValue();
                 if (coin == null) {
-                    Context ctx = V();
+                    Context ctx = requireContext();
                     String string = ctx.getString(R.string.please_select_a_coin);
                     TextInputLayout textInputLayoutCoin = (TextInputLayout) binding.coinDropdownLayout;
                     textInputLayoutCoin.setError(string);
                 }
-                View view = X();
-                String message = V()
+                View view = requireView();
+                String message = requireContext()
                         .getString(R.string.please_select_a_coin_and_a_market);
-                o_2.f(view, message, 0).h();
+                Snackbar.make(view, message, 0).show();
             } else {
                 // loading is set before the background task starts, so the save item is disabled
                 // for the whole save. Each save gets its own single-thread executor.
-                viewModel.loading.k(Boolean.TRUE);
-                Executors.newSingleThreadExecutor().execute(new androidx.activity.b_2(21, this));
+                viewModel.loading.setValue(Boolean.TRUE);
+                Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(21, this));
             }
 
             // Returns true for the save item whether or not saving started, so the event is not
@@ -302,21 +304,21 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
             if (!((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).hasFocus()) {
                 ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).requestFocus();
             }
-            Context context = o();
-            FragmentActivity activity = T();
+            Context context = getContext();
+            FragmentActivity activity = requireActivity();
             AppUtils.showKeyboard(context, activity);
             ((LinearLayout) binding.marketsRadioGroup).setVisibility(8);
             ((ImageView) binding.selectedCoin).setVisibility(8);
             return;
         }
 
-        Context context = o();
-        FragmentActivity activity = T();
+        Context context = getContext();
+        FragmentActivity activity = requireActivity();
 
         AppUtils.hideKeyboard(context, activity);
         ((LinearLayout) binding.marketsRadioGroup).setVisibility(0);
         ImageView imageCoin = (ImageView) binding.selectedCoin;
-        int defaultPosition = ImageUtils.DEFAULT_POSITION;
+        int iconSize = ImageUtils.iconSize;
         ImageUtils.loadCoinIcon(imageCoin, coin.getSymbol());
         ((ImageView) binding.selectedCoin).setVisibility(0);
 
@@ -341,7 +343,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
             return;
         }
 
-        Context context = o();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -356,8 +358,8 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
 
             viewModel
                     .tickerLoader
-                    .load(market, new MarketStatusRunnable(viewMarket, 2))
-                    .e(v(), new TickerObserver(viewMarket, 1));
+                    .getMarketStatus(market, new MarketStatusRunnable(viewMarket, 2))
+                    .observe(getViewLifecycleOwner(), new TickerObserver(viewMarket, 1));
 
             ((LinearLayout) binding.marketsRadioGroup).addView(viewMarket);
 
@@ -408,11 +410,11 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
         // pending EUR is selected now, and the next market change falls back to that market's
         // normalized quote currency.
         String pendingQuoteCurrency = viewModel.pendingQuoteCurrency;
-        c0_2 selectedQuoteLd = viewModel.selectedQuoteCurrency;
+        MutableLiveData selectedQuoteLd = viewModel.selectedQuoteCurrency;
         if (pendingQuoteCurrency == null) {
-            selectedQuoteLd.i(market.getNormalizedQuoteCurrency());
+            selectedQuoteLd.postValue(market.getNormalizedQuoteCurrency());
         } else {
-            selectedQuoteLd.i(pendingQuoteCurrency);
+            selectedQuoteLd.postValue(pendingQuoteCurrency);
             viewModel.pendingQuoteCurrency = null;
         }
     }
@@ -423,7 +425,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
      */
     public final void loadSavedConfig() {
 
-        Context ctx = V();
+        Context ctx = requireContext();
 
         SharedPreferences prefs = PriceWidget.getPreferences(ctx, appWidgetId);
         String coinSymbol = prefs.getString("CONFIG_COIN_SYMBOL", null);
@@ -433,7 +435,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements s_2 {
 
         if (coinSymbol == null) return;
 
-        viewModel.loading.i(Boolean.TRUE);
+        viewModel.loading.postValue(Boolean.TRUE);
         Executors.newSingleThreadExecutor().execute(
                 new ConfigLoadRunnable(this, quoteCurrency, coinSymbol,
                         exchangeKey, tradingPair, 1)

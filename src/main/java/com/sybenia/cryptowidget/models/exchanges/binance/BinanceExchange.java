@@ -7,7 +7,7 @@ import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -85,7 +85,7 @@ public class BinanceExchange implements IExchange
     @Override
     public List<Market> getMarkets(String response)
     {
-        final SymbolsResponse  symbolsResponse = new JsonConverter().fromJson(SymbolsResponse.class, response);
+        final SymbolsResponse  symbolsResponse = new Gson().fromJson(response, SymbolsResponse.class);
         final List<Market>     markets         = new ArrayList<>();
 
         for(Symbol symbol : symbolsResponse.symbols)
@@ -115,7 +115,7 @@ public class BinanceExchange implements IExchange
     @Override
     public Ticker getTicker(String marketName, String response)
     {
-        final TickerResponse  tickerResponse = new JsonConverter().fromJson(TickerResponse.class, response);
+        final TickerResponse  tickerResponse = new Gson().fromJson(response, TickerResponse.class);
         final Ticker          ticker         = new Ticker();
 
         ticker.setExchange(this.getName());

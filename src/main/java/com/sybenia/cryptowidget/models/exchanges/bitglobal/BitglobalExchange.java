@@ -6,7 +6,7 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -75,8 +75,8 @@ public class BitglobalExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String responseBody) {
-        n_2 gsonConverter = new n_2();
-        Response response = (Response) gsonConverter.b(Response.class, responseBody);
+        Gson gsonConverter = new Gson();
+        Response response = (Response) gsonConverter.fromJson(responseBody, Response.class);
         List<Market> markets = new ArrayList<>();
 
         // msg is not checked on this path, and a null data list throws NullPointerException.
@@ -122,8 +122,8 @@ public class BitglobalExchange implements IExchange {
     @Override
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
-            n_2 gsonConverter = new n_2();
-            Response tickerResponse = (Response) gsonConverter.b(Response.class, apiTickerResponseString);
+            Gson gsonConverter = new Gson();
+            Response tickerResponse = (Response) gsonConverter.fromJson(apiTickerResponseString, Response.class);
 
             // Ensure Bitglobal response confirms the request was successful.
             if (tickerResponse.msg == null || !tickerResponse.msg.equals("success")) {

@@ -6,7 +6,7 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public class BitsoExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String responseBody) {
-        n_2 gsonConverter = new n_2();
-        MarketsResponse response = (MarketsResponse) gsonConverter.b(MarketsResponse.class, responseBody);
+        Gson gsonConverter = new Gson();
+        MarketsResponse response = (MarketsResponse) gsonConverter.fromJson(responseBody, MarketsResponse.class);
         List<Market> markets = new ArrayList<>();
 
         // success is not checked here, and a null payload throws NullPointerException.
@@ -112,8 +112,8 @@ public class BitsoExchange implements IExchange {
     @Override
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
-            n_2 gsonConverter = new n_2();
-            TickerResponse tickerResponse = (TickerResponse) gsonConverter.b(TickerResponse.class, apiTickerResponseString);
+            Gson gsonConverter = new Gson();
+            TickerResponse tickerResponse = (TickerResponse) gsonConverter.fromJson(apiTickerResponseString, TickerResponse.class);
 
             // Ensure Bitso response confirms the request was successful.
             if (!tickerResponse.success) {

@@ -1,17 +1,17 @@
 package com.sybenia.cryptowidget.models.exchanges.bittrex;
 
-import api.ApiServiceFactory;
+import api.ApiFactory;
 import app.widget.CryptoApi;
 
-import app.util.e_2;
-import app.util.q0_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
 import exchange.ExchangeException;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import m5.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import n7.j0_2;
+import okhttp3.ResponseBody;
 
 import app.ui3.RepositoryAdapter;
 
@@ -53,18 +53,18 @@ public class BittrexExchange implements IExchange {
 
         String exchangeSymbol = market.getExchangeSymbol();
         String url = "https://api.bittrex.com/v3/markets/" + exchangeSymbol + "/ticker";
-        e_2<j0_2> call = this.apiService.getCoinTickers(url);
+        Call<ResponseBody> call = this.apiService.getCoinTickers(url);
         try {
-            q0_2 response = call.a();
+            Response<ResponseBody> response = call.execute();
 
             // Either check failing is handled like any other error below and leads to a retry.
-            if (!response.b() || response.h == null) {
+            if (!response.isSuccessful() || response.body() == null) {
                 throw new Exception();
             }
 
-            String responseBody = ((j0_2) response.h).Q();
-            n_2 gsonConverter = new n_2();
-            Ticker ticker = (Ticker) gsonConverter.b(Ticker.class, responseBody);
+            String responseBody = response.body().string();
+            Gson gsonConverter = new Gson();
+            Ticker ticker = (Ticker) gsonConverter.fromJson(responseBody, Ticker.class);
             return ticker.lastTradeRate;
         } catch (Exception e) {
             // retryCounter counts the retries left. At zero the failure becomes an
@@ -72,7 +72,7 @@ public class BittrexExchange implements IExchange {
             if (retryCounter <= 0) {
                 throw new ExchangeException();
             }
-            return BittrexExchange.this.getPrice(exchangeSymbol, retryCounter - 1);
+            return BittrexExchange.this.getPrice(marketName, retryCounter - 1);
         }
     }
 
@@ -80,7 +80,7 @@ public class BittrexExchange implements IExchange {
      * The API service is created once, together with the singleton.
      */
     private BittrexExchange() {
-        this.apiService = (CryptoApi) ApiServiceFactory.create();
+        this.apiService = (CryptoApi) ApiFactory.create();
     }
 
     /**
@@ -110,10 +110,10 @@ public class BittrexExchange implements IExchange {
 
     @Override
     public List<com.sybenia.cryptowidget.models.entities.Market> getMarkets(String responseBody) {
-        n_2 gsonConverter = new n_2();
+        Gson gsonConverter = new Gson();
         // The response is a bare JSON array, so a list type is passed instead of MarketsResponse.
-        Type listType = new a_2<ArrayList<Market>>(){}.getType();
-        ArrayList<Market> externalMarkets = (ArrayList<Market>) gsonConverter.c(responseBody, listType);
+        Type listType = new TypeToken<ArrayList<Market>>(){}.getType();
+        ArrayList<Market> externalMarkets = (ArrayList<Market>) gsonConverter.fromJson(responseBody, listType);
         List<com.sybenia.cryptowidget.models.entities.Market> markets = new ArrayList<>();
 
         // status is not checked, so offline markets are included too. A null base or quote symbol
@@ -155,8 +155,8 @@ public class BittrexExchange implements IExchange {
     @Override
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
-            n_2 gsonConverter = new n_2();
-            TickerSummary summary = (TickerSummary) gsonConverter.b(TickerSummary.class, apiTickerResponseString);
+            Gson gsonConverter = new Gson();
+            TickerSummary summary = (TickerSummary) gsonConverter.fromJson(apiTickerResponseString, TickerSummary.class);
 
             com.sybenia.cryptowidget.models.entities.Ticker ticker = new com.sybenia.cryptowidget.models.entities.Ticker();
             ticker.setExchange(this.getName());

@@ -5,7 +5,7 @@ import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,7 +54,7 @@ public class CoinExExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String payload) {
-        MarketResponse response = (MarketResponse) new n_2().b(MarketResponse.class, payload);
+        MarketResponse response = (MarketResponse) new Gson().fromJson(payload, MarketResponse.class);
 
         List<Market> markets = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class CoinExExchange implements IExchange {
     @Override
     public Ticker getTicker(String marketName, String payload) {
         try {
-            TickerResponse tickerResponse = (TickerResponse) new n_2().b(TickerResponse.class, payload);
+            TickerResponse tickerResponse = (TickerResponse) new Gson().fromJson(payload, TickerResponse.class);
 
             // The numeric code field is not checked; message must equal OK, ignoring case.
             if (tickerResponse.message == null || !tickerResponse.message.equalsIgnoreCase("OK")) {

@@ -1,6 +1,6 @@
 package com.sybenia.cryptowidget.models.exchanges.huobi;
 
-import h5.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Market {
 
@@ -11,10 +11,10 @@ public class Market {
 
     public String symbol;
 
-    @b_2(value = "base-currency")
+    @SerializedName(value = "base-currency")
     public String baseCurrency;
 
-    @b_2(value = "quote-currency")
+    @SerializedName(value = "quote-currency")
     public String quoteCurrency;
 
 }

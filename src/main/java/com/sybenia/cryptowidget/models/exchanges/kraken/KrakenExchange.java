@@ -5,7 +5,7 @@ import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -54,7 +54,7 @@ public class KrakenExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String payload) {
-        MarketsResponse marketsResponse = (MarketsResponse) new n_2().b(MarketsResponse.class, payload);
+        MarketsResponse marketsResponse = (MarketsResponse) new Gson().fromJson(payload, MarketsResponse.class);
 
         List<Market> markets = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class KrakenExchange implements IExchange {
     @Override
     public Ticker getTicker(String marketName, String payload) {
         try {
-            TickerResponse tickerResponse = (TickerResponse) new n_2().b(TickerResponse.class, payload);
+            TickerResponse tickerResponse = (TickerResponse) new Gson().fromJson(payload, TickerResponse.class);
 
             // A non-empty error list fails the request; a null or empty list passes.
             if (tickerResponse.error != null && !tickerResponse.error.isEmpty()) {

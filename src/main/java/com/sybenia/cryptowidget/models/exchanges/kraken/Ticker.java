@@ -1,6 +1,6 @@
 package com.sybenia.cryptowidget.models.exchanges.kraken;
 
-import h5.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -10,22 +10,22 @@ import java.util.List;
  * lists need at least one and two entries respectively.
  */
 public class Ticker {
-    @b_2(value = "a")
+    @SerializedName(value = "a")
     public List<BigDecimal> ask; // ask array(<price>, <whole lot volume>, <lot volume>),
-    @b_2(value = "b")
+    @SerializedName(value = "b")
     public List<BigDecimal> bid; // bid array(<price>, <whole lot volume>, <lot volume>),
-    @b_2(value = "c")
+    @SerializedName(value = "c")
     public List<BigDecimal> lastTradeClosed; //  last trade closed array(<price>, <lot volume>),
-    @b_2(value = "v")
+    @SerializedName(value = "v")
     public List<BigDecimal> volume; //  volume array(<today>, <last 24 hours>),
-    @b_2(value = "p")
+    @SerializedName(value = "p")
     public List<BigDecimal> volumeWeightedAveragePrice; //  volume weighted average price array(<today>, <last 24 hours>),
-    @b_2(value = "t")
+    @SerializedName(value = "t")
     public List<Long> numberOfTrades; //  number of trades array(<today>, <last 24 hours>),
-    @b_2(value = "l")
+    @SerializedName(value = "l")
     public List<BigDecimal> low; //  low array(<today>, <last 24 hours>),
-    @b_2(value = "h")
+    @SerializedName(value = "h")
     public List<BigDecimal> high; //  high array(<today>, <last 24 hours>),
-    @b_2(value = "o")
+    @SerializedName(value = "o")
     public BigDecimal openingPrice; //  today's opening price
 }

@@ -6,7 +6,7 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,9 +71,9 @@ public class KuCoinExchange implements IExchange
     @Override
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String json)
     {
-        n_2 jsonConverter = new n_2();
+        Gson jsonConverter = new Gson();
 
-        TickerResponse result = jsonConverter.b(TickerResponse.class, json);
+        TickerResponse result = jsonConverter.fromJson(json, TickerResponse.class);
 
         com.sybenia.cryptowidget.models.entities.Ticker t = new com.sybenia.cryptowidget.models.entities.Ticker();
         t.setExchange(getName());
@@ -97,9 +97,9 @@ public class KuCoinExchange implements IExchange
     @Override
     public List<Market> getMarkets(String json)
     {
-        n_2 jsonConverter = new n_2();
+        Gson jsonConverter = new Gson();
 
-        SymbolsResponse symbolsResponse = jsonConverter.b(SymbolsResponse.class, json);
+        SymbolsResponse symbolsResponse = jsonConverter.fromJson(json, SymbolsResponse.class);
 
         List<Market> marketList = new ArrayList<>();
 

@@ -7,7 +7,7 @@ import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 import com.sybenia.cryptowidget.models.exchanges.IExchange;
 
-import g5.n_2;
+import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Adapter that maps TradeOgre API responses to app entities.
@@ -76,9 +76,9 @@ public class TradeOgreExchange implements IExchange
     @Override
     public Ticker getTicker(String marketName, String json)
     {
-        n_2 jsonConverter = new n_2();
+        Gson jsonConverter = new Gson();
 
-        TickerResultResponse result = jsonConverter.b(TickerResultResponse.class, json);
+        TickerResultResponse result = jsonConverter.fromJson(json, TickerResultResponse.class);
 
         Ticker t = new Ticker();
 
@@ -106,9 +106,9 @@ public class TradeOgreExchange implements IExchange
     @Override
     public List<Market> getMarkets(String json)
     {
-        n_2 jsonConverter = new n_2();
+        Gson jsonConverter = new Gson();
 
-        ArrayList<Map<String, TickerResult>> marketsAsList = jsonConverter.c(json, new a_2<ArrayList<Map<String, TickerResult>>>()
+        ArrayList<Map<String, TickerResult>> marketsAsList = jsonConverter.fromJson(json, new TypeToken<ArrayList<Map<String, TickerResult>>>()
         {
         }.getType());
 

@@ -1,0 +1,36 @@
+package app.dao;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+
+import com.sybenia.cryptowidget.database.AppDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import app.db.DeleteStatementAdapter;
+import app.db.EntityStatementAdapter;
+import app.db.InsertionAdapter;
+import dao.PortfolioItemDao;
+
+/**
+ * The portfolio items DAO. The repository and view models run its queries on these fields:
+ * insertDao adds a new item (its id comes back from the insert), insertAdapter and replaceAdapter
+ * write items that keep their id, deleteStatement deletes one item by id.
+ */
+public final class PortfolioItemQueries implements PortfolioItemDao {
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Object> insertDao;
+    public final EntityInsertionAdapter<Object> insertAdapter;
+    public final EntityInsertionAdapter<Object> replaceAdapter;
+    public final EntityDeletionOrUpdateAdapter<Object> deleteAdapter;
+    public final SharedSQLiteStatement deleteStatement;
+
+    public PortfolioItemQueries(AppDatabase database) {
+        this.database = database;
+        this.insertDao = new InsertionAdapter(this, database, 4);
+        this.insertAdapter = new InsertionAdapter(this, database, 5);
+        this.replaceAdapter = this.insertAdapter;
+        this.deleteAdapter = new EntityStatementAdapter(this, database, 8);
+        this.deleteStatement = new DeleteStatementAdapter(this, database, 6);
+    }
+}

@@ -1,0 +1,34 @@
+package dao;
+
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityUpsertionAdapter;
+import androidx.room.RoomDatabase;
+
+import com.sybenia.cryptowidget.database.AppDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+import app.dao.AdContentDeleteStatement;
+import app.db.DaoStatementAdapter;
+import app.db.InsertionAdapter;
+
+/**
+ * DAO of the adContents table (the texts and images of each ad, per language); the ads table
+ * itself goes through AdContentDao. GcmTaskScheduler (kind 9) runs the transactions on these
+ * fields: roomHelper deletes the contents of one ad, contentUpsertDao inserts or updates by
+ * (adId, language).
+ */
+public final class AdDao {
+    public final RoomDatabase database;
+    public final SharedSQLiteStatement roomHelper;
+    public final SharedSQLiteStatement deleteAllStatement;
+    public final EntityInsertionAdapter<Object> contentInsertDao;
+    public final EntityUpsertionAdapter<Object> contentUpsertDao;
+
+    public AdDao(AppDatabase database) {
+        this.database = database;
+        this.roomHelper = new AdContentDeleteStatement(database, 1);
+        this.deleteAllStatement = new AdContentDeleteStatement(database, 0);
+        this.contentInsertDao = new InsertionAdapter(this, database, 6);
+        this.contentUpsertDao = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new DaoStatementAdapter(this, database, 1));
+    }
+}
