@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
+import androidx.appcompat.widget.j_2;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -19,9 +19,14 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 import androidx.work.multiprocess.RemoteCoroutineWorker;
 
+import app.async.CancellationHolder;
+import app.async.FutureBase;
 import app.async.SettableFuture;
 import app.clip.BackgroundTask;
-import androidx.lifecycle.ViewModelProvider;
+import app.db.Trackers;
+import app.db.ViewModelProvider;
+import app.db.WorkSpec;
+import app.db.WorkSpecDao;
 import app.dispatch.DispatchRunnable;
 import app.importer.ExportFragment;
 import app.portfolio.listeners.NavigationClickListener;
@@ -29,11 +34,11 @@ import app.portfolio.listeners.PortfolioViewModel;
 import app.util2.AppUtils;
 import app.widget.ErrorReporter;
 import app.widget.ExchangeWorkScheduler;
-import app.ui3.RepositoryAdapter;
+import app.work.ConstraintTracker;
 
-import alarm.UpdateManager;
+import alarm.AlarmManagerHelper;
 
-import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Market;
@@ -49,16 +54,18 @@ import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
 import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 import com.sybenia.cryptowidget.widget.PriceWidget;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.material.textfield.TextInputLayout;
+import compat.ActivityRecreator;
+import compat.ForegroundState;
+import compat.RecreateCallbacks;
 
-import kotlinx.coroutines.Job;
-import kotlinx.coroutines.JobCancellationException;
+import coroutines.CoroutineJob;
+import coroutines.JobCancellationException;
 
-import android.widget.AutoCompleteTextView;
+import customview.ViewDragHelper;
 
-import app.error.ErrorRepository;
+import errors.ErrorRepository;
 
+import eventstore.SqlEventStore;
 
 import exchange.ExchangeException;
 
@@ -69,18 +76,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import jobs.BatchJob;
 
+import logging.LogTags;
 
+import persistence.MarketDao;
 
+import ratecache.Snackbar;
 
-import androidx.room.InvalidationTracker;
+import room.InvalidationTracker;
+import room.ObservedTableTracker;
 
-import app.ui3.SettleStateCallback;
+import sheets.SettleTask;
 
+import textfield.DropdownEndIconDelegate;
+import textfield.DropdownPopupListener;
 
-import kotlin.jvm.internal.Intrinsics;
+import util.Checks;
 
+import worker.ListenableWorker;
+import worker.Logger;
+import worker.Result;
+import worker.RetryResult;
+import worker.WorkerFactory;
 
+import workmanager.WorkScheduler;
 
 /**
  * Runs one of several small tasks against the given target, chosen by kind.
@@ -107,13 +127,14 @@ public final class DispatchTask implements Runnable {
                     ((ComponentActivity) this.target).invalidateOptionsMenu();
                     return;
                 case 1:
-                    ((FullyDrawnReporter) this.target).fullyDrawnReported();
+                    m_2.a((m_2) this.target);
                     return;
                 case 2:
-                    ((ComponentDialog) this.target).cancel();
+                    ((r) this.target).b();
                     return;
                 case 3: {
                     Activity activity = (Activity) this.target;
+                    Object lock = ForegroundState.lock;
                     // A finishing activity is left as it is, so a screen that is closing is not
                     // brought back.
                     if (activity.isFinishing()) {
@@ -122,12 +143,61 @@ public final class DispatchTask implements Runnable {
                     int i6 = Build.VERSION.SDK_INT;
                     boolean recreated = false;
                     if (i6 >= 28) {
+                        Class<?> activityThreadClass = ActivityRecreator.activityThreadClass;
                         activity.recreate();
                         recreated = true;
                     } else {
-                        ActivityCompat.recreate(activity);
-                        recreated = true;
+                        Class<?> activityThreadClass = ActivityRecreator.activityThreadClass;
+                        // True only on API 26 and 27, the levels that need the reflected relaunch
+                        // method.
+                        boolean z10 = i6 == 26 || i6 == 27;
+                        Method method = ActivityRecreator.relaunchMethod;
+                        // On API 26/27 the relaunch goes through ActivityThread; otherwise fall back to Activity.recreate().
+                        if ((!z10 || method != null)
+                                && (ActivityRecreator.activityMapField != null || ActivityRecreator.activityListField != null)) {
+                            // Any failure inside this block is swallowed and leaves recreated
+                            // false, so the plain recreate() at the end runs instead.
+                            try {
+                                Object token = ActivityRecreator.tokenField.get(activity);
+                                if (token != null) {
+                                    Object clientRecord = ActivityRecreator.clientRecordField.get(activity);
+                                    if (clientRecord != null) {
+                                        Application application = activity.getApplication();
+                                        RecreateCallbacks recreateCallbacks = new RecreateCallbacks(activity);
+                                        // Registered before the relaunch, so the callbacks are in
+                                        // place for the lifecycle events that follow it.
+                                        application.registerActivityLifecycleCallbacks(recreateCallbacks);
+                                        Handler handler = ActivityRecreator.handler;
+                                        handler.post(new j_2(recreateCallbacks, token, 2));
+                                        try {
+                                            if (i6 == 26 || i6 == 27) {
+                                                // Arguments are positional for the reflected method:
+                                                // the token, then nulls, a zero and false flags. The
+                                                // array length must equal the method's parameter
+                                                // count, or invoke throws.
+                                                method.invoke(clientRecord, new Object[]{token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE});
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            // Sits in finally, so this second task is queued even
+                                            // when the relaunch throws. Both posts go to the same
+                                            // handler, so they run in the order posted.
+                                            handler.post(new j_2(application, recreateCallbacks, 3));
+                                        }
+                                        // Set only when invoke or recreate returned normally. A
+                                        // throw skips it, passes through the finally, and lands in
+                                        // the empty catch.
+                                        recreated = true;
+                                    }
+                                }
+                            } catch (Throwable unused) {
+                            }
+                        }
                     }
+                    // Reached when a reflection field is missing, on API 26/27 without the
+                    // relaunch method, when the token or client record is null, or when the
+                    // reflective path threw.
                     if (!recreated) {
                         activity.recreate();
                     }
@@ -135,31 +205,50 @@ public final class DispatchTask implements Runnable {
                 }
                 case 4: {
                     ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
-                    Intrinsics.checkNotNullParameter(processLifecycleOwner, "this$0");
+                    ProcessLifecycleOwner newInstance = ProcessLifecycleOwner.newInstance;
+                    Checks.checkParameterIsNotNull(processLifecycleOwner, "this$0");
                     // With no resumed activity, ON_PAUSE is sent once and recorded in pauseSent.
-                    processLifecycleOwner.dispatchPauseIfNeeded$lifecycle_process_release();
+                    if (processLifecycleOwner.resumedCounter == 0) {
+                        processLifecycleOwner.pauseSent = true;
+                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                    }
                     // ON_STOP needs pauseSent as well as a zero start count, so a stop is sent
                     // only after a pause.
-                    processLifecycleOwner.dispatchStopIfNeeded$lifecycle_process_release();
+                    if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
+                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                        processLifecycleOwner.stopSent = true;
+                    }
                     return;
                 }
                 case 5: {
                     InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
-                        Closeable closeable = invalidationTracker.getCleanupStatement$room_runtime_release();
+                    // Takes the tracker lock before the observed-table monitor. Taking these two
+                    // in the opposite order elsewhere could deadlock.
+                    synchronized (invalidationTracker.lock) {
+                        invalidationTracker.started = false;
+                        ObservedTableTracker observedTableTracker = invalidationTracker.observedTableTracker;
+                        synchronized (observedTableTracker) {
+                            // The pending flags are cleared and pendingRefresh is set under the
+                            // same monitor, so no reader sees one change without the other.
+                            Arrays.fill(observedTableTracker.pendingTables, false);
+                            observedTableTracker.pendingRefresh = true;
+                        }
+                        Closeable closeable = invalidationTracker.closeable;
                         // No close happens when nothing was opened. close() may throw a checked
                         // exception, which the outer catch rethrows unwrapped.
                         if (closeable != null) {
                             closeable.close();
                         }
+                    }
                     return;
                 }
                 case 6: {
                     CoroutineWorker coroutineWorker = (CoroutineWorker) this.target;
-                    Intrinsics.checkNotNullParameter(coroutineWorker, "this$0");
+                    Checks.checkParameterIsNotNull(coroutineWorker, "this$0");
                     // The coroutine job is cancelled only when the future already holds a
                     // cancellation. This carries a cancel of the future over to the job.
-                    if (coroutineWorker.getFuture$work_runtime_release().isCancelled()) {
-                        Job coroutineJob = coroutineWorker.getJob$work_runtime_release();
+                    if (coroutineWorker.future.value instanceof CancellationHolder) {
+                        CoroutineJob coroutineJob = coroutineWorker.job;
                         // getClass() throws NullPointerException when job is null, so a missing
                         // job fails here, before cancel.
                         coroutineJob.getClass();
@@ -169,41 +258,147 @@ public final class DispatchTask implements Runnable {
                 }
                 case 7: {
                     ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
-                    Intrinsics.checkNotNullParameter(constraintTrackingWorker, "this$0");
+                    Checks.checkParameterIsNotNull(constraintTrackingWorker, "this$0");
                     // A cancelled future means no delegate is created and nothing is started.
-                    constraintTrackingWorker.startWork();
+                    if (constraintTrackingWorker.future.value instanceof CancellationHolder) {
+                        return;
+                    }
+                    String string = constraintTrackingWorker.params.mInputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+                    Logger logger = Logger.get();
+                    Checks.checkNotNullExpressionValue(logger, "get()");
+                    // A null or empty delegate class name fails the work outright instead of
+                    // retrying.
+                    if (string == null || string.length() == 0) {
+                        logger.warning(LogTags.TAG, "No worker to delegate to.");
+                        SettableFuture settableFuture = constraintTrackingWorker.future;
+                        Checks.checkNotNullExpressionValue(settableFuture, "future");
+                        settableFuture.setValue(Result.failure());
+                        return;
+                    }
+                    WorkerFactory workerFactory = constraintTrackingWorker.params.mWorkerFactory;
+                    Context context = constraintTrackingWorker.context;
+                    WorkerParameters workerParameters = constraintTrackingWorker.workerParameters;
+                    workerFactory.getClass();
+                    ListenableWorker createWorker = WorkerFactory.createWorker(context, string, workerParameters);
+                    // Assigned before the null check, so the field holds whatever creation
+                    // returned, null included.
+                    constraintTrackingWorker.delegate = createWorker;
+                    if (createWorker == null) {
+                        logger.debug(LogTags.TAG, "No worker to delegate to.");
+                        SettableFuture settableFuture2 = constraintTrackingWorker.future;
+                        Checks.checkNotNullExpressionValue(settableFuture2, "future");
+                        settableFuture2.setValue(Result.failure());
+                        return;
+                    }
+                    WorkScheduler scheduler = WorkScheduler.getInstance(constraintTrackingWorker.context);
+                    WorkSpecDao workSpecDao = scheduler.database.workSpecDao();
+                    String workSpecId = constraintTrackingWorker.params.mId.toString();
+                    Checks.checkNotNullExpressionValue(workSpecId, "id.toString()");
+                    WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecId);
+                    // With no stored work spec there is nothing to check constraints against, so
+                    // the work fails.
+                    if (workSpec == null) {
+                        SettableFuture settableFuture3 = constraintTrackingWorker.future;
+                        Checks.checkNotNullExpressionValue(settableFuture3, "future");
+                        String str = LogTags.TAG;
+                        settableFuture3.setValue(Result.failure());
+                        return;
+                    }
+                    Trackers trackers = scheduler.trackers;
+                    Checks.checkNotNullExpressionValue(trackers, "workManagerImpl.trackers");
+                    ConstraintTracker constraintTracker = new ConstraintTracker(trackers, constraintTrackingWorker);
+                    constraintTracker.setConstraints(Checks.singletonList(workSpec));
+                    String id = constraintTrackingWorker.params.mId.toString();
+                    Checks.checkNotNullExpressionValue(id, "id.toString()");
+                    // Unmet constraints ask for a retry, not a failure, so the work can run again
+                    // later.
+                    if (!constraintTracker.areConstraintsMet(id)) {
+                        logger.debug(LogTags.TAG, "Constraints not met for delegate " + string + ". Requesting retry.");
+                        SettableFuture settableFuture4 = constraintTrackingWorker.future;
+                        Checks.checkNotNullExpressionValue(settableFuture4, "future");
+                        settableFuture4.setValue(new RetryResult());
+                        return;
+                    }
+                    logger.debug(LogTags.TAG, "Constraints met for delegate " + string);
+                    try {
+                        ListenableWorker listenableWorker = constraintTrackingWorker.delegate;
+                        Checks.checkNotNull(listenableWorker);
+                        FutureBase futureBase = listenableWorker.startWork();
+                        Checks.checkNotNullExpressionValue(futureBase, "delegate!!.startWork()");
+                        // The listener runs on the background executor once the delegate's future
+                        // completes.
+                        futureBase.addListener(new DispatchRunnable(constraintTrackingWorker, 10, futureBase), constraintTrackingWorker.params.mBackgroundExecutor);
+                    } catch (Throwable th) {
+                        String str3 = LogTags.TAG;
+                        String concat = e_2.i("Delegated worker ", string, " threw exception in startWork.");
+                        // 3 is Log.DEBUG, so the stack trace is written only when the logger
+                        // admits debug output.
+                        if (logger.level <= 3) {
+                            Log.d(str3, concat, th);
+                        }
+                        // The same lock guards areConstraintsUnmet. If constraints were reported
+                        // unmet by now, the exception becomes a retry; otherwise the work fails.
+                        synchronized (constraintTrackingWorker.lock) {
+                            if (constraintTrackingWorker.areConstraintsUnmet) {
+                                logger.debug(str3, "Constraints were unmet, Retrying.");
+                                SettableFuture settableFuture5 = constraintTrackingWorker.future;
+                                Checks.checkNotNullExpressionValue(settableFuture5, "future");
+                                settableFuture5.setValue(new RetryResult());
+                            } else {
+                                SettableFuture settableFuture6 = constraintTrackingWorker.future;
+                                Checks.checkNotNullExpressionValue(settableFuture6, "future");
+                                settableFuture6.setValue(Result.failure());
+                            }
+                        }
+                    }
                     return;
                 }
                 case 8: {
                     RemoteCoroutineWorker remoteCoroutineWorker = (RemoteCoroutineWorker) this.target;
-                    Intrinsics.checkNotNullParameter(remoteCoroutineWorker, "this$0");
-                    if (remoteCoroutineWorker.future.isCancelled()) {
-                        Job coroutineJob2 = remoteCoroutineWorker.job;
+                    int workerConstant = RemoteCoroutineWorker.p;
+                    Checks.checkParameterIsNotNull(remoteCoroutineWorker, "this$0");
+                    if (remoteCoroutineWorker.future.value instanceof CancellationHolder) {
+                        CoroutineJob coroutineJob2 = remoteCoroutineWorker.job;
                         coroutineJob2.getClass();
                         coroutineJob2.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob2));
                     }
                     return;
                 }
                 case 9: {
-                    WorkInitializer batchJob = (WorkInitializer) this.target;
+                    BatchJob batchJob = (BatchJob) this.target;
                     // getClass() throws NullPointerException when batchJob is null, before
                     // anything is posted.
                     batchJob.getClass();
-                    batchJob.ensureContextsScheduled();
+                    BackgroundTask backgroundTask = new BackgroundTask(5, batchJob);
+                    ((SqlEventStore) batchJob.store).post(backgroundTask);
                     return;
                 }
                 case 11: {
-                    SettleStateCallback settleTask = (SettleStateCallback) this.target;
-                    settleTask.sheet.setState(settleTask.state);
+                    SettleTask settleTask = (SettleTask) this.target;
+                    // Cleared before settle() is called, so any rescheduling done inside it starts
+                    // from a cleared flag.
+                    settleTask.pending = false;
+                    SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.sheet;
+                    ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
+                    // While the drag helper is still settling, the settle continues toward
+                    // targetState. After that, targetState is applied only if state is still 2.
+                    if (viewDragHelper != null && viewDragHelper.continueSettling()) {
+                        settleTask.settle(settleTask.targetState);
+                    } else if (sideSheetBehavior.state == 2) {
+                        sideSheetBehavior.setStateInternal(settleTask.targetState);
+                    }
                     return;
                 }
                 case 12:
-                    ((TextInputLayout) this.target).refreshEndIconDrawableState();
+                    ((DropdownEndIconDelegate) this.target).updateEndIcon(true);
                     return;
                 case 13: {
-                    TextInputLayout dropdownPopupListener = (TextInputLayout) this.target;
-                    boolean isPopupShowing = ((AutoCompleteTextView) dropdownPopupListener.getEditText()).isPopupShowing();
-                    dropdownPopupListener.setEndIconActivated(isPopupShowing);
+                    DropdownPopupListener dropdownPopupListener = (DropdownPopupListener) this.target;
+                    boolean isPopupShowing = dropdownPopupListener.dropdown.isPopupShowing();
+                    dropdownPopupListener.updateEndIcon(isPopupShowing);
+                    // Stored after the icon update, so the next comparison uses the state that was
+                    // just shown.
+                    dropdownPopupListener.lastPopupShowing = isPopupShowing;
                     return;
                 }
                 case 14:
@@ -223,12 +418,12 @@ public final class DispatchTask implements Runnable {
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
                             String exchange2 = alarm.getExchange();
                             String marketName = alarm.getMarketName();
-                            RepositoryAdapter marketDao = ExchangeWorkScheduler.dao;
+                            MarketDao marketDao = ExchangeWorkScheduler.dao;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
                             Market market = (exchange2 == null || marketName == null) ? null : ExchangeWorkScheduler.dao.getMarket(exchange2, marketName);
                             try {
-                                UpdateManager.updateTicker(exchange, market, true, null, 3);
+                                AlarmManagerHelper.update(exchange, market, true, null, 3);
                             } catch (ExchangeException unused3) {
                                 failedCount++;
                             }
@@ -293,7 +488,7 @@ public final class DispatchTask implements Runnable {
                         Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                         // With no portfolio selected nothing is removed and no message is shown.
                         if (portfolio != null) {
-                            UpdateManager.removeForPortfolio(portfolio.getId());
+                            AlarmManagerHelper.removeForPortfolio(portfolio.getId());
                         }
                     } catch (ExchangeException e14) {
                         // With only no-premium misses, the premium message with an action is
@@ -305,12 +500,12 @@ public final class DispatchTask implements Runnable {
                             if (failedCount == 0) {
                                 Snackbar make4 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium), Integer.valueOf(noPremiumCount)), 0);
                                 NavigationClickListener listener4 = new NavigationClickListener(portfolioFragment, 1);
-                                make4.setAction(make4.getContext().getText(R.string.go_to_premium_subscription), listener4);
+                                make4.setAction(make4.context.getText(R.string.go_to_premium_subscription), listener4);
                                 make4.show();
                             } else {
                                 Snackbar make5 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium_y_others), Integer.valueOf(noPremiumCount), Integer.valueOf(failedCount)), 0);
                                 NavigationClickListener listener5 = new NavigationClickListener(portfolioFragment, 2);
-                                make5.setAction(make5.getContext().getText(R.string.go_to_premium_subscription), listener5);
+                                make5.setAction(make5.context.getText(R.string.go_to_premium_subscription), listener5);
                                 make5.show();
                             }
                         } else if (failedCount > 0) {

@@ -95,7 +95,7 @@ import payload.Payload;
  * type built it, and each method casts target to its own expected class, so calling a method meant
  * for another role throws ClassCastException.
  */
-public final class RepositoryAdapter implements AddAlarmViewModel, BillingCallback, CertificateChainCleaner {
+public final class RepositoryAdapter implements BillingCallback {
 
     /**
      * Created on first call of the matching getter and reused after that.
