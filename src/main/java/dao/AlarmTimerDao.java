@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import alarm.DateUtils;
-import app.db.DeleteStatementAdapter;
+import app.db.DeletionAdapter;
 import app.db.InsertionAdapter;
 
 /**
@@ -32,7 +32,7 @@ public final class AlarmTimerDao {
     public AlarmTimerDao(AppDatabase database) {
         this.database = database;
         this.insertAdapter = new InsertionAdapter(this, database, 0);
-        this.deleteStatement = new DeleteStatementAdapter(this, database, 2);
+        this.deleteStatement = new DeletionAdapter(this, database, 2);
     }
 
     /**

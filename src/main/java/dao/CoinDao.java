@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.db.DeleteStatementAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.DeletionAdapter;
+import app.db.UpdateAdapter;
 import app.db.InsertionAdapter;
 
 /**
@@ -24,7 +24,7 @@ public final class CoinDao {
     public CoinDao(AppDatabase database) {
         this.database = database;
         this.insertAdapter = new InsertionAdapter(this, database, 11);
-        this.deleteAdapter = new EntityStatementAdapter(this, database, 3);
-        this.deleteAllStatement = new DeleteStatementAdapter(this, database, 3);
+        this.deleteAdapter = new UpdateAdapter(this, database, 3);
+        this.deleteAllStatement = new DeletionAdapter(this, database, 3);
     }
 }

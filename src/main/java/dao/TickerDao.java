@@ -9,7 +9,7 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
 import app.db.DaoAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.UpdateAdapter;
 
 /**
  * DAO of the tickers table.
@@ -22,7 +22,7 @@ public final class TickerDao {
     public TickerDao(AppDatabase database) {
         this.database = database;
         this.insertAdapter = new DaoAdapter(this, database, 10);
-        this.deleteAdapter = new EntityStatementAdapter(this, database, 9);
+        this.deleteAdapter = new UpdateAdapter(this, database, 9);
     }
 
     /**

@@ -46,7 +46,7 @@ public final class ProductDetailView extends FrameLayout {
             i = R.id.offers;
             LinearLayout offerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.offers);
             if (offerContainer != null) {
-                // binding.name is the name text and binding.offers the offer container, as the
+                // binding.first is the name text and binding.second the offer container, as the
                 // code below relies on.
                 this.binding = new ProductDetailViewBinding(this, textView, offerContainer);
 
@@ -72,7 +72,7 @@ public final class ProductDetailView extends FrameLayout {
                         // fixed 200 dp wide.
                         offerView.getLayoutParams().width = offerWidthPixels;
 
-                        ((LinearLayout) this.binding.offers).addView(offerView);
+                        ((LinearLayout) this.binding.second).addView(offerView);
                     }
                 }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -19,14 +19,9 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 import androidx.work.multiprocess.RemoteCoroutineWorker;
 
-import app.async.CancellationHolder;
-import app.async.FutureBase;
-import app.async.SettableFuture;
+import androidx.work.impl.utils.futures.SettableFuture;
 import app.clip.BackgroundTask;
-import app.db.Trackers;
-import app.db.ViewModelProvider;
-import app.db.WorkSpec;
-import app.db.WorkSpecDao;
+import androidx.lifecycle.ViewModelProvider;
 import app.dispatch.DispatchRunnable;
 import app.importer.ExportFragment;
 import app.portfolio.listeners.NavigationClickListener;
@@ -34,9 +29,8 @@ import app.portfolio.listeners.PortfolioViewModel;
 import app.util2.AppUtils;
 import app.widget.ErrorReporter;
 import app.widget.ExchangeWorkScheduler;
-import app.work.ConstraintTracker;
 
-import alarm.AlarmManagerHelper;
+import alarm.UpdateManager;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.sybenia.cryptowidget.R;
@@ -54,18 +48,14 @@ import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
 import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 import com.sybenia.cryptowidget.widget.PriceWidget;
 
-import compat.ActivityRecreator;
-import compat.ForegroundState;
-import compat.RecreateCallbacks;
 
-import coroutines.CoroutineJob;
-import coroutines.JobCancellationException;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobCancellationException;
 
-import customview.ViewDragHelper;
+import android.widget.AutoCompleteTextView;
 
 import errors.ErrorRepository;
 
-import eventstore.SqlEventStore;
 
 import exchange.ExchangeException;
 
@@ -76,31 +66,22 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.BatchJob;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 
-import logging.LogTags;
 
-import persistence.MarketDao;
+import app.ui3.RepositoryAdapter;
 
-import ratecache.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import room.InvalidationTracker;
-import room.ObservedTableTracker;
+import androidx.room.InvalidationTracker;
 
-import sheets.SettleTask;
+import app.ui3.SheetSettleTarget;
 
-import textfield.DropdownEndIconDelegate;
-import textfield.DropdownPopupListener;
+import com.google.android.material.textfield.TextInputLayout;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import worker.ListenableWorker;
-import worker.Logger;
-import worker.Result;
-import worker.RetryResult;
-import worker.WorkerFactory;
 
-import workmanager.WorkScheduler;
 
 /**
  * Runs one of several small tasks against the given target, chosen by kind.
@@ -127,14 +108,13 @@ public final class DispatchTask implements Runnable {
                     ((ComponentActivity) this.target).invalidateOptionsMenu();
                     return;
                 case 1:
-                    m_2.a((m_2) this.target);
+                    ((FullyDrawnReporter) this.target).fullyDrawnReported();
                     return;
                 case 2:
-                    ((r) this.target).b();
+                    ((ComponentDialog) this.target).cancel();
                     return;
                 case 3: {
                     Activity activity = (Activity) this.target;
-                    Object lock = ForegroundState.lock;
                     // A finishing activity is left as it is, so a screen that is closing is not
                     // brought back.
                     if (activity.isFinishing()) {
@@ -143,61 +123,15 @@ public final class DispatchTask implements Runnable {
                     int i6 = Build.VERSION.SDK_INT;
                     boolean recreated = false;
                     if (i6 >= 28) {
-                        Class<?> activityThreadClass = ActivityRecreator.activityThreadClass;
                         activity.recreate();
                         recreated = true;
                     } else {
-                        Class<?> activityThreadClass = ActivityRecreator.activityThreadClass;
-                        // True only on API 26 and 27, the levels that need the reflected relaunch
-                        // method.
-                        boolean z10 = i6 == 26 || i6 == 27;
-                        Method method = ActivityRecreator.relaunchMethod;
+                        // ActivityCompat.recreate runs the reflective relaunch of API 26/27 and
+                        // falls back to Activity.recreate() itself when it is not possible.
                         // On API 26/27 the relaunch goes through ActivityThread; otherwise fall back to Activity.recreate().
-                        if ((!z10 || method != null)
-                                && (ActivityRecreator.activityMapField != null || ActivityRecreator.activityListField != null)) {
-                            // Any failure inside this block is swallowed and leaves recreated
-                            // false, so the plain recreate() at the end runs instead.
-                            try {
-                                Object token = ActivityRecreator.tokenField.get(activity);
-                                if (token != null) {
-                                    Object clientRecord = ActivityRecreator.clientRecordField.get(activity);
-                                    if (clientRecord != null) {
-                                        Application application = activity.getApplication();
-                                        RecreateCallbacks recreateCallbacks = new RecreateCallbacks(activity);
-                                        // Registered before the relaunch, so the callbacks are in
-                                        // place for the lifecycle events that follow it.
-                                        application.registerActivityLifecycleCallbacks(recreateCallbacks);
-                                        Handler handler = ActivityRecreator.handler;
-                                        handler.post(new j_2(recreateCallbacks, token, 2));
-                                        try {
-                                            if (i6 == 26 || i6 == 27) {
-                                                // Arguments are positional for the reflected method:
-                                                // the token, then nulls, a zero and false flags. The
-                                                // array length must equal the method's parameter
-                                                // count, or invoke throws.
-                                                method.invoke(clientRecord, new Object[]{token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE});
-                                            } else {
-                                                activity.recreate();
-                                            }
-                                        } finally {
-                                            // Sits in finally, so this second task is queued even
-                                            // when the relaunch throws. Both posts go to the same
-                                            // handler, so they run in the order posted.
-                                            handler.post(new j_2(application, recreateCallbacks, 3));
-                                        }
-                                        // Set only when invoke or recreate returned normally. A
-                                        // throw skips it, passes through the finally, and lands in
-                                        // the empty catch.
-                                        recreated = true;
-                                    }
-                                }
-                            } catch (Throwable unused) {
-                            }
-                        }
+                        ActivityCompat.recreate(activity);
+                        recreated = true;
                     }
-                    // Reached when a reflection field is missing, on API 26/27 without the
-                    // relaunch method, when the token or client record is null, or when the
-                    // reflective path threw.
                     if (!recreated) {
                         activity.recreate();
                     }
@@ -205,50 +139,31 @@ public final class DispatchTask implements Runnable {
                 }
                 case 4: {
                     ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
-                    ProcessLifecycleOwner newInstance = ProcessLifecycleOwner.newInstance;
-                    Checks.checkParameterIsNotNull(processLifecycleOwner, "this$0");
+                    Intrinsics.checkNotNullParameter(processLifecycleOwner, "this$0");
                     // With no resumed activity, ON_PAUSE is sent once and recorded in pauseSent.
-                    if (processLifecycleOwner.resumedCounter == 0) {
-                        processLifecycleOwner.pauseSent = true;
-                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
-                    }
+                    processLifecycleOwner.dispatchPauseIfNeeded$lifecycle_process_release();
                     // ON_STOP needs pauseSent as well as a zero start count, so a stop is sent
                     // only after a pause.
-                    if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
-                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-                        processLifecycleOwner.stopSent = true;
-                    }
+                    processLifecycleOwner.dispatchStopIfNeeded$lifecycle_process_release();
                     return;
                 }
                 case 5: {
                     InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
-                    // Takes the tracker lock before the observed-table monitor. Taking these two
-                    // in the opposite order elsewhere could deadlock.
-                    synchronized (invalidationTracker.lock) {
-                        invalidationTracker.started = false;
-                        ObservedTableTracker observedTableTracker = invalidationTracker.observedTableTracker;
-                        synchronized (observedTableTracker) {
-                            // The pending flags are cleared and pendingRefresh is set under the
-                            // same monitor, so no reader sees one change without the other.
-                            Arrays.fill(observedTableTracker.pendingTables, false);
-                            observedTableTracker.pendingRefresh = true;
-                        }
-                        Closeable closeable = invalidationTracker.closeable;
+                        Closeable closeable = invalidationTracker.getCleanupStatement$room_runtime_release();
                         // No close happens when nothing was opened. close() may throw a checked
                         // exception, which the outer catch rethrows unwrapped.
                         if (closeable != null) {
                             closeable.close();
                         }
-                    }
                     return;
                 }
                 case 6: {
                     CoroutineWorker coroutineWorker = (CoroutineWorker) this.target;
-                    Checks.checkParameterIsNotNull(coroutineWorker, "this$0");
+                    Intrinsics.checkNotNullParameter(coroutineWorker, "this$0");
                     // The coroutine job is cancelled only when the future already holds a
                     // cancellation. This carries a cancel of the future over to the job.
-                    if (coroutineWorker.future.value instanceof CancellationHolder) {
-                        CoroutineJob coroutineJob = coroutineWorker.job;
+                    if (coroutineWorker.getFuture$work_runtime_release().isCancelled()) {
+                        Job coroutineJob = coroutineWorker.getJob$work_runtime_release();
                         // getClass() throws NullPointerException when job is null, so a missing
                         // job fails here, before cancel.
                         coroutineJob.getClass();
@@ -258,147 +173,47 @@ public final class DispatchTask implements Runnable {
                 }
                 case 7: {
                     ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
-                    Checks.checkParameterIsNotNull(constraintTrackingWorker, "this$0");
-                    // A cancelled future means no delegate is created and nothing is started.
-                    if (constraintTrackingWorker.future.value instanceof CancellationHolder) {
-                        return;
-                    }
-                    String string = constraintTrackingWorker.params.mInputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-                    Logger logger = Logger.get();
-                    Checks.checkNotNullExpressionValue(logger, "get()");
-                    // A null or empty delegate class name fails the work outright instead of
-                    // retrying.
-                    if (string == null || string.length() == 0) {
-                        logger.warning(LogTags.TAG, "No worker to delegate to.");
-                        SettableFuture settableFuture = constraintTrackingWorker.future;
-                        Checks.checkNotNullExpressionValue(settableFuture, "future");
-                        settableFuture.setValue(Result.failure());
-                        return;
-                    }
-                    WorkerFactory workerFactory = constraintTrackingWorker.params.mWorkerFactory;
-                    Context context = constraintTrackingWorker.context;
-                    WorkerParameters workerParameters = constraintTrackingWorker.workerParameters;
-                    workerFactory.getClass();
-                    ListenableWorker createWorker = WorkerFactory.createWorker(context, string, workerParameters);
-                    // Assigned before the null check, so the field holds whatever creation
-                    // returned, null included.
-                    constraintTrackingWorker.delegate = createWorker;
-                    if (createWorker == null) {
-                        logger.debug(LogTags.TAG, "No worker to delegate to.");
-                        SettableFuture settableFuture2 = constraintTrackingWorker.future;
-                        Checks.checkNotNullExpressionValue(settableFuture2, "future");
-                        settableFuture2.setValue(Result.failure());
-                        return;
-                    }
-                    WorkScheduler scheduler = WorkScheduler.getInstance(constraintTrackingWorker.context);
-                    WorkSpecDao workSpecDao = scheduler.database.workSpecDao();
-                    String workSpecId = constraintTrackingWorker.params.mId.toString();
-                    Checks.checkNotNullExpressionValue(workSpecId, "id.toString()");
-                    WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecId);
-                    // With no stored work spec there is nothing to check constraints against, so
-                    // the work fails.
-                    if (workSpec == null) {
-                        SettableFuture settableFuture3 = constraintTrackingWorker.future;
-                        Checks.checkNotNullExpressionValue(settableFuture3, "future");
-                        String str = LogTags.TAG;
-                        settableFuture3.setValue(Result.failure());
-                        return;
-                    }
-                    Trackers trackers = scheduler.trackers;
-                    Checks.checkNotNullExpressionValue(trackers, "workManagerImpl.trackers");
-                    ConstraintTracker constraintTracker = new ConstraintTracker(trackers, constraintTrackingWorker);
-                    constraintTracker.setConstraints(Checks.singletonList(workSpec));
-                    String id = constraintTrackingWorker.params.mId.toString();
-                    Checks.checkNotNullExpressionValue(id, "id.toString()");
-                    // Unmet constraints ask for a retry, not a failure, so the work can run again
-                    // later.
-                    if (!constraintTracker.areConstraintsMet(id)) {
-                        logger.debug(LogTags.TAG, "Constraints not met for delegate " + string + ". Requesting retry.");
-                        SettableFuture settableFuture4 = constraintTrackingWorker.future;
-                        Checks.checkNotNullExpressionValue(settableFuture4, "future");
-                        settableFuture4.setValue(new RetryResult());
-                        return;
-                    }
-                    logger.debug(LogTags.TAG, "Constraints met for delegate " + string);
-                    try {
-                        ListenableWorker listenableWorker = constraintTrackingWorker.delegate;
-                        Checks.checkNotNull(listenableWorker);
-                        FutureBase futureBase = listenableWorker.startWork();
-                        Checks.checkNotNullExpressionValue(futureBase, "delegate!!.startWork()");
-                        // The listener runs on the background executor once the delegate's future
-                        // completes.
-                        futureBase.addListener(new DispatchRunnable(constraintTrackingWorker, 10, futureBase), constraintTrackingWorker.params.mBackgroundExecutor);
-                    } catch (Throwable th) {
-                        String str3 = LogTags.TAG;
-                        String concat = e_2.i("Delegated worker ", string, " threw exception in startWork.");
-                        // 3 is Log.DEBUG, so the stack trace is written only when the logger
-                        // admits debug output.
-                        if (logger.level <= 3) {
-                            Log.d(str3, concat, th);
-                        }
-                        // The same lock guards areConstraintsUnmet. If constraints were reported
-                        // unmet by now, the exception becomes a retry; otherwise the work fails.
-                        synchronized (constraintTrackingWorker.lock) {
-                            if (constraintTrackingWorker.areConstraintsUnmet) {
-                                logger.debug(str3, "Constraints were unmet, Retrying.");
-                                SettableFuture settableFuture5 = constraintTrackingWorker.future;
-                                Checks.checkNotNullExpressionValue(settableFuture5, "future");
-                                settableFuture5.setValue(new RetryResult());
-                            } else {
-                                SettableFuture settableFuture6 = constraintTrackingWorker.future;
-                                Checks.checkNotNullExpressionValue(settableFuture6, "future");
-                                settableFuture6.setValue(Result.failure());
-                            }
-                        }
-                    }
+                    Intrinsics.checkNotNullParameter(constraintTrackingWorker, "this$0");
+                    // The setup reads the worker's private state, so it runs through startWork(),
+                    // which hands the same setup to the worker's background executor.
+                    constraintTrackingWorker.startWork();
                     return;
                 }
                 case 8: {
                     RemoteCoroutineWorker remoteCoroutineWorker = (RemoteCoroutineWorker) this.target;
-                    int workerConstant = RemoteCoroutineWorker.p;
-                    Checks.checkParameterIsNotNull(remoteCoroutineWorker, "this$0");
-                    if (remoteCoroutineWorker.future.value instanceof CancellationHolder) {
-                        CoroutineJob coroutineJob2 = remoteCoroutineWorker.job;
+                    Intrinsics.checkNotNullParameter(remoteCoroutineWorker, "this$0");
+                    if (remoteCoroutineWorker.future.isCancelled()) {
+                        Job coroutineJob2 = remoteCoroutineWorker.job;
                         coroutineJob2.getClass();
                         coroutineJob2.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob2));
                     }
                     return;
                 }
                 case 9: {
-                    BatchJob batchJob = (BatchJob) this.target;
+                    WorkInitializer batchJob = (WorkInitializer) this.target;
                     // getClass() throws NullPointerException when batchJob is null, before
                     // anything is posted.
                     batchJob.getClass();
-                    BackgroundTask backgroundTask = new BackgroundTask(5, batchJob);
-                    ((SqlEventStore) batchJob.store).post(backgroundTask);
+                    batchJob.ensureContextsScheduled();
                     return;
                 }
                 case 11: {
-                    SettleTask settleTask = (SettleTask) this.target;
-                    // Cleared before settle() is called, so any rescheduling done inside it starts
-                    // from a cleared flag.
-                    settleTask.pending = false;
+                    SheetSettleTarget settleTask = (SheetSettleTarget) this.target;
                     SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.sheet;
-                    ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
-                    // While the drag helper is still settling, the settle continues toward
-                    // targetState. After that, targetState is applied only if state is still 2.
-                    if (viewDragHelper != null && viewDragHelper.continueSettling()) {
-                        settleTask.settle(settleTask.targetState);
-                    } else if (sideSheetBehavior.state == 2) {
-                        sideSheetBehavior.setStateInternal(settleTask.targetState);
+                    // setState continues a settle still in progress toward targetState, or applies
+                    // targetState at once when the sheet has stopped; only while the state is 2.
+                    if (sideSheetBehavior.getState() == 2) {
+                        sideSheetBehavior.setState(settleTask.targetState);
                     }
                     return;
                 }
                 case 12:
-                    ((DropdownEndIconDelegate) this.target).updateEndIcon(true);
+                    ((TextInputLayout) this.target).refreshEndIconDrawableState();
                     return;
                 case 13: {
-                    DropdownPopupListener dropdownPopupListener = (DropdownPopupListener) this.target;
-                    boolean isPopupShowing = dropdownPopupListener.dropdown.isPopupShowing();
-                    dropdownPopupListener.updateEndIcon(isPopupShowing);
-                    // Stored after the icon update, so the next comparison uses the state that was
-                    // just shown.
-                    dropdownPopupListener.lastPopupShowing = isPopupShowing;
+                    TextInputLayout dropdownPopupListener = (TextInputLayout) this.target;
+                    boolean isPopupShowing = ((AutoCompleteTextView) dropdownPopupListener.getEditText()).isPopupShowing();
+                    dropdownPopupListener.setEndIconActivated(isPopupShowing);
                     return;
                 }
                 case 14:
@@ -412,18 +227,18 @@ public final class DispatchTask implements Runnable {
                     try {
                         // A null alarm list throws here and takes the general catch, which reports
                         // it and shows the generic error.
-                        Iterator it = ((List) alarmsFragment.viewModel.alarms.getValue()).iterator();
+                        Iterator it = ((List) alarmsFragment.viewModel.alarmsWithIntervals.getValue()).iterator();
                         while (it.hasNext()) {
                             Alarm alarm = (AlarmUpdateInterval) it.next();
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
                             String exchange2 = alarm.getExchange();
                             String marketName = alarm.getMarketName();
-                            MarketDao marketDao = ExchangeWorkScheduler.dao;
+                            RepositoryAdapter marketDao = ExchangeWorkScheduler.dao;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
                             Market market = (exchange2 == null || marketName == null) ? null : ExchangeWorkScheduler.dao.getMarket(exchange2, marketName);
                             try {
-                                AlarmManagerHelper.update(exchange, market, true, null, 3);
+                                UpdateManager.updateTicker(exchange, market, true, null, 3);
                             } catch (ExchangeException unused3) {
                                 failedCount++;
                             }
@@ -436,7 +251,7 @@ public final class DispatchTask implements Runnable {
                         // Loading is always cleared. If, for example, 2 tickers failed, 2 is the
                         // format argument. When a general error follows earlier failures, both
                         // snackbars are shown.
-                        alarmsFragment.viewModel.loading.setValue(Boolean.FALSE);
+                        alarmsFragment.viewModel.alarmsEnabled.postValue(Boolean.FALSE);
                         if (failedCount > 0) {
                             Snackbar.make(alarmsFragment.requireView(), String.format(Locale.getDefault(), alarmsFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), 0).show();
                         }
@@ -448,7 +263,7 @@ public final class DispatchTask implements Runnable {
                     int defaultKind = ExportFragment.DEFAULT_KIND;
                     exportFragment.getClass();
                     try {
-                        exportFragment.viewModel.export();
+                        exportFragment.viewModel.exportToClipboard();
                         Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_succeeded), 0).show();
                     } catch (Exception e11) {
                         ErrorRepository errorRepository = ErrorReporter.errorRepository;
@@ -465,7 +280,7 @@ public final class DispatchTask implements Runnable {
                     // succeeds or fails.
                     configurationFragment.viewModel.setLoading(true);
                     try {
-                        configurationFragment.viewModel.saveConfiguration(configurationFragment.requireContext(), configurationFragment.appWidgetId);
+                        configurationFragment.viewModel.saveConfig(configurationFragment.requireContext(), configurationFragment.appWidgetId);
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(configurationFragment.requireContext());
                         PortfolioBigWidget.updateWidget(configurationFragment.requireContext(), appWidgetManager, configurationFragment.appWidgetId);
                         // -1 is Activity.RESULT_OK. Returning it with the widget id tells the
@@ -488,7 +303,7 @@ public final class DispatchTask implements Runnable {
                         Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                         // With no portfolio selected nothing is removed and no message is shown.
                         if (portfolio != null) {
-                            AlarmManagerHelper.removeForPortfolio(portfolio.getId());
+                            UpdateManager.removeForPortfolio(portfolio.getId());
                         }
                     } catch (ExchangeException e14) {
                         // With only no-premium misses, the premium message with an action is
@@ -500,12 +315,12 @@ public final class DispatchTask implements Runnable {
                             if (failedCount == 0) {
                                 Snackbar make4 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium), Integer.valueOf(noPremiumCount)), 0);
                                 NavigationClickListener listener4 = new NavigationClickListener(portfolioFragment, 1);
-                                make4.setAction(make4.context.getText(R.string.go_to_premium_subscription), listener4);
+                                make4.setAction(make4.getContext().getText(R.string.go_to_premium_subscription), listener4);
                                 make4.show();
                             } else {
                                 Snackbar make5 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium_y_others), Integer.valueOf(noPremiumCount), Integer.valueOf(failedCount)), 0);
                                 NavigationClickListener listener5 = new NavigationClickListener(portfolioFragment, 2);
-                                make5.setAction(make5.context.getText(R.string.go_to_premium_subscription), listener5);
+                                make5.setAction(make5.getContext().getText(R.string.go_to_premium_subscription), listener5);
                                 make5.show();
                             }
                         } else if (failedCount > 0) {
@@ -517,7 +332,7 @@ public final class DispatchTask implements Runnable {
                         Snackbar.make(portfolioFragment.requireView(), portfolioFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
                     } finally {
                         // Loading is cleared on every path, including the exception paths.
-                        portfolioFragment.portfolioItemViewModel.loading.setValue(Boolean.FALSE);
+                        portfolioFragment.portfolioItemViewModel.loading.postValue(Boolean.FALSE);
                     }
                     return;
                 }
@@ -569,14 +384,14 @@ public final class DispatchTask implements Runnable {
                         priceWidgetConfigurationFragment.viewModel.saveConfiguration(priceWidgetConfigurationFragment.getContext(), priceWidgetConfigurationFragment.appWidgetId);
                         // This branch has no finally, so loading is cleared here before the widget
                         // update and again in the catch.
-                        priceWidgetConfigurationFragment.viewModel.loading.setValue(Boolean.FALSE);
+                        priceWidgetConfigurationFragment.viewModel.loading.postValue(Boolean.FALSE);
                         AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(priceWidgetConfigurationFragment.getContext());
                         PriceWidget.updateWidget(priceWidgetConfigurationFragment.getContext(), appWidgetManager2, priceWidgetConfigurationFragment.appWidgetId);
                         Intent intent3 = new Intent().putExtra("appWidgetId", priceWidgetConfigurationFragment.appWidgetId);
                         priceWidgetConfigurationFragment.requireActivity().setResult(-1, intent3);
                         priceWidgetConfigurationFragment.requireActivity().finish();
                     } catch (Exception e18) {
-                        priceWidgetConfigurationFragment.viewModel.loading.setValue(Boolean.FALSE);
+                        priceWidgetConfigurationFragment.viewModel.loading.postValue(Boolean.FALSE);
                         Snackbar.make(priceWidgetConfigurationFragment.requireView(), priceWidgetConfigurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
                     }
                     return;

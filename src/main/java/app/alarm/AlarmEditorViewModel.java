@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.List;
 import java.util.Locale;
 
-import repository.DataRepository;
+import repository.Repository;
 
 import tasks.BackgroundTask;
 
@@ -46,16 +46,16 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final MutableLiveData<BigDecimal> alarmPrice;
     public final MutableLiveData alarmType;
     public Integer alarmId;
-    public final LiveData<List<Market>> coinFlow;
+    public final LiveData<List<Market>> markets;
     public final MutableLiveData coin;
     public final MutableLiveData currency;
-    public final RoomTrackingLiveData dao;
+    public final RoomTrackingLiveData coinFlow;
     public final RepositoryAdapter database;
     public final MutableLiveData enabled;
     public final MutableLiveData<Boolean> loading;
     public final MutableLiveData market;
     public final MutableLiveData notes;
-    public final DataRepository repository;
+    public final Repository repository;
     public final MutableLiveData selectedTicker;
     public final MutableLiveData ticker;
     public final MutableLiveData updateInterval;
@@ -65,7 +65,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public AlarmEditorViewModel() {
         RepositoryAdapter exchangeRepo = AppDatabase.getApiClient();
         RepositoryAdapter marketCoinsInstance = RepositoryAdapter.getMarketInstance();
-        this.repository = new DataRepository();
+        this.repository = AppDatabase.getRepository();
         this.database = RepositoryAdapter.getAlarmInstance();
         this.coin = new MutableLiveData();
         this.market = new MutableLiveData();
@@ -81,15 +81,15 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         this.ticker = new MutableLiveData();
         // Loading starts as FALSE so observers have a value before any load runs.
         this.loading = new MutableLiveData(Boolean.FALSE);
-        this.dao = (RoomTrackingLiveData) exchangeRepo.observeAll();
+        this.coinFlow = (RoomTrackingLiveData) exchangeRepo.observeAll();
         // Fails at construction rather than later inside the coin mapping.
         Objects.requireNonNull(marketCoinsInstance);
         // Recomputed whenever coin changes; kind 0 maps the coin to its markets.
-        this.coinFlow = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketCoinsInstance));
+        this.markets = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketCoinsInstance));
     }
 
     // Moves the alarm price to the current price when it is unset or already on the trigger side.
-    public final void adjustAlarmPrice() {
+    public final void validate() {
         BigDecimal alarmValue = (BigDecimal) this.alarmPrice.getValue();
         BigDecimal tickerPrice = this.selectedTicker.getValue() != null ? ((TickerAlarmCurrencyPair) this.selectedTicker.getValue()).lastCalculatedPrice : null;
         AlarmType type = (AlarmType) this.alarmType.getValue();

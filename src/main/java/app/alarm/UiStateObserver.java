@@ -79,11 +79,11 @@ public final class UiStateObserver implements Observer {
                 // its old items, and the vibration check and sortMode reset are skipped.
                 if (list.isEmpty()) {
                     ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment1.binding.alarmRefreshLayout).setVisibility(View.GONE);
+                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.GONE);
                     return;
                 } else {
                     ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment1.binding.alarmRefreshLayout).setVisibility(View.VISIBLE);
+                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.VISIBLE);
                 }
 
                 adapter.submitList(list);
@@ -114,7 +114,7 @@ public final class UiStateObserver implements Observer {
                 PortfolioFragment fragment2 = (PortfolioFragment) target;
                 PortfolioListAdapter adapter2 = (PortfolioListAdapter) extra;
                 List items = (List) object;
-                int portfolioDefault = PortfolioFragment.DEFAULT_VALUE;
+                int portfolioDefault = PortfolioFragment.defaultZero;
                 fragment2.getClass();
                 // Unlike the alarm list, this case carries on when the list is empty, so the
                 // adapter is emptied and the total reads zero.

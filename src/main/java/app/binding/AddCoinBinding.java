@@ -24,6 +24,12 @@ public final class AddCoinBinding {
     public final MaxHeightNestedScrollView nestedScrollView;
     public final LinearLayout radioGroup;
     public final ImageView portfolioSelectedCoin;
+    // The same views again, under the names the observers and listeners (AddCoinObserver ...) use.
+    public final CoinAutoCompleteTextView coinInput;
+    public final TextView marketHint;
+    public final LinearLayout marketContainer;
+    public final AutoFormatEditText amountInput;
+    public final AutoFormatEditText paidInput;
 
     public AddCoinBinding(ScrollView root, CoinAutoCompleteTextView coinDropdown, TextInputLayout coinDropdownLayout,
                           AutoFormatEditText portfolioAmount, TextInputLayout portfolioAmountLayout,
@@ -40,6 +46,11 @@ public final class AddCoinBinding {
         this.nestedScrollView = nestedScrollView;
         this.radioGroup = radioGroup;
         this.portfolioSelectedCoin = portfolioSelectedCoin;
+        this.coinInput = coinDropdown;
+        this.marketHint = marketsError;
+        this.marketContainer = radioGroup;
+        this.amountInput = portfolioAmount;
+        this.paidInput = portfolioPaid;
     }
 
     public ScrollView getRoot() {

@@ -15,6 +15,9 @@ public final class AlarmsBinding {
     public final RecyclerView alarmItemList;
     public final SwipeRefreshLayout alarmRefreshLayout;
     public final ConstraintLayout emptyView;
+    // The refresh layout again, under the names UiStateObserver and ChangeObserver use.
+    public final SwipeRefreshLayout swipeRefresh;
+    public final SwipeRefreshLayout swipeRefreshLayout;
 
     public AlarmsBinding(ConstraintLayout root, TextView alarmItemDescription, RecyclerView alarmItemList,
                          SwipeRefreshLayout alarmRefreshLayout, ConstraintLayout emptyView) {
@@ -23,6 +26,8 @@ public final class AlarmsBinding {
         this.alarmItemList = alarmItemList;
         this.alarmRefreshLayout = alarmRefreshLayout;
         this.emptyView = emptyView;
+        this.swipeRefresh = alarmRefreshLayout;
+        this.swipeRefreshLayout = alarmRefreshLayout;
     }
 
     public ConstraintLayout getRoot() {

@@ -7,9 +7,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.database.AppDatabase;
 
-import app.db.DeleteStatementAdapter;
+import app.db.DeletionAdapter;
 import app.db.InsertionAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.UpdateAdapter;
 import androidx.collection.ArrayMap;
 import androidx.collection.LongSparseArray;
 
@@ -30,7 +30,7 @@ public final class DatabaseHolder {
     this.deleteDao = new ArrayMap();
   }
 
-  public DatabaseHolder(DrawerLayout drawerLayout, AppBarBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
+  public DatabaseHolder(DrawerLayout drawerLayout, ContentBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
     this.database = drawerLayout;
     this.insertDao = appBarBinding;
     this.updateDao = drawerLayout2;
@@ -43,7 +43,7 @@ public final class DatabaseHolder {
   public DatabaseHolder(AppDatabase appDatabase) {
     this.database = appDatabase;
     this.insertDao = new InsertionAdapter(this, appDatabase, 14);
-    this.updateDao = new EntityStatementAdapter(this, appDatabase, 6);
-    this.deleteDao = new DeleteStatementAdapter(this, appDatabase, 5);
+    this.updateDao = new UpdateAdapter(this, appDatabase, 6);
+    this.deleteDao = new DeletionAdapter(this, appDatabase, 5);
   }
 }

@@ -16,7 +16,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
 import javax.inject.Provider;
 
 import app.db.InsertionAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.UpdateAdapter;
 
 /**
  * The no-argument constructor leaves every field null, so fields must be set before any method is
@@ -43,7 +43,7 @@ public final class PortfolioDao implements Factory {
   public PortfolioDao(AppDatabase appDatabase) {
     this.database = appDatabase;
     this.insertDao = new InsertionAdapter(this, appDatabase, 15);
-    this.queryDao = new EntityStatementAdapter(this, appDatabase, 7);
+    this.queryDao = new UpdateAdapter(this, appDatabase, 7);
     this.deletePortfolioDao = new PortfolioDeleteQuery(appDatabase, 0);
     this.deleteItemDao = new PortfolioDeleteQuery(appDatabase, 1);
   }

@@ -7,8 +7,8 @@ import androidx.room.RoomDatabase;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-import app.db.DeleteStatementAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.DeletionAdapter;
+import app.db.UpdateAdapter;
 import app.db.InsertionAdapter;
 import dao.PortfolioItemDao;
 
@@ -30,7 +30,7 @@ public final class PortfolioItemQueries implements PortfolioItemDao {
         this.insertDao = new InsertionAdapter(this, database, 4);
         this.insertAdapter = new InsertionAdapter(this, database, 5);
         this.replaceAdapter = this.insertAdapter;
-        this.deleteAdapter = new EntityStatementAdapter(this, database, 8);
-        this.deleteStatement = new DeleteStatementAdapter(this, database, 6);
+        this.deleteAdapter = new UpdateAdapter(this, database, 8);
+        this.deleteStatement = new DeletionAdapter(this, database, 6);
     }
 }

@@ -6,9 +6,9 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 
 import java.util.concurrent.Executor;
 
-import app.db.DeleteStatementAdapter;
+import app.db.DeletionAdapter;
 import app.db.InsertionAdapter;
-import app.db.EntityStatementAdapter;
+import app.db.UpdateAdapter;
 import com.google.android.datatransport.runtime.dagger.internal.Factory;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
@@ -36,8 +36,8 @@ public final class ServiceProvider implements Factory {
   public ServiceProvider(AppDatabase appDatabase) {
     this.executorSupplier = appDatabase;
     this.daoSupplier = new InsertionAdapter(this, appDatabase, 11);
-    this.repoSupplier = new EntityStatementAdapter(this, appDatabase, 3);
-    this.dispatcherSupplier = new DeleteStatementAdapter(this, appDatabase, 3);
+    this.repoSupplier = new UpdateAdapter(this, appDatabase, 3);
+    this.dispatcherSupplier = new DeletionAdapter(this, appDatabase, 3);
   }
 
   /**

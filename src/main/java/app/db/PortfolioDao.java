@@ -13,27 +13,25 @@ import android.widget.EditText;
 
 import androidx.lifecycle.LiveData;
 
-import app.concurrent.CancelableFuture;
+import androidx.fragment.app.SpecialEffectsController.Operation;
 
 import app.dao.CursorListTask;
 
-import app.dispatch.EventLogger;
 
-import app.emoji.EdgeTreatmentMinFrac;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
 
-import app.errors.FutureFailedException;
+import com.google.gson.JsonIOException;
 
-import app.fonts.CallbackRunnable;
-import app.fonts.ResultCallback;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+import android.graphics.Typeface;
 
-import app.os.CancelListener;
+import androidx.core.os.CancellationSignal.OnCancelListener;
 
-import app.reflect.cache.Future;
+import com.google.gson.internal.ObjectConstructor;
 
 import app.stream.AmountMapper;
 import app.stream.SumReducer;
 
-import app.text.EditTextDelegate;
 
 import app.util2.AppUtils;
 import androidx.room.util.CursorUtil;
@@ -41,18 +39,12 @@ import androidx.room.util.DBUtil;
 
 import alarm.DateUtils;
 
-import com.google.android.gms.internal.play_billing.a2_2;
-import com.google.android.gms.internal.play_billing.c0_2;
-import com.google.android.gms.internal.play_billing.f2_2;
-import com.google.android.gms.internal.play_billing.k2_2;
-import com.google.android.gms.internal.play_billing.s_2;
-import com.google.android.gms.internal.play_billing.x1_2;
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
-import res.Styleable;
+import androidx.appcompat.R;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -69,7 +61,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * fails with a ClassCastException. The instance from getInstance holds the portfolio DAO in extra
  * and the item queries in helper.
  */
-public final class PortfolioDao implements CancelListener, Future {
+public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   public Object extra;
 
   public Object helper;
@@ -130,7 +122,7 @@ public final class PortfolioDao implements CancelListener, Future {
     if (exchange == null) {
       statement.bindNull(index);
     } else {
-      // bindString takes the value first and the 1-based parameter index second.
+      // bindString takes the 1-based parameter index first and the value second.
       statement.bindString(index, exchange);
     }
     index = 2;
@@ -201,14 +193,14 @@ public final class PortfolioDao implements CancelListener, Future {
   }
 
   @Override
-  public final Object rethrowError() {
+  public final Object construct() {
     // This always throws; extra must be the String message, as set by constructor 6.
-    throw new FutureFailedException((String) extra);
+    throw new JsonIOException((String) extra);
   }
 
   @Override
-  public final void cancelWork() {
-    ((CancelableFuture) extra).cancel();
+  public final void onCancel() {
+    ((Operation) extra).cancel();
   }
 
   public final ArrayList getPortfolioItems(int id) {
@@ -327,10 +319,10 @@ public final class PortfolioDao implements CancelListener, Future {
     // delegate's treatment.
     boolean assignable = keyListener instanceof NumberKeyListener;
     if (!assignable) {
-      final EdgeTreatmentMinFrac tmp;
-      tmp = (EdgeTreatmentMinFrac) ((EditTextDelegate) helper).treatment;
+      final EmojiEditTextHelper tmp;
+      tmp = (EmojiEditTextHelper) helper;
       keyListener =
-      tmp.wrapListener(keyListener);
+      tmp.getKeyListener(keyListener);
     }
     return keyListener;
   }
@@ -462,12 +454,12 @@ public final class PortfolioDao implements CancelListener, Future {
 
     // The TypedArray is recycled in finally, even if reading throws, and must not be used after
     // that.
-    typedArray = context.obtainStyledAttributes(set, Styleable.attrs, defStyleAttr, 0);
+    typedArray = context.obtainStyledAttributes(set, R.styleable.AppCompatTextView, defStyleAttr, 0);
     // Enabled by default when the attribute is absent.
     boolean result = true;
     try {
       int styleIdx;
-      styleIdx = 14;
+      styleIdx = R.styleable.AppCompatTextView_emojiCompatEnabled;
       boolean hasValue = typedArray.hasValue(styleIdx);
       if (hasValue) {
         result = typedArray.getBoolean(styleIdx, true);
@@ -475,67 +467,30 @@ public final class PortfolioDao implements CancelListener, Future {
     } finally {
       typedArray.recycle();
     }
-    EditTextDelegate editTextDelegate = (EditTextDelegate) this.helper;
-    ((EdgeTreatmentMinFrac) editTextDelegate.treatment).setEnabled(result);
+    EmojiEditTextHelper editTextDelegate = (EmojiEditTextHelper) this.helper;
+    editTextDelegate.setEnabled(result);
   }
 
   public final InputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-    final EditTextDelegate tmp;
-    tmp = (EditTextDelegate) this.helper;
+    final EmojiEditTextHelper tmp;
+    tmp = (EmojiEditTextHelper) this.helper;
     // A null connection means the view takes no input. It is passed through unwrapped.
     if (inputConnection == null) {
       return null;
     }
-    return ((EdgeTreatmentMinFrac) tmp.treatment).wrapInputConnection(inputConnection, editorInfo);
+    return tmp.onCreateInputConnection(inputConnection, editorInfo);
   }
 
-  public final void onResult(ResultCallback result) {
-    int code = result.code;
+  public final void onResult(Typeface value, int code) {
     // Only code 0 counts as success. Any other code is posted with the code itself.
     boolean success = code == 0;
     if (success) {
-      RequestCallback callback = (RequestCallback) this.extra;
-      ((Handler) this.helper).post(new CallbackRunnable(this, callback, result.value, 0));
+      FontRequestCallback callback = (FontRequestCallback) this.extra;
+      ((Handler) this.helper).post(() -> callback.onTypefaceRetrieved(value));
       return;
     }
-    RequestCallback callback = (RequestCallback) this.extra;
-    ((Handler) this.helper).post(new androidx.activity.g_2(this, callback, code, 3));
-  }
-
-  public final void logPurchaseEvent(x1_2 purchaseEvent) {
-    // Throwable is caught, so any failure while building or logging the event is only logged under
-    // "BillingLogger" and never reaches the caller.
-    try {
-      c0_2 ofBuilder = k2_2.n();
-      f2_2 clientInfo = (f2_2) this.extra;
-      // extra is attached only when it is non-null.
-      if (clientInfo != null) {
-        ofBuilder.d();
-        k2_2.q((k2_2) ofBuilder.g, clientInfo);
-      }
-      ofBuilder.d();
-      k2_2.r((k2_2) ofBuilder.g, purchaseEvent);
-      ((EventLogger) this.helper).log((k2_2) ofBuilder.b());
-    } catch (Throwable throwable) {
-      s_2.e("BillingLogger", "Unable to log.");
-    }
-  }
-
-  public final void logBillingEvent(a2_2 billingEvent) {
-    try {
-      c0_2 ofBuilder = k2_2.n();
-      f2_2 clientInfo = (f2_2) this.extra;
-      // extra is attached only when it is non-null.
-      if (clientInfo != null) {
-        ofBuilder.d();
-        k2_2.q((k2_2) ofBuilder.g, clientInfo);
-      }
-      ofBuilder.d();
-      k2_2.m((k2_2) ofBuilder.g, billingEvent);
-      ((EventLogger) this.helper).log((k2_2) ofBuilder.b());
-    } catch (Throwable throwable) {
-      s_2.e("BillingLogger", "Unable to log.");
-    }
+    FontRequestCallback callback = (FontRequestCallback) this.extra;
+    ((Handler) this.helper).post(() -> callback.onTypefaceRequestFailed(code));
   }
 
   /**
@@ -590,16 +545,8 @@ public final class PortfolioDao implements CancelListener, Future {
 
     super();
     this.extra = editText;
-    EditTextDelegate delegate = new EditTextDelegate(editText);
+    EmojiEditTextHelper delegate = new EmojiEditTextHelper(editText);
     this.helper = delegate;
-  }
-
-  public PortfolioDao(Context context, f2_2 clientInfo) {
-
-    super();
-    EventLogger logger = new EventLogger(context);
-    this.helper = logger;
-    this.extra = clientInfo;
   }
 
   public PortfolioDao(Object acknowledgedOrConsumed, Object billingResult) {

@@ -16,19 +16,18 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import androidx.work.impl.utils.taskexecutor.SerialExecutor;
-import app.async.SettableResult;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.room.MultiInstanceInvalidationClient;
 import androidx.work.impl.constraints.ConstraintListener;
 import androidx.lifecycle.ViewModelProvider;
 import java.util.concurrent.Future;
 import androidx.profileinstaller.ProfileInstaller;
 import java.util.concurrent.Executors;
-import app.outcome.WorkOutcome;
 import app.portfolio.listeners.PortfolioTextWatcher;
 import app.portfolio.listeners.PortfolioViewModel;
-import app.settings.UpdateIntervalStore;
+import alarm.AlarmScheduler;
 import androidx.fragment.app.strictmode.Violation;
-import app.tasks.WorkTask;
+import androidx.work.ListenableWorker;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import app.widget.DatabaseDaoHolder;
 import app.widget.ErrorReporter;
@@ -137,31 +136,21 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 9:
-                WorkTask request = (WorkTask) target;
-                SettableResult future = (SettableResult) payload;
+                ListenableWorker request = (ListenableWorker) target;
+                SettableFuture future = (SettableFuture) payload;
                 // A cancelled holder cancels the result instead of running the supplier, so the
                 // supplier is never called after cancellation.
-                if (request.holder.value instanceof CancellationHolder) {
+                if (request.isStopped()) {
                     future.cancel(true);
                 } else {
-                    future.setFuture(request.supplier.get());
+                    future.setFuture(request.getForegroundInfoAsync());
                 }
                 return;
             case 10:
                 ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
-                PendingResult innerFuture = (PendingResult) payload;
-                // The check and the completion happen under one lock, so the flag cannot change
-                // between them.
-                synchronized (worker.k) {
-                    // When the flag is set, the result completes with a new WorkOutcome and the
-                    // inner future is never attached.
-                    if (worker.l) {
-                        SettableResult result = worker.future;
-                        result.setValue(new WorkOutcome());
-                    } else {
-                        worker.future.setFuture(innerFuture);
-                    }
-                }
+                // work-runtime's ConstraintTrackingWorker attaches the delegate's future (the payload)
+                // to its own result itself, under its lock and unless constraints went unmet; lock,
+                // flag and result are private to it, so nothing is left to do here.
                 return;
             case 11:
                 JobService context3 = (JobInfoSchedulerService) target;
@@ -231,18 +220,18 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The coin is set before the market; it stays null when the market has no base
                 // currency.
-                addAlarmFragment.viewModel.selectedCoin.setValue(coin);
-                addAlarmFragment.viewModel.selectedMarket.setValue(market);
+                addAlarmFragment.viewModel.coin.postValue(coin);
+                addAlarmFragment.viewModel.market.postValue(market);
                 addAlarmFragment.viewModel.setAlarmType(alarmType);
                 return;
             case 15:
                 AddAlarmFragment alarmFragment = (AddAlarmFragment) target;
                 Market alarmMarket = (Market) payload;
-                UpdateIntervalStore alarmIntervals = UpdateIntervalStore.getInstance();
+                AlarmScheduler alarmIntervals = AlarmScheduler.getInstance();
                 // A null market still triggers a lookup, with null exchange and market name.
                 String alarmExchange = alarmMarket != null ? alarmMarket.getExchange() : null;
                 String alarmMarketName = alarmMarket != null ? alarmMarket.getMarketName() : null;
-                alarmFragment.viewModel.updateInterval.setValue(alarmIntervals.getUpdateInterval(alarmExchange, alarmMarketName));
+                alarmFragment.viewModel.updateInterval.postValue(alarmIntervals.getUpdateInterval(alarmExchange, alarmMarketName));
                 return;
             case 16:
                 AddAlarmFragment addAlarmFragment2 = (AddAlarmFragment) target;
@@ -252,11 +241,11 @@ public final class DispatchRunnable implements Runnable {
             case 17:
                 PortfolioBigWidgetConfigurationFragment portfolioBigWidgetConfigurationFragment = (PortfolioBigWidgetConfigurationFragment) target;
                 Portfolio bigPortfolio = (Portfolio) payload;
-                UpdateIntervalStore bigIntervals = UpdateIntervalStore.getInstance();
+                AlarmScheduler bigIntervals = AlarmScheduler.getInstance();
                 int bigPortfolioId = bigPortfolio.getId();
                 // Portfolio intervals are keyed by "Portfolio" and the id as text; id 7 looks up
                 // ("Portfolio", "7").
-                portfolioBigWidgetConfigurationFragment.viewModel.selectedId.setValue(bigIntervals.getUpdateInterval("Portfolio", String.valueOf(bigPortfolioId)));
+                portfolioBigWidgetConfigurationFragment.viewModel.updateIntervalMinutes.postValue(bigIntervals.getUpdateInterval("Portfolio", String.valueOf(bigPortfolioId)));
                 return;
             case 18:
                 AddCoinFragment addCoinFragment = (AddCoinFragment) target;
@@ -271,14 +260,14 @@ public final class DispatchRunnable implements Runnable {
                 // name field does not trigger a rename.
                 if (!portfolioTextWatcher.fragment.updatingName) {
                     // A null Editable renames the portfolio to the empty string.
-                    portfolioTextWatcher.fragment.viewModel.rename(quantity != null ? quantity.toString() : "");
+                    portfolioTextWatcher.fragment.portfolioItemViewModel.rename(quantity != null ? quantity.toString() : "");
                 }
                 return;
             case 20:
                 PortfolioTextWatcher portfolioTextWatcher2 = (PortfolioTextWatcher) target;
                 Editable quantity2 = (Editable) payload;
                 if (!portfolioTextWatcher2.fragment.updatingName) {
-                    portfolioTextWatcher2.fragment.viewModel.rename(quantity2 != null ? quantity2.toString() : "");
+                    portfolioTextWatcher2.fragment.portfolioItemViewModel.rename(quantity2 != null ? quantity2.toString() : "");
                 }
                 return;
             case 21:
@@ -291,7 +280,7 @@ public final class DispatchRunnable implements Runnable {
                         // New portfolios always start with USD as their currency.
                         portfolio.setCurrency("USD");
                         portfolio.setName(name);
-                        viewModel.repository.insert(portfolio);
+                        viewModel.repository.insertPortfolio(portfolio);
                         // The portfolio is selected only after insert returns without throwing;
                         // any exception shows the error snackbar instead.
                         viewModel.selectedPortfolio = portfolio;
@@ -304,20 +293,20 @@ public final class DispatchRunnable implements Runnable {
             case 22:
                 PortfolioSmallWidgetConfigurationFragment portfolioSmallWidgetConfigurationFragment = (PortfolioSmallWidgetConfigurationFragment) target;
                 Portfolio smallPortfolio = (Portfolio) payload;
-                UpdateIntervalStore smallIntervals = UpdateIntervalStore.getInstance();
+                AlarmScheduler smallIntervals = AlarmScheduler.getInstance();
                 int smallPortfolioId = smallPortfolio.getId();
                 // Same key scheme as the big widget: "Portfolio" plus the portfolio id as text.
-                portfolioSmallWidgetConfigurationFragment.viewModel.selectedId.setValue(smallIntervals.getUpdateInterval("Portfolio", String.valueOf(smallPortfolioId)));
+                portfolioSmallWidgetConfigurationFragment.viewModel.updateIntervalMinutes.postValue(smallIntervals.getUpdateInterval("Portfolio", String.valueOf(smallPortfolioId)));
                 return;
             default:
                 PriceWidgetConfigurationFragment priceFragment = (PriceWidgetConfigurationFragment) target;
                 Market priceMarket = (Market) payload;
-                UpdateIntervalStore priceIntervals = UpdateIntervalStore.getInstance();
+                AlarmScheduler priceIntervals = AlarmScheduler.getInstance();
                 String priceExchange = priceMarket != null ? priceMarket.getExchange() : null;
                 String priceMarketName = priceMarket != null ? priceMarket.getMarketName() : null;
                 // As for alarms, a null market looks up the interval with null exchange and market
                 // name.
-                priceFragment.viewModel.updateInterval.setValue(priceIntervals.getUpdateInterval(priceExchange, priceMarketName));
+                priceFragment.viewModel.updateInterval.postValue(priceIntervals.getUpdateInterval(priceExchange, priceMarketName));
                 return;
         }
     }

@@ -24,6 +24,8 @@ import com.sybenia.cryptowidget.models.entities.Ad;
 import com.sybenia.cryptowidget.models.entities.AdContent;
 import com.sybenia.cryptowidget.models.entities.AdWithAdContents;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -40,22 +42,17 @@ import app.dao.AdContentDao;
 import dao.AdDao;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import client.ClientConfig;
-import client.ScheduleClient;
+import com.google.android.datatransport.runtime.backends.MetadataBackendRegistry_Factory;
 import androidx.collection.ArrayMap;
-import controller.TaskController;
-import errors.SuppressedErrors;
-import factory.Provider;
+import kotlin.ExceptionsKt;
+import javax.inject.Provider;
 import androidx.room.SharedSQLiteStatement;
-import instanceid.PackageCache;
 import app.stream.AmountMapper;
-import provider.ValueProvider;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.EntityUpsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import scheduler.FailingScheduler;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -63,7 +60,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Each method casts primary and secondary to the types that one particular constructor stores, so
  * calling it on an instance built by another constructor fails with ClassCastException.
  */
-public final class GcmTaskScheduler implements TaskController, TaskScheduler, Provider {
+public final class GcmTaskScheduler implements Provider {
 
 	// Untyped slots; what they hold depends on the constructor used
 	public Object primary;
@@ -71,6 +68,18 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	public static GcmTaskScheduler shared;
 	public static GcmTaskScheduler backup;
 	public static GcmTaskScheduler instance;
+
+	/**
+	 * Set on a no-argument instance: the id and the type ("subs" or "inapp") of one product asked
+	 * for in a billing product details query.
+	 */
+	public String productId;
+	public String productType;
+
+	/**
+	 * Package of the IID implementation found by resolveScheduler, kept for the rest of the process.
+	 */
+	public static String resolvedPackage;
 
 	public GcmTaskScheduler(RoomDatabase database) {
 		Intrinsics.checkNotNull(database, "database");
@@ -208,49 +217,16 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 						+ "com.google.android.gms.gcm.ACTION_TASK_READY");
 	}
 
-	@Override
 	public final boolean scheduleTask(final OneoffTask task) {
 		// Always returns true: the broadcast is sent without any delivery result.
 		Intent intent = createScheduleIntent("SCHEDULE_TASK");
 		Bundle bundle = new Bundle();
-		bundle.putString("tag", task.g);
-		bundle.putBoolean("update_current", task.h);
-		bundle.putBoolean("persisted", task.i);
-		bundle.putString("service", task.f);
-		bundle.putInt("requiredNetwork", task.j);
-		Set set = task.k;
-		// Reachability URIs are added only when the task has some, and they are sent as strings.
-		if (!set.isEmpty()) {
-			ArrayList<String> arrayList = new ArrayList<>();
-
-			for (Uri uri : (Set<Uri>) set) {
-				arrayList.add(uri.toString());
-			}
-
-			bundle.putStringArrayList("reachabilityUris", arrayList);
-		}
-
-		bundle.putBoolean("requiresCharging", task.l);
-		// Idle is never required, and the retry strategy is fixed at policy 0 with backoff from 30
-		// to 3600 seconds.
-		bundle.putBoolean("requiresIdle", false);
-		final Bundle retryBundle = new Bundle();
-		// Fails fast when task.m is null; nothing from it goes into the bundle.
-		task.m.getClass();
-		retryBundle.putInt("retry_policy", 0);
-
-		retryBundle.putInt("initial_backoff_seconds", 30);
-		retryBundle.putInt("maximum_backoff_seconds", 3600);
-		bundle.putBundle("retryStrategy", retryBundle);
-		bundle.putBundle("extras", task.n);
-		bundle.putLong("window_start", task.o);
-		bundle.putLong("window_end", task.p);
+		task.toBundle(bundle);
 		intent.putExtras(bundle);
 		((Context) this.primary).sendBroadcast(intent);
 		return true;
 	}
 
-	@Override
 	public final boolean cancelTask(ComponentName component, String tag) {
 		// Like scheduleTask, this reports true once the broadcast is sent.
 		Intent intent = createScheduleIntent("CANCEL_TASK");
@@ -320,10 +296,10 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	@Override
 	public final Object get() {
 		// Each call builds a new ScheduleClient from the two providers' current values.
-		Object context = ((ValueProvider) this.primary).get();
+		Object context = ((Provider) this.primary).get();
 
-		Object config = ((ValueProvider) this.secondary).get();
-		return new ScheduleClient((Context) context, (ClientConfig) config);
+		Object config = ((Provider) this.secondary).get();
+		return MetadataBackendRegistry_Factory.newInstance((Context) context, config);
 	}
 
 	/**
@@ -585,13 +561,12 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	}
 
 	/**
-	 * The resolved package is cached in PackageCache.resolvedPackage, so the receiver query runs
+	 * The resolved package is cached in resolvedPackage, so the receiver query runs
 	 * only while that value is null.
 	 */
-	public final TaskScheduler resolveScheduler() {
+	public final Object resolveScheduler() {
 		Context context = (Context) this.primary;
-		int ver = Defaults.VALUE;
-		String packageName = PackageCache.resolvedPackage;
+		String packageName = resolvedPackage;
 		if (packageName == null) {
 			android.os.Process.myUid();
 			PackageManager packageManager = context.getPackageManager();
@@ -607,7 +582,7 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 				if (packageManager.checkPermission("com.google.android.c2dm.permission.SEND", candidate) == 0) {
 					try {
 						ApplicationInfo info = packageManager.getApplicationInfo(candidate, 0);
-						PackageCache.resolvedPackage = info.packageName;
+						resolvedPackage = info.packageName;
 						found = true;
 					} catch (PackageManager.NameNotFoundException e) {
 						found = false;
@@ -626,21 +601,21 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 			// Without such a receiver, the Google Play services package itself is used if it is
 			// installed.
 			if (resolved) {
-				packageName = PackageCache.resolvedPackage;
+				packageName = resolvedPackage;
 			} else {
 				Log.w("InstanceID", "Failed to resolve IID implementation package, falling back");
 
 				boolean fallbackFound;
 				try {
 					ApplicationInfo info = packageManager.getApplicationInfo("com.google.android.gms", 0);
-					PackageCache.resolvedPackage = info.packageName;
+					resolvedPackage = info.packageName;
 					fallbackFound = true;
 				} catch (PackageManager.NameNotFoundException e) {
 					fallbackFound = false;
 				}
 
 				if (fallbackFound) {
-					packageName = PackageCache.resolvedPackage;
+					packageName = resolvedPackage;
 				} else {
 					packageName = null;
 					Log.w("InstanceID", "Google Play services is missing, unable to get tokens");
@@ -668,7 +643,7 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 		// Older or missing Play services cannot take the requests
 		if (versionCode < 5000000) {
 			Log.e("GcmNetworkManager", "Google Play services is not available, dropping all GcmNetworkManager requests");
-			return new FailingScheduler(14);
+			return null;
 		} else {
 			// Returns a new scheduler built with version 6, so it holds a PendingIntent rather
 			// than a tag map.
@@ -696,12 +671,12 @@ public final class GcmTaskScheduler implements TaskController, TaskScheduler, Pr
 	 * When error is set, a failure from close is attached to it as suppressed so the original is
 	 * not masked; with no error, close failures propagate.
 	 */
-	public static void closeSuppressed(Throwable error, CertificateChainCleaner closeable) {
+	public static void closeSuppressed(Throwable error, Closeable closeable) throws IOException {
 		if (error != null) {
 			try {
 				closeable.close();
 			} catch (Throwable closeError) {
-				SuppressedErrors.strategy.addSuppressed(error, closeError);
+				ExceptionsKt.addSuppressed(error, closeError);
 			}
 		} else {
 			closeable.close();

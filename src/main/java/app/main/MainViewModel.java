@@ -18,6 +18,11 @@ public class MainViewModel extends BaseViewModel {
     public final MutableLiveData subtitle;
     public final MutableLiveData title;
     public final MutableLiveData visible;
+    /** The same LiveData as enabled, under the names the portfolio screens post to. */
+    public final MutableLiveData crud;
+    public final MutableLiveData inputEnabled;
+    /** The same LiveData as optionsChanged: any value rebuilds the options menu. */
+    public final MutableLiveData optionsMenu;
 
     public MainViewModel() {
         super();
@@ -28,6 +33,9 @@ public class MainViewModel extends BaseViewModel {
         this.visible = new MutableLiveData(Boolean.TRUE);
         this.menuItemId = new MutableLiveData();
         this.optionsChanged = new MutableLiveData();
+        this.crud = this.enabled;
+        this.inputEnabled = this.enabled;
+        this.optionsMenu = this.optionsChanged;
         Log.d(MainViewModel.class.getSimpleName(), "MainViewModel created");
     }
 
@@ -36,6 +44,13 @@ public class MainViewModel extends BaseViewModel {
      */
     public final void setMenuItemId(Integer menuItemId) {
         this.menuItemId.postValue(menuItemId);
+    }
+
+    /**
+     * Selects the given navigation menu item, as setMenuItemId does.
+     */
+    public final void navigateTo(int menuItemId) {
+        setMenuItemId(menuItemId);
     }
 
     public final void setSubtitle(String subtitle) {

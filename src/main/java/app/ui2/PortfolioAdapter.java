@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.dispatch.DialogParams;
 import app.util.ItemFilter;
 
 import com.sybenia.cryptowidget.R;
@@ -19,7 +18,7 @@ import com.sybenia.cryptowidget.models.entities.Portfolio;
 
 /**
  * In modes 0 and 1, items is a Portfolio[] and context is the Context. In mode 2, items is
- * DialogParams and context is the RecycleListView. Each method casts according to mode.
+ * the dialog's checked-items array and context is its ListView. Each method casts according to mode.
  */
 public final class PortfolioAdapter extends ArrayAdapter {
 
@@ -38,7 +37,7 @@ public final class PortfolioAdapter extends ArrayAdapter {
     /**
      * This constructor always uses mode 2 with the entries held by the superclass.
      */
-    public PortfolioAdapter(DialogParams params, Context context, int resource, CharSequence[] entries,
+    public PortfolioAdapter(boolean[] params, Context context, int resource, CharSequence[] entries,
                             ListView listView) {
         super(context, resource, android.R.id.text1, entries);
         this.mode = 2;
@@ -117,7 +116,7 @@ public final class PortfolioAdapter extends ArrayAdapter {
                 View view2 = super.getView(position, view, parent);
                 // checkedItems may be null. Items are only ever marked checked here, never
                 // unchecked. A non-null array must be at least as long as the entries.
-                boolean[] checkedItems = ((DialogParams) items).checkedItems;
+                boolean[] checkedItems = (boolean[]) items;
                 if (checkedItems != null &&
                         checkedItems[position]) {
                     ((ListView) context).setItemChecked(position, true);

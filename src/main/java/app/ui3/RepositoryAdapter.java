@@ -3,12 +3,8 @@ package app.ui3;
 import android.database.Cursor;
 import android.view.View;
 
-import androidx.appcompat.widget.j_2;
+import retrofit2.Converter;
 
-import app.util.CertificateChainCleaner;
-
-import com.google.android.gms.internal.play_billing.s2_2;
-import com.google.android.gms.internal.play_billing.s_2;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -17,11 +13,10 @@ import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
 
-import common.TimeUtils;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
-import support.ProductQueryBuilder;
-
-import app.reflect.cache.AddAlarmViewModel;
+import com.google.gson.internal.ObjectConstructor;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -29,8 +24,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +40,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import net.ResponseContent;
+import okhttp3.ResponseBody;
 
 import app.dao.AlarmDao;
 import dao.CoinDao;
@@ -54,12 +51,6 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.ConnectionPool;
 
 
-import billing.BillingConnection;
-import billing.BillingResponse;
-import billing.BillingResponses;
-import billing.ProductEntry;
-import billing.ProductQuery;
-import billing.ProductQueryTask;
 
 import alarm.BillingCallback;
 import alarm.DateUtils;
@@ -72,30 +63,23 @@ import app.gcm.GcmTaskScheduler;
 
 import app.clip.BackgroundTask;
 
-import collect.FixedList;
-import collect.FixedListIterator;
-import collect.FixedLists;
 
 
 import app.util2.AppUtils;
 import app.dao.CursorListTask;
 import app.dao.AlarmQueryCallable;
-import app.dao.ServiceProvider;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
-import ratecache.SnackbarListener;
 
-import json.JsonEncoder;
-import json.JsonFormat;
-
-import payload.Payload;
+import com.google.firebase.encoders.DataEncoder;
 
 /**
  * One adapter class serving several roles: the meaning of target depends on which constructor or
  * type built it, and each method casts target to its own expected class, so calling a method meant
  * for another role throws ClassCastException.
  */
-public final class RepositoryAdapter implements BillingCallback {
+public final class RepositoryAdapter implements ObjectConstructor, BillingCallback, Converter {
 
     /**
      * Created on first call of the matching getter and reused after that.
@@ -125,10 +109,15 @@ public final class RepositoryAdapter implements BillingCallback {
 
     public final Object target;
 
+    /**
+     * The buy screen a billing callback (type 7) reports to; BackgroundTask(15) reads it back.
+     */
+    public Object fragment;
 
     public RepositoryAdapter(int type, Object target) {
         this.type = type;
         this.target = target;
+        this.fragment = target;
     }
 
     public RepositoryAdapter(SideSheetBehavior stub) {
@@ -192,7 +181,7 @@ public final class RepositoryAdapter implements BillingCallback {
     }
 
     @Override
-    public final Object createInstance() {
+    public final Object construct() {
         // Target must be a Constructor taking no arguments.
         Constructor<?> developer = (Constructor<?>) this.target;
         try {
@@ -211,10 +200,10 @@ public final class RepositoryAdapter implements BillingCallback {
     }
 
     @Override
-    public final Object findOptional(Object inquiry) {
-        ResponseContent enquiry = (ResponseContent) inquiry;
-        CertificateChainCleaner impl = (CertificateChainCleaner) this.target;
-        Object res = impl.findOptional(enquiry);
+    public final Object convert(Object inquiry) throws IOException {
+        ResponseBody enquiry = (ResponseBody) inquiry;
+        Converter impl = (Converter) this.target;
+        Object res = impl.convert(enquiry);
         // Wraps a possibly null result, so this method never returns null itself.
         return Optional.ofNullable(res);
     }
@@ -223,21 +212,28 @@ public final class RepositoryAdapter implements BillingCallback {
         SideSheetBehavior behavior = (SideSheetBehavior) this.target;
         // Clamped at 0 so the width is never negative: an offset of 100 with l 80 and n 40 gives
         // -20, which is returned as 0.
-        return Math.max(0, this.getExpandedOffset() - behavior.l - behavior.n);
+        return behavior.getExpandedOffset();
     }
 
     public final int getExpandedOffset() {
         SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-        return behavior.m;
+        // The sheet's parent width has no public getter in material.
+        try {
+            java.lang.reflect.Field parentWidth = SideSheetBehavior.class.getDeclaredField("parentWidth");
+            parentWidth.setAccessible(true);
+            return parentWidth.getInt(behavior);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public final void hideView(View view) {
-        // GONE is set only while the view is still attached; the listener gets 0 either way.
+        // GONE is set only while the view is still attached; the bar is dismissed either way.
         if (view.getParent() != null) {
             view.setVisibility(View.GONE);
         }
-        SnackbarListener impl = (SnackbarListener) this.target;
-        impl.onDismissed(0);
+        BaseTransientBottomBar impl = (BaseTransientBottomBar) this.target;
+        impl.dismiss();
     }
 
     @Override
@@ -245,24 +241,25 @@ public final class RepositoryAdapter implements BillingCallback {
         // Builds a details query for the one subscription product and reports every failure to the
         // listener with an empty list.
         BackgroundTask listener = new BackgroundTask(15, this);
-        LocaleContext davinci = EntitlementManager.localeContext;
-        ProductQueryBuilder resultFactory = new ProductQueryBuilder();
+        LocaleContext davinci = EntitlementManager.config;
+        QueryProductDetailsParams.Builder resultFactory = QueryProductDetailsParams.newBuilder();
 
         GcmTaskScheduler builder = new GcmTaskScheduler();
         builder.productId = "premium_subscription";
         builder.productType = "subs";
 
-        ProductEntry productDetailsParams = new ProductEntry(builder);
-        FixedList products = FixedLists.of(productDetailsParams);
+        QueryProductDetailsParams.Product productDetailsParams = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(builder.productId).setProductType(builder.productType).build();
+        List products = Collections.singletonList(builder);
         // With the single entry built here, neither this check nor the product type check below
         // can throw.
         if (products.isEmpty()) {
             throw new IllegalArgumentException("Product list cannot be empty.");
         }
         HashSet hashSet = new HashSet();
-        FixedListIterator productToBuyDetailsResultsIterator = products.listIterator(0);
+        ListIterator productToBuyDetailsResultsIterator = products.listIterator(0);
         while (productToBuyDetailsResultsIterator.hasNext()) {
-            ProductEntry productToBuy = (ProductEntry) productToBuyDetailsResultsIterator.next();
+            GcmTaskScheduler productToBuy = (GcmTaskScheduler) productToBuyDetailsResultsIterator.next();
             // Entries of type play_pass_subs are left out of the type count, so they may sit
             // beside products of any one other type.
             if ("play_pass_subs".equals(productToBuy.productType)) {
@@ -274,43 +271,13 @@ public final class RepositoryAdapter implements BillingCallback {
             throw new IllegalArgumentException("All products should be of the same product type.");
         }
 
-        resultFactory.productList = s2_2.j(products);
+        resultFactory.setProductList(Collections.singletonList(productDetailsParams));
 
-        ProductQuery params = new ProductQuery(resultFactory);
-        BillingConnection um = EntitlementManager.billingClient;
+        QueryProductDetailsParams params = resultFactory.build();
+        BillingClient um = EntitlementManager.billingClient;
         // Not ready, product details unsupported and a failed submit each end in exactly one
         // listener call with an empty list.
-        if (!um.isReady()) {
-            BillingConnection client = um;
-            client.logger.log(TimeUtils.createLogEntry(
-                    2,
-                    7,
-                    BillingResponses.notReady
-            ));
-            listener.onResult(BillingResponses.notReady, new ArrayList<>());
-        } else if (!um.productDetailsSupported) {
-            s_2.e("BillingClient", "Querying product details is not supported.");
-            BillingConnection client = um;
-            client.logger.log(TimeUtils.createLogEntry(
-                    20,
-                    7,
-                    BillingResponses.unsupported
-            ));
-            listener.onResult(BillingResponses.unsupported, new ArrayList<>());
-        } else if (
-                um.submit(new ProductQueryTask(um, params, listener, 0),
-                30000L,
-                new j_2(um, listener, 13),
-                um.callbackHandler()
-        ) == null) {
-            BillingResponse probeRequest = um.timeoutResult();
-            um.logger.log(TimeUtils.createLogEntry(
-                    25,
-                    7,
-                    probeRequest
-            ));
-            listener.onResult(probeRequest, new ArrayList<>());
-        }
+        um.queryProductDetailsAsync(params, listener);
     }
 
     public final long insertAlarm(Alarm alarm) {
@@ -373,20 +340,12 @@ public final class RepositoryAdapter implements BillingCallback {
 
     }
 
-    public final void writeJson(Payload value, BufferedWriter writer) throws IOException {
-        final JsonFormat serial = (JsonFormat) this.target;
-        JsonEncoder wout = new JsonEncoder(
-                writer,
-                serial.objectEncoders,
-                serial.valueEncoders,
-                serial.fallbackEncoder,
-                serial.ignoreNulls
-        );
-        // checkOpen runs after encoding, and flush pushes buffered output into the underlying
+    public final void writeJson(Object value, BufferedWriter writer) throws IOException {
+        final DataEncoder serial = (DataEncoder) this.target;
+        // flush pushes buffered output into the underlying
         // writer before returning.
-        wout.encodeValue(value);
-        wout.checkOpen();
-        wout.writer.flush();
+        serial.encode(value, writer);
+        writer.flush();
     }
 
     public final void updateAlarmState(int addr) {

@@ -3,14 +3,20 @@ package app.ui3;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.activity.e_2;
+
+import action.ViewAction;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import runner.StateRunnable;
+
+import viewutil.LayoutChecks;
 
 /**
  * Applies a requested sheet state to the behavior once it is safe to do so.
  */
-public final class SettleStateCallback implements AccessibilityViewCommand {
+public final class SettleStateCallback implements ViewAction {
     public final int state;
 
     public final SideSheetBehavior sheet;
@@ -21,7 +27,7 @@ public final class SettleStateCallback implements AccessibilityViewCommand {
     }
 
     @Override
-    public final boolean perform(View sink, AccessibilityViewCommand.CommandArguments arguments) {
+    public final boolean perform(View sink) {
         SideSheetBehavior sheet = this.sheet;
         sheet.getClass();
 
@@ -30,11 +36,31 @@ public final class SettleStateCallback implements AccessibilityViewCommand {
         // is rejected.
         if (state == 1 || state == 2) {
             String status = state == 1 ? "DRAGGING" : "SETTLING";
-            throw new IllegalArgumentException("STATE_" + status + " should not be set externally.");
+            throw new IllegalArgumentException(e_2.j(new StringBuilder("STATE_"), status, " should not be set externally."));
         }
 
-        // The behavior sets the state at once, or after the pending layout of its view.
-        sheet.setState(state);
+        // With no view held, or the reference already cleared, the state is set directly.
+        if (sheet.o == null || sheet.o.get() == null) {
+            sheet.s(state);
+            return true;
+        }
+
+        View view = (View)sheet.o.get();
+        StateRunnable wkr = new StateRunnable(state, 1, sheet);
+        ViewParent parenting = view.getParent();
+        // wait for the pending layout pass of an already laid out view
+        boolean finish = parenting != null
+                && parenting.isLayoutRequested()
+                && LayoutChecks.isLaidOut(view);
+        // Posting defers the change until after the pending layout, so positions come from the new
+        // layout.
+        if (finish) {
+            view.post(wkr);
+        } else {
+            wkr.run();
+        }
+
+
         return true;
     }
 }

@@ -59,12 +59,12 @@ public final class AddCoinObserver implements Observer {
                 // A null market leaves the hint's visibility unchanged, but the selection loop
                 // below still runs.
                 if (market != null) {
-                    f.binding.marketsError.setVisibility(View.GONE);
+                    f.binding.marketHint.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < f.binding.radioGroup.getChildCount(); i++) {
+                for (int i = 0; i < f.binding.marketContainer.getChildCount(); i++) {
                     // Every child of marketContainer must be a MarketChooserView, or this cast
                     // throws.
-                    MarketChooserView child = (MarketChooserView) f.binding.radioGroup.getChildAt(i);
+                    MarketChooserView child = (MarketChooserView) f.binding.marketContainer.getChildAt(i);
                     // Choosers whose market equals the value are selected and all others are
                     // unselected.
                     if (!child.getMarket().equals(market)) {

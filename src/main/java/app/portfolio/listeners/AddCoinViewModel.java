@@ -21,7 +21,7 @@ import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
 import app.ui3.RepositoryAdapter;
 
-import repository.DataRepository;
+import repository.Repository;
 
 import exchange.ExchangeException;
 
@@ -34,7 +34,7 @@ import viewmodel.BaseViewModel;
  * editing one.
  */
 public final class AddCoinViewModel extends BaseViewModel {
-    public final DataRepository database;
+    public final Repository database;
     public final PortfolioDao repository;
     public final LiveData coinSearch;
     public final MutableLiveData amountLiveData;

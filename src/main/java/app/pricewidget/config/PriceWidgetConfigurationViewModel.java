@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import repository.DataRepository;
+import repository.Repository;
 
 import tools.TimeUtils;
 
@@ -50,7 +50,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
     public final MutableLiveData<Market> selectedMarket;
     public final MutableLiveData<String> selectedQuoteCurrency;
     public final MutableLiveData<Integer> updateInterval;
-    public final DataRepository tickerLoader;
+    public final Repository tickerLoader;
     public final GcmTaskScheduler settingsDao;
 
     /**

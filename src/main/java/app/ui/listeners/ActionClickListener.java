@@ -14,7 +14,7 @@ import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurat
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
 import com.sybenia.cryptowidget.ui.settings.SettingsFragment;
 
-import app.error.ErrorRepository;
+import errors.ErrorRepository;
 
 import java.util.concurrent.Executors;
 

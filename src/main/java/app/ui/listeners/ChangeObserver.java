@@ -49,7 +49,7 @@ public final class ChangeObserver implements Observer {
                 // A null Boolean here throws NullPointerException on unboxing, as in the other
                 // Boolean branches.
                 Boolean hidden = (Boolean) param;
-                ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.couponLayout;
+                ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.contentLayout;
                 // 8 is View.GONE and 0 is View.VISIBLE, so true hides the content layout.
                 int visibility = hidden ? 8 : 0;
                 layout.setVisibility(visibility);
@@ -60,7 +60,7 @@ public final class ChangeObserver implements Observer {
                 int refreshDelay = AlarmsFragment.ZERO_VALUE;
                 // Only false is acted on. A true value leaves the refresh indicator untouched.
                 if (!refreshing) {
-                    ((SwipeRefreshLayout) alarmsFragment.binding.alarmRefreshLayout).setRefreshing(false);
+                    ((SwipeRefreshLayout) alarmsFragment.binding.swipeRefreshLayout).setRefreshing(false);
                 }
                 return;
             case 2:
@@ -75,7 +75,7 @@ public final class ChangeObserver implements Observer {
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view takes the full width
                     // and its height from its content.
                     productDetailView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                    ((LinearLayout) buyFragment.binding.productsAvailableLayout).addView(productDetailView);
+                    ((LinearLayout) buyFragment.binding.productContainer).addView(productDetailView);
                 }
                 return;
             case 3:

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import app.loader.AppInitializer;
 
-import repository.DataRepository;
+import repository.Repository;
 
 import androidx.room.RoomDatabase;
 
@@ -70,11 +70,11 @@ public abstract class AppDatabase extends RoomDatabase {
         return RepositoryAdapter.instance;
     }
 
-    public static DataRepository getRepository() {
-        if (DataRepository.instance == null) {
-            DataRepository.instance = new DataRepository();
+    public static Repository getRepository() {
+        if (Repository.instance == null) {
+            Repository.instance = new Repository();
         }
-        return DataRepository.instance;
+        return Repository.instance;
     }
 
     public static AppDatabase getDatabase(Context context) {

@@ -301,8 +301,8 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
         // observe the state of the view model
         viewModel.coin.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 0));
-        viewModel.dao.observe(getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 0));
-        viewModel.coinFlow.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 1));
+        viewModel.coinFlow.observe(getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 0));
+        viewModel.markets.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 1));
         viewModel.market.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 2));
         viewModel.alarmType.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 3));
         viewModel.alarmPrice.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 4));
@@ -324,7 +324,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
             setSelectedCoin((Coin) viewModel.coin.getValue());
             // The recreated radio group starts empty, so it is rebuilt from the market list kept
             // in the ViewModel.
-            showMarkets(viewModel.coinFlow.getValue());
+            showMarkets(viewModel.markets.getValue());
 
         } else if (viewModel.alarmId == null || viewModel.alarmId == -1) {
 
@@ -512,7 +512,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // if a market is pre-selected
             // scroll to the market chooser view once it has been created
-            if (((RadioButton) marketChooserView.binding.radioButton).isChecked() && binding.nestedScrollView != null) {
+            if (((RadioButton) marketChooserView.views.radioButton).isChecked() && binding.nestedScrollView != null) {
                 // scroll to the market chooser view
                 binding.nestedScrollView.post(new DispatchRunnable(binding.nestedScrollView, 12, marketChooserView));
             }

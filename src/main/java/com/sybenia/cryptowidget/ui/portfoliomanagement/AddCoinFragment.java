@@ -72,7 +72,7 @@ import app.input.FocusChangeListener;
  */
 public class AddCoinFragment extends Fragment implements MenuProvider
 {
-	public static final int DEFAULT_ID = 0;
+	public static final int DEFAULT_POSITION = 0;
 
 	public AddCoinBinding binding;
 	public MainViewModel sharedViewModel;
@@ -331,7 +331,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
-			if (((RadioButton) marketChooser.binding.radioButton).isChecked())
+			if (((RadioButton) marketChooser.views.radio).isChecked())
 			{
 				View scrollView = this.binding.nestedScrollView;
 

@@ -21,14 +21,14 @@ import androidx.work.impl.model.WorkTypeConverters;
  * Builds one SQL statement per kind and binds an entity to it. The same kind must drive both the
  * SQL text and the binding, so the parameters match the placeholders.
  */
-public final class EntityStatementAdapter extends EntityDeletionOrUpdateAdapter
+public final class UpdateAdapter extends EntityDeletionOrUpdateAdapter
 {
 	// Selects which statement is produced and how the entity is bound.
 	public final int kind;
 	
 	public final Object entity;
 	
-	public EntityStatementAdapter(final Object entity, final RoomDatabase database, final int kind)
+	public UpdateAdapter(final Object entity, final RoomDatabase database, final int kind)
 	{
 		super(database);
 		this.kind = kind;

@@ -14,11 +14,11 @@ import app.util2.AppUtils;
 /**
  * Loads the current ticker of a market for the market choosers of the alarm editor.
  */
-public final class DataRepository {
+public final class Repository {
     /**
      * The shared instance, created by AppDatabase.getRepository.
      */
-    public static DataRepository instance;
+    public static Repository instance;
 
     /**
      * The ticker is fetched on its own background thread and posted to the returned LiveData. It

@@ -3,14 +3,14 @@ package app.db;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteStatementAdapter extends SharedSQLiteStatement
+public final class DeletionAdapter extends SharedSQLiteStatement
 {
 	// Selects which statement is produced.
 	public final int kind;
 	
 	public final Object entity;
 	
-	public DeleteStatementAdapter(final Object entity, final RoomDatabase database, final int kind)
+	public DeletionAdapter(final Object entity, final RoomDatabase database, final int kind)
 	{
 		super(database);
 		this.kind = kind;

@@ -1,0 +1,88 @@
+package com.sybenia.cryptowidget;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.sybenia.cryptowidget.ui.main.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+
+import exchangeserver.ExchangeServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): Robolectric is the host. It creates CryptoWidgetApplication and
+ * launches MainActivity as a launcher would, idles the main looper, then leaves pictures of the
+ * window (main.png, and drawer.png with the drawer opened as a user's swipe would) and a dump of
+ * the view tree under target/start/. Exchange requests go to the local stand-in (stubs/).
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @BeforeClass
+    public static void exchangeStandIn() throws Exception {
+        System.setProperty("cryptowidget.exchange.host", "127.0.0.1:" + ExchangeServer.start(0));
+    }
+
+    @Test
+    public void start() throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        snapshot(root, new File(dir, "main.png"));
+        try (PrintWriter out = new PrintWriter(new File(dir, "views.txt"))) {
+            dump(root, "", out);
+        }
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.view.Gravity.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        snapshot(root, new File(dir, "drawer.png"));
+        System.out.println("Start: pictures and view dump in " + dir.getAbsolutePath());
+    }
+
+    private static void snapshot(View root, File file) throws Exception {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = " #" + view.getId();
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        out.println(indent + view.getClass().getSimpleName() + id + text
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
