@@ -18,7 +18,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * <p>
  * When the Java system property {@value #HOST_PROPERTY} is set (for example "127.0.0.1:8089"),
  * every request goes to that host and port over plain http instead, keeping its path and query.
- * This sends the app to a local stand-in server; without the property nothing changes.
+ * This sends the app to a local stand-in server; without the property nothing changes. The
+ * property is read at each request.
  */
 public abstract class ApiFactory {
 
@@ -41,19 +42,21 @@ public abstract class ApiFactory {
         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").create();
         OkHttpClient.Builder client = new OkHttpClient.Builder();
 
-        String host = System.getProperty(HOST_PROPERTY);
-        if (host != null && !host.isEmpty()) {
+        // Read at each request, so a stand-in started later (or on another port) is reached too.
+        client.addInterceptor(chain -> {
+            Request request = chain.request();
+            String host = System.getProperty(HOST_PROPERTY);
+            if (host == null || host.isEmpty()) {
+                return chain.proceed(request);
+            }
             HttpUrl target = HttpUrl.get("http://" + host + "/");
-            client.addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(target.scheme())
-                        .host(target.host())
-                        .port(target.port())
-                        .build();
-                return chain.proceed(request.newBuilder().url(url).build());
-            });
-        }
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(target.scheme())
+                    .host(target.host())
+                    .port(target.port())
+                    .build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        });
 
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)

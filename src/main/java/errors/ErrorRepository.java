@@ -18,20 +18,22 @@ public final class ErrorRepository {
 
     public static ErrorRepository instance;
 
-    public final ErrorDao errorDao;
-
-    public ErrorRepository() {
-        this.errorDao = AppDatabase.getDatabase(CryptoWidgetApplication.appContext).getErrorDao();
+    /**
+     * The error DAO of the database AppDatabase.getDatabase returns, looked up on each call, so the
+     * repository ErrorReporter keeps in a constant needs no open database when it is created.
+     */
+    public final ErrorDao errorDao() {
+        return AppDatabase.getDatabase(CryptoWidgetApplication.appContext).getErrorDao();
     }
 
     public final void insert(com.sybenia.cryptowidget.models.entities.Error[] errors) {
-        errorDao.insert(errors);
+        errorDao().insert(errors);
     }
 
     /**
      * Deletes the errors dated before the given time, and any beyond the newest MAX_ERRORS.
      */
     public final void deleteBefore(Date date) {
-        errorDao.deleteOld(MAX_ERRORS, date);
+        errorDao().deleteOld(MAX_ERRORS, date);
     }
 }

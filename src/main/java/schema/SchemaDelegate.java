@@ -5,6 +5,8 @@ import androidx.room.RoomOpenHelper;
 import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
+import com.sybenia.cryptowidget.database.AppDatabase;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -65,6 +67,7 @@ public final class SchemaDelegate extends RoomOpenHelper.Delegate {
 
     @Override
     public final void onOpen(SupportSQLiteDatabase db) {
+        ((AppDatabase) database).onOpened(db);
     }
 
     @Override

@@ -14,8 +14,10 @@ import dao.PortfolioItemDao;
 
 /**
  * The portfolio items DAO. The repository and view models run its queries on these fields:
- * insertDao adds a new item (its id comes back from the insert), insertAdapter and replaceAdapter
- * write items that keep their id, deleteStatement deletes one item by id.
+ * insertDao stores one item and returns its id: a new item (id 0) gets the next id, an item saved
+ * again under its id (an edited holding, a holding repriced by UpdateManager through
+ * PortfolioService.saveEntity) replaces its row. insertAdapter and replaceAdapter write lists of
+ * items the same way; deleteStatement deletes one item by id.
  */
 public final class PortfolioItemQueries implements PortfolioItemDao {
     public final RoomDatabase database;
@@ -27,7 +29,7 @@ public final class PortfolioItemQueries implements PortfolioItemDao {
 
     public PortfolioItemQueries(AppDatabase database) {
         this.database = database;
-        this.insertDao = new InsertionAdapter(this, database, 4);
+        this.insertDao = new InsertionAdapter(this, database, 5);
         this.insertAdapter = new InsertionAdapter(this, database, 5);
         this.replaceAdapter = this.insertAdapter;
         this.deleteAdapter = new UpdateAdapter(this, database, 8);

@@ -32,8 +32,6 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
                 return "INSERT OR REPLACE INTO `alarmTimers` (`exchange`,`marketName`,`updateInterval`,`alarmManagerRequestCode`,`lastUpdated`) VALUES (?,?,?,?,?)";
             case 2:
                 return "INSERT OR ABORT INTO `errors` (`id`,`message`,`stackTrace`,`errorDate`) VALUES (nullif(?, 0),?,?,?)";
-            case 4:
-                return "INSERT OR ABORT INTO `portfolioItems` (`id`,`portfolioId`,`exchange`,`marketName`,`coin`,`amount`,`paid`,`currentPrice`,`percentChange`,`priceDate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             case 5:
                 return "INSERT OR REPLACE INTO `portfolioItems` (`id`,`portfolioId`,`exchange`,`marketName`,`coin`,`amount`,`paid`,`currentPrice`,`percentChange`,`priceDate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             case 6:
@@ -60,7 +58,6 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
             case 2:
                 EntityBindings.bindError(statement, (com.sybenia.cryptowidget.models.entities.Error) entity);
                 return;
-            case 4:
             case 5:
                 EntityBindings.bindPortfolioItem(statement, (PortfolioItem) entity);
                 return;

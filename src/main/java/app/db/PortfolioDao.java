@@ -384,7 +384,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     total = BigDecimal.ZERO;
     boolean empty = arrayList.isEmpty();
     if (!empty) {
-      // Every column of every item is parsed even though only the amounts are summed.
+      // Every column of every item is parsed even though only the item values are summed.
       return (BigDecimal) arrayList.stream()
           .map(new AmountMapper(1))
           .reduce(new SumReducer(0))

@@ -4,11 +4,13 @@ import com.sybenia.cryptowidget.models.entities.Ad;
 import com.sybenia.cryptowidget.models.entities.AdWithAdContents;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
+import java.math.BigDecimal;
 import java.util.function.Function;
 
 /**
  * Stream mapping step; kind 0 turns an AdWithAdContents into its Ad (contents attached), any other
- * kind takes the amount of a PortfolioItem.
+ * kind takes the value of a PortfolioItem (amount x current price, in the portfolio's currency),
+ * which the portfolio totals add up; an item without a price yet counts as zero.
  */
 public final class AmountMapper implements Function {
     public final int kind;
@@ -23,7 +25,8 @@ public final class AmountMapper implements Function {
             case 0:
                 return new Ad((AdWithAdContents) value);
             default:
-                return ((PortfolioItem) value).getAmount();
+                BigDecimal itemValue = ((PortfolioItem) value).getTotalValue();
+                return itemValue == null ? BigDecimal.ZERO : itemValue;
         }
     }
 }

@@ -1,21 +1,29 @@
 package com.sybenia.cryptowidget;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.work.WorkManager;
 
+import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): Robolectric is the host. It creates CryptoWidgetApplication and
  * launches MainActivity as a launcher would, idles the main looper, then leaves pictures of the
  * window (main.png, and drawer.png with the drawer opened as a user's swipe would) and a dump of
- * the view tree under target/start/. Exchange requests go to the local stand-in (stubs/).
+ * the view tree under target/start/. Exchange requests go to the local stand-in (stubs/); the host's
+ * network is connected, so the first run's market loads run, and the markets they stored are
+ * printed.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,8 +51,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         File dir = new File("target/start");
         dir.mkdirs();
+        connectNetwork(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
@@ -54,7 +66,36 @@ public class StartApp {
         drawer.openDrawer(android.view.Gravity.START, false);
         shadowOf(Looper.getMainLooper()).idle();
         snapshot(root, new File(dir, "drawer.png"));
+        // The first run's market loads run on WorkManager's own threads; wait for them to end.
+        WorkManager workManager = WorkManager.getInstance(activity);
+        for (int i = 0; i < 150 && !workManager.getWorkInfosByTag("OneTime").get().stream()
+                .allMatch(info -> info.getState().isFinished()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+        }
+        try (Cursor markets = AppDatabase.getDatabase(activity).getOpenHelper().getReadableDatabase()
+                .query("SELECT exchange, COUNT(*) FROM markets GROUP BY exchange")) {
+            while (markets.moveToNext()) {
+                System.out.println("Start: " + markets.getInt(1) + " markets of " + markets.getString(0));
+            }
+        }
         System.out.println("Start: pictures and view dump in " + dir.getAbsolutePath());
+    }
+
+    /**
+     * The host's network is up and validated, as on a device with internet: the system tells the
+     * registered callbacks (WorkManager's network constraint waits for a validated network).
+     * Robolectric's default network has neither INTERNET nor VALIDATED.
+     */
+    private static void connectNetwork(ConnectivityManager connectivity) {
+        Network network = connectivity.getActiveNetwork();
+        NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(network);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(network, capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
     }
 
     private static void snapshot(View root, File file) throws Exception {

@@ -53,6 +53,16 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract PortfolioItemDao getPortfolioItemDao();
 
     /**
+     * What Room's generated onOpen does, called from SchemaDelegate.onOpen: the open database is
+     * kept (isOpen, close) and the invalidation tracker starts, so observed queries run again
+     * after each write to their tables.
+     */
+    public final void onOpened(androidx.sqlite.db.SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+    }
+
+    /**
      * Created on the first call and reused afterwards. getApiClient and getRepository follow the
      * same pattern.
      */
