@@ -1,10 +1,12 @@
 package androidx.activity;
 
-// Library cases 3 and 7 of DispatchTask as the first commit has them: R8 merged copies of
-// androidx.core's ActivityRecreator (recreate on API 26/27) and of WorkManager's
-// ConstraintTrackingWorker setup. Both read private or package-private library state and compile
-// nowhere outside those libraries, so the build leaves this file out; DispatchTask hands kinds 3
-// and 7 to the public calls that do the same (ActivityCompat.recreate, startWork).
+// Library cases 3 to 9 and 11 to 13 of DispatchTask as the first commit has them: R8 merged copies
+// of androidx.core's ActivityRecreator (recreate on API 26/27), ProcessLifecycleOwner's pause and
+// stop dispatch, Room's InvalidationTracker stop, the coroutine workers' cancellation, WorkManager's
+// ConstraintTrackingWorker setup, datatransport's batch job post, Material's side sheet settle and
+// dropdown end icon. They read private or package-private library state and compile nowhere
+// outside those libraries, so the build leaves this file out; DispatchTask hands these kinds to the
+// public calls that do the same (ActivityCompat.recreate, startWork ...).
 
 import androidx.appcompat.widget.j_2;
 import app.async.CancellationHolder;
@@ -119,6 +121,59 @@ final class DispatchTaskLibraryCases {
                     }
                     return;
                 }
+                case 4: {
+                    ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
+                    ProcessLifecycleOwner newInstance = ProcessLifecycleOwner.newInstance;
+                    Checks.checkParameterIsNotNull(processLifecycleOwner, "this$0");
+                    // With no resumed activity, ON_PAUSE is sent once and recorded in pauseSent.
+                    if (processLifecycleOwner.resumedCounter == 0) {
+                        processLifecycleOwner.pauseSent = true;
+                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+                    }
+                    // ON_STOP needs pauseSent as well as a zero start count, so a stop is sent
+                    // only after a pause.
+                    if (processLifecycleOwner.startedCounter == 0 && processLifecycleOwner.pauseSent) {
+                        processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                        processLifecycleOwner.stopSent = true;
+                    }
+                    return;
+                }
+                case 5: {
+                    InvalidationTracker invalidationTracker = (InvalidationTracker) this.target;
+                    // Takes the tracker lock before the observed-table monitor. Taking these two
+                    // in the opposite order elsewhere could deadlock.
+                    synchronized (invalidationTracker.lock) {
+                        invalidationTracker.started = false;
+                        ObservedTableTracker observedTableTracker = invalidationTracker.observedTableTracker;
+                        synchronized (observedTableTracker) {
+                            // The pending flags are cleared and pendingRefresh is set under the
+                            // same monitor, so no reader sees one change without the other.
+                            Arrays.fill(observedTableTracker.pendingTables, false);
+                            observedTableTracker.pendingRefresh = true;
+                        }
+                        Closeable closeable = invalidationTracker.closeable;
+                        // No close happens when nothing was opened. close() may throw a checked
+                        // exception, which the outer catch rethrows unwrapped.
+                        if (closeable != null) {
+                            closeable.close();
+                        }
+                    }
+                    return;
+                }
+                case 6: {
+                    CoroutineWorker coroutineWorker = (CoroutineWorker) this.target;
+                    Checks.checkParameterIsNotNull(coroutineWorker, "this$0");
+                    // The coroutine job is cancelled only when the future already holds a
+                    // cancellation. This carries a cancel of the future over to the job.
+                    if (coroutineWorker.future.value instanceof CancellationHolder) {
+                        CoroutineJob coroutineJob = coroutineWorker.job;
+                        // getClass() throws NullPointerException when job is null, so a missing
+                        // job fails here, before cancel.
+                        coroutineJob.getClass();
+                        coroutineJob.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob));
+                    }
+                    return;
+                }
                 case 7: {
                     ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) this.target;
                     Checks.checkParameterIsNotNull(constraintTrackingWorker, "this$0");
@@ -214,6 +269,54 @@ final class DispatchTaskLibraryCases {
                             }
                         }
                     }
+                    return;
+                }
+                case 8: {
+                    RemoteCoroutineWorker remoteCoroutineWorker = (RemoteCoroutineWorker) this.target;
+                    int workerConstant = RemoteCoroutineWorker.p;
+                    Checks.checkParameterIsNotNull(remoteCoroutineWorker, "this$0");
+                    if (remoteCoroutineWorker.future.value instanceof CancellationHolder) {
+                        CoroutineJob coroutineJob2 = remoteCoroutineWorker.job;
+                        coroutineJob2.getClass();
+                        coroutineJob2.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob2));
+                    }
+                    return;
+                }
+                case 9: {
+                    BatchJob batchJob = (BatchJob) this.target;
+                    // getClass() throws NullPointerException when batchJob is null, before
+                    // anything is posted.
+                    batchJob.getClass();
+                    BackgroundTask backgroundTask = new BackgroundTask(5, batchJob);
+                    ((SqlEventStore) batchJob.store).post(backgroundTask);
+                    return;
+                }
+                case 11: {
+                    SettleTask settleTask = (SettleTask) this.target;
+                    // Cleared before settle() is called, so any rescheduling done inside it starts
+                    // from a cleared flag.
+                    settleTask.pending = false;
+                    SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.sheet;
+                    ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
+                    // While the drag helper is still settling, the settle continues toward
+                    // targetState. After that, targetState is applied only if state is still 2.
+                    if (viewDragHelper != null && viewDragHelper.continueSettling()) {
+                        settleTask.settle(settleTask.targetState);
+                    } else if (sideSheetBehavior.state == 2) {
+                        sideSheetBehavior.setStateInternal(settleTask.targetState);
+                    }
+                    return;
+                }
+                case 12:
+                    ((DropdownEndIconDelegate) this.target).updateEndIcon(true);
+                    return;
+                case 13: {
+                    DropdownPopupListener dropdownPopupListener = (DropdownPopupListener) this.target;
+                    boolean isPopupShowing = dropdownPopupListener.dropdown.isPopupShowing();
+                    dropdownPopupListener.updateEndIcon(isPopupShowing);
+                    // Stored after the icon update, so the next comparison uses the state that was
+                    // just shown.
+                    dropdownPopupListener.lastPopupShowing = isPopupShowing;
                     return;
                 }
         }

@@ -183,7 +183,7 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
     public final void onProductDetailsResponse(final BillingResult loadResult, final List list) {
         final RepositoryAdapter repositoryAdapter = (RepositoryAdapter) this.target;
         final int responseCode = loadResult.getResponseCode();
-        final Object fragment = repositoryAdapter.target;
+        final Object fragment = repositoryAdapter.fragment;
         // Any non-zero code counts as an error and the list is ignored; only 0 posts the list to
         // items.
         if (responseCode != 0) {

@@ -9,24 +9,18 @@ import java.util.concurrent.Executor;
 import app.db.DeletionAdapter;
 import app.db.InsertionAdapter;
 import app.db.UpdateAdapter;
-import com.google.android.datatransport.runtime.dagger.internal.Factory;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer_Factory;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import javax.inject.Provider;
 
 /**
  * Field names fit only the get() path; the other constructors store a database, adapters, a
  * typeface or glyph data in the same fields.
  */
-public final class ServiceProvider implements Factory {
+public final class ServiceProvider implements y2.b_2 {
   public final Object dispatcherSupplier;
   public final Object executorSupplier;
   public final Object repoSupplier;
   public final Object daoSupplier;
 
-  public ServiceProvider(Provider executorSupplier, Provider daoSupplier, Provider repoSupplier, Provider dispatcherSupplier) {
+  public ServiceProvider(p6.a_2 executorSupplier, p6.a_2 daoSupplier, SchedulerProvider repoSupplier, p6.a_2 dispatcherSupplier) {
     this.executorSupplier = executorSupplier;
     this.daoSupplier = daoSupplier;
     this.repoSupplier = repoSupplier;
@@ -46,7 +40,7 @@ public final class ServiceProvider implements Factory {
    */
   @Override
   public final Object get() {
-    return WorkInitializer_Factory.newInstance((Executor) ((Provider) this.executorSupplier).get(), (EventStore) ((Provider) this.daoSupplier).get(), (WorkScheduler) ((Provider) this.repoSupplier).get(), (SynchronizationGuard) ((Provider) this.dispatcherSupplier).get());
+    return new b3.l_2((Executor) ((p6.a_2) this.executorSupplier).get(), (c3.d_2) ((p6.a_2) this.daoSupplier).get(), (b3.m_2) ((p6.a_2) this.repoSupplier).get(), (d3.c_2) ((p6.a_2) this.dispatcherSupplier).get());
   }
 
   /**

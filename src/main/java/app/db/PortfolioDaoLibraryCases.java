@@ -4,6 +4,9 @@ package app.db;
 // internal BillingLogger (its constructor and the two log methods). It uses the billing library's
 // own internal event classes and compiles nowhere outside that library; the billing library logs
 // for itself, and nothing in the app calls these members, so the build leaves this file out.
+// Below them, the first commit's lines of the emoji2 EmojiEditTextHelper and font request callback
+// copies (their private delegate state): PortfolioDao hands these to the public EmojiEditTextHelper
+// and FontRequestCallback calls that do the same.
 
 import app.concurrent.CancelableFuture;
 import app.dao.PortfolioQueryCallable;
@@ -76,4 +79,51 @@ final class PortfolioDaoLibraryCases {
     this.extra = clientInfo;
   }
 
+
+  public final KeyListener wrapKeyListener(KeyListener keyListener) {
+    // NumberKeyListener instances are returned unchanged. Every other listener is wrapped by the
+    // delegate's treatment.
+    boolean assignable = keyListener instanceof NumberKeyListener;
+    if (!assignable) {
+      final EdgeTreatmentMinFrac tmp;
+      tmp = (EdgeTreatmentMinFrac) ((EditTextDelegate) helper).treatment;
+      keyListener =
+      tmp.wrapListener(keyListener);
+    }
+    return keyListener;
+  }
+
+    EditTextDelegate editTextDelegate = (EditTextDelegate) this.helper;
+    ((EdgeTreatmentMinFrac) editTextDelegate.treatment).setEnabled(result);
+
+  public final InputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
+    final EditTextDelegate tmp;
+    tmp = (EditTextDelegate) this.helper;
+    // A null connection means the view takes no input. It is passed through unwrapped.
+    if (inputConnection == null) {
+      return null;
+    }
+    return ((EdgeTreatmentMinFrac) tmp.treatment).wrapInputConnection(inputConnection, editorInfo);
+  }
+
+  public final void onResult(ResultCallback result) {
+    int code = result.code;
+    // Only code 0 counts as success. Any other code is posted with the code itself.
+    boolean success = code == 0;
+    if (success) {
+      RequestCallback callback = (RequestCallback) this.extra;
+      ((Handler) this.helper).post(new CallbackRunnable(this, callback, result.value, 0));
+      return;
+    }
+    RequestCallback callback = (RequestCallback) this.extra;
+    ((Handler) this.helper).post(new androidx.activity.g_2(this, callback, code, 3));
+  }
+
+  public PortfolioDao(EditText editText) {
+
+    super();
+    this.extra = editText;
+    EditTextDelegate delegate = new EditTextDelegate(editText);
+    this.helper = delegate;
+  }
 }
