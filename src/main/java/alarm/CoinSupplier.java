@@ -23,7 +23,7 @@ public final class CoinSupplier implements Supplier {
             case 0:
                 return new Coin((String)this.value, (String)this.value);
             default:
-                return ((Ad)this.value).getContents() == null || ((Ad)this.value).getContents().isEmpty() ? null : ((Ad)this.value).getContents().iterator().next();
+                return Ad.getFirstContent((Ad)this.value);
         }
     }
 

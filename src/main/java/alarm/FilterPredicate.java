@@ -26,7 +26,7 @@ public final class FilterPredicate implements Predicate {
             case 0:
                 return ((Coin)o).getSymbol().equalsIgnoreCase((String)this.value);
             case 1:
-                return ((AdContent)o).getLanguage() != null && ((AdContent)o).getLanguage().equals((String)this.value);
+                return Ad.matchesLanguage((String)this.value, (AdContent)o);
             case 2:
                 return !((String)this.value).startsWith((String)o);
             default:

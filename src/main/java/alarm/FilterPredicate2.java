@@ -41,7 +41,7 @@ public final class FilterPredicate2 implements Predicate {
             }
 
             case 2: {
-                return ((AdContent)par).getLanguage() == null || ((AdContent)par).getLanguage().equals("en");
+                return Ad.isEnglishOrUnspecified((AdContent)par);
             }
 
             // Kinds 3 to 5 pick ads by widget type.

@@ -13,7 +13,11 @@ public final class LayoutBinding {
     public final TextInputEditText firstView;
     public final TextInputLayout secondView;
 
-    public LayoutBinding(ConstraintLayout root, TextInputEditText firstView, TextInputLayout secondView) {
+    /**
+     * The two ints are the kind and variant under which R8 had merged bindings into one class; a
+     * plain holder of the views needs neither.
+     */
+    public LayoutBinding(ConstraintLayout root, TextInputEditText firstView, TextInputLayout secondView, int kind, int variant) {
         this.root = root;
         this.firstView = firstView;
         this.secondView = secondView;

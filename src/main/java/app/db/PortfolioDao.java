@@ -192,6 +192,18 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     return sqlTransaction.getInvalidationTracker().createLiveData(tables, new CursorListTask(local, statement, 2));
   }
 
+  /**
+   * The items of one portfolio; as with observePortfolios, the LiveData reruns the query whenever
+   * the portfolioItems table is invalidated.
+   */
+  public final LiveData items(int id) {
+    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE portfolioId=?", 1);
+    statement.bindLong(1, id);
+    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    return sqlTransaction.getInvalidationTracker().createLiveData(new String[] {"portfolioItems"}, new CursorListTask(local, statement, 3));
+  }
+
   @Override
   public final Object construct() {
     // This always throws; extra must be the String message, as set by constructor 6.

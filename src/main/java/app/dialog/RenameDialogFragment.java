@@ -50,7 +50,7 @@ public abstract class RenameDialogFragment extends DialogFragment {
 				missingViewId = R.id.newNameEditTextLayout;
 				final TextInputLayout editTextLayout = (TextInputLayout) ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
 				if (editTextLayout != null) {
-					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout);
+					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
 					builder.setView((ConstraintLayout)tsw.root);
 					nameEditText = (TextInputEditText)tsw.firstView;
 					// Focus is requested before the keyboard may be shown for this field.

@@ -15,7 +15,6 @@ import viewmodel.BaseViewModel;
 
 import alarm.WidgetBroadcaster;
 
-import app.alarm.PortfolioLookup;
 import app.dao.PortfolioItemQueries;
 import app.db.PortfolioDao;
 import app.widget.PortfolioDeleter;
@@ -185,7 +184,7 @@ public final class PortfolioViewModel extends BaseViewModel {
         items = Transformations.switchMap(selectedPortfolioData, (Function1) portfolio -> {
             if (portfolio == null) return new MutableLiveData();
             int id = ((Portfolio) portfolio).getId();
-            return (LiveData) new PortfolioLookup(3, this).invoke(portfolio);
+            return repository.items(id) != null ? repository.items(id) : new MutableLiveData();
         });
     }
 

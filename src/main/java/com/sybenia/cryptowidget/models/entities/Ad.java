@@ -99,6 +99,20 @@ public class Ad {
         return content.getLanguage() == null || content.getLanguage().equals("en");
     }
 
+    // The static forms under which the lambdas above are called from outside (alarm.CoinSupplier,
+    // alarm.FilterPredicate, alarm.FilterPredicate2).
+    public static AdContent getFirstContent(Ad ad) {
+        return ad.firstContent();
+    }
+
+    public static boolean matchesLanguage(String language, AdContent content) {
+        return languageMatches(language, content);
+    }
+
+    public static boolean isEnglishOrUnspecified(AdContent content) {
+        return isEnglishOrNull(content);
+    }
+
     private AdContent firstContent() {
         // Reached with an empty set, because the fallback stream then finds nothing. The error is
         // logged and null is returned.
