@@ -79,7 +79,7 @@ public class Ad {
         }
 
         // Ad has several AdContents, check if there are any for the given language
-        Stream<AdContent> filteredStream = this.contents.stream().filter(content -> languageMatches(language, content));
+        Stream<AdContent> filteredStream = this.contents.stream().filter(content -> matchesLanguage(language, content));
         Optional<AdContent> optionalAdContent = filteredStream.findFirst();
 
         // there is an AdContent matching the given language!
@@ -88,40 +88,26 @@ public class Ad {
         }
 
         // no language matched! fallback to "English" or any AdContent with unspecified language, else the first one
-        return this.contents.stream().filter(Ad::isEnglishOrNull).findFirst().orElseGet(this::firstContent);
-    }
-
-    private static boolean languageMatches(String language, AdContent content) {
-        return content.getLanguage() != null && content.getLanguage().equals(language);
-    }
-
-    private static boolean isEnglishOrNull(AdContent content) {
-        return content.getLanguage() == null || content.getLanguage().equals("en");
-    }
-
-    // The static forms under which the lambdas above are called from outside (alarm.CoinSupplier,
-    // alarm.FilterPredicate, alarm.FilterPredicate2).
-    public static AdContent getFirstContent(Ad ad) {
-        return ad.firstContent();
+        return this.contents.stream().filter(Ad::isEnglishOrUnspecified).findFirst().orElseGet(() -> getFirstContent(this));
     }
 
     public static boolean matchesLanguage(String language, AdContent content) {
-        return languageMatches(language, content);
+        return content.getLanguage() != null && content.getLanguage().equals(language);
     }
 
     public static boolean isEnglishOrUnspecified(AdContent content) {
-        return isEnglishOrNull(content);
+        return content.getLanguage() == null || content.getLanguage().equals("en");
     }
 
-    private AdContent firstContent() {
+    public static AdContent getFirstContent(Ad ad) {
         // Reached with an empty set, because the fallback stream then finds nothing. The error is
         // logged and null is returned.
-        if (this.contents == null || this.contents.isEmpty()) {
-            Log.e(TAG, "No contents for Ad: " + this);
+        if (ad.contents == null || ad.contents.isEmpty()) {
+            Log.e(TAG, "No contents for Ad: " + ad);
             return null;
         }
 
-        return this.contents.iterator().next();
+        return ad.contents.iterator().next();
     }
 
     @Override
