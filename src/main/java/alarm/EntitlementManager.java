@@ -25,6 +25,7 @@ import java.util.List;
 import app.dispatch.BillingResultCallback;
 import listeners.BillingListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.StandInBillingClient;
 
 /**
  * Holds the billing client and keeps entitlement expiry dates in Preferences.
@@ -46,7 +47,9 @@ public abstract class EntitlementManager {
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
+        // The system property selects the billing stand-in (stubs/) in place of Play's service.
+        billingClient = System.getProperty(StandInBillingClient.PROPERTY) != null ? new StandInBillingClient(listener)
+                : BillingClient.newBuilder(context).setListener(listener).enablePendingPurchases().build();
         handler = new BillingListener(22);
     }
 

@@ -1,6 +1,10 @@
 package api;
 
+import androidx.core.content.ContextCompat;
+
 import app.widget.CryptoApi;
+
+import com.sybenia.cryptowidget.CryptoWidgetApplication;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -61,6 +65,8 @@ public abstract class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client.build())
+                // Retrofit finds Android's main thread only on Dalvik; the callbacks touch views.
+                .callbackExecutor(ContextCompat.getMainExecutor(CryptoWidgetApplication.appContext))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
                 .create(CryptoApi.class);

@@ -10,12 +10,16 @@ import alarm.Preferences;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.enums.Entitlement;
+import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
+import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
+import com.sybenia.cryptowidget.widget.PriceWidget;
 
 import java.util.Date;
 
 /**
  * Base of the view models that gate features on premium. premium is true while the stored
- * entitlement expiry or the coupon's free-until date lies in the future.
+ * entitlement expiry or the coupon's free-until date lies in the future; the widgets' premium
+ * flags follow it.
  */
 public class BaseViewModel extends ViewModel {
     public final MutableLiveData<Boolean> premium = new MutableLiveData<>();
@@ -39,6 +43,11 @@ public class BaseViewModel extends ViewModel {
         if (!notify && value.equals(premium.getValue())) {
             return;
         }
+        // The widgets' stored flags follow, so a lapse reaches them too; they take it at their
+        // next redraw.
+        PriceWidget.updatePremiumStatus(value);
+        PortfolioBigWidget.setPremiumStatus(value);
+        PortfolioSmallWidget.updatePremiumStatus(value);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             premium.setValue(value);
         } else {

@@ -187,6 +187,10 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
         // Any non-zero code counts as an error and the list is ignored; only 0 posts the list to
         // items.
         if (responseCode != 0) {
+            // A buy screen that is gone by now is not told.
+            if (((PremiumBuyFragment) fragment).getView() == null) {
+                return;
+            }
             final View view = ((PremiumBuyFragment) fragment).requireView();
             Snackbar.make(view, view.getResources().getText(R.string.snackbar_an_error_ocurred), 0).show();
         } else {

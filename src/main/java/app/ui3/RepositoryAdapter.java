@@ -171,6 +171,10 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
 
     @Override
     public final void onFailure() {
+        // A buy screen that is gone by now is not told.
+        if (((PremiumBuyFragment) this.target).getView() == null) {
+            return;
+        }
         // Target must be a PremiumBuyFragment whose view exists; requireView throws
         // IllegalStateException otherwise.
         View coordinator = ((PremiumBuyFragment) this.target).requireView();

@@ -67,8 +67,9 @@ public final class ChangeObserver implements Observer {
                 PremiumBuyFragment buyFragment = (PremiumBuyFragment) this.fragment;
                 List<ProductDetails> list = (List<ProductDetails>) param;
                 int buyDefault = PremiumBuyFragment.DEFAULT_FLAGS;
-                // Views are appended without clearing the container, so each emission adds its
-                // products after any already shown.
+                // The container is cleared first, so each emission replaces the products shown
+                // (a reconnection delivers them again).
+                ((LinearLayout) buyFragment.binding.productContainer).removeAllViews();
                 for (ProductDetails productDetail : list) {
                     ProductDetailView productDetailView = new ProductDetailView(
                             buyFragment.requireContext(), productDetail, new BackgroundTask(14, buyFragment));
@@ -82,6 +83,12 @@ public final class ChangeObserver implements Observer {
                 PremiumSubscriptionFragment subscriptionFragment = (PremiumSubscriptionFragment) this.fragment;
                 Boolean subscribed = (Boolean) param;
                 int premiumDefault = PremiumSubscriptionFragment.DEFAULT_POSITION;
+                // The first delivery repeats the value onViewCreated chose the screen by: a screen
+                // already shown for the value is kept, so one is made per visit.
+                Fragment shown = subscriptionFragment.getChildFragmentManager().findFragmentById(R.id.premiumsubscription_fragment_holder);
+                if (shown != null && shown.getClass() == (subscribed ? PremiumInfoFragment.class : PremiumBuyFragment.class)) {
+                    return;
+                }
                 // Shows the info fragment when subscribed and the buy fragment otherwise, each
                 // under its own tag.
                 if (subscribed) {

@@ -16,7 +16,6 @@ import java.util.concurrent.Executors;
 import alarm.AlarmRunnable;
 import alarm.AlarmScheduler;
 import alarm.LocaleUtils;
-import alarm.Preferences;
 import alarm.WidgetBroadcaster;
 import app.main.MainViewModel;
 import app.ui.listeners.ChangeObserver;
@@ -48,12 +47,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
     @Override
     public void onResume() {
         super.onResume();
-        Preferences.sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        // The file this screen writes, the one Preferences reads.
+        getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onPause() {
-        Preferences.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         super.onPause();
     }
 
