@@ -1,6 +1,6 @@
 package dao;
 
-import androidx.room.EntityInsertionAdapter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityUpsertionAdapter;
 import androidx.room.RoomDatabase;
 
@@ -10,25 +10,26 @@ import androidx.room.SharedSQLiteStatement;
 import app.dao.AdContentDeleteStatement;
 import app.db.DaoStatementAdapter;
 import app.db.InsertionAdapter;
+import app.db.UpdateAdapter;
 
 /**
  * DAO of the adContents table (the texts and images of each ad, per language); the ads table
  * itself goes through AdContentDao. GcmTaskScheduler (kind 9) runs the transactions on these
- * fields: roomHelper deletes the contents of one ad, contentUpsertDao inserts or updates by
- * (adId, language).
+ * fields: roomHelper deletes the contents of one ad, contentInsertDao deletes one content,
+ * contentUpsertDao inserts or updates by (adId, language).
  */
 public final class AdDao {
     public final RoomDatabase database;
     public final SharedSQLiteStatement roomHelper;
     public final SharedSQLiteStatement deleteAllStatement;
-    public final EntityInsertionAdapter<Object> contentInsertDao;
+    public final EntityDeletionOrUpdateAdapter<Object> contentInsertDao;
     public final EntityUpsertionAdapter<Object> contentUpsertDao;
 
     public AdDao(AppDatabase database) {
         this.database = database;
         this.roomHelper = new AdContentDeleteStatement(database, 1);
         this.deleteAllStatement = new AdContentDeleteStatement(database, 0);
-        this.contentInsertDao = new InsertionAdapter(this, database, 6);
+        this.contentInsertDao = new UpdateAdapter(this, database, 1);
         this.contentUpsertDao = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new DaoStatementAdapter(this, database, 1));
     }
 }

@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import app.db.CurrencyConverter;
 import app.db.DaoAdapter;
+import app.db.UpdateAdapter;
 import app.db.DaoStatementAdapter;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.core.SolverVariable;
@@ -55,7 +56,7 @@ public final class AdContentDao {
      */
     public AdContentDao(@NonNull AppDatabase database) {
         this.database = database;
-        this.firstTable = new DaoAdapter(this, database, 8);
+        this.firstTable = new UpdateAdapter(this, database, 2);
         this.secondTable = new DaoStatementAdapter(this, database, 2);
         this.thirdTable = new CurrencyConverter(this, database, 1);
     }

@@ -4,12 +4,11 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.sybenia.cryptowidget.models.entities.Ad;
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
 /**
- * Insertion adapter; kind 8 inserts ads, 9 alarms (a saved alarm replaces the row with its id) and
+ * Insertion adapter; kind 9 inserts alarms (a saved alarm replaces the row with its id) and
  * any other kind tickers.
  */
 public final class DaoAdapter extends EntityInsertionAdapter<Object> {
@@ -25,8 +24,6 @@ public final class DaoAdapter extends EntityInsertionAdapter<Object> {
     @Override
     public final String createQuery() {
         switch (this.kind) {
-            case 8:
-                return "INSERT OR ABORT INTO `ads` (`id`,`seconds`,`typeOfWidget`,`targetCoin`,`startDate`,`endDate`,`created`) VALUES (?,?,?,?,?,?,?)";
             case 9:
                 return "INSERT OR REPLACE INTO `alarms` (`id`,`exchange`,`marketName`,`coin`,`currency`,`notes`,`isEnabled`,`alarmType`,`alarmPrice`,`lastPrice`,`useFlash`,`useVibration`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
             default:
@@ -37,9 +34,6 @@ public final class DaoAdapter extends EntityInsertionAdapter<Object> {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object entity) {
         switch (this.kind) {
-            case 8:
-                EntityBindings.bindAd(statement, (Ad) entity);
-                return;
             case 9:
                 EntityBindings.bindAlarm(statement, (Alarm) entity);
                 return;

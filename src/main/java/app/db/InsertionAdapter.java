@@ -34,8 +34,6 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
                 return "INSERT OR ABORT INTO `errors` (`id`,`message`,`stackTrace`,`errorDate`) VALUES (nullif(?, 0),?,?,?)";
             case 5:
                 return "INSERT OR REPLACE INTO `portfolioItems` (`id`,`portfolioId`,`exchange`,`marketName`,`coin`,`amount`,`paid`,`currentPrice`,`percentChange`,`priceDate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
-            case 6:
-                return "INSERT OR ABORT INTO `adContents` (`adId`,`language`,`url`,`imageUrl`,`text`,`downloadedImagePath`,`updateId`) VALUES (?,?,?,?,?,?,?)";
             case 7:
                 // Insert half of the adContents upsert: a key conflict fails and the update runs.
                 return "INSERT INTO `adContents` (`adId`,`language`,`url`,`imageUrl`,`text`,`downloadedImagePath`,`updateId`) VALUES (?,?,?,?,?,?,?)";
@@ -61,7 +59,6 @@ public final class InsertionAdapter extends EntityInsertionAdapter<Object> {
             case 5:
                 EntityBindings.bindPortfolioItem(statement, (PortfolioItem) entity);
                 return;
-            case 6:
             case 7:
                 EntityBindings.bindAdContent(statement, (AdContent) entity);
                 return;

@@ -246,7 +246,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityInsertionAdapter) dao.firstTable).insert(ad);
+			((EntityDeletionOrUpdateAdapter) dao.firstTable).handle(ad);
 			((RoomDatabase) dao.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) dao.database).endTransaction();
@@ -311,7 +311,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityInsertionAdapter) binding.contentInsertDao).insert(content);
+			((EntityDeletionOrUpdateAdapter) binding.contentInsertDao).handle(content);
 			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) binding.database).endTransaction();
