@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import app.db.CurrencyConverter;
 import app.db.DaoAdapter;
+import app.db.UpdateAdapter;
 import app.db.DaoStatementAdapter;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.core.SolverVariable;
@@ -50,12 +51,12 @@ public final class AdContentDao {
     }
 
     /**
-     * Database-backed form. The three adapters share this DAO and the same database and are tagged
-     * 8, 2 and 1.
+     * Database-backed form. The three adapters share this DAO and the same database: the ad delete,
+     * the ad update and the ad insert.
      */
     public AdContentDao(@NonNull AppDatabase database) {
         this.database = database;
-        this.firstTable = new DaoAdapter(this, database, 8);
+        this.firstTable = new UpdateAdapter(this, database, 2);
         this.secondTable = new DaoStatementAdapter(this, database, 2);
         this.thirdTable = new CurrencyConverter(this, database, 1);
     }

@@ -237,8 +237,8 @@ public final class GcmTaskScheduler implements Provider {
 	}
 
 	/**
-	 * setSuccessful is reached only when the insert does not throw; endTransaction runs in every
-	 * case, so a failed insert ends the transaction without it being marked successful.
+	 * Deletes the ad. setSuccessful is reached only when the delete does not throw; endTransaction
+	 * runs in every case, so a failed delete ends the transaction without it being marked successful.
 	 */
 	public final void insertAd(Ad ad) {
 		AdContentDao dao = (AdContentDao) this.primary;
@@ -246,7 +246,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityInsertionAdapter) dao.firstTable).insert(ad);
+			((EntityDeletionOrUpdateAdapter) dao.firstTable).handle(ad);
 			((RoomDatabase) dao.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) dao.database).endTransaction();
@@ -311,7 +311,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityInsertionAdapter) binding.contentInsertDao).insert(content);
+			((EntityDeletionOrUpdateAdapter) binding.contentInsertDao).handle(content);
 			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) binding.database).endTransaction();
