@@ -106,7 +106,7 @@ public final class AlarmScheduler {
             // Example: last update 12:00:00 with a 5 minute interval means calls before 12:05:20
             // return false.
             calendar.add(Calendar.SECOND, 20);
-            if (calendar.after(new Date())) {
+            if (calendar.getTime().after(new Date())) {
                 return false;
             }
         }
@@ -169,6 +169,8 @@ public final class AlarmScheduler {
      */
     public void scheduleAll(List<AlarmTimer> alarmTimers) {
         for (AlarmTimer timer : alarmTimers) {
+            // A market that nothing uses any more keeps its timer row but is not scheduled.
+            if (!isMarketInUse(timer.getExchange(), timer.getMarketName())) continue;
             if (timer.getUpdateInterval() < 15) {
                 // exakte Abfragen nutzen AlarmManager
                 scheduleAlarm(timer);

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 /**
  * Observer for the add-alarm form. Kind picks the field: 0 coin, 1 markets, 2 selected market, 3
  * alarm type, 4 price, 5 ticker/currency pair, 6 currency, 7 to 9 switches, 10 interval, 11
- * working flag, any other a boolean that only refreshes the menu.
+ * premium and any other a boolean that only refreshes the menu.
  */
 public final class AddAlarmObserver implements Observer {
     public final int kind;
@@ -158,16 +158,16 @@ public final class AddAlarmObserver implements Observer {
                 fragment.viewModel.validate();
                 return;
             case 7:
+                boolean enabled = (boolean) object;
+                fragment.binding.enabledSwitch.setChecked(enabled);
+                return;
+            case 8:
                 boolean useFlash = (boolean) object;
                 fragment.binding.flashSwitch.setChecked(useFlash);
                 return;
-            case 8:
+            case 9:
                 boolean useVibration = (boolean) object;
                 fragment.binding.vibrationSwitch.setChecked(useVibration);
-                return;
-            case 9:
-                boolean enabled = (boolean) object;
-                fragment.binding.enabledSwitch.setChecked(enabled);
                 return;
             case 10:
                 final Integer interval = (Integer) object;
@@ -207,14 +207,6 @@ public final class AddAlarmObserver implements Observer {
                 }
                 return;
             case 11:
-                boolean priceWorking = (boolean) object;
-                int workingZero = AddAlarmFragment.ZERO_VALUE;
-                fragment.requireActivity().invalidateOptionsMenu();
-                final MainViewModel toolbarViewModel = fragment.toolbarViewModel;
-
-                // The toolbar is disabled while the working flag is true.
-                toolbarViewModel.enabled.postValue(!priceWorking);
-                return;
             default:
                 boolean dynamicTintIconAllowed = (boolean) object;
                 int tintZero = AddAlarmFragment.ZERO_VALUE;

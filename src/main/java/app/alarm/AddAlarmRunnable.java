@@ -60,6 +60,9 @@ public final class AddAlarmRunnable implements Runnable {
 
                 fragment.viewModel.coin.postValue(selectedCoin);
 
+                // The stored price is in place before the market's ticker can adjust it.
+                fragment.viewModel.alarmPrice.postValue(alarm.getAlarmPrice());
+
                 String exchange = alarm.getExchange();
                 String marketName = alarm.getMarketName();
 
@@ -88,14 +91,14 @@ public final class AddAlarmRunnable implements Runnable {
                                         alarm.getExchange(), alarm.getMarketName()));
 
                 // Loading is cleared only after every field has been filled.
-                fragment.viewModel.loading.postValue(false);
+                fragment.viewModel.setLoading(false);
 
                 if (alarm.isUseVibration()) {
                     BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment.getChildFragmentManager());
                 }
                 return;
             case 1:
-                fragment.viewModel.loading.postValue(true);
+                fragment.viewModel.setLoading(true);
                 try {
                     // Saving happens before the back navigation is posted. A null alarmId selects
                     // the "added" message, otherwise "updated".
@@ -131,11 +134,11 @@ public final class AddAlarmRunnable implements Runnable {
                             0).show();
                 } finally {
                     // Loading is cleared on every path, including failures.
-                    fragment.viewModel.loading.postValue(false);
+                    fragment.viewModel.setLoading(false);
                 }
                 return;
             case 2:
-                fragment.viewModel.loading.postValue(true);
+                fragment.viewModel.setLoading(true);
                 try {
                     // With no id nothing is deleted, but the screen still navigates back and shows
                     // the deleted message.
@@ -153,7 +156,7 @@ public final class AddAlarmRunnable implements Runnable {
                             fragment.requireContext().getString(R.string.snackbar_an_error_ocurred),
                             0).show();
                 } finally {
-                    fragment.viewModel.loading.postValue(false);
+                    fragment.viewModel.setLoading(false);
                 }
                 return;
             default:

@@ -47,8 +47,10 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final MutableLiveData alarmType;
     public Integer alarmId;
     public final LiveData<List<Market>> markets;
-    public final MutableLiveData coin;
+    public final MutableLiveData<Coin> coin;
     public final MutableLiveData currency;
+    /** The currency again, under the name the form observes it by. */
+    public final MutableLiveData outOfDate;
     public final RoomTrackingLiveData coinFlow;
     public final RepositoryAdapter database;
     public final MutableLiveData enabled;
@@ -72,6 +74,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         this.alarmType = new MutableLiveData();
         this.alarmPrice = new MutableLiveData();
         this.currency = new MutableLiveData();
+        this.outOfDate = this.currency;
         this.useFlash = new MutableLiveData();
         this.useVibration = new MutableLiveData();
         this.enabled = new MutableLiveData();
@@ -185,6 +188,20 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final void setCurrency(String s) {
         this.currency.postValue(s);
         this.loadTicker((Ticker) this.ticker.getValue(), s);
+    }
+
+    /**
+     * Marks the alarm as loading, before the stored alarm is read into the form.
+     */
+    public final void setLoadingAlarm(boolean loading) {
+        this.loading.setValue(loading);
+    }
+
+    /**
+     * The same from the threads that load, save and delete the alarm.
+     */
+    public final void setLoading(boolean loading) {
+        this.loading.postValue(loading);
     }
 
     /**

@@ -34,6 +34,7 @@ import app.widget.ErrorReporter;
 import app.widget.ExchangeWorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.sybenia.cryptowidget.models.entities.Alarm;
+import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
@@ -220,7 +221,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The coin is set before the market; it stays null when the market has no base
                 // currency.
-                addAlarmFragment.viewModel.coin.postValue(coin);
+                addAlarmFragment.viewModel.coin.postValue((Coin) coin);
                 addAlarmFragment.viewModel.market.postValue(market);
                 addAlarmFragment.viewModel.setAlarmType(alarmType);
                 return;

@@ -81,8 +81,13 @@ public final class AlarmListAdapter extends ListAdapter {
         }
 
         // 最近更新的价格
-        String priceCaption = AppUtils.formatPrice(item.getLastPrice(), item.getCurrency(), true);
-        alarmViewHolder.lastPriceText.setText(priceCaption);
+        // A ticker that has not loaded yet leaves the price empty.
+        if (item.getLastPrice() == null) {
+            alarmViewHolder.lastPriceText.setText(null);
+        } else {
+            String priceCaption = AppUtils.formatPrice(item.getLastPrice(), item.getCurrency(), true);
+            alarmViewHolder.lastPriceText.setText(priceCaption);
+        }
         // Posted so the work runs after the label has been laid out.
         alarmViewHolder.lastPriceLabel.post(new androidx.activity.DispatchTask(14, alarmViewHolder.lastPriceLabel));
 

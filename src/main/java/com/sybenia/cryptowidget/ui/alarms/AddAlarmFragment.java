@@ -307,12 +307,12 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         viewModel.alarmType.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 3));
         viewModel.alarmPrice.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 4));
         viewModel.selectedTicker.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 5));
-        viewModel.currency.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
-        viewModel.enabled.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 9));
-        viewModel.useFlash.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 7));
-        viewModel.useVibration.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 8));
+        viewModel.outOfDate.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
+        viewModel.enabled.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 7));
+        viewModel.useFlash.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 8));
+        viewModel.useVibration.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 9));
         viewModel.updateInterval.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 10));
-        viewModel.loading.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 11));
+        viewModel.premium.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 11));
         toolbarViewModel.premium.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 12));
         // Tied to the view lifecycle, so the menu entries are removed with the view and are not
         // added twice when the view is recreated.
@@ -321,7 +321,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         // restore the state or set the initial values
         if (savedInstanceState != null) {
             // restore the currently selected coin
-            setSelectedCoin((Coin) viewModel.coin.getValue());
+            setSelectedCoin(viewModel.coin.getValue());
             // The recreated radio group starts empty, so it is rebuilt from the market list kept
             // in the ViewModel.
             showMarkets(viewModel.markets.getValue());
@@ -355,7 +355,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // Marks the alarm as loading before the background load starts, so the UI can reflect
             // it straight away.
-            viewModel.loading.setValue(true);
+            viewModel.setLoadingAlarm(true);
             Executors.newSingleThreadExecutor().execute(new AddAlarmRunnable(this, 0));
         }
     }
