@@ -10,8 +10,12 @@ import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
 import exchange.ExchangeException;
+import exchange.PremiumRequiredException;
 
 import java.math.BigDecimal;
+import java.util.Date;
+
+import viewmodel.BaseViewModel;
 
 /**
  * Stores portfolio items together with their current price in the portfolio's currency.
@@ -33,9 +37,13 @@ public final class PortfolioService {
     /**
      * Prices the item with the ticker of its market, converted into the portfolio's currency, and
      * saves it. A null ticker is loaded from the exchange first. Nothing is saved when the ticker
-     * or the conversion rate cannot be loaded.
+     * or the conversion rate cannot be loaded, nor when the market is on a premium exchange and
+     * the user has no premium (PremiumRequiredException).
      */
     public static void saveEntity(Portfolio portfolio, PortfolioItem item, Ticker ticker) throws ExchangeException {
+        if (AppUtils.getExchange(item.getExchange()).isPremium() && !BaseViewModel.evaluatePremium(new Date())) {
+            throw new PremiumRequiredException();
+        }
         if (ticker == null) {
             Market market = RepositoryAdapter.getMarketInstance().getMarket(item.getExchange(), item.getMarketName());
             ticker = TickerFetcher.fetchTicker(AppUtils.getExchange(item.getExchange()), market);

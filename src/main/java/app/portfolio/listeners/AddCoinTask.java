@@ -126,10 +126,6 @@ public final class AddCoinTask implements Runnable {
             case 2:
                 f.viewModel.setLoading(true);
                 try {
-                    // lets the compiler accept the premium catch below
-                    if (false) {
-                        throw (PremiumRequiredException) null;
-                    }
                     f.viewModel.saveItem();
                     f.requireActivity().runOnUiThread(new AddCoinTask(f, 3));
                     // A null itemId means a new item, so the message says added; otherwise it says

@@ -60,6 +60,7 @@ public final class PortfolioObserver implements Observer {
                         }
                     }
                 }
+                fragment.requireActivity().invalidateOptionsMenu(); // Delete needs two portfolios
             }
             case 1 -> {
                 // Show/Hide the portfolio input field
@@ -110,6 +111,7 @@ public final class PortfolioObserver implements Observer {
                         fragment.portfolioItemViewModel.selectPortfolio(portfolio);
                     }
                 }
+                fragment.requireActivity().invalidateOptionsMenu(); // Delete needs two portfolios
             }
             case 3 -> {
                 // Show the selected portfolio

@@ -41,7 +41,9 @@ public final class PortfolioTextWatcher implements TextWatcher {
                 }
             }
             default -> {
-                if (((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isShown()) {
+                // A pick from the list writes the picked name before the pick is selected: that is
+                // no typing, and no portfolio is renamed.
+                if (((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isShown() && !((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isPerformingCompletion()) {
                     AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 20, editable));
                 }
             }

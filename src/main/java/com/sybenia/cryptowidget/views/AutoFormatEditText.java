@@ -76,7 +76,8 @@ public class AutoFormatEditText extends TextInputEditText {
     }
 
     /**
-     * Shows the value formatted; null empties the field. The bound live data is not written.
+     * Shows the value formatted; null empties the field. The bound live data gets the value, as
+     * after an edit.
      */
     public void setValue(BigDecimal value) {
         formatting = true;
@@ -86,6 +87,9 @@ public class AutoFormatEditText extends TextInputEditText {
             setSelection(text.length());
         } finally {
             formatting = false;
+        }
+        if (mutableLiveData != null) {
+            mutableLiveData.setValue(value);
         }
     }
 

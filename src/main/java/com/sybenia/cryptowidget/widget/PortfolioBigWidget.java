@@ -304,7 +304,8 @@ public class PortfolioBigWidget extends AppWidgetProvider {
         requestRefreshItem.setAction("com.sybenia.broadcast.widget.PortfolioBigWidget.REFRESH_PORTFOLIO_ITEM");
         // The list items share this template. Portrait uses slot (0, 0), (0, 1) and (0, 2) for
         // template, reload and configuration; landscape uses (1, 0), (1, 1) and (1, 2).
-        PendingIntent requestRefreshIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, DEFAULT_INDEX, DEFAULT_INDEX), requestRefreshItem, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+        // Mutable: from Android 12 a row's fill-in extras reach only a mutable template.
+        PendingIntent requestRefreshIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, DEFAULT_INDEX, DEFAULT_INDEX), requestRefreshItem, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         portraitRemoteViews.setPendingIntentTemplate(R.id.portfoliobig_list_view, requestRefreshIntent);
 
         if (displayName) {
@@ -346,7 +347,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
         Intent requestRefreshItemLandscape = new Intent(context, PortfolioBigWidget.class);
         requestRefreshItemLandscape.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         requestRefreshItemLandscape.setAction("com.sybenia.broadcast.widget.PortfolioBigWidget.REFRESH_PORTFOLIO_ITEM");
-        PendingIntent requestRefreshIntentLandscape = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, DEFAULT_INDEX + 1, DEFAULT_INDEX), requestRefreshItemLandscape, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent requestRefreshIntentLandscape = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, DEFAULT_INDEX + 1, DEFAULT_INDEX), requestRefreshItemLandscape, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
         landscapeRemoteViews.setPendingIntentTemplate(R.id.portfoliobig_list_view, requestRefreshIntentLandscape);
 
         if (displayName) {

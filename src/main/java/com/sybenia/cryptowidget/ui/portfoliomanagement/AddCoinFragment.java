@@ -193,6 +193,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override

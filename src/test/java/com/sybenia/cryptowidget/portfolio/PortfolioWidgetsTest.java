@@ -1,0 +1,284 @@
+package com.sybenia.cryptowidget.portfolio;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.navigation.NavigationView;
+import com.sybenia.cryptowidget.AppTestRunner;
+import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.database.AppDatabase;
+import com.sybenia.cryptowidget.enums.Entitlement;
+import com.sybenia.cryptowidget.models.entities.Coin;
+import com.sybenia.cryptowidget.models.entities.Market;
+import com.sybenia.cryptowidget.models.entities.Portfolio;
+import com.sybenia.cryptowidget.models.entities.PortfolioItem;
+import com.sybenia.cryptowidget.ui.main.MainActivity;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
+import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import alarm.Preferences;
+import api.ApiFactory;
+import app.db.PortfolioDao;
+import app.loader.AppInitializer;
+import app.portfolio.listeners.AddCoinViewModel;
+import app.ui3.RepositoryAdapter;
+import app.util2.AppUtils;
+import exchange.PremiumRequiredException;
+import exchangeserver.ExchangeServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 21 and 22 (issue 9): the Portfolio screen opened from the drawer as a user opens it, its
+ * holdings through AddCoinFragment, and the premium gates. Prices come from the exchange stand-in.
+ */
+@RunWith(AppTestRunner.class)
+public class PortfolioWidgetsTest {
+    private static String standIn;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = "127.0.0.1:" + ExchangeServer.start(0);
+    }
+
+    /** A first run's database with two coins and their markets, and no premium. */
+    @Before
+    public void seeded() throws Exception {
+        System.setProperty(ApiFactory.HOST_PROPERTY, standIn);
+        WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        AppDatabase db = AppDatabase.getDatabase(context);
+        offMain(() -> {
+            db.clearAllTables();
+            new AppInitializer(context, 2).run();
+            AppDatabase.getApiClient().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
+            RepositoryAdapter.getMarketInstance().updateAll(Arrays.asList(market("Binance", "BTC", "USDT"), market("Kraken", "BTC", "EUR")));
+            return null;
+        });
+        ExchangeServer.addTrade("Binance", "BTC", "USDT", new BigDecimal("60000"), BigDecimal.ONE);
+        setPremium(false);
+    }
+
+    @After
+    public void noPremium() {
+        setPremium(false);
+    }
+
+    /** Only the test's own call sets premium (the entitlement date the billing flow would store). */
+    private static void setPremium(boolean premium) {
+        Date until = new Date(System.currentTimeMillis() + (premium ? 86_400_000L : -1000L));
+        Preferences.setFreeUntil(new Date(System.currentTimeMillis() - 1000L));
+        Preferences.saveEntitlementDate(Entitlement.PREMIUM_SUBSCRIPTION, until);
+    }
+
+    private static Market market(String exchange, String base, String quote) {
+        Market market = new Market();
+        market.setExchange(exchange);
+        market.setMarketName(base + "-" + quote);
+        market.setExchangeSymbol(base + quote);
+        market.setBaseCurrency(base);
+        market.setQuoteCurrency(quote);
+        return market;
+    }
+
+    /** Room and the exchanges refuse the main thread (the test thread under Robolectric). */
+    public static <T> T offMain(Callable<T> body) throws Exception {
+        try {
+            return Executors.newSingleThreadExecutor().submit(body).get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's background work ends. */
+    public static void await(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    private static Fragment screen(MainActivity activity) {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private MainActivity portfolioScreen() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_portfolio, 0);
+        await("portfolio screen", () -> screen(activity) instanceof PortfolioFragment
+                && ((PortfolioFragment) screen(activity)).portfolioItemViewModel.getSelectedId() == 1);
+        return activity;
+    }
+
+    private static Menu menu(MainActivity activity) {
+        return ((MaterialToolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private static List<PortfolioItem> items(int portfolioId) throws Exception {
+        return offMain(() -> PortfolioDao.getInstance().getPortfolioItems(portfolioId));
+    }
+
+    private static void tapFirstRow(PortfolioFragment fragment) {
+        RecyclerView list = (RecyclerView) fragment.binding.itemList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void holdingAddedThroughAddCoinIsPricedEditedAndDeletedAndTheTotalFollows() throws Exception {
+        MainActivity activity = portfolioScreen();
+        activity.findViewById(R.id.fab).performClick();
+        await("add coin screen", () -> screen(activity) instanceof AddCoinFragment);
+        AddCoinFragment add = (AddCoinFragment) screen(activity);
+
+        // The user picks Bitcoin from the coin list, then its Binance market.
+        AutoCompleteTextView coins = add.binding.coinDropdown;
+        await("coin list", () -> coins.getAdapter().getCount() == 2);
+        ListAdapter coinList = coins.getAdapter();
+        int bitcoin = ((Coin) coinList.getItem(0)).getSymbol().equals("BTC") ? 0 : 1;
+        coins.getOnItemClickListener().onItemClick(null, null, bitcoin, bitcoin);
+        await("markets of BTC", () -> add.binding.radioGroup.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            app.ui.MarketChooserView chooser = (app.ui.MarketChooserView) add.binding.radioGroup.getChildAt(i);
+            if (chooser.market.getExchange().equals("Binance")) chooser.performClick();
+        }
+        add.binding.portfolioAmount.setText("0.5");
+        add.binding.portfolioPaid.setText("25000");
+        activity.findViewById(R.id.fab).performClick();
+        await("back on the list", () -> screen(activity) instanceof PortfolioFragment);
+        PortfolioItem saved = items(1).get(0);
+        assertEquals(0, new BigDecimal("60000").compareTo(saved.getCurrentPrice()));
+        PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
+        String total = String.format(activity.getString(R.string.total_value_x), AppUtils.formatPriceOrNA(new BigDecimal("30000")), "USD");
+        await("total " + total, () -> portfolio.binding.totalValueText != null
+                && total.equals(((android.widget.TextView) portfolio.binding.totalValueText).getText().toString()));
+
+        // Opened again and saved untouched, the holding keeps its amount and what was paid.
+        tapFirstRow(portfolio);
+        await("holding loaded", () -> screen(activity) instanceof AddCoinFragment
+                && "25,000".equals(((AddCoinFragment) screen(activity)).binding.portfolioPaid.getText().toString()));
+        activity.findViewById(R.id.fab).performClick();
+        await("saved again", () -> screen(activity) instanceof PortfolioFragment);
+        saved = items(1).get(0);
+        assertEquals(0, new BigDecimal("0.5").compareTo(saved.getAmount()));
+        assertEquals(0, new BigDecimal("25000").compareTo(saved.getPaid()));
+
+        tapFirstRow((PortfolioFragment) screen(activity));
+        await("holding loaded", () -> screen(activity) instanceof AddCoinFragment);
+        await("delete offered", () -> menu(activity).findItem(R.id.menu_delete) != null && menu(activity).findItem(R.id.menu_delete).isVisible());
+        menu(activity).performIdentifierAction(R.id.menu_delete, 0);
+        await("deleted", () -> screen(activity) instanceof PortfolioFragment);
+        assertTrue(items(1).isEmpty());
+    }
+
+    @Test
+    public void holdingOnAPremiumExchangeIsRefusedWithoutPremium() throws Exception {
+        AddCoinViewModel viewModel = new AddCoinViewModel();
+        viewModel.portfolioId = 1;
+        viewModel.coinLiveData.setValue(new Coin("BTC", "Bitcoin"));
+        viewModel.marketLiveData.setValue(market("Kraken", "BTC", "EUR"));
+        viewModel.amountLiveData.setValue(BigDecimal.ONE);
+        try {
+            offMain(() -> {
+                viewModel.saveItem();
+                return null;
+            });
+            fail("Kraken is a premium exchange");
+        } catch (PremiumRequiredException expected) {
+        }
+        assertTrue(items(1).isEmpty());
+    }
+
+    @Test
+    public void newPortfolioIsRefusedWithoutPremium() throws Exception {
+        MainActivity activity = portfolioScreen();
+        PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
+        menu(activity).performIdentifierAction(R.id.menu_newPortfolio, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(portfolio.getChildFragmentManager().findFragmentByTag("createNewPortfolioFragment"));
+        assertEquals(1, (int) offMain(() -> {
+            try (Cursor cursor = AppDatabase.instance.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM portfolios")) {
+                cursor.moveToFirst();
+                return cursor.getInt(0);
+            }
+        }));
+    }
+
+    @Test
+    public void createdPortfolioEnablesDeleteAndPickingAPortfolioRenamesNone() throws Exception {
+        setPremium(true);
+        MainActivity activity = portfolioScreen();
+        PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
+        await("menu", () -> menu(activity).findItem(R.id.menu_deletePortfolio) != null);
+        assertFalse(menu(activity).findItem(R.id.menu_deletePortfolio).isEnabled());
+
+        menu(activity).performIdentifierAction(R.id.menu_newPortfolio, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PortfolioFragment.CreatePortfolioDialogFragment dialog = (PortfolioFragment.CreatePortfolioDialogFragment)
+                portfolio.getChildFragmentManager().findFragmentByTag("createNewPortfolioFragment");
+        dialog.nameEditText.setText("Savings");
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The list now holds two portfolios, so Delete is offered without leaving the screen.
+        await("delete enabled", () -> menu(activity).findItem(R.id.menu_deletePortfolio).isEnabled());
+
+        // The user picks one portfolio, then the other, from the drop-down.
+        AutoCompleteTextView dropdown = (AutoCompleteTextView) portfolio.binding.portfolioDropdown;
+        int savings = ((Portfolio) dropdown.getAdapter().getItem(1)).getId();
+        for (int position : new int[] {1, 0}) {
+            dropdown.showDropDown();
+            shadowOf(Looper.getMainLooper()).idle();
+            dropdown.onCommitCompletion(new CompletionInfo(position, position, null));
+            int picked = position == 1 ? savings : 1;
+            await("portfolio " + picked + " selected", () -> portfolio.portfolioItemViewModel.getSelectedId() == picked);
+        }
+        // A rename would run on the database's write threads: they are given time to end.
+        Thread.sleep(300);
+        PortfolioDao dao = PortfolioDao.getInstance();
+        assertEquals(context.getString(R.string.portfolio_default_name), offMain(() -> dao.getPortfolio(1)).getName());
+        assertEquals("Savings", offMain(() -> dao.getPortfolio(savings)).getName());
+    }
+}
