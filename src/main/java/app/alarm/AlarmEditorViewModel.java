@@ -49,8 +49,6 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final LiveData<List<Market>> markets;
     public final MutableLiveData<Coin> coin;
     public final MutableLiveData currency;
-    /** The currency again, under the name the form observes it by. */
-    public final MutableLiveData outOfDate;
     public final RoomTrackingLiveData coinFlow;
     public final RepositoryAdapter database;
     public final MutableLiveData enabled;
@@ -74,7 +72,6 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         this.alarmType = new MutableLiveData();
         this.alarmPrice = new MutableLiveData();
         this.currency = new MutableLiveData();
-        this.outOfDate = this.currency;
         this.useFlash = new MutableLiveData();
         this.useVibration = new MutableLiveData();
         this.enabled = new MutableLiveData();

@@ -307,7 +307,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         viewModel.alarmType.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 3));
         viewModel.alarmPrice.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 4));
         viewModel.selectedTicker.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 5));
-        viewModel.outOfDate.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
+        viewModel.currency.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 6));
         viewModel.enabled.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 7));
         viewModel.useFlash.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 8));
         viewModel.useVibration.observe(getViewLifecycleOwner(), new AddAlarmObserver(this, 9));
