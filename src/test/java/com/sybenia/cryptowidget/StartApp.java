@@ -29,8 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
-import exchangeserver.ExchangeServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -46,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @BeforeClass
     public static void exchangeStandIn() throws Exception {
-        System.setProperty("cryptowidget.exchange.host", "127.0.0.1:" + ExchangeServer.start(0));
+        TestSupport.startStandIn();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.sybenia.cryptowidget;
 
 import android.app.NotificationManager;
-import android.os.Looper;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -26,11 +25,12 @@ import app.util2.AppUtils;
 import com.sybenia.cryptowidget.enums.Entitlement;
 import viewmodel.BaseViewModel;
 
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the start, and the rules it rests on (premium, theme, language). */
 @RunWith(AppTestRunner.class)
@@ -43,7 +43,7 @@ public class StartTest {
         assertNotNull(notifications.getNotificationChannel("CHANNEL_ADS"));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
         for (int id : new int[] {R.id.nav_alarms, R.id.nav_portfolio, R.id.nav_premium, R.id.nav_settings, R.id.nav_about}) {
             assertNotNull("drawer item " + activity.getResources().getResourceEntryName(id), menu.findItem(id));
@@ -51,7 +51,7 @@ public class StartTest {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
         NavController controller = host.getNavController();
         assertEquals(controller.getGraph().getStartDestinationId(), controller.getCurrentDestination().getId());
-        assertNotNull(host.getChildFragmentManager().getPrimaryNavigationFragment().getView());
+        assertNotNull(screen(activity).getView());
     }
 
     @Test

@@ -7,17 +7,13 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.TestDriver;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
@@ -30,8 +26,6 @@ import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.enums.AlarmType;
 import com.sybenia.cryptowidget.models.entities.Alarm;
-import com.sybenia.cryptowidget.models.entities.Coin;
-import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
@@ -55,17 +49,22 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import alarm.DateUtils;
 import api.ApiFactory;
 import app.db.PortfolioDao;
-import app.loader.AppInitializer;
 import app.ui3.RepositoryAdapter;
 import exchangeserver.ExchangeServer;
 
+import static com.sybenia.cryptowidget.TestSupport.await;
+import static com.sybenia.cryptowidget.TestSupport.coinsAndMarkets;
+import static com.sybenia.cryptowidget.TestSupport.firstRun;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.market;
+import static com.sybenia.cryptowidget.TestSupport.offMain;
+import static com.sybenia.cryptowidget.TestSupport.screen;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
+import static com.sybenia.cryptowidget.TestSupport.testWorkManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,23 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsExportImportTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Room refuses the main thread (the test thread under Robolectric). */
-    private static <T> T bg(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get(60, TimeUnit.SECONDS);
-    }
-
-    /** Lets the main looper run (observers, posted values) until the screen shows what fits. */
-    private static void await(Callable<Boolean> fits) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (fits.call()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private static List<String> strings(String sql, Object... args) throws Exception {
-        return bg(() -> {
+        return offMain(() -> {
             List<String> values = new ArrayList<>();
             try (Cursor c = AppDatabase.instance.getOpenHelper().getWritableDatabase().query(sql, args)) {
                 while (c.moveToNext()) values.add(c.getString(0));
@@ -112,22 +96,16 @@ public class AdsExportImportTest {
 
     @Before
     public void standInAndFirstRun() throws Exception {
-        System.setProperty(ApiFactory.HOST_PROPERTY, "127.0.0.1:" + ExchangeServer.start(0));
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        AppDatabase db = AppDatabase.getDatabase(context);
-        bg(() -> {
-            db.clearAllTables();
-            new AppInitializer(context, 2).run();
-            return null;
-        });
+        startStandIn();
+        testWorkManager();
+        firstRun();
     }
 
     /** One run of the daily "loadAdsRequest" work that the first run scheduled. */
     private void loadAds() throws Exception {
         UUID id = WorkManager.getInstance(context).getWorkInfosForUniqueWork("loadAdsRequest").get().get(0).getId();
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context);
-        bg(() -> {
+        offMain(() -> {
             driver.setPeriodDelayMet(id);
             driver.setAllConstraintsMet(id);
             return null;
@@ -205,22 +183,10 @@ public class AdsExportImportTest {
         return alarm;
     }
 
-    private static Market market(String exchange, String name, String base, String quote) {
-        Market market = new Market();
-        market.setExchange(exchange);
-        market.setMarketName(name);
-        market.setExchangeSymbol(base + quote);
-        market.setBaseCurrency(base);
-        market.setQuoteCurrency(quote);
-        return market;
-    }
-
     /** The default portfolio and "Savings" holding ETH, and an alarm on each coin. */
     private static void twoPortfoliosAndTwoAlarms() throws Exception {
-        bg(() -> {
-            AppDatabase.getApiClient().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
-            RepositoryAdapter.getMarketInstance().updateAll(Arrays.asList(market("Binance", "BTC-USDT", "BTC", "USDT"),
-                    market("Kraken", "ETH-EUR", "ETH", "EUR")));
+        coinsAndMarkets(market("Binance", "BTC", "USDT"), market("Kraken", "ETH", "EUR"));
+        offMain(() -> {
             Portfolio savings = new Portfolio();
             savings.setName("Savings");
             savings.setCurrency("EUR");
@@ -244,9 +210,8 @@ public class AdsExportImportTest {
     private static Fragment openFromTheDrawer(int item) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+        idle();
+        return screen(activity);
     }
 
     /** Checks every chip of the group, as the user taps them. */
@@ -270,7 +235,7 @@ public class AdsExportImportTest {
         twoPortfoliosAndTwoAlarms();
         View screen = openFromTheDrawer(R.id.nav_export).requireView();
         ChipGroup portfolios = screen.findViewById(R.id.portfolioChips), alarms = screen.findViewById(R.id.alarmChips);
-        await(() -> portfolios.getChildCount() == 2 && alarms.getChildCount() == 2);
+        await("chips", () -> portfolios.getChildCount() == 2 && alarms.getChildCount() == 2);
         View export = screen.findViewById(R.id.exportButton);
         assertFalse(export.isEnabled());
         tapAll(portfolios);
@@ -282,9 +247,9 @@ public class AdsExportImportTest {
     private static String export(View screen, int radio) throws Exception {
         copy("");
         screen.findViewById(radio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         screen.findViewById(R.id.exportButton).performClick();
-        await(() -> !clipboard().isEmpty());
+        await("exported", () -> !clipboard().isEmpty());
         return clipboard();
     }
 
@@ -311,9 +276,9 @@ public class AdsExportImportTest {
         TextView summary = screen.findViewById(R.id.textViewReadDataSummary);
         summary.setText("");
         screen.findViewById(radio).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         screen.findViewById(R.id.readFromClipboardButton).performClick();
-        await(() -> summary.getText().length() > 0);
+        await("summary", () -> summary.getText().length() > 0);
         return summary.getText().toString();
     }
 
@@ -327,7 +292,7 @@ public class AdsExportImportTest {
         tapAll(screen.findViewById(R.id.portfolioChips));
         tapAll(screen.findViewById(R.id.alarmChips));
         importButton.performClick();
-        await(() -> count("portfolios") == 4 && count("alarms") == 4);
+        await("imported", () -> count("portfolios") == 4 && count("alarms") == 4);
         assertEquals(Arrays.asList("Savings", "Savings"), strings("SELECT p.name FROM portfolioItems i JOIN portfolios p ON p.id = i.portfolioId"));
 
         copy("portfolio,1,Cold,EUR,30\nportfolioItem,1,ETH,Kraken,ETH-EUR,lots,4000\n"

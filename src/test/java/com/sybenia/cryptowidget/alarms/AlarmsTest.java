@@ -5,16 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.android.billingclient.api.BillingClient;
@@ -24,10 +18,8 @@ import com.sybenia.cryptowidget.AppTestRunner;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.enums.AlarmType;
-import com.sybenia.cryptowidget.enums.Entitlement;
 import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Coin;
-import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.receiver.AlarmActionReceiver;
 import com.sybenia.cryptowidget.services.OnUpgradeReceiver;
 import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
@@ -44,23 +36,27 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 
 import alarm.AlarmNotifier;
 import alarm.AlarmScheduler;
-import alarm.Preferences;
-import api.ApiFactory;
 import app.alarm.TickerAlarmCurrencyPair;
 import app.ui3.RepositoryAdapter;
 import exchangeserver.ExchangeServer;
 import listeners.BillingListener;
 
+import static com.sybenia.cryptowidget.TestSupport.await;
+import static com.sybenia.cryptowidget.TestSupport.coinsAndMarkets;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.market;
+import static com.sybenia.cryptowidget.TestSupport.offMain;
+import static com.sybenia.cryptowidget.TestSupport.query;
+import static com.sybenia.cryptowidget.TestSupport.removePremium;
+import static com.sybenia.cryptowidget.TestSupport.screen;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
+import static com.sybenia.cryptowidget.TestSupport.testWorkManager;
+import static com.sybenia.cryptowidget.TestSupport.useStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,28 +70,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 public class AlarmsTest {
-    private static String standIn;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void startStandIn() throws IOException {
-        standIn = "127.0.0.1:" + ExchangeServer.start(0);
+    public static void standIn() throws IOException {
+        startStandIn();
     }
 
     @Before
     public void freshAlarmsWithoutPremium() throws Exception {
-        System.setProperty(ApiFactory.HOST_PROPERTY, standIn);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        useStandIn();
+        testWorkManager();
         AlarmScheduler.instance = null;
-        Preferences.sharedPreferences.edit().remove(Preferences.getEntitlementKey(Entitlement.PREMIUM_SUBSCRIPTION))
-                .remove(context.getString(R.string.prefkey_freeuntil)).commit();
+        removePremium();
         clearTables();
-        bg(() -> {
-            AppDatabase.getApiClient().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
-            RepositoryAdapter.getMarketInstance().updateAll(Arrays.asList(market("BTC"), market("ETH")));
-            return null;
-        });
+        coinsAndMarkets(market("Binance", "BTC", "USDT"), market("Binance", "ETH", "USDT"));
     }
 
     /**
@@ -104,22 +93,12 @@ public class AlarmsTest {
      */
     @After
     public void clearTables() throws Exception {
-        bg(() -> {
+        offMain(() -> {
             for (String table : new String[] {"alarms", "alarmTimers", "tickers", "markets"}) {
                 AppDatabase.getDatabase(context).getOpenHelper().getWritableDatabase().execSQL("DELETE FROM " + table);
             }
             return null;
         });
-    }
-
-    private static Market market(String coin) {
-        Market market = new Market();
-        market.setExchange("Binance");
-        market.setMarketName(coin + "-USDT");
-        market.setExchangeSymbol(coin + "USDT");
-        market.setBaseCurrency(coin);
-        market.setQuoteCurrency("USDT");
-        return market;
     }
 
     private static Alarm alarm(String coin, String price, boolean enabled) {
@@ -135,34 +114,7 @@ public class AlarmsTest {
     }
 
     private static int insert(Alarm alarm) throws Exception {
-        return bg(() -> (int) RepositoryAdapter.getAlarmInstance().insertAlarm(alarm));
-    }
-
-    /** Room and the workers run off the main thread (the test thread under Robolectric). */
-    private static <T> T bg(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get(20, TimeUnit.SECONDS);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Lets the main thread run what the app's threads post to it until the condition holds. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            if (condition.call()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static String query(String sql, Object... args) throws Exception {
-        return bg(() -> {
-            try (Cursor cursor = AppDatabase.instance.getOpenHelper().getReadableDatabase().query(sql, args)) {
-                return cursor.moveToFirst() ? cursor.getString(0) : null;
-            }
-        });
+        return offMain(() -> (int) RepositoryAdapter.getAlarmInstance().insertAlarm(alarm));
     }
 
     /** Premium as the store grants it: a purchase handed to the app's own purchase listener. */
@@ -172,20 +124,15 @@ public class AlarmsTest {
         new BillingListener(21).onPurchasesUpdated(ok, Collections.singletonList(purchase));
     }
 
-    private static Fragment screen(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     private static RecyclerView alarmList(MainActivity activity) {
         return activity.findViewById(R.id.alarm_item_list);
     }
 
     /** Waits until the form shows the market's ticker and a price; returns the form. */
     private static AddAlarmFragment formWithTicker(MainActivity activity) throws Exception {
-        await(() -> screen(activity) instanceof AddAlarmFragment);
+        await("alarm form", () -> screen(activity) instanceof AddAlarmFragment);
         AddAlarmFragment form = (AddAlarmFragment) screen(activity);
-        await(() -> form.viewModel.selectedTicker.getValue() != null
+        await("ticker and price", () -> form.viewModel.selectedTicker.getValue() != null
                 && ((TickerAlarmCurrencyPair) form.viewModel.selectedTicker.getValue()).lastCalculatedPrice != null
                 && form.viewModel.alarmPrice.getValue() != null);
         return form;
@@ -196,7 +143,7 @@ public class AlarmsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         activity.findViewById(R.id.fab).performClick();
-        await(() -> screen(activity) instanceof AddAlarmFragment);
+        await("alarm form", () -> screen(activity) instanceof AddAlarmFragment);
         AddAlarmFragment form = (AddAlarmFragment) screen(activity);
         // Bitcoin picked from the coin list; its only market is then chosen by the form.
         form.viewModel.coin.postValue(new Coin("BTC", "Bitcoin", 9));
@@ -213,7 +160,7 @@ public class AlarmsTest {
 
         buyPremium();
         activity.findViewById(R.id.fab).performClick();
-        await(() -> alarmList(activity) != null && alarmList(activity).getAdapter().getItemCount() == 1);
+        await("listed", () -> alarmList(activity) != null && alarmList(activity).getAdapter().getItemCount() == 1);
         assertEquals("1", query("SELECT COUNT(*) FROM alarms"));
         assertEquals("70000", query("SELECT alarmPrice FROM alarms WHERE marketName='BTC-USDT' AND isEnabled=1 AND currency='USD'"));
         assertEquals("30", query("SELECT updateInterval FROM alarmTimers WHERE exchange='Binance' AND marketName='BTC-USDT'"));
@@ -225,7 +172,7 @@ public class AlarmsTest {
     public void anAlarmWithoutALastPriceIsListedAndEditingKeepsItsStoredPrice() throws Exception {
         int id = insert(alarm("BTC", "70000", true));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> alarmList(activity).findViewHolderForAdapterPosition(0) != null);
+        await("row", () -> alarmList(activity).findViewHolderForAdapterPosition(0) != null);
         RecyclerView.ViewHolder row = alarmList(activity).findViewHolderForAdapterPosition(0);
         assertEquals("", ((android.widget.TextView) row.itemView.findViewById(R.id.alarm_item_lastprice)).getText().toString());
 
@@ -235,14 +182,14 @@ public class AlarmsTest {
         assertEquals(0, new BigDecimal("70000").compareTo(form.binding.editTextAlarmPrice.getValue()));
         buyPremium();
         activity.findViewById(R.id.fab).performClick();
-        await(() -> query("SELECT lastPrice FROM alarms WHERE id=?", id) != null);
+        await("saved", () -> query("SELECT lastPrice FROM alarms WHERE id=?", id) != null);
         assertEquals("70000", query("SELECT alarmPrice FROM alarms WHERE id=?", id));
     }
 
     /** Runs the one-time ticker loads that wait for the network, as WorkManager would. */
     private void runTicks() throws Exception {
         WorkManager work = WorkManager.getInstance(context);
-        bg(() -> {
+        offMain(() -> {
             for (WorkInfo info : work.getWorkInfosByTag("OneTime").get()) {
                 if (info.getState() == WorkInfo.State.ENQUEUED) {
                     WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(info.getId());
@@ -255,7 +202,7 @@ public class AlarmsTest {
     @Test
     public void shortIntervalsArmAlarmManagerLongOnesPeriodicWorkAndASecondTickInsideTheIntervalIsRefused() throws Exception {
         insert(alarm("BTC", "100000", true));
-        bg(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
         ShadowAlarmManager alarms = shadowOf(AlarmScheduler.getInstance().alarmManager);
         ShadowAlarmManager.ScheduledAlarm armed = alarms.getScheduledAlarms().get(0);
         assertEquals(5 * 60_000L, armed.getIntervalMs());
@@ -270,7 +217,7 @@ public class AlarmsTest {
         runTicks();
         assertEquals(loaded, query("SELECT price FROM tickers WHERE exchange='Binance' AND marketName='BTC-USDT'"));
 
-        bg(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 30); return null; });
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 30); return null; });
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         WorkInfo work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("PRICE_UPDATE_WORK_FOR_Binance_BTC-USDT").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, work.getState());
@@ -279,7 +226,7 @@ public class AlarmsTest {
     @Test
     public void aCrossingPostsTheNotificationWhoseDisableActionDisablesTheAlarm() throws Exception {
         int id = insert(alarm("BTC", "60000", true));
-        bg(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
         runTicks();
         NotificationManager notifications = AlarmNotifier.context.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(notifications).getNotification(id);
@@ -288,7 +235,7 @@ public class AlarmsTest {
         Intent disable = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         assertEquals("com.sybenia.broadcast.receiver.DISABLE_ALARM", disable.getAction());
         new AlarmActionReceiver().onReceive(context, disable);
-        await(() -> "0".equals(query("SELECT isEnabled FROM alarms WHERE id=?", id)));
+        await("disabled", () -> "0".equals(query("SELECT isEnabled FROM alarms WHERE id=?", id)));
         assertNull(shadowOf(notifications).getNotification(id));
     }
 
@@ -296,9 +243,9 @@ public class AlarmsTest {
     public void bootReschedulesOnlyMarketsInUse() throws Exception {
         // ETH's alarm is off: its timer row stays, but nothing uses the market.
         insert(alarm("ETH", "5000", false));
-        bg(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "ETH-USDT", 5); return null; });
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "ETH-USDT", 5); return null; });
         insert(alarm("BTC", "100000", true));
-        bg(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
         AlarmManager alarmManager = AlarmScheduler.getInstance().alarmManager;
         ShadowAlarmManager alarms = shadowOf(alarmManager);
         assertEquals(1, alarms.getScheduledAlarms().size());
@@ -307,7 +254,7 @@ public class AlarmsTest {
 
         new OnUpgradeReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         // Timers are rescheduled in their stored order, ETH's first.
-        await(() -> !alarms.getScheduledAlarms().isEmpty());
+        await("rescheduled", () -> !alarms.getScheduledAlarms().isEmpty());
         List<ShadowAlarmManager.ScheduledAlarm> armed = alarms.getScheduledAlarms();
         assertEquals(1, armed.size());
         assertEquals("BTC-USDT", shadowOf(armed.get(0).operation).getSavedIntent().getStringExtra("MARKET_NAME"));

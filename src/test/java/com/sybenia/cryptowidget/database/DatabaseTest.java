@@ -5,7 +5,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
@@ -42,8 +41,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import alarm.CurrencyConverter;
@@ -51,16 +48,18 @@ import app.alarm.AlarmEditorViewModel;
 import app.alarm.AlarmsViewModel;
 import app.db.PortfolioDao;
 import app.gcm.GcmTaskScheduler;
-import app.loader.AppInitializer;
 import app.ui3.RepositoryAdapter;
 import app.widget.ErrorReporter;
 import app.widget.PortfolioDeleter;
 import dao.TickerDao;
 import ratecache.RateStore;
 
+import static com.sybenia.cryptowidget.TestSupport.firstRun;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.market;
+import static com.sybenia.cryptowidget.TestSupport.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 3: the Room database "cryptowidget.db" through the app's own DAOs and repositories. As on
@@ -72,18 +71,13 @@ public class DatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private static final Date HOUR_AGO = new Date((System.currentTimeMillis() / 1000 - 3600) * 1000);
 
-    /** Room refuses the main thread (the test thread under Robolectric). */
-    private static <T> T bg(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get(20, TimeUnit.SECONDS);
-    }
-
     private static void run(Runnable work) throws Exception {
-        bg(() -> { work.run(); return null; });
+        offMain(() -> { work.run(); return null; });
     }
 
     private static <T> T await(Callable<T> call) throws Exception {
         for (int i = 0; i < 400; i++) {
-            T value = bg(call);
+            T value = offMain(call);
             if (value != null && !Boolean.FALSE.equals(value)) return value;
             Thread.sleep(25);
         }
@@ -100,7 +94,7 @@ public class DatabaseTest {
             stopObserving.add(() -> live.removeObserver(observer));
         }
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (live.getValue() != null && fits.test(live.getValue())) return live.getValue();
             Thread.sleep(10);
         }
@@ -112,7 +106,7 @@ public class DatabaseTest {
     }
 
     private long count(String sql, Object... args) throws Exception {
-        return bg(() -> {
+        return offMain(() -> {
             try (Cursor c = AppDatabase.instance.getOpenHelper().getWritableDatabase().query(sql, args)) {
                 c.moveToFirst();
                 return c.getLong(0);
@@ -122,11 +116,7 @@ public class DatabaseTest {
 
     @Before
     public void seededDatabase() throws Exception {
-        AppDatabase db = AppDatabase.getDatabase(context);
-        run(() -> {
-            db.clearAllTables();
-            new AppInitializer(context, 2).run();
-        });
+        firstRun();
     }
 
     private AppDatabase shared;
@@ -165,14 +155,14 @@ public class DatabaseTest {
             WorkInfo info = await(() -> work.getWorkInfosForUniqueWork(name).get().stream().findFirst().orElse(null));
             assertEquals(WorkInfo.State.ENQUEUED, info.getState());
         }
-        Portfolio portfolio = bg(() -> new PortfolioDao(10).getPortfolio(1));
+        Portfolio portfolio = offMain(() -> new PortfolioDao(10).getPortfolio(1));
         assertEquals(context.getString(R.string.portfolio_default_name), portfolio.getName());
         assertEquals("USD", portfolio.getCurrency());
         assertEquals(2, db.getOpenHelper().getWritableDatabase().getVersion());
         db.close();
         // Opened again, the file passes Room's identity check.
         openAt(file);
-        assertEquals("USD", bg(() -> new PortfolioDao(10).getPortfolio(1)).getCurrency());
+        assertEquals("USD", offMain(() -> new PortfolioDao(10).getPortfolio(1)).getCurrency());
     }
 
     @Test
@@ -185,7 +175,7 @@ public class DatabaseTest {
             old.setVersion(1);
         }
         AppDatabase db = openAt(file);
-        assertEquals("Bitcoin", bg(() -> new RepositoryAdapter(5).getCoin("BTC")).getName());
+        assertEquals("Bitcoin", offMain(() -> new RepositoryAdapter(5).getCoin("BTC")).getName());
         assertEquals(0, count("SELECT COUNT(*) FROM alarmTimers"));
         assertEquals(2, db.getOpenHelper().getWritableDatabase().getVersion());
     }
@@ -207,7 +197,7 @@ public class DatabaseTest {
     @Test
     public void alarmsListTheirTimersAndAreDisabledAndDeleted() throws Exception {
         RepositoryAdapter alarms = RepositoryAdapter.getAlarmInstance();
-        int timed = (int) (long) bg(() -> alarms.insertAlarm(alarm("Binance", "BTC-USDT", AlarmType.ABOVE, "65000.50")));
+        int timed = (int) (long) offMain(() -> alarms.insertAlarm(alarm("Binance", "BTC-USDT", AlarmType.ABOVE, "65000.50")));
         AlarmTimer timer = new AlarmTimer();
         timer.setExchange("Binance");
         timer.setMarketName("BTC-USDT");
@@ -215,12 +205,12 @@ public class DatabaseTest {
         timer.setAlarmManagerRequestCode(7);
         timer.setLastUpdated(HOUR_AGO);
         run(() -> RateStore.getInstance().saveTimer(timer));
-        assertEquals(HOUR_AGO, bg(() -> RateStore.getInstance().findTimer("Binance", "BTC-USDT")).getLastUpdated());
+        assertEquals(HOUR_AGO, offMain(() -> RateStore.getInstance().findTimer("Binance", "BTC-USDT")).getLastUpdated());
 
         // The alarms screen keeps observing: each write shows up in its list.
         LiveData<List<AlarmUpdateInterval>> list = new AlarmsViewModel().alarmsWithIntervals;
         observe(list, rows -> rows.size() == 1);
-        int untimed = (int) (long) bg(() -> alarms.insertAlarm(alarm("Kraken", "BTC-EUR", AlarmType.BELOW, "0.00001")));
+        int untimed = (int) (long) offMain(() -> alarms.insertAlarm(alarm("Kraken", "BTC-EUR", AlarmType.BELOW, "0.00001")));
         for (AlarmUpdateInterval row : observe(list, rows -> rows.size() == 2)) {
             boolean isTimed = row.getId() == timed;
             assertEquals(isTimed ? Integer.valueOf(30) : null, row.getUpdateInterval());
@@ -233,22 +223,11 @@ public class DatabaseTest {
         // The notification's "disable" action keeps the alarm but switches it off.
         new AlarmActionReceiver().onReceive(context, new Intent("com.sybenia.broadcast.receiver.DISABLE_ALARM").putExtra("ALARM_ID", timed));
         observe(list, rows -> rows.stream().anyMatch(row -> row.getId() == timed && !row.isEnabled()));
-        assertTrue(bg(() -> alarms.getAlarm(untimed)).isEnabled());
+        assertTrue(offMain(() -> alarms.getAlarm(untimed)).isEnabled());
 
         AlarmEditorViewModel editor = new AlarmEditorViewModel();
         run(() -> editor.deleteAlarm(untimed));
         observe(list, rows -> rows.size() == 1 && rows.get(0).getId() == timed);
-    }
-
-    private static Market market(String exchange, String name, String base, String quote) {
-        Market market = new Market();
-        market.setExchange(exchange);
-        market.setMarketName(name);
-        market.setExchangeSymbol(base + quote);
-        market.setBaseCurrency(base);
-        market.setQuoteCurrency(quote);
-        market.setLastPriceUpdate(HOUR_AGO);
-        return market;
     }
 
     @Test
@@ -256,7 +235,7 @@ public class DatabaseTest {
         RepositoryAdapter coins = AppDatabase.getApiClient();
         run(() -> coins.updateAll(Arrays.asList(new Coin("TSTA", "Alpha", 1), new Coin("TSTB", "Beta", 9), new Coin("TSTC", "Gamma", 1))));
         run(() -> coins.updateAll(Arrays.asList(new Coin("TSTC", "Aleph", 1))));
-        assertEquals("Aleph", bg(() -> coins.getCoin("TSTC")).getName());
+        assertEquals("Aleph", offMain(() -> coins.getCoin("TSTC")).getName());
         List<String> order = new ArrayList<>();
         for (Coin coin : (List<Coin>) observe(coins.observeAll())) {
             if (coin.getSymbol().startsWith("TST")) order.add(coin.getSymbol());
@@ -264,9 +243,10 @@ public class DatabaseTest {
         assertEquals(Arrays.asList("TSTB", "TSTC", "TSTA"), order);
 
         RepositoryAdapter markets = RepositoryAdapter.getMarketInstance();
-        run(() -> markets.updateAll(Arrays.asList(market("Binance", "TSTA-USDT", "TSTA", "USDT"),
-                market("Kraken", "TSTA-EUR", "TSTA", "EUR"), market("Binance", "TSTB-USDT", "TSTB", "USDT"))));
-        Market stored = bg(() -> markets.getMarket("Kraken", "TSTA-EUR"));
+        List<Market> added = Arrays.asList(market("Binance", "TSTA", "USDT"), market("Kraken", "TSTA", "EUR"), market("Binance", "TSTB", "USDT"));
+        added.forEach(market -> market.setLastPriceUpdate(HOUR_AGO));
+        run(() -> markets.updateAll(added));
+        Market stored = offMain(() -> markets.getMarket("Kraken", "TSTA-EUR"));
         assertEquals("TSTAEUR", stored.getExchangeSymbol());
         assertEquals("EUR", stored.getQuoteCurrency());
         assertEquals(HOUR_AGO, stored.getLastPriceUpdate());
@@ -304,22 +284,22 @@ public class DatabaseTest {
         btc.setAmount(new BigDecimal("0.25"));
         run(() -> repository.insertItem(btc));
         assertEquals(btcId, btc.getId());
-        List<PortfolioItem> items = bg(() -> repository.getPortfolioItems(second.getId()));
+        List<PortfolioItem> items = offMain(() -> repository.getPortfolioItems(second.getId()));
         assertEquals(2, items.size());
         assertEquals(HOUR_AGO, items.get(0).getPriceDate());
-        assertEquals(1, bg(() -> repository.findItemsByMarket("Binance", "ETH-USDT")).size());
-        assertEquals(0, new BigDecimal("16500").compareTo(bg(() -> repository.getTotalAmount(second.getId()))));
-        assertEquals(BigDecimal.ZERO, bg(() -> repository.getTotalAmount(1)));
+        assertEquals(1, offMain(() -> repository.findItemsByMarket("Binance", "ETH-USDT")).size());
+        assertEquals(0, new BigDecimal("16500").compareTo(offMain(() -> repository.getTotalAmount(second.getId()))));
+        assertEquals(BigDecimal.ZERO, offMain(() -> repository.getTotalAmount(1)));
         assertEquals(2, ((List<?>) observe(repository.observePortfolios())).size());
 
         // Premium portfolio = any id other than MIN(id): the seeded one is free until deleted.
-        assertEquals(1, (int) bg(repository::getMinPortfolioId));
+        assertEquals(1, (int) offMain(repository::getMinPortfolioId));
         run(() -> PortfolioDeleter.deletePortfolio(1));
-        assertEquals(second.getId(), (int) bg(repository::getMinPortfolioId));
+        assertEquals(second.getId(), (int) offMain(repository::getMinPortfolioId));
         run(() -> PortfolioDeleter.deletePortfolio(second.getId()));
-        assertEquals(0, bg(() -> repository.getPortfolioItems(second.getId())).size());
+        assertEquals(0, offMain(() -> repository.getPortfolioItems(second.getId())).size());
         // Deleting the last portfolio leaves a new default one, which is then the free one.
-        Portfolio replacement = bg(() -> repository.getPortfolio(repository.getMinPortfolioId()));
+        Portfolio replacement = offMain(() -> repository.getPortfolio(repository.getMinPortfolioId()));
         assertEquals("USD", replacement.getCurrency());
         assertTrue(replacement.getId() > second.getId());
     }
@@ -333,18 +313,18 @@ public class DatabaseTest {
         ticker.setPrice(new BigDecimal("50000.12"));
         ticker.setVolume(new BigDecimal("1234.5"));
         ticker.setPriceDate(HOUR_AGO);
-        ticker.setId((int) (long) bg(() -> tickers.insert(ticker)));
+        ticker.setId((int) (long) offMain(() -> tickers.insert(ticker)));
         ticker.setPrice(new BigDecimal("51000"));
-        assertEquals(ticker.getId(), (long) bg(() -> tickers.insert(ticker)));
+        assertEquals(ticker.getId(), (long) offMain(() -> tickers.insert(ticker)));
         assertEquals(1, count("SELECT COUNT(*) FROM tickers WHERE price='51000' AND volume='1234.5' AND priceDate=?",
                 alarm.DateUtils.formatIsoDate(HOUR_AGO)));
         run(() -> tickers.delete(ticker));
         assertEquals(0, count("SELECT COUNT(*) FROM tickers WHERE id=?", ticker.getId()));
 
         run(() -> CurrencyConverter.saveConversionRate("BTC-EUR", new BigDecimal("50000")));
-        assertEquals(new BigDecimal("50000"), bg(() -> CurrencyConverter.rateStore.getRate("BTC-EUR")).getRate());
+        assertEquals(new BigDecimal("50000"), offMain(() -> CurrencyConverter.rateStore.getRate("BTC-EUR")).getRate());
         // A fresh rate is used without asking an exchange; the inverse pair is derived.
-        assertEquals(new BigDecimal("0.0000200000"), bg(() -> CurrencyConverter.getConversionRate("EUR", "BTC")));
+        assertEquals(new BigDecimal("0.0000200000"), offMain(() -> CurrencyConverter.getConversionRate("EUR", "BTC")));
     }
 
     private static AdContent content(String adId, String language, String text) {
@@ -377,7 +357,7 @@ public class DatabaseTest {
             ads.upsertAdContent(content("live", "en", "Hi"));
             ads.upsertAdContent(content("expired", "en", "Gone"));
         });
-        List<Ad> active = bg(ads::getActiveAdsWithContents);
+        List<Ad> active = offMain(ads::getActiveAdsWithContents);
         assertEquals(1, active.size());
         Ad live = active.get(0);
         assertEquals("live", live.getId());
@@ -388,7 +368,7 @@ public class DatabaseTest {
             assertEquals(content.getLanguage().equals("en") ? "Hi" : "Hallo", content.getText());
         }
         run(() -> ads.deleteAdContentsByAdId("live"));
-        assertTrue(((List<Ad>) bg(ads::getActiveAdsWithContents)).get(0).getContents().isEmpty());
+        assertTrue(((List<Ad>) offMain(ads::getActiveAdsWithContents)).get(0).getContents().isEmpty());
         assertEquals(1, count("SELECT COUNT(*) FROM adContents WHERE adId='expired'"));
     }
 

@@ -1,17 +1,13 @@
 package com.sybenia.cryptowidget.markets;
 
 import android.content.Context;
-import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.sybenia.cryptowidget.AppTestRunner;
-import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.CurrencyConversionRate;
 import com.sybenia.cryptowidget.enums.Entitlement;
 import com.sybenia.cryptowidget.models.entities.Market;
@@ -42,10 +38,6 @@ import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import alarm.CurrencyConverter;
@@ -60,6 +52,11 @@ import exchange.ExchangeBusyException;
 import exchange.ExchangeException;
 import exchangeserver.ExchangeServer;
 
+import static com.sybenia.cryptowidget.TestSupport.offMain;
+import static com.sybenia.cryptowidget.TestSupport.query;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
+import static com.sybenia.cryptowidget.TestSupport.testWorkManager;
+import static com.sybenia.cryptowidget.TestSupport.useStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -79,36 +76,19 @@ public class MarketsTest {
             BitsoExchange.getInstance(), BittrexExchange.getInstance(), CoinExExchange.getInstance(), HuobiExchange.getInstance(),
             KrakenExchange.getInstance(), KuCoinExchange.getInstance(), TradeOgreExchange.getInstance()};
     private static final String[] WORK = {"binance", "bitGlobal", "bitso", "bittrex", "coinEx", "huobi", "kraken", "kuCoin", "tradeogre"};
-    private static String standIn;
 
     @BeforeClass
-    public static void startStandIn() throws IOException {
-        standIn = "127.0.0.1:" + ExchangeServer.start(0);
+    public static void standIn() throws IOException {
+        startStandIn();
     }
 
     /** The one-time market loads of the nine exchanges, run by WorkManager's test driver. */
     @Before
     public void loadMarkets() throws Exception {
-        System.setProperty(ApiFactory.HOST_PROPERTY, standIn);
+        useStandIn();
         Context context = RuntimeEnvironment.getApplication();
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
+        testWorkManager();
         offMain(() -> runLoads(context));
-    }
-
-    /** Workers, like the app's database, run off the main thread, as WorkManager runs them. */
-    private static void offMain(Callable<?> body) throws Exception {
-        ExecutorService thread = Executors.newSingleThreadExecutor();
-        try {
-            thread.submit(body).get();
-        } catch (ExecutionException e) {
-            if (e.getCause() instanceof Error) {
-                throw (Error) e.getCause();
-            }
-            throw (Exception) e.getCause();
-        } finally {
-            thread.shutdown();
-        }
     }
 
     private static Void runLoads(Context context) throws Exception {
@@ -124,13 +104,7 @@ public class MarketsTest {
 
     @After
     public void backToTheStandIn() {
-        System.setProperty(ApiFactory.HOST_PROPERTY, standIn);
-    }
-
-    private static String query(String sql, String... args) {
-        try (Cursor cursor = AppDatabase.instance.getOpenHelper().getReadableDatabase().query(sql, args)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
+        useStandIn();
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.sybenia.cryptowidget.portfolio;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -10,21 +8,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.testing.SynchronousExecutor;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.AppTestRunner;
 import com.sybenia.cryptowidget.R;
-import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.enums.Entitlement;
 import com.sybenia.cryptowidget.models.entities.Coin;
-import com.sybenia.cryptowidget.models.entities.Market;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
@@ -40,31 +31,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import alarm.Preferences;
-import api.ApiFactory;
 import app.db.PortfolioDao;
-import app.loader.AppInitializer;
 import app.portfolio.listeners.AddCoinViewModel;
-import app.ui3.RepositoryAdapter;
 import app.util2.AppUtils;
 import exchange.PremiumRequiredException;
 import exchangeserver.ExchangeServer;
 
+import static com.sybenia.cryptowidget.TestSupport.await;
+import static com.sybenia.cryptowidget.TestSupport.coinsAndMarkets;
+import static com.sybenia.cryptowidget.TestSupport.firstRun;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.market;
+import static com.sybenia.cryptowidget.TestSupport.offMain;
+import static com.sybenia.cryptowidget.TestSupport.query;
+import static com.sybenia.cryptowidget.TestSupport.screen;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
+import static com.sybenia.cryptowidget.TestSupport.testWorkManager;
+import static com.sybenia.cryptowidget.TestSupport.useStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 21 and 22 (issue 9): the Portfolio screen opened from the drawer as a user opens it, its
@@ -72,28 +64,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 public class PortfolioWidgetsTest {
-    private static String standIn;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = "127.0.0.1:" + ExchangeServer.start(0);
+    public static void standIn() throws Exception {
+        startStandIn();
     }
 
     /** A first run's database with two coins and their markets, and no premium. */
     @Before
     public void seeded() throws Exception {
-        System.setProperty(ApiFactory.HOST_PROPERTY, standIn);
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
-        AppDatabase db = AppDatabase.getDatabase(context);
-        offMain(() -> {
-            db.clearAllTables();
-            new AppInitializer(context, 2).run();
-            AppDatabase.getApiClient().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
-            RepositoryAdapter.getMarketInstance().updateAll(Arrays.asList(market("Binance", "BTC", "USDT"), market("Kraken", "BTC", "EUR")));
-            return null;
-        });
+        useStandIn();
+        testWorkManager();
+        firstRun();
+        coinsAndMarkets(market("Binance", "BTC", "USDT"), market("Kraken", "BTC", "EUR"));
         ExchangeServer.addTrade("Binance", "BTC", "USDT", new BigDecimal("60000"), BigDecimal.ONE);
         setPremium(false);
     }
@@ -110,43 +94,9 @@ public class PortfolioWidgetsTest {
         Preferences.saveEntitlementDate(Entitlement.PREMIUM_SUBSCRIPTION, until);
     }
 
-    private static Market market(String exchange, String base, String quote) {
-        Market market = new Market();
-        market.setExchange(exchange);
-        market.setMarketName(base + "-" + quote);
-        market.setExchangeSymbol(base + quote);
-        market.setBaseCurrency(base);
-        market.setQuoteCurrency(quote);
-        return market;
-    }
-
-    /** Room and the exchanges refuse the main thread (the test thread under Robolectric). */
-    public static <T> T offMain(Callable<T> body) throws Exception {
-        try {
-            return Executors.newSingleThreadExecutor().submit(body).get(30, TimeUnit.SECONDS);
-        } catch (ExecutionException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : new RuntimeException(e.getCause());
-        }
-    }
-
-    /** Runs the main looper until the condition holds, as the app's background work ends. */
-    public static void await(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out: " + what);
-    }
-
-    private static Fragment screen(MainActivity activity) {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     private MainActivity portfolioScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_portfolio, 0);
         await("portfolio screen", () -> screen(activity) instanceof PortfolioFragment
                 && ((PortfolioFragment) screen(activity)).portfolioItemViewModel.getSelectedId() == 1);
@@ -238,14 +188,9 @@ public class PortfolioWidgetsTest {
         MainActivity activity = portfolioScreen();
         PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
         menu(activity).performIdentifierAction(R.id.menu_newPortfolio, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(portfolio.getChildFragmentManager().findFragmentByTag("createNewPortfolioFragment"));
-        assertEquals(1, (int) offMain(() -> {
-            try (Cursor cursor = AppDatabase.instance.getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM portfolios")) {
-                cursor.moveToFirst();
-                return cursor.getInt(0);
-            }
-        }));
+        assertEquals("1", query("SELECT COUNT(*) FROM portfolios"));
     }
 
     @Test
@@ -257,7 +202,7 @@ public class PortfolioWidgetsTest {
         assertFalse(menu(activity).findItem(R.id.menu_deletePortfolio).isEnabled());
 
         menu(activity).performIdentifierAction(R.id.menu_newPortfolio, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PortfolioFragment.CreatePortfolioDialogFragment dialog = (PortfolioFragment.CreatePortfolioDialogFragment)
                 portfolio.getChildFragmentManager().findFragmentByTag("createNewPortfolioFragment");
         dialog.nameEditText.setText("Savings");
@@ -270,7 +215,7 @@ public class PortfolioWidgetsTest {
         int savings = ((Portfolio) dropdown.getAdapter().getItem(1)).getId();
         for (int position : new int[] {1, 0}) {
             dropdown.showDropDown();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             dropdown.onCommitCompletion(new CompletionInfo(position, position, null));
             int picked = position == 1 ? savings : 1;
             await("portfolio " + picked + " selected", () -> portfolio.portfolioItemViewModel.getSelectedId() == picked);

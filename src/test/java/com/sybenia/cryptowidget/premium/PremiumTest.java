@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -38,13 +37,17 @@ import alarm.Preferences;
 import app.clip.BackgroundTask;
 import app.ui3.RepositoryAdapter;
 import app.ui.listeners.ChangeObserver;
-import exchangeserver.ExchangeServer;
 import premium.PremiumBuyFragment;
 import premium.PremiumInfoFragment;
 import premium.ProductDetailView;
 import premium.ProductOfferView;
 import premium.ProductPhaseView;
 
+import static com.sybenia.cryptowidget.TestSupport.await;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.removePremium;
+import static com.sybenia.cryptowidget.TestSupport.screen;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,18 +64,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PremiumTest {
     @BeforeClass
     public static void standIns() throws Exception {
-        System.setProperty("cryptowidget.exchange.host", "127.0.0.1:" + ExchangeServer.start(0));
+        startStandIn();
     }
 
     @Before
     public void notPremium() {
-        // Preferences keeps the first test's SharedPreferences for the whole run.
-        Preferences.sharedPreferences.edit().remove(Preferences.getEntitlementKey(Entitlement.PREMIUM_SUBSCRIPTION))
-                .remove(Preferences.context.getString(R.string.prefkey_freeuntil)).commit();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        removePremium();
     }
 
     private static MainActivity open(int screen, AtomicInteger buyScreens) {
@@ -92,9 +89,7 @@ public class PremiumTest {
     }
 
     private static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment()
-                .getChildFragmentManager().findFragmentById(R.id.premiumsubscription_fragment_holder);
+        return screen(activity).getChildFragmentManager().findFragmentById(R.id.premiumsubscription_fragment_holder);
     }
 
     private static ProductOfferView firstOffer(PremiumBuyFragment buy) {
@@ -174,16 +169,12 @@ public class PremiumTest {
     @Test
     public void refusedCouponShowsItsMessage() throws Exception {
         MainActivity activity = open(R.id.nav_about, new AtomicInteger());
-        Fragment about = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
+        Fragment about = screen(activity);
         ((TextInputEditText) about.requireView().findViewById(R.id.editTextCouponCode)).setText("FREE2024");
         TextView send = about.requireView().findViewById(R.id.sendCouponButton);
         send.performClick();
         com.google.android.material.textfield.TextInputLayout layout = about.requireView().findViewById(R.id.editTextCouponCodeLayout);
-        for (int i = 0; i < 100 && layout.getError() == null; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await("coupon answered", () -> layout.getError() != null);
         assertEquals(activity.getString(R.string.coupon_not_valid), String.valueOf(layout.getError()));
         assertTrue(send.isEnabled());
         assertFalse(activity.viewModel.isPremium());

@@ -1,7 +1,6 @@
 package com.sybenia.cryptowidget.settings;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.preference.ListPreference;
@@ -23,6 +22,8 @@ import java.util.Locale;
 import alarm.LocaleUtils;
 import alarm.Preferences;
 
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,11 +35,10 @@ public class SettingsLockTest {
     @Test
     public void languageChosenOnTheSettingsScreenLocalizesTheApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         activity.viewModel.navigateTo(R.id.nav_settings);
-        shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment settings = (SettingsFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.nav_host_fragment_content_main).getChildFragmentManager().getPrimaryNavigationFragment();
+        idle();
+        SettingsFragment settings = (SettingsFragment) screen(activity);
         ListPreference language = settings.findPreference(activity.getString(R.string.prefkey_language));
         try {
             // What choosing an entry in the preference's dialog does.

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -20,9 +19,6 @@ import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -69,8 +65,11 @@ import app.db.PortfolioDao;
 import app.ui.MarketChooserView;
 import app.util2.AppUtils;
 
-import static com.sybenia.cryptowidget.portfolio.PortfolioWidgetsTest.await;
-import static com.sybenia.cryptowidget.portfolio.PortfolioWidgetsTest.offMain;
+import static com.sybenia.cryptowidget.TestSupport.await;
+import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.offMain;
+import static com.sybenia.cryptowidget.TestSupport.screen;
+import static com.sybenia.cryptowidget.TestSupport.startStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -111,8 +110,8 @@ public class WidgetsTest {
     }
 
     @BeforeClass
-    public static void startStandIn() throws Exception {
-        PortfolioWidgetsTest.startStandIn();
+    public static void standIn() throws Exception {
+        startStandIn();
     }
 
     /**
@@ -196,11 +195,6 @@ public class WidgetsTest {
         });
     }
 
-    private static Fragment screen(FragmentActivity activity, int host) {
-        NavHostFragment navHost = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(host);
-        return navHost.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     /**
      * The configuration activity as the widget host starts it. On Android every context reaches
      * the one widget service; Robolectric keeps the widgets per AppWidgetManager instance, so the
@@ -214,7 +208,7 @@ public class WidgetsTest {
             base = ((ContextWrapper) base).getBaseContext();
         }
         ((ShadowContextImpl) Shadow.extract(base)).setSystemService(Context.APPWIDGET_SERVICE, widgets);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return started;
     }
 
