@@ -67,8 +67,17 @@ public class MainActivity extends LockableActivity {
         viewModel.menuItemId.observe(this, new MainNavObserver(this, binding.navView, navController));
         viewModel.visible.observe(this, new MainNavObserver(this, navController, navHostFragment));
 
-        handleIntent(getIntent());
         requestNotificationPermission();
+    }
+
+    /**
+     * The start intent is handled after onStart, where the start screen posts its title, so the
+     * title of the screen it opens comes last.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        handleIntent(getIntent());
     }
 
     @Override
