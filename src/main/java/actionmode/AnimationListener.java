@@ -56,7 +56,7 @@ public final class AnimationListener extends ViewAnimatorListenerAdapter {
                 return;
             }
             default:
-                // The stored visibility is applied only while no start has been recorded for this
+                // The stored visibility is applied only while no cancel has been recorded for this
                 // listener.
                 if (!started) {
                     ((g4_2) target).a.setVisibility(index);
@@ -69,7 +69,7 @@ public final class AnimationListener extends ViewAnimatorListenerAdapter {
     public final void onAnimationStart(final View view) {
         switch (kind) {
             case 1:
-                started = true;
+                ((g4_2) target).a.setVisibility(View.VISIBLE);
         }
     }
 
@@ -90,7 +90,7 @@ public final class AnimationListener extends ViewAnimatorListenerAdapter {
                 return;
             }
             default:
-                ((g4_2) target).a.setVisibility(View.VISIBLE);
+                started = true;
         }
     }
 

@@ -1,5 +1,7 @@
 package coroutines;
 
+import coroutines2.CoroutineContext;
+
 /**
  * Coroutine that reports any job failure to its context's exception handler.
  */
@@ -14,7 +16,7 @@ public class ExceptionHandledCoroutine extends AbstractCoroutine {
         return true;
     }
 
-    protected ExceptionHandledCoroutine() {
-        super(null, false);
+    protected ExceptionHandledCoroutine(CoroutineContext parentContext, boolean active) {
+        super(parentContext, active);
     }
 }

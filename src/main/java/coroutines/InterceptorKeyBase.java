@@ -10,7 +10,7 @@ public abstract class InterceptorKeyBase extends AbstractContextElement {
     public static final androidx.lifecycle.c1_2 Key = new androidx.lifecycle.c1_2();
 
     protected InterceptorKeyBase() {
-        super(null);
+        super(Key);
     }
 
 }

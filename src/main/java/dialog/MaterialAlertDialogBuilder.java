@@ -139,8 +139,8 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
 
     @Override
     public final void setPositiveButton(final CharSequence charSequence, final DialogInterface.OnClickListener onClickListener) {
-        // passes neither text nor listener to the base builder
-        super.setPositiveButton(null, null);
+        // passes text and listener to the base builder
+        super.setPositiveButton(charSequence, onClickListener);
     }
 
     @Override
@@ -150,12 +150,12 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
 
     @Override
     public final DialogBuilder setTitle(final CharSequence charSequence) {
-        throw null;
+        return super.setTitle(charSequence);
     }
 
     @Override
     public final DialogBuilder setCustomTitle(final View view) {
-        throw null;
+        return super.setCustomTitle(view);
     }
 
     public final void setMessage(final String message) {

@@ -191,14 +191,14 @@ public final class ExportViewModel extends ViewModel {
                 ps.add(imported_alarm.alarmType.name());
                 ps.add(imported_alarm.currency);
                 String safeNotes;
-                // In TSV, notes are written as they are, with null as "". In CSV, notes with a
-                // quote or comma are quoted and inner quotes are doubled: a,b becomes "a,b" and
-                // say "hi" becomes "say ""hi""".
+                // In TSV, tabs and line breaks in notes become spaces, with null as "". In CSV, notes
+                // with a quote, comma or line break are quoted and inner quotes are doubled: a,b
+                // becomes "a,b" and say "hi" becomes "say ""hi""".
                 if (separator.equals("\t")) {
-                    safeNotes = imported_alarm.notes != null ? imported_alarm.notes : "";
+                    safeNotes = imported_alarm.notes != null ? imported_alarm.notes.replaceAll("[\t\r\n]", " ") : "";
                 } else {
                     if (imported_alarm.notes != null) {
-                        if (imported_alarm.notes.contains("\"") || imported_alarm.notes.contains(",")) {
+                        if (imported_alarm.notes.contains("\"") || imported_alarm.notes.contains(",") || imported_alarm.notes.contains("\n") || imported_alarm.notes.contains("\r")) {
                             // A quote has no special meaning in a regex or its replacement, so
                             // this replaces it literally.
                             String escaped = imported_alarm.notes.replaceAll("\"", "\"\"");

@@ -57,8 +57,8 @@ public final class ImportExportClickListener implements View.OnClickListener {
                 // With a null format the clipboard is read but nothing is parsed, and the button
                 // stays disabled.
                 if (format != null) {
-                    Executors.newSingleThreadExecutor().execute(
-                            new ImportDataRunnable(fragment, format, data));
+                    new Thread(
+                            new ImportDataRunnable(fragment, format, data)).start();
                 }
                 break;
 
@@ -68,9 +68,8 @@ public final class ImportExportClickListener implements View.OnClickListener {
 
                 LocaleContext tier = EntitlementManager.config;
 
-                // Saving runs off the calling thread. Each click creates its own single-thread
-                // executor.
-                Executors.newSingleThreadExecutor().execute(new ImportRunnable(fragment, 0));
+                // Saving runs off the calling thread. Each click starts its own thread.
+                new Thread(new ImportRunnable(fragment, 0)).start();
                 break;
         }
     }

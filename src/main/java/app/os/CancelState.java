@@ -64,6 +64,9 @@ public final class CancelState {
                 return;
             }
             this.listener = cancelListener;
+            if (cancelListener == null) {
+                return;
+            }
             if (!this.closed) {
                 return;
             }

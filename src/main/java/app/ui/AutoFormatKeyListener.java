@@ -12,6 +12,7 @@ class AutoFormatKeyListener
 extends android.text.method.DigitsKeyListener
 {
     public final AutoFormatEditText editText;
+    public final boolean decimal;
 
     /**
      * Accepts digits only, never a sign; the decimal separator is allowed only when decimal is
@@ -35,6 +36,7 @@ extends android.text.method.DigitsKeyListener
         );
 
         this.editText = editText;
+        this.decimal = decimal;
     }
 
     @Override
@@ -76,7 +78,7 @@ extends android.text.method.DigitsKeyListener
         final String result;
         if ( add != null )
         {
-            if ( isDecimal )
+            if ( isDecimal && decimal )
             {
                 // strip any character that is not a number or '.'
                 String filtered = add.replaceAll("[^0-9\\.]","");

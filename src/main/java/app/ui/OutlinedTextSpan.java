@@ -88,6 +88,7 @@ extends ReplacementSpan
             /* FontMetrics */
             fm.bottom  = paint.getFontMetricsInt().bottom;
             fm.top     = paint.getFontMetricsInt().top;
+            fm.ascent  = paint.getFontMetricsInt().ascent;
 
             fm.descent = paint.getFontMetricsInt().descent;
             fm.leading = paint.getFontMetricsInt().leading;

@@ -51,8 +51,8 @@ public final class PortfolioObserver implements Observer {
                     portfolio = (Portfolio) fragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                     if (portfolio == null) {
                         // Falls back to the first portfolio when nothing is selected. An empty
-                        // list throws IndexOutOfBoundsException here.
-                        portfolio = portfolioList.get(0);
+                        // list selects none.
+                        portfolio = portfolioList.isEmpty() ? null : portfolioList.get(0);
                         fragment.portfolioItemViewModel.selectPortfolio(portfolio);
                     } else {
                         if (fragment.portfolioAdapter.getPosition(portfolio) > -1) {
@@ -86,7 +86,7 @@ public final class PortfolioObserver implements Observer {
 
                     // Switching to the new-portfolio input selects the adapter's first item. This
                     // is skipped before any list has arrived.
-                    if (fragment.portfolioAdapter != null) {
+                    if (fragment.portfolioAdapter != null && !fragment.portfolioAdapter.isEmpty()) {
                         var portfolio = (Portfolio) fragment.portfolioAdapter.getItem(0);
                         fragment.portfolioItemViewModel.selectPortfolio(portfolio);
                     }
@@ -106,7 +106,7 @@ public final class PortfolioObserver implements Observer {
                 } else {
                     // Unlike type 0, an existing selection is left alone; only a missing selection
                     // falls back to the first entry.
-                    if (fragment.portfolioItemViewModel.selectedPortfolioData.getValue() == null) {
+                    if (fragment.portfolioItemViewModel.selectedPortfolioData.getValue() == null && !portfolios.isEmpty()) {
                         portfolio = portfolios.get(0);
                         fragment.portfolioItemViewModel.selectPortfolio(portfolio);
                     }
@@ -129,6 +129,7 @@ public final class PortfolioObserver implements Observer {
                                 // that pass.
                                 PortfolioViewModel vm = fragment.portfolioItemViewModel;
                                 List<Portfolio> value = (List<Portfolio>) vm.portfolios.getValue();
+                                if (value == null || value.isEmpty()) return;
                                 vm.selectPortfolio(value.get(0));
                                 return;
                             }

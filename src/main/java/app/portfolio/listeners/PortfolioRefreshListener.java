@@ -24,5 +24,6 @@ public final class PortfolioRefreshListener implements SwipeRefreshLayout.OnRefr
         // Every refresh creates its own single-thread executor.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new DispatchTask(18, fragment));
+        executorService.shutdown();
     }
 }

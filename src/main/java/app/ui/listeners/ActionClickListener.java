@@ -37,16 +37,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 int aboutDefault = AboutFragment.DEFAULT_INDEX;
                 AlarmScheduler scheduler = AlarmScheduler.getInstance();
-                // Runs the alarm work on a fresh single-thread executor for each click, off the UI
+                // Runs the alarm work on a fresh thread for each click, off the UI
                 // thread.
-                Executors.newSingleThreadExecutor().execute(new AlarmRunnable(scheduler, 0));
+                new Thread(new AlarmRunnable(scheduler, 0)).start();
                 return;
             }
             case 1: {
                 int aboutDefault = AboutFragment.DEFAULT_INDEX;
                 ErrorRepository repository = ErrorReporter.errorRepository;
-                // FlashTask also gets its own executor, so the click handler returns at once.
-                Executors.newSingleThreadExecutor().execute(new FlashTask(2));
+                // FlashTask also gets its own thread, so the click handler returns at once.
+                new Thread(new FlashTask(2)).start();
                 return;
             }
             case 2: {

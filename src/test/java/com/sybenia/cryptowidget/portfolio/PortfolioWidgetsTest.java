@@ -14,6 +14,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.AppTestRunner;
 import com.sybenia.cryptowidget.R;
+import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.enums.Entitlement;
 import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
@@ -163,6 +164,28 @@ public class PortfolioWidgetsTest {
         menu(activity).performIdentifierAction(R.id.menu_delete, 0);
         await("deleted", () -> screen(activity) instanceof PortfolioFragment);
         assertTrue(items(1).isEmpty());
+    }
+
+    @Test
+    public void screenOpensWithNoPortfolioStoredInBothOrientations() throws Exception {
+        offMain(() -> {
+            AppDatabase.instance.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM portfolios");
+            return null;
+        });
+        for (String orientation : new String[] {"+port", "+land"}) {
+            RuntimeEnvironment.setQualifiers(orientation);
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            idle();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_portfolio, 0);
+            await("empty list shown", () -> screen(activity) instanceof PortfolioFragment
+                    && ((PortfolioFragment) screen(activity)).portfolioItemViewModel.portfolios.getValue() != null);
+            PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
+            // A portfolio the empty dropdown lacks stays selected (no first one to fall back to).
+            Portfolio gone = new Portfolio();
+            gone.setId(7);
+            portfolio.portfolioItemViewModel.selectPortfolio(gone);
+            await("selection kept", () -> portfolio.portfolioItemViewModel.getSelectedId() == 7);
+        }
     }
 
     @Test

@@ -237,7 +237,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			int portfolioId = intentArgs.getInt("PORTFOLIO_ID");
 			if (portfolioId > -1) {
 				// The lookup runs on its own thread, not the main thread.
-				Executors.newSingleThreadExecutor().execute(new PortfolioTask(this, portfolioId, 0));
+				new Thread(new PortfolioTask(this, portfolioId, 0)).start();
 			}
 		}
 	}
@@ -357,9 +357,9 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		public static final int serialVersionZero = 0;
 		@Override
 		public final void onRename(String name) {
-			// The chosen name is handed to a fresh single-thread executor, so the work runs off
+			// The chosen name is handed to a fresh thread, so the work runs off
 			// the main thread.
-			Executors.newSingleThreadExecutor().execute(new DispatchRunnable(this, 21, name));
+			new Thread(new DispatchRunnable(this, 21, name)).start();
 		}
 	}
 
@@ -368,7 +368,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		@Override
 		public final void onConfirm() {
 			// The confirmed delete runs on a fresh thread, not the main thread.
-			Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(19, this));
+			new Thread(new androidx.activity.DispatchTask(19, this)).start();
 		}
 
 		@Override
