@@ -189,7 +189,7 @@ public abstract class AlarmNotifier
 		if (alarm.isUseFlash() && !FlashlightUtils.torchOn)
 		{
 			FlashlightUtils.torchOn = true;
-			Executors.newSingleThreadExecutor().execute(new FlashTask(1));
+			new Thread(new FlashTask(1)).start();
 		}
 		
 		// Vibration is tied to AlarmForegroundService, and stopAlarmService stops it once no

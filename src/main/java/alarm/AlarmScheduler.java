@@ -432,12 +432,13 @@ public final class AlarmScheduler {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, alarmTimer.getUpdateInterval());
 
-        // When exact alarms are not permitted the SecurityException is swallowed and no alarm is
-        // set.
+        // When exact alarms are not permitted the SecurityException is caught and an inexact
+        // alarm is set instead, so the updates go on.
         try {
             AlarmManager alarmMgr = this.alarmManager;
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
         } catch (SecurityException exMessage) {
+            this.alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
         }
     }
 
@@ -513,7 +514,7 @@ public final class AlarmScheduler {
             String workName = getWorkName(exchange, marketName);
             WorkManager _workManager = this.workManager;
             _workManager.cancelUniqueWork(workName);
-            if (isInUse) {
+            if (isInUse && updateFrequencyMinutes > 0) {
                 try {
                     AlarmTimer existingAlarmTimer = repository.findTimer(exchange, marketName);
                     if (existingAlarmTimer != null && existingAlarmTimer.getUpdateInterval() < 15) {
@@ -545,6 +546,7 @@ public final class AlarmScheduler {
             repository.saveTimer(newAlarmTimer);
         } else if (alarmTimer != null && updateFrequencyMinutes == 0) {
             // deaktiviere alarm
+            cancelAlarm(exchange, marketName);
             AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
             String timerExchange = alarmTimer.getExchange();
             String timerMarketName = alarmTimer.getMarketName();

@@ -199,6 +199,9 @@ public abstract class CurrencyConverter {
             default:
                 pair = null;
         }
+        // A combination with no listed pair has no rate to fetch.
+        if (pair == null)
+            throw new ExchangeException();
 
         CurrencyConversionRate rate = rateStore.getRate(pair);
 

@@ -63,6 +63,9 @@ public abstract class ImageUtils {
             // A failed response or missing body becomes an IOException. Callers then get a
             // RuntimeException for any network or write failure.
             if (!response.isSuccessful() || response.body() == null) {
+                if (response.errorBody() != null) {
+                    response.errorBody().close();
+                }
                 throw new IOException(response.message());
             }
 
@@ -77,7 +80,12 @@ public abstract class ImageUtils {
             File file = new File(directory, adId);
             // REPLACE_EXISTING lets the same adId be downloaded again by overwriting the file,
             // instead of failing because the file exists.
-            Files.copy(inputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try {
+                Files.copy(inputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                // Closing the body closes its stream and frees the connection, also when the copy fails.
+                response.body().close();
+            }
             return file.toPath().toString();
         } catch (IOException ex) {
             throw new RuntimeException(ex);

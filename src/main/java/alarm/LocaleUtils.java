@@ -24,7 +24,7 @@ public abstract class LocaleUtils {
         String lang = languageOverride;
         int mode = LocaleContext.DEFAULT_MODE;
 
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         Locale configurationLocale = configuration.getLocales().get(0);
         // With no override, or when the context already uses that language, the configuration is
         // left as is. A new context is still created.

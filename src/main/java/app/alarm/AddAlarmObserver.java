@@ -102,9 +102,9 @@ public final class AddAlarmObserver implements Observer {
                     i++;
                 }
 
-                // Each change starts a new single-thread executor, so the follow-up work runs off
+                // Each change starts a new thread, so the follow-up work runs off
                 // the main thread.
-                Executors.newSingleThreadExecutor().execute(new DispatchRunnable(fragment, 15, market));
+                new Thread(new DispatchRunnable(fragment, 15, market)).start();
                 return;
             case 3:
                 AlarmType alarmType = (AlarmType) object;

@@ -126,8 +126,8 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         if (pair.equals(this.selectedTicker.getValue())) {
             return;
         }
-        // Each call starts a new single-thread executor, so the lookup never blocks the caller.
-        Executors.newSingleThreadExecutor().execute(new BackgroundTask(this, ticker, currency, pair, 2));
+        // Each call starts a new thread, so the lookup never blocks the caller.
+        new Thread(new BackgroundTask(this, ticker, currency, pair, 2)).start();
     }
 
     /**

@@ -21,6 +21,6 @@ public final class AlarmsFragmentCallback implements SwipeRefreshLayout.OnRefres
     @Override
     public final void onRefresh() {
         this.fragment.viewModel.alarmsEnabled.postValue(Boolean.TRUE);
-        Executors.newSingleThreadExecutor().execute(new DispatchTask(15, this.fragment));
+        new Thread(new DispatchTask(15, this.fragment)).start();
     }
 }

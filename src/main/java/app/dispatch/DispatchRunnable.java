@@ -215,12 +215,12 @@ public final class DispatchRunnable implements Runnable {
                     market = null;
                 }
                 Object coin = null;
-                String currency = market.getBaseCurrency();
+                String currency = market != null ? market.getBaseCurrency() : null;
                 if (currency != null) {
                     coin = DatabaseDaoHolder.dao.getCoin(currency);
                 }
                 // The coin is set before the market; it stays null when the market has no base
-                // currency.
+                // currency, or when the market is no longer stored.
                 addAlarmFragment.viewModel.coin.postValue((Coin) coin);
                 addAlarmFragment.viewModel.market.postValue(market);
                 addAlarmFragment.viewModel.setAlarmType(alarmType);

@@ -76,7 +76,7 @@ public class CryptoWidgetApplication extends Application {
 
         AlarmScheduler alarmScheduler = AlarmScheduler.getInstance();
         // Alarm work runs on its own thread so it does not block onCreate.
-        Executors.newSingleThreadExecutor().execute(new AlarmRunnable(alarmScheduler, 1));
+        new Thread(new AlarmRunnable(alarmScheduler, 1)).start();
 
         OnUpgradeReceiver.migrateIfNeeded();
     }

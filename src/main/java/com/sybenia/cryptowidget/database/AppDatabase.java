@@ -87,7 +87,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return Repository.instance;
     }
 
-    public static AppDatabase getDatabase(Context context) {
+    public static synchronized AppDatabase getDatabase(Context context) {
         boolean needsInitialization;
         if (instance == null) {
             // Checked before build so that a missing file marks a first run. AppInitializer then

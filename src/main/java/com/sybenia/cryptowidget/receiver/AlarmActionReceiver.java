@@ -73,6 +73,7 @@ public class AlarmActionReceiver extends BroadcastReceiver {
                     ExecutorService executor = Executors.newSingleThreadExecutor();
 
                     executor.execute(new MarketRefreshTask(exchange, marketName, 0));
+                    executor.shutdown();
 
                 }
 
@@ -85,6 +86,7 @@ public class AlarmActionReceiver extends BroadcastReceiver {
                 ExecutorService executor = Executors.newSingleThreadExecutor();
 
                 executor.execute(new WidgetUpdateTask(alarmId, 0));
+                executor.shutdown();
 
                 // falls through: a disabled alarm is also dismissed
 

@@ -41,7 +41,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
         ExchangeWorkScheduler.scheduleExchangeUpdates();
 
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
-        Executors.newSingleThreadExecutor().execute(new AlarmRunnable(scheduler, 0));
+        new Thread(new AlarmRunnable(scheduler, 0)).start();
 
     }
 
@@ -66,7 +66,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 
             case "android.intent.action.BOOT_COMPLETED":
                 AlarmScheduler scheduler = AlarmScheduler.getInstance();
-                Executors.newSingleThreadExecutor().execute(new AlarmRunnable(scheduler, 1));
+                new Thread(new AlarmRunnable(scheduler, 1)).start();
                 break;
 
             case "android.intent.action.MY_PACKAGE_REPLACED":

@@ -5,7 +5,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -217,6 +219,9 @@ public class AlarmsTest {
         runTicks();
         assertEquals(loaded, query("SELECT price FROM tickers WHERE exchange='Binance' AND marketName='BTC-USDT'"));
 
+        // Interval 0 switches the updates off: the armed alarm is cancelled and none is armed anew.
+        offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 0); return null; });
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
         offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 30); return null; });
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         WorkInfo work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("PRICE_UPDATE_WORK_FOR_Binance_BTC-USDT").get().get(0);
@@ -225,6 +230,10 @@ public class AlarmsTest {
 
     @Test
     public void aCrossingPostsTheNotificationWhoseDisableActionDisablesTheAlarm() throws Exception {
+        // An alarm in a currency the converter has no rate for is skipped; the next one is still checked.
+        Alarm pound = alarm("BTC", "60000", true);
+        pound.setCurrency("GBP");
+        insert(pound);
         int id = insert(alarm("BTC", "60000", true));
         offMain(() -> { AlarmScheduler.getInstance().setUpdateInterval("Binance", "BTC-USDT", 5); return null; });
         runTicks();
@@ -237,6 +246,18 @@ public class AlarmsTest {
         new AlarmActionReceiver().onReceive(context, disable);
         await("disabled", () -> "0".equals(query("SELECT isEnabled FROM alarms WHERE id=?", id)));
         assertNull(shadowOf(notifications).getNotification(id));
+    }
+
+    @Test
+    public void aFormOpenedForAMarketNoLongerStoredStillTakesTheAlarmTypeGiven() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        Bundle arguments = new Bundle();
+        arguments.putString("ARGUMENTS_MARKET_ID", "Binance|BTC-EUR|BELOW");
+        Navigation.findNavController(activity, R.id.nav_host_fragment_content_main).navigate(R.id.nav_addAlarmFragment, arguments);
+        await("alarm form", () -> screen(activity) instanceof AddAlarmFragment);
+        AddAlarmFragment form = (AddAlarmFragment) screen(activity);
+        await("alarm type", () -> form.viewModel.alarmType.getValue() == AlarmType.BELOW);
     }
 
     @Test

@@ -14,4 +14,10 @@ public class TickerResultResponse extends TickerResult
 
         success = false;
     }
+
+
+    public boolean isSuccess()
+    {
+        return success;
+    }
 }

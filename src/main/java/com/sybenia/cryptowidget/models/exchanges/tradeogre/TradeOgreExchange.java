@@ -79,6 +79,9 @@ public class TradeOgreExchange implements IExchange
         Gson jsonConverter = new Gson();
 
         TickerResultResponse result = jsonConverter.fromJson(json, TickerResultResponse.class);
+        // An error reply (e.g. an unknown pair) has success false and no prices.
+        if (!result.isSuccess())
+            throw new RuntimeException();
 
         Ticker t = new Ticker();
 
