@@ -23,10 +23,10 @@ public abstract class ErrorReporter {
 
     public static void reportError(String taskName, Exception e) {
         Log.e("h", "ReportingError:" + taskName, e);
-        // A new single-thread executor per report, so the caller returns without waiting for the
+        // A new thread per report, so the caller returns without waiting for the
         // dispatch.
-        Executors.newSingleThreadExecutor()
-                .execute(new DispatchRunnable(taskName, 13, e));
+        new Thread(new DispatchRunnable(taskName, 13, e))
+                .start();
     }
 
     public static void saveErrorToDatabase(String message, Exception e) {

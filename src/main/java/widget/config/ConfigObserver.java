@@ -59,7 +59,7 @@ public final class ConfigObserver implements Observer {
                 // The interval slider can only be used once a portfolio is selected.
                 if (selectedPortfolio != null) {
                     ((Slider) fragment.binding.intervalSlider).setEnabled(true);
-                    Executors.newSingleThreadExecutor().execute(new DispatchRunnable(fragment, 17, selectedPortfolio));
+                    new Thread(new DispatchRunnable(fragment, 17, selectedPortfolio)).start();
                 } else {
                     ((Slider) fragment.binding.intervalSlider).setEnabled(false);
                 }

@@ -181,7 +181,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                     // The request code combines the widget id, the orientation slot and this ad's
                     // position. This keeps each ad's click target separate.
                     currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, uniqueId, addedAds), i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
-                } else {
+                } else if (ad.getUrl() != null) {
                     Intent i = new Intent("android.intent.action.VIEW");
                     i.setData(Uri.parse(ad.getUrl()));
                     currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, uniqueId, addedAds), i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
@@ -255,7 +255,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
         } catch (Exception ex) {
             ErrorReporter.reportError("getViewsForError", ex);
 
-            result = createErrorViews(context, prefs, appWidgetId);
+            // The error layout as built so far is shown; calling this again would fail the same way.
         }
 
         return result;
@@ -503,7 +503,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
             // The portfolio id is read from this widget's preferences; it is -1 if the widget was
             // never configured.
             int portfolioId = getWidgetPreferences(context, appWidgetId).getInt("CONFIG_PORTFOLIO_ID", -1);
-            Executors.newSingleThreadExecutor().execute(new WidgetUpdateTask(portfolioId, 1));
+            new Thread(new WidgetUpdateTask(portfolioId, 1)).start();
         }
     }
 

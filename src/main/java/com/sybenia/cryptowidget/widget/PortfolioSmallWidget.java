@@ -159,7 +159,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 					// two PendingIntents in this view share a request code.
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, adsShown), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					adViewGrid.setOnClickPendingIntent(R.id.ad_parent_grid, pendingIntent);
-				} else {
+				} else if (ad.getUrl() != null) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(ad.getUrl()));
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, adsShown), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -218,18 +218,18 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
 			intent.putExtra("appWidgetId", appWidgetId);
+			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			views.setOnClickPendingIntent(R.id.pricewidget_error_grid, pendingIntent);
-			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 
 			return views;
 
 		} catch (Exception e) {
 			ErrorReporter.reportError("getViewsForError", e);
 
-			// Try to fallback again
-			return getViewsForError(context, settings, appWidgetId);
+			// The error layout as built so far; calling this again would fail the same way
+			return views;
 		}
 	}
 
@@ -315,10 +315,10 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
 			intent.putExtra("appWidgetId", appWidgetId);
+			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			views.setOnClickPendingIntent(R.id.pricewidget_configure_grid, pendingIntent);
-			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 
 			return views;
 
@@ -368,9 +368,8 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			SharedPreferences prefs = getPreferences(ctx, id);
 			int portfolioId = prefs.getInt("CONFIG_PORTFOLIO_ID", -1);
 			// The portfolio id must be read before anything else uses these settings. A widget
-			// that was never configured passes -1. Each deleted widget gets its own single-thread
-			// executor.
-			Executors.newSingleThreadExecutor().execute(new WidgetUpdateTask(portfolioId, 2));
+			// that was never configured passes -1. Each deleted widget gets its own thread.
+			new Thread(new WidgetUpdateTask(portfolioId, 2)).start();
 		}
 	}
 

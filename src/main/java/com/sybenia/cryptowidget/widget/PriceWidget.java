@@ -181,7 +181,7 @@ public class PriceWidget extends AppWidgetProvider
                                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
                             adView.setOnClickPendingIntent(R.id.appwidget_ad_parent_grid, goPremiumPendingIntent);
                         }
-                        else
+                        else if (ad.getUrl() != null)
                         {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                             browserIntent.setData(Uri.parse(ad.getUrl()));
@@ -286,7 +286,7 @@ public class PriceWidget extends AppWidgetProvider
         catch (Exception ex)
         {
             ErrorReporter.reportError("getViewsForError", ex);
-            views = getViewsForError(context, widgetPrefs, appWidgetId);
+            // The error layout as built so far is shown; calling this again would fail the same way.
         }
 
         return views;
@@ -712,7 +712,7 @@ public class PriceWidget extends AppWidgetProvider
     public final void onDeleted(Context context, int[] appWidgetIds)
     {
         // For each removed widget that had an exchange and market, ExchangeMarketRunnable runs on
-        // its own single-thread executor. This keeps the work off the broadcast thread.
+        // its own thread. This keeps the work off the broadcast thread.
         super.onDeleted(context, appWidgetIds);
 
         for (int appWidgetId : appWidgetIds)
@@ -725,8 +725,8 @@ public class PriceWidget extends AppWidgetProvider
 
             if (exchange != null && market != null)
             {
-                Executors.newSingleThreadExecutor().execute(
-                    new ExchangeMarketRunnable(exchange, market, 1));
+                new Thread(
+                    new ExchangeMarketRunnable(exchange, market, 1)).start();
             }
         }
     }

@@ -139,7 +139,7 @@ public class AdWorker extends Worker
                             // A mutable copy, because removeAll and addAll below change it and
                             // must not touch the stored ad's own collection.
                             Set<AdContent> adContentsOld = new HashSet<>(oldAd.getContents());
-                            Set<AdContent> adContentsNew = ad.getContents();
+                            Set<AdContent> adContentsNew = ad.getContents() != null ? ad.getContents() : new HashSet<>();
 
                             // check for deleted AdContents
                             Set<AdContent> adContentsToDelete = (Set<AdContent>) adContentsOld.stream()
@@ -198,7 +198,7 @@ public class AdWorker extends Worker
                     else
                     {
                         settingsManager.upsertAd(ad);
-                        for (AdContent newAdContent : ad.getContents())
+                        for (AdContent newAdContent : ad.getContents() != null ? ad.getContents() : new HashSet<AdContent>())
                         {
                             settingsManager.upsertAdContent(newAdContent);
                         }

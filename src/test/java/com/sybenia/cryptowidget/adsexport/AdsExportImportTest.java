@@ -19,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sybenia.cryptowidget.AppTestRunner;
@@ -29,6 +30,8 @@ import com.sybenia.cryptowidget.models.entities.Alarm;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
+import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
+import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 import com.sybenia.cryptowidget.widget.PriceWidget;
 
 import org.junit.Before;
@@ -49,6 +52,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 import alarm.DateUtils;
 import api.ApiFactory;
@@ -144,6 +148,53 @@ public class AdsExportImportTest {
         assertEquals(3, count("adContents"));
         assertEquals(2, imagePaths().size());
         assertFalse(new File(droppedImage).exists());
+    }
+
+    /** The stand-in started afresh from its data file, with its ads as the change leaves them. */
+    private static void serveAds(Consumer<JsonArray> change) throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(ExchangeServer.DEFAULT_DATA)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        // The portfolio widgets' ads come without a link.
+        for (int i = 1; i < 3; i++) data.getAsJsonArray("ads").get(i).getAsJsonObject().getAsJsonArray("contents").get(0).getAsJsonObject().remove("url");
+        change.accept(data.getAsJsonArray("ads"));
+        Path file = Files.createTempFile("exchange-data", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ApiFactory.HOST_PROPERTY, "127.0.0.1:" + ExchangeServer.start(0, file));
+    }
+
+    @Test
+    public void adsWithoutLinkOrContentsAreSyncedAndTheLinklessOnesShowInThePortfolioWidgets() throws Exception {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (Class<?> provider : new Class<?>[] {PortfolioSmallWidget.class, PortfolioBigWidget.class}) {
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName(context, provider);
+            shadowOf(manager).addInstalledProvider(info);
+        }
+        int small = shadowOf(manager).createWidget(PortfolioSmallWidget.class, R.layout.portfoliosmallwidget_ad);
+        int big = shadowOf(manager).createWidget(PortfolioBigWidget.class, R.layout.portfoliobigwidget_ad);
+        String due = DateUtils.formatIsoDate(new Date(System.currentTimeMillis() - 60_000));
+        PortfolioSmallWidget.getPreferences(context, small).edit().putString("CONFIG_NEXT_TIME_FOR_ADS", due).commit();
+        PortfolioBigWidget.getWidgetPreferences(context, big).edit().putString("CONFIG_NEXT_TIME_FOR_ADS", due).commit();
+        serveAds(ads -> { });
+        loadAds();
+
+        // Then the price widget's ad comes without contents, after a new ad that has none.
+        serveAds(ads -> {
+            JsonObject price = ads.remove(0).getAsJsonObject();
+            price.remove("contents");
+            JsonObject bare = price.deepCopy();
+            bare.addProperty("id", "stand-in-bare");
+            ads.add(bare);
+            ads.add(price);
+        });
+        loadAds();
+        assertEquals(4, count("ads"));
+        assertEquals(2, count("adContents"));
+
+        PortfolioSmallWidget.updateWidget(context, manager, small);
+        assertEquals(1, ((ViewFlipper) shadowOf(manager).getViewFor(small).findViewById(R.id.ad_viewflipper)).getChildCount());
+        PortfolioBigWidget.updateWidget(context, manager, big);
+        assertEquals(1, ((ViewFlipper) shadowOf(manager).getViewFor(big).findViewById(R.id.portfoliobig_ad_viewflipper)).getChildCount());
     }
 
     /** Drawn with the host's real graphics, as the start draws, so the saved image is decoded. */

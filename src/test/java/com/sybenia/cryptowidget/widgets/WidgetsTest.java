@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
@@ -67,6 +69,7 @@ import app.util2.AppUtils;
 
 import static com.sybenia.cryptowidget.TestSupport.await;
 import static com.sybenia.cryptowidget.TestSupport.idle;
+import static com.sybenia.cryptowidget.TestSupport.market;
 import static com.sybenia.cryptowidget.TestSupport.offMain;
 import static com.sybenia.cryptowidget.TestSupport.screen;
 import static com.sybenia.cryptowidget.TestSupport.startStandIn;
@@ -333,5 +336,34 @@ public class WidgetsTest {
         list.performItemClick(row, 0, list.getItemIdAtPosition(0));
         awaitWidget("row refresh queued", () -> queued("BTC-USDT@Binance"));
         assertFalse(queued("null@null"));
+    }
+
+    private static Intent configureIntent(int widgetId) {
+        return new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+    }
+
+    /** Android relaunches an activity, on rotation say, with its latest intent (Activity.setIntent); Robolectric's recreate() with its first. */
+    private static <A extends Activity> A relaunched(ActivityController<A> controller) {
+        Bundle state = new Bundle();
+        controller.pause().saveInstanceState(state).stop();
+        return Robolectric.buildActivity((Class<A>) controller.get().getClass(), controller.get().getIntent()).setup(state).get();
+    }
+
+    /** The launcher reuses an open configuration screen for a second widget. */
+    @Test
+    public void aConfigurationScreenReusedForAnotherWidgetKeepsItThroughRecreationAndTheAlarmEditor() throws Exception {
+        ActivityController<PortfolioSmallWidgetConfigurationActivity> small = Robolectric.buildActivity(PortfolioSmallWidgetConfigurationActivity.class, configureIntent(1)).setup();
+        assertEquals(2, ((PortfolioSmallWidgetConfigurationFragment) screen(relaunched(small.newIntent(configureIntent(2))), R.id.nav_host_fragment_content_portfolio_small_configuration)).appWidgetId);
+
+        // The price widget's screen shows the alarm editor for the chosen market when the second widget comes.
+        ActivityController<PriceWidgetConfigurationActivity> price = Robolectric.buildActivity(PriceWidgetConfigurationActivity.class, configureIntent(1)).setup();
+        PriceWidgetConfigurationFragment form = (PriceWidgetConfigurationFragment) screen(price.get(), R.id.nav_host_fragment_content_price_widget_configuration);
+        form.viewModel.selectedMarket.setValue(market("Binance", "BTC", "USDT"));
+        ((View) form.binding.buttonAddAlarm).performClick();
+        idle();
+        price.newIntent(configureIntent(2));
+        price.get().getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertEquals(2, ((PriceWidgetConfigurationFragment) screen(price.get(), R.id.nav_host_fragment_content_price_widget_configuration)).appWidgetId);
     }
 }

@@ -75,6 +75,8 @@ public class PortfolioBigWidgetConfigurationActivity extends BaseWidgetActivity
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		// Kept, so a view built again later reads the new widget id
+		setIntent(intent);
 
 		// The fragment is already showing here, so the new id is copied into it and its settings
 		// reloaded, without recreating the view. The first child of the nav host must be the

@@ -239,7 +239,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 				if (this.portfolioAdapter.getCount() > 0)
 				{
 					selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) this.binding.d).setSelection(0);
+					((MaterialAutoCompleteTextView) this.binding.d).setListSelection(0);
 					((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
 				}
 			}

@@ -77,6 +77,8 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// Kept, so a view built again later reads the new widget id
+		setIntent(intent);
 		// Handle the new intent
 		Bundle extras = intent.getExtras();
 		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);

@@ -179,7 +179,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		Boolean showHeader = pricePref.getBoolean("CONFIG_DISPLAY_HEADER", true);
 		String valueDivisor = pricePref.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
 
-		Executors.newSingleThreadExecutor().execute(new PortfolioValueSaver(this, portfolioId, showName, showTime, showHeader, valueDivisor));
+		new Thread(new PortfolioValueSaver(this, portfolioId, showName, showTime, showHeader, valueDivisor)).start();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) binding.j).setSelection(0);
+					((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
 					((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
 				}
 			}
@@ -268,7 +268,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 			if (viewModel.selectedPortfolio.getValue() == null) {
 				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), 0).show();
 			} else {
-				Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(20, this));
+				new Thread(new androidx.activity.DispatchTask(20, this)).start();
 			}
 			result = true;
 		}

@@ -102,6 +102,8 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept, so a view built again later reads the new widget id
+        setIntent(intent);
 
         Bundle extras = intent.getExtras();
         appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
@@ -110,10 +112,14 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
                 .findFragmentById(R.id.nav_host_fragment_content_price_widget_configuration));
         FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        // Assumes the navigation host's first child is a PriceWidgetConfigurationFragment. Any
-        // other fragment there makes the cast below throw ClassCastException, and an empty list
-        // makes get(0) throw.
+        // The navigation host's first child is the fragment shown. An empty list makes get(0)
+        // throw.
         Fragment currentFragment = fragments.get(0);
+        if (!(currentFragment instanceof PriceWidgetConfigurationFragment)) {
+            // Another screen of the graph is shown: the form reads the new intent when it is shown again.
+            viewModel.selectedCoin.postValue(null);
+            return;
+        }
 
         PriceWidgetConfigurationFragment pricewidgetconfigurationFragment = (PriceWidgetConfigurationFragment) currentFragment;
         pricewidgetconfigurationFragment.appWidgetId = appWidgetId;

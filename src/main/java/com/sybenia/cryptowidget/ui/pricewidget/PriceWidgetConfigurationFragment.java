@@ -282,9 +282,9 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                 Snackbar.make(view, message, 0).show();
             } else {
                 // loading is set before the background task starts, so the save item is disabled
-                // for the whole save. Each save gets its own single-thread executor.
+                // for the whole save. Each save gets its own thread.
                 viewModel.loading.setValue(Boolean.TRUE);
-                Executors.newSingleThreadExecutor().execute(new androidx.activity.DispatchTask(21, this));
+                new Thread(new androidx.activity.DispatchTask(21, this)).start();
             }
 
             // Returns true for the save item whether or not saving started, so the event is not
@@ -436,9 +436,9 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         if (coinSymbol == null) return;
 
         viewModel.loading.postValue(Boolean.TRUE);
-        Executors.newSingleThreadExecutor().execute(
+        new Thread(
                 new ConfigLoadRunnable(this, quoteCurrency, coinSymbol,
                         exchangeKey, tradingPair, 1)
-        );
+        ).start();
     }
 }
