@@ -204,7 +204,7 @@ public class WidgetsTest {
      * activity's context is handed the home screen's.
      */
     private <A extends Activity> A configure(Class<A> activity, int widgetId) {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Intent intent = configureIntent(widgetId);
         A started = Robolectric.buildActivity(activity, intent).setup().get();
         Context base = started.getBaseContext();
         while (base instanceof ContextWrapper) {
