@@ -27,13 +27,6 @@ public final class FragmentPortfolioBinding {
     public final ConstraintLayout mainLayout;
     public final SwipeRefreshLayout swipeRefresh;
     public final StrokedTextView totalValueText;
-    // The same views again, under the short names PortfolioFragment uses.
-    public final ConstraintLayout a;
-    public final MaterialAutoCompleteTextView b;
-    public final TextInputEditText d;
-    public final PortfolioAutoCompleteTextView g;
-    public final RecyclerView i;
-    public final SwipeRefreshLayout k;
 
     public FragmentPortfolioBinding(ConstraintLayout root, MaterialAutoCompleteTextView currencyDropdown,
                                     TextInputLayout currencyLayout, TextInputEditText newPortfolioInput,
@@ -53,12 +46,6 @@ public final class FragmentPortfolioBinding {
         this.mainLayout = mainLayout;
         this.swipeRefresh = swipeRefresh;
         this.totalValueText = totalValueText;
-        this.a = root;
-        this.b = currencyDropdown;
-        this.d = newPortfolioInput;
-        this.g = portfolioDropdown;
-        this.i = itemList;
-        this.k = swipeRefresh;
     }
 
     public ConstraintLayout getRoot() {

@@ -18,14 +18,6 @@ public final class MarketChooserRadioBinding {
     public final ProgressBar progressBar;
     public final TextView premiumLabel;
     public final RadioButton radioButton;
-    // The same views again, under the names MarketChooserView, ClickListener and AddCoinFragment use.
-    public final ImageView a;
-    public final TextView c;
-    public final TextView d;
-    public final ProgressBar e;
-    public final TextView f;
-    public final RadioButton g;
-    public final RadioButton radio;
 
     public MarketChooserRadioBinding(View root, ImageView exchangeImage, TextView marketName, TextView statusText,
                                      ProgressBar progressBar, TextView premiumLabel, RadioButton radioButton) {
@@ -36,13 +28,6 @@ public final class MarketChooserRadioBinding {
         this.progressBar = progressBar;
         this.premiumLabel = premiumLabel;
         this.radioButton = radioButton;
-        this.a = exchangeImage;
-        this.c = marketName;
-        this.d = statusText;
-        this.e = progressBar;
-        this.f = premiumLabel;
-        this.g = radioButton;
-        this.radio = radioButton;
     }
 
     public View getRoot() {

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.view.View;
-import android.widget.RadioButton;
 
 public final
 class ClickListener
@@ -25,16 +24,14 @@ implements View.OnClickListener
     public final void
     onClick(final View view)
     {
-            // Action 0 belongs to views.g. Any other action calls performClick on it, which runs
-            // its action-0 listener, so a tap anywhere on the card ends in marketSource.setValue with
-            // this market.
+            // Action 0 belongs to binding.radioButton. Any other action calls performClick on it,
+            // which runs its action-0 listener, so a tap anywhere on the card ends in
+            // marketSource.setValue with this market.
             if ( 0 == action ) // radio
                 holder.marketSource.setValue( holder.market );
             else // Holder
             {
-                final RadioButton radioButton = (RadioButton) holder.views.g;
-
-                radioButton.performClick();
+                holder.binding.radioButton.performClick();
             }
     }
 }

@@ -72,7 +72,7 @@ extends CardView
         if ( null == radioButton )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_radio_button ) ) );
 
-        views = binding = new MarketChooserRadioBinding( this, exchangeImage, marketName, marketVolume, volumeLoading, premiumLabel, radioButton );
+        binding = new MarketChooserRadioBinding( this, exchangeImage, marketName, marketVolume, volumeLoading, premiumLabel, radioButton );
 
         // An exchange name not listed here yields 0, and setImageResource(0) leaves the image
         // empty.
@@ -110,11 +110,11 @@ extends CardView
                 drawable = 0;
                 break;
         }
-        ((ImageView) views.a).setImageResource( drawable );
-        ((TextView) views.c).setText( /* text */
+        binding.exchangeImage.setImageResource( drawable );
+        binding.marketName.setText( /* text */
             market.getMarketName()
         );
-            ((RadioButton) views.g).setContentDescription(
+            binding.radioButton.setContentDescription(
                 /* Market Text + Market Name */
                 context.getString( R.string.marketname ) + market.getMarketName() +
                 " (" + market.getExchange() + ')'
@@ -125,9 +125,9 @@ extends CardView
         {
         }
         // the premium label is always hidden
-        ((TextView) views.f).setVisibility( /* visibility */ GONE );
+        binding.premiumLabel.setVisibility( /* visibility */ GONE );
 
-        ((RadioButton) views.g).setOnClickListener(
+        binding.radioButton.setOnClickListener(
             new ClickListener( this, 0 )
         );
         // Tapping the card outside the radio button still selects the market through action 1.
@@ -169,8 +169,8 @@ extends CardView
         // +1 = 0, and uses the whole name.
         this.ticker = ticker;
 
-        ((ProgressBar) views.e).setVisibility( /* visibility */ GONE );
-        ((TextView) views.d).setText( // volume
+        binding.progressBar.setVisibility( /* visibility */ GONE );
+        binding.statusText.setText( // volume
             String.format( AppUtils.getStringResource( R.string.mcr_24h_volume ),
                            AppUtils.formatAmount( ticker.getMarketName().substring( ticker.getMarketName().indexOf("-")+1), ticker.getVolume()) ,
                               ticker.getMarketName().substring(ticker.getMarketName().indexOf("-") + 1)
@@ -183,22 +183,19 @@ extends CardView
             ticker;
     public MarketChooserRadioBinding
                 binding;
-    // The same binding object, under the name this class, ClickListener and AddAlarmFragment use.
-    public MarketChooserRadioBinding
-                views;
 
     public final void
     deselect()
     {
         // Changes the checked state only when it differs from the target.
-        if ( ((RadioButton) views.g).isChecked() )
-            ((RadioButton) views.g).setChecked( false );
+        if ( binding.radioButton.isChecked() )
+            binding.radioButton.setChecked( false );
     }
 
     public final void
     select()
     {
-        if ( !((RadioButton) views.g).isChecked() )
-            ((RadioButton) views.g).setChecked( true );
+        if ( !binding.radioButton.isChecked() )
+            binding.radioButton.setChecked( true );
     }
 }

@@ -84,8 +84,8 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		// returned root.
 		View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
 		// These four lookups are not null-checked because the layouts that lack them are still
-		// valid. Code that uses binding.b, binding.d or binding.g must keep to the non-landscape
-		// path or check for null first.
+		// valid. Code that uses binding.currencyDropdown, binding.newPortfolioInput or
+		// binding.portfolioDropdown must keep to the non-landscape path or check for null first.
 		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
 				R.id.currencyDropdownAutoCompleteTextView);
 		TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
@@ -111,7 +111,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 					binding = new FragmentPortfolioBinding((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
 							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
 							itemList, mainLayout, refreshLayout, total);
-					return (ConstraintLayout) binding.a;
+					return (ConstraintLayout) binding.root;
 				}
 			}
 		}
@@ -178,28 +178,28 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 0));
 
-			((PortfolioAutoCompleteTextView) binding.g).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
 			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
-			((MaterialAutoCompleteTextView) binding.b).setAdapter(this.currencyAdapter);
-			((MaterialAutoCompleteTextView) binding.b).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+			((MaterialAutoCompleteTextView) binding.currencyDropdown).setAdapter(this.currencyAdapter);
+			((MaterialAutoCompleteTextView) binding.currencyDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
 			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
-			((TextInputEditText) binding.d).addTextChangedListener(new PortfolioTextWatcher(this, 0));
-			((PortfolioAutoCompleteTextView) binding.g).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+			((TextInputEditText) binding.newPortfolioInput).addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).addTextChangedListener(new PortfolioTextWatcher(this, 1));
 		} else {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 2));
 		}
 		//</editor-fold>
 
-		((SwipeRefreshLayout) binding.k).setOnRefreshListener(new PortfolioRefreshListener(this));
+		((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new PortfolioRefreshListener(this));
 
 		portfolioItemViewModel.selectedPortfolioData.observe(getViewLifecycleOwner(), new PortfolioObserver(this, 3));
 		portfolioItemViewModel.loading.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 4));
 
-		RecyclerView recyclerView = (RecyclerView) binding.i;
+		RecyclerView recyclerView = (RecyclerView) binding.itemList;
 		Context context = getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		// The list's own size does not depend on its contents, so adapter changes do not force a
@@ -207,7 +207,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		recyclerView.setHasFixedSize(true);
 
 		PortfolioListAdapter listAdapter = new PortfolioListAdapter();
-		((RecyclerView) binding.i).setAdapter(listAdapter);
+		((RecyclerView) binding.itemList).setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
 		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
@@ -247,18 +247,18 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	 * view is absent.
 	 */
 	public final void showPortfolio(Portfolio portfolio) {
-		if (binding.d != null && binding.g != null) {
+		if (binding.newPortfolioInput != null && binding.portfolioDropdown != null) {
 			// true only while the two fields are written here, so text-change callbacks can tell
 			// these writes apart from typing.
 			updatingName = true;
 			// Text is replaced only when it differs. setText always fires text watchers, and an
 			// unchanged name should trigger none.
-			if (!((PortfolioAutoCompleteTextView) binding.g).getText().toString().equals(portfolio.getName())) {
-				((PortfolioAutoCompleteTextView) binding.g).setText(portfolio.getName());
-				((PortfolioAutoCompleteTextView) binding.g).setSelection(portfolio.getName().length());
+			if (!((PortfolioAutoCompleteTextView) binding.portfolioDropdown).getText().toString().equals(portfolio.getName())) {
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getName());
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setSelection(portfolio.getName().length());
 			}
-			if (!((TextInputEditText) binding.d).getText().toString().equals(portfolio.getName())) {
-				((TextInputEditText) binding.d).setText(portfolio.getName());
+			if (!((TextInputEditText) binding.newPortfolioInput).getText().toString().equals(portfolio.getName())) {
+				((TextInputEditText) binding.newPortfolioInput).setText(portfolio.getName());
 			}
 			updatingName = false;
 		}
