@@ -143,9 +143,9 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
     
     @Override
     public final CharSequence provideSummary(final Preference preference) {
-        final String x = ((EditTextPreference) this.target).getText();
+        final String password = ((EditTextPreference) this.target).getText();
         // Null and empty both count as no password set.
-        if (x != null && x.length() != 0) {
+        if (password != null && password.length() != 0) {
             return AppUtils.getStringResource(R.string.settings_summary_password_set);
         }
         return AppUtils.getStringResource(R.string.settings_summary_password_not_set);
@@ -170,7 +170,7 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
                 final Boolean granted = (Boolean) o;
                 // Unboxing a null result would throw. Nothing is shown when permission is granted.
                 if (!granted) {
-                    final Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(R.string.snackbar_the_notification_permission_is_necessary), 0);
+                    final Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(R.string.snackbar_the_notification_permission_is_necessary), Snackbar.LENGTH_LONG);
                     snackbar.setAction(mainActivity.getString(R.string.action_settings), new ActionClickListener(7, mainActivity));
                     snackbar.show();
                 }

@@ -22,7 +22,7 @@ import app.util2.AppUtils;
 
 /**
  * Base for rename dialogs; subclasses get the entered text through onRename. nameEditText stays
- * null until c0 binds it.
+ * null until onCreateDialog binds it.
  */
 public abstract class RenameDialogFragment extends DialogFragment {
 	public TextInputEditText nameEditText;
@@ -45,14 +45,14 @@ public abstract class RenameDialogFragment extends DialogFragment {
 
 			// Binds the layout's views; fails with the id of the first missing one
 			int missingViewId = R.id.newNameEditText;
-			final TextInputEditText editText = (TextInputEditText) ViewBindings.findChildViewById(dialogView, R.id.newNameEditText);
+			final TextInputEditText editText = ViewBindings.findChildViewById(dialogView, R.id.newNameEditText);
 			if (editText != null) {
 				missingViewId = R.id.newNameEditTextLayout;
-				final TextInputLayout editTextLayout = (TextInputLayout) ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
+				final TextInputLayout editTextLayout = ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
 				if (editTextLayout != null) {
-					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
-					builder.setView((ConstraintLayout)tsw.root);
-					nameEditText = (TextInputEditText)tsw.firstView;
+					final LayoutBinding layoutBinding = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
+					builder.setView(layoutBinding.root);
+					nameEditText = layoutBinding.firstView;
 					// Focus is requested before the keyboard may be shown for this field.
 					nameEditText.requestFocus();
 
@@ -101,7 +101,7 @@ public abstract class RenameDialogFragment extends DialogFragment {
 	public final void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// Skipped when c0 never bound the field, e.g. when it returned null.
+		// Skipped when onCreateDialog never bound the field, e.g. when it returned null.
 		if (nameEditText != null) {
 			outState.putString("EDITED_TEXT", nameEditText.getText().toString());
 			outState.putInt("EDITED_TEXT_SELECTION_START", nameEditText.getSelectionStart());

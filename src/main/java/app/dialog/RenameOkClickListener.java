@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.DialogInterface;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodManager;
 
 public final class RenameOkClickListener implements DialogInterface.OnClickListener {
@@ -14,11 +13,10 @@ public final class RenameOkClickListener implements DialogInterface.OnClickListe
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dialog, final int id) {
-		// nameEditText is bound in c0 before this listener is made, so it is set here; the name is
+	public final void onClick(final DialogInterface dialog, final int which) {
+		// nameEditText is bound in onCreateDialog before this listener is made, so it is set here; the name is
 		// reported before the keyboard is hidden.
 		fragment.onRename(fragment.nameEditText.getText().toString());
-		final IBinder windowToken = fragment.nameEditText.getWindowToken();
-		inputManager.hideSoftInputFromWindow(windowToken, 0);
+		inputManager.hideSoftInputFromWindow(fragment.nameEditText.getWindowToken(), 0);
 	}
 }

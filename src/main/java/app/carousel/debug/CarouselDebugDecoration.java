@@ -1,6 +1,7 @@
 package app.carousel.debug;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ public final class CarouselDebugDecoration extends f1_2 {
 
     public CarouselDebugDecoration() {
         linePaint.setStrokeWidth((float) 5.0D);
-        linePaint.setColor(-65281);
+        linePaint.setColor(Color.MAGENTA);
     }
 
     @Override
@@ -38,7 +39,7 @@ public final class CarouselDebugDecoration extends f1_2 {
 
         for (Object element : carouselItems) {
             CarouselItem item = (CarouselItem) element;
-            int color = c0.a_2.b(-65281, (float) 0.0D, -16776961);
+            int color = c0.a_2.b(Color.MAGENTA, (float) 0.0D, Color.BLUE);
             // The color is set once per item, so the constructor's color only holds before the
             // first item.
             linePaint.setColor(color);
