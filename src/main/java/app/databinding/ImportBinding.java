@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.chip.ChipGroup;
 
 /**
- * View binding of fragment_import; ImportFragment looks the views up and fills it. alarmLabel,
- * portfolioLabel and resultText are textViewAlarmChips, textViewPortfolioChips and
- * textViewReadDataSummary.
+ * View binding of fragment_import; ImportFragment looks the views up and fills it.
  */
 public final class ImportBinding {
     public final LinearLayout root;
@@ -23,14 +21,14 @@ public final class ImportBinding {
     public final RadioButton radioButtonTsv;
     public final RadioGroup radioGroupFormat;
     public final Button readFromClipboardButton;
-    public final TextView alarmLabel;
-    public final TextView portfolioLabel;
-    public final TextView resultText;
+    public final TextView textViewAlarmChips;
+    public final TextView textViewPortfolioChips;
+    public final TextView textViewReadDataSummary;
 
     public ImportBinding(LinearLayout root, ChipGroup alarmChips, Button importButton, ChipGroup portfolioChips,
                          RadioButton radioButtonCsv, RadioButton radioButtonJson, RadioButton radioButtonTsv,
-                         RadioGroup radioGroupFormat, Button readFromClipboardButton, TextView alarmLabel,
-                         TextView portfolioLabel, TextView resultText) {
+                         RadioGroup radioGroupFormat, Button readFromClipboardButton, TextView textViewAlarmChips,
+                         TextView textViewPortfolioChips, TextView textViewReadDataSummary) {
         this.root = root;
         this.alarmChips = alarmChips;
         this.importButton = importButton;
@@ -40,9 +38,9 @@ public final class ImportBinding {
         this.radioButtonTsv = radioButtonTsv;
         this.radioGroupFormat = radioGroupFormat;
         this.readFromClipboardButton = readFromClipboardButton;
-        this.alarmLabel = alarmLabel;
-        this.portfolioLabel = portfolioLabel;
-        this.resultText = resultText;
+        this.textViewAlarmChips = textViewAlarmChips;
+        this.textViewPortfolioChips = textViewPortfolioChips;
+        this.textViewReadDataSummary = textViewReadDataSummary;
     }
 
     public LinearLayout getRoot() {

@@ -33,7 +33,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean b) {
+    public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
         final int kind = this.kind;
         final List selected = this.selected;
         final Object item = this.item;
@@ -42,8 +42,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 0: {
                 final ExportFragment exportFragment = (ExportFragment)fragment;
                 final Alarm alarm = (Alarm)item;
-                final int initialIndex = ExportFragment.DEFAULT_KIND;
-                if (b) {
+                if (isChecked) {
                     // This fires only when the state actually changes, so one chip cannot add its
                     // item twice.
                     selected.add(alarm);
@@ -58,8 +57,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 1: {
                 final ExportFragment exportFragment2 = (ExportFragment)fragment;
                 final Portfolio portfolio = (Portfolio)item;
-                final int initialIndex2 = ExportFragment.DEFAULT_KIND;
-                if (b) {
+                if (isChecked) {
                     selected.add(portfolio);
                 }
                 else {
@@ -71,8 +69,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             case 2: {
                 final ImportFragment importFragment = (ImportFragment)fragment;
                 final ImportExportAlarm importExportAlarm = (ImportExportAlarm)item;
-                final int initialIndex3 = ImportFragment.initialIndex;
-                if (b) {
+                if (isChecked) {
                     selected.add(importExportAlarm);
                 }
                 else {
@@ -84,8 +81,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             default: {
                 final ImportFragment importFragment2 = (ImportFragment)fragment;
                 final ImportExportPortfolio importExportPortfolio = (ImportExportPortfolio)item;
-                final int initialIndex4 = ImportFragment.initialIndex;
-                if (b) {
+                if (isChecked) {
                     selected.add(importExportPortfolio);
                 }
                 else {

@@ -3,13 +3,12 @@ package app.importer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Alarm;
@@ -38,49 +37,48 @@ public final class ChipListObserver implements Observer
         final ExportFragment fragment = this.fragment;
         switch (kind) {
             case 0: {
-                final List list = (List)o;
-                ((ChipGroup)fragment.binding.portfolioChips).removeAllViews();
+                final List portfolios = (List)o;
+                fragment.binding.portfolioChips.removeAllViews();
                 // The current selection list. It is passed to every chip listener, which mutates
                 // it in place.
-                final List list2 = (List)fragment.viewModel.portfolios.getValue();
-                for (final Portfolio portfolio : (List<Portfolio>)list) {
+                final List selectedPortfolios = (List)fragment.viewModel.portfolios.getValue();
+                for (final Portfolio portfolio : (List<Portfolio>)portfolios) {
                     final Chip chip = new Chip(fragment.requireContext(), null);
-                    // -2 is WRAP_CONTENT for both width and height.
-                    final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+                    final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     chip.setLayoutParams(layoutParams);
                     // The checked state is set before the listener is attached, so the initial
                     // state does not add to the selection. Membership uses equals.
-                    chip.setChecked(list2.contains(portfolio));
+                    chip.setChecked(selectedPortfolios.contains(portfolio));
                     chip.setText(portfolio.getName());
-                    chip.setOnCheckedChangeListener(new CheckedChangeListener(fragment, list2, portfolio, 1));
-                    ((ChipGroup)fragment.binding.portfolioChips).addView(chip);
+                    chip.setOnCheckedChangeListener(new CheckedChangeListener(fragment, selectedPortfolios, portfolio, 1));
+                    fragment.binding.portfolioChips.addView(chip);
                 }
                 return;
             }
             default: {
-                final List list3 = (List)o;
-                ((ChipGroup)fragment.binding.alarmChips).removeAllViews();
-                // A null or empty list hides both the label and the group (8 is GONE); 0 below
-                // shows them again.
-                if (list3 == null || list3.isEmpty()) {
-                    ((TextView)fragment.binding.textViewAlarmChips).setVisibility(8);
-                    ((ChipGroup)fragment.binding.alarmChips).setVisibility(8);
+                final List alarms = (List)o;
+                fragment.binding.alarmChips.removeAllViews();
+                // A null or empty list hides both the label and the group; otherwise both are shown
+                // again.
+                if (alarms == null || alarms.isEmpty()) {
+                    fragment.binding.textViewAlarmChips.setVisibility(View.GONE);
+                    fragment.binding.alarmChips.setVisibility(View.GONE);
                     return;
                 }
-                ((TextView)fragment.binding.textViewAlarmChips).setVisibility(0);
-                ((ChipGroup)fragment.binding.alarmChips).setVisibility(0);
-                final List list4 = (List)fragment.viewModel.alarms.getValue();
-                for (final Alarm alarm : (List<Alarm>)list3) {
+                fragment.binding.textViewAlarmChips.setVisibility(View.VISIBLE);
+                fragment.binding.alarmChips.setVisibility(View.VISIBLE);
+                final List selectedAlarms = (List)fragment.viewModel.alarms.getValue();
+                for (final Alarm alarm : (List<Alarm>)alarms) {
                     final Chip chip2 = new Chip(fragment.requireContext(), null);
-                    final ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(-2, -2);
+                    final ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     chip2.setLayoutParams(layoutParams2);
-                    chip2.setChecked(list4.contains(alarm));
+                    chip2.setChecked(selectedAlarms.contains(alarm));
                     chip2.setText(alarm.getSummary());
-                    final int c = ImageUtils.getCoinIconRes(alarm.getCoin());
+                    final int coinIconRes = ImageUtils.getCoinIconRes(alarm.getCoin());
                     // coin_unknown means there is no bundled icon, so a bitmap is generated from
                     // the coin string instead.
-                    if (c != R.drawable.coin_unknown) {
-                        chip2.setChipIconResource(c);
+                    if (coinIconRes != R.drawable.coin_unknown) {
+                        chip2.setChipIconResource(coinIconRes);
                     }
                     else {
                         final String coin = alarm.getCoin();
@@ -91,8 +89,8 @@ public final class ChipListObserver implements Observer
                     chip2.setChipIconVisible(true);
                     // Alarms use kind 0 in CheckedChangeListener, while this class uses 0 for
                     // portfolios; the kinds do not line up between the two.
-                    chip2.setOnCheckedChangeListener(new CheckedChangeListener(fragment, list4, alarm, 0));
-                    ((ChipGroup)fragment.binding.alarmChips).addView(chip2);
+                    chip2.setOnCheckedChangeListener(new CheckedChangeListener(fragment, selectedAlarms, alarm, 0));
+                    fragment.binding.alarmChips.addView(chip2);
                 }
                 return;
             }

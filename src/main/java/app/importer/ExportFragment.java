@@ -42,31 +42,31 @@ public class ExportFragment extends Fragment
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
         int id = R.id.alarmChips;
-        final ChipGroup chipGroup = (ChipGroup)ViewBindings.findChildViewById(inflate, R.id.alarmChips);
+        final ChipGroup chipGroup = ViewBindings.findChildViewById(inflate, R.id.alarmChips);
         if (chipGroup != null) {
             id = R.id.exportButton;
-            final Button button = (Button)ViewBindings.findChildViewById(inflate, R.id.exportButton);
+            final Button button = ViewBindings.findChildViewById(inflate, R.id.exportButton);
             if (button != null) {
                 id = R.id.portfolioChips;
-                final ChipGroup chipGroup2 = (ChipGroup)ViewBindings.findChildViewById(inflate, R.id.portfolioChips);
+                final ChipGroup chipGroup2 = ViewBindings.findChildViewById(inflate, R.id.portfolioChips);
                 if (chipGroup2 != null) {
                     id = R.id.radio_button_csv;
-                    final RadioButton radioButton = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_csv);
+                    final RadioButton radioButton = ViewBindings.findChildViewById(inflate, R.id.radio_button_csv);
                     if (radioButton != null) {
                         id = R.id.radio_button_json;
-                        final RadioButton radioButton2 = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_json);
+                        final RadioButton radioButton2 = ViewBindings.findChildViewById(inflate, R.id.radio_button_json);
                         if (radioButton2 != null) {
                             id = R.id.radio_button_tsv;
-                            final RadioButton radioButton3 = (RadioButton)ViewBindings.findChildViewById(inflate, R.id.radio_button_tsv);
+                            final RadioButton radioButton3 = ViewBindings.findChildViewById(inflate, R.id.radio_button_tsv);
                             if (radioButton3 != null) {
                                 id = R.id.radioGroupFormat;
-                                final RadioGroup radioGroup = (RadioGroup)ViewBindings.findChildViewById(inflate, R.id.radioGroupFormat);
+                                final RadioGroup radioGroup = ViewBindings.findChildViewById(inflate, R.id.radioGroupFormat);
                                 if (radioGroup != null) {
                                     id = R.id.textViewAlarmChips;
-                                    final TextView textView = (TextView)ViewBindings.findChildViewById(inflate, R.id.textViewAlarmChips);
+                                    final TextView textView = ViewBindings.findChildViewById(inflate, R.id.textViewAlarmChips);
                                     if (textView != null) {
                                         id = R.id.textViewPortfolioChips;
-                                        final TextView textView2 = (TextView)ViewBindings.findChildViewById(inflate, R.id.textViewPortfolioChips);
+                                        final TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.textViewPortfolioChips);
                                         if (textView2 != null) {
                                             final LinearLayout linearLayout = (LinearLayout)inflate;
                                             this.binding = new FragmentExportBinding(linearLayout, chipGroup, button, chipGroup2, radioButton, radioButton2, radioButton3, radioGroup, textView, textView2);
@@ -85,20 +85,20 @@ public class ExportFragment extends Fragment
 
     @Override
     public final void onViewCreated(final View view, final Bundle bundle) {
-        final MainViewModel mainViewModel = (MainViewModel)new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
-        this.viewModel = (ExportViewModel)new ViewModelProvider(this).get(ExportViewModel.class);
+        final MainViewModel mainViewModel = new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         // Kind 0 fills the portfolio chips and kind 1 the alarm chips.
         this.viewModel.portfolioItemsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 0));
         this.viewModel.alarmsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 1));
-        ((RadioGroup)this.binding.radioGroupFormat).setOnCheckedChangeListener(new FormatRadioListener(0, this));
-        ((Button)this.binding.exportButton).setOnClickListener(new ActionClickListener(6, this));
+        this.binding.radioGroupFormat.setOnCheckedChangeListener(new FormatRadioListener(0, this));
+        this.binding.exportButton.setOnClickListener(new ActionClickListener(6, this));
         // The initial check is made only on first creation; after a restore the RadioGroup keeps
         // its own checked state. The listener is already attached, so this check writes the format
         // back.
         if (bundle == null) {
             // Format "csv" gives "radio_button_csv". A format with no matching id gives 0.
             final int identifier = this.requireContext().getResources().getIdentifier("radio_button_" + (String)this.viewModel.format.getValue(), "id", this.requireContext().getPackageName());
-            ((RadioGroup)this.binding.radioGroupFormat).check(identifier);
+            this.binding.radioGroupFormat.check(identifier);
         }
     }
 
@@ -106,6 +106,6 @@ public class ExportFragment extends Fragment
      * Enabled while at least one portfolio or alarm is selected. Both lists must be non-null here.
      */
     public final void updateExportButton() {
-        ((Button)this.binding.exportButton).setEnabled(!((List)this.viewModel.portfolios.getValue()).isEmpty() || !((List)this.viewModel.alarms.getValue()).isEmpty());
+        this.binding.exportButton.setEnabled(!((List)this.viewModel.portfolios.getValue()).isEmpty() || !((List)this.viewModel.alarms.getValue()).isEmpty());
     }
 }

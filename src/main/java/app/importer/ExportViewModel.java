@@ -51,8 +51,8 @@ public final class ExportViewModel extends ViewModel {
         this.alarms = new MutableLiveData(new ArrayList<>());
         // Starts as "json". Export recognises "json", "csv" and "tsv".
         this.format = new MutableLiveData("json");
-        this.portfolioItemsFlow = (LiveData) repository.observePortfolios();
-        this.alarmsFlow = (LiveData) alarmRepo.observeAll();
+        this.portfolioItemsFlow = repository.observePortfolios();
+        this.alarmsFlow = alarmRepo.observeAll();
     }
 
     /**
@@ -219,7 +219,6 @@ public final class ExportViewModel extends ViewModel {
             }
         }
 
-        String content = content_to_add.toString();
-        return content;
+        return content_to_add.toString();
     }
 }

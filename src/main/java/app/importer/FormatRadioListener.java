@@ -19,24 +19,22 @@ public final class FormatRadioListener implements RadioGroup.OnCheckedChangeList
     }
 
     @Override
-    public final void onCheckedChanged(final RadioGroup radioGroup, int initialIndex) {
+    public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
         final int kind = this.kind;
         final Fragment fragment = this.fragment;
         switch (kind) {
             case 0: {
                 final ExportFragment exportFragment = (ExportFragment)fragment;
-                initialIndex = ExportFragment.DEFAULT_KIND;
                 // Stores the checked button's label as the format. ExportFragment later looks up
                 // the id "radio_button_" + format, so the label must match that id suffix.
-                final String charSequence = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
-                exportFragment.viewModel.format.postValue(charSequence);
+                final String format = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+                exportFragment.viewModel.format.postValue(format);
                 return;
             }
             default: {
                 final ImportFragment importFragment = (ImportFragment)fragment;
-                initialIndex = ImportFragment.initialIndex;
-                final String charSequence2 = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
-                importFragment.viewModel.format.postValue(charSequence2);
+                final String format = ((RadioButton)radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+                importFragment.viewModel.format.postValue(format);
                 return;
             }
         }

@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
@@ -22,8 +21,8 @@ public final class ImportExportClickListener implements View.OnClickListener {
     public final int kind;
     public final ImportFragment fragment;
 
-    public ImportExportClickListener(ImportFragment fragment, int _kind) {
-        this.kind = _kind;
+    public ImportExportClickListener(ImportFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -38,7 +37,7 @@ public final class ImportExportClickListener implements View.OnClickListener {
                 ((List) vm.pendingAlarms.getValue()).clear();
                 ((List) vm.portfolios.getValue()).clear();
                 ((List) vm.alarms.getValue()).clear();
-                ((Button) fragment.binding.importButton).setEnabled(false);
+                fragment.binding.importButton.setEnabled(false);
 
                 String data;
                 // A null clip, an empty clip or a non-text item throws here. The catch re-enables
@@ -49,8 +48,8 @@ public final class ImportExportClickListener implements View.OnClickListener {
                     ClipData.Item item = clipData.getItemAt(0);
                     data = item.getText().toString();
                 } catch (Exception ex) {
-                    ((Button) fragment.binding.importButton).setEnabled(true);
-                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_problem_reading_from_clipboard), 0).show();
+                    fragment.binding.importButton.setEnabled(true);
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_problem_reading_from_clipboard), Snackbar.LENGTH_LONG).show();
                     break;
                 }
                 String format = (String) fragment.viewModel.format.getValue();
@@ -63,9 +62,6 @@ public final class ImportExportClickListener implements View.OnClickListener {
                 break;
 
             default:
-                int initialIndex = ImportFragment.initialIndex;
-                fragment.getClass();
-
                 LocaleContext tier = EntitlementManager.config;
 
                 // Saving runs off the calling thread. Each click starts its own thread.

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
@@ -13,7 +12,6 @@ import androidx.lifecycle.Observer;
 import app.util2.AppUtils;
 
 import com.google.android.material.chip.Chip;
-import com.google.android.material.chip.ChipGroup;
 import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.importexport.ImportExportAlarm;
@@ -34,8 +32,8 @@ public final class ImportExportObserver implements Observer {
     public final int kind;
     public final ImportFragment fragment;
 
-    public ImportExportObserver(ImportFragment fragment, int _kind) {
-        this.kind = _kind;
+    public ImportExportObserver(ImportFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -45,16 +43,16 @@ public final class ImportExportObserver implements Observer {
             case 0:
                 List<ImportExportPortfolio> portfolios = (List<ImportExportPortfolio>) any;
 
-                ((ChipGroup) fragment.binding.portfolioChips).removeAllViews();
+                fragment.binding.portfolioChips.removeAllViews();
 
                 // A null or empty list hides the label together with the group, so no empty
                 // heading remains.
                 if (portfolios == null || portfolios.isEmpty()) {
-                    ((TextView) fragment.binding.portfolioLabel).setVisibility(View.GONE);
-                    ((ChipGroup) fragment.binding.portfolioChips).setVisibility(View.GONE);
+                    fragment.binding.textViewPortfolioChips.setVisibility(View.GONE);
+                    fragment.binding.portfolioChips.setVisibility(View.GONE);
                 } else {
-                    ((TextView) fragment.binding.portfolioLabel).setVisibility(View.VISIBLE);
-                    ((ChipGroup) fragment.binding.portfolioChips).setVisibility(View.VISIBLE);
+                    fragment.binding.textViewPortfolioChips.setVisibility(View.VISIBLE);
+                    fragment.binding.portfolioChips.setVisibility(View.VISIBLE);
 
                     // The chips read and write this same pending list. Checked state comes from
                     // membership, so it survives rebuilds. The list must be non-null here.
@@ -70,7 +68,7 @@ public final class ImportExportObserver implements Observer {
                         // The listener receives the same pending list the checked state was just
                         // read from.
                         chip.setOnCheckedChangeListener(new CheckedChangeListener(fragment, pending, p, 3));
-                        ((ChipGroup) fragment.binding.portfolioChips).addView(chip);
+                        fragment.binding.portfolioChips.addView(chip);
                     }
                 }
                 // The button state is re-evaluated after every rebuild, including when the list is
@@ -81,14 +79,14 @@ public final class ImportExportObserver implements Observer {
             case 1:
                 List<ImportExportAlarm> alarms = (List<ImportExportAlarm>) any;
 
-                ((ChipGroup) fragment.binding.alarmChips).removeAllViews();
+                fragment.binding.alarmChips.removeAllViews();
 
                 if (alarms == null || alarms.isEmpty()) {
-                    ((TextView) fragment.binding.alarmLabel).setVisibility(View.GONE);
-                    ((ChipGroup) fragment.binding.alarmChips).setVisibility(View.GONE);
+                    fragment.binding.textViewAlarmChips.setVisibility(View.GONE);
+                    fragment.binding.alarmChips.setVisibility(View.GONE);
                 } else {
-                    ((TextView) fragment.binding.alarmLabel).setVisibility(View.VISIBLE);
-                    ((ChipGroup) fragment.binding.alarmChips).setVisibility(View.VISIBLE);
+                    fragment.binding.textViewAlarmChips.setVisibility(View.VISIBLE);
+                    fragment.binding.alarmChips.setVisibility(View.VISIBLE);
 
                     List<ImportExportAlarm> pending = (List<ImportExportAlarm>) fragment.viewModel.pendingAlarms.getValue();
                     for (ImportExportAlarm a : alarms) {
@@ -111,7 +109,7 @@ public final class ImportExportObserver implements Observer {
                         }
                         chip.setChipIconVisible(true);
                         chip.setOnCheckedChangeListener(new CheckedChangeListener(fragment, pending, a, 2));
-                        ((ChipGroup) fragment.binding.alarmChips).addView(chip);
+                        fragment.binding.alarmChips.addView(chip);
                     }
                 }
                 fragment.updateImportButton();
@@ -122,29 +120,25 @@ public final class ImportExportObserver implements Observer {
 
                 // A null result only hides the text. Colour and message are left untouched.
                 if (result == null) {
-                    ((TextView) fragment.binding.resultText).setVisibility(View.GONE);
+                    fragment.binding.textViewReadDataSummary.setVisibility(View.GONE);
                     break;
                 }
-
-                int initialIndex = ImportFragment.initialIndex;
-                fragment.getClass();
 
                 // Any failed item turns the whole message red. Otherwise the theme's primary text
                 // colour is used.
                 if (result.errorCount > 0) {
-                    TextView errorResult = (TextView) fragment.binding.resultText;
                     Context appContext = CryptoWidgetApplication.appContext;
-                    errorResult.setTextColor(ContextCompat.getColor(appContext, android.R.color.holo_red_dark));
+                    fragment.binding.textViewReadDataSummary.setTextColor(ContextCompat.getColor(appContext, android.R.color.holo_red_dark));
                 } else {
-                    ((TextView) fragment.binding.resultText).setTextColor(AppUtils.getPrimaryTextColor(fragment.requireActivity()));
+                    fragment.binding.textViewReadDataSummary.setTextColor(AppUtils.getPrimaryTextColor(fragment.requireActivity()));
                 }
                 // Uses the device locale for the numbers, e.g. "result: 5 items ok, 0 failed."
                 Locale locale = Locale.getDefault();
                 String message = String.format(locale,
                         "Reading the data has finished, result: %1$d items ok, %2$d failed.",
                         Integer.valueOf(result.importCount), Integer.valueOf(result.errorCount));
-                ((TextView) fragment.binding.resultText).setText(message);
-                ((TextView) fragment.binding.resultText).setVisibility(View.VISIBLE);
+                fragment.binding.textViewReadDataSummary.setText(message);
+                fragment.binding.textViewReadDataSummary.setVisibility(View.VISIBLE);
                 break;
         }
     }

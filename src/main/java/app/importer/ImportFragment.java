@@ -228,45 +228,45 @@ public class ImportFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_import, container, false);
+        View view = inflater.inflate(R.layout.fragment_import, container, false);
 
-        // Each lookup reassigns i, so when the chain stops, i holds the id of the first missing
+        // Each lookup reassigns id, so when the chain stops, id holds the id of the first missing
         // view for the exception message.
-        int i = R.id.alarmChips;
-        ChipGroup alarmChips = (ChipGroup) ViewBindings.findChildViewById(v, i);
+        int id = R.id.alarmChips;
+        ChipGroup alarmChips = ViewBindings.findChildViewById(view, id);
         if (alarmChips != null) {
-            i = R.id.importButton;
-            Button importButton = (Button) ViewBindings.findChildViewById(v, i);
+            id = R.id.importButton;
+            Button importButton = ViewBindings.findChildViewById(view, id);
             if (importButton != null) {
-                i = R.id.portfolioChips;
-                ChipGroup portfolioChips = (ChipGroup) ViewBindings.findChildViewById(v, i);
+                id = R.id.portfolioChips;
+                ChipGroup portfolioChips = ViewBindings.findChildViewById(view, id);
                 if (portfolioChips != null) {
-                    i = R.id.radio_button_csv;
-                    RadioButton radioButtonCsv = (RadioButton) ViewBindings.findChildViewById(v, i);
+                    id = R.id.radio_button_csv;
+                    RadioButton radioButtonCsv = ViewBindings.findChildViewById(view, id);
                     if (radioButtonCsv != null) {
-                        i = R.id.radio_button_json;
-                        RadioButton radioButtonJson = (RadioButton) ViewBindings.findChildViewById(v, i);
+                        id = R.id.radio_button_json;
+                        RadioButton radioButtonJson = ViewBindings.findChildViewById(view, id);
                         if (radioButtonJson != null) {
-                            i = R.id.radio_button_tsv;
-                            RadioButton radioButtonTsv = (RadioButton) ViewBindings.findChildViewById(v, i);
+                            id = R.id.radio_button_tsv;
+                            RadioButton radioButtonTsv = ViewBindings.findChildViewById(view, id);
                             if (radioButtonTsv != null) {
-                                i = R.id.radioGroupFormat;
-                                RadioGroup radioGroupFormat = (RadioGroup) ViewBindings.findChildViewById(v, i);
+                                id = R.id.radioGroupFormat;
+                                RadioGroup radioGroupFormat = ViewBindings.findChildViewById(view, id);
                                 if (radioGroupFormat != null) {
-                                    i = R.id.readFromClipboardButton;
-                                    Button readFromClipboardButton = (Button) ViewBindings.findChildViewById(v, i);
+                                    id = R.id.readFromClipboardButton;
+                                    Button readFromClipboardButton = ViewBindings.findChildViewById(view, id);
                                     if (readFromClipboardButton != null) {
-                                        i = R.id.textViewAlarmChips;
-                                        TextView textViewAlarmChips = (TextView) ViewBindings.findChildViewById(v, i);
+                                        id = R.id.textViewAlarmChips;
+                                        TextView textViewAlarmChips = ViewBindings.findChildViewById(view, id);
                                         if (textViewAlarmChips != null) {
-                                            i = R.id.textViewPortfolioChips;
-                                            TextView textViewPortfolioChips = (TextView) ViewBindings.findChildViewById(v, i);
+                                            id = R.id.textViewPortfolioChips;
+                                            TextView textViewPortfolioChips = ViewBindings.findChildViewById(view, id);
                                             if (textViewPortfolioChips != null) {
-                                                i = R.id.textViewReadDataSummary;
-                                                TextView textViewReadDataSummary = (TextView) ViewBindings.findChildViewById(v, i);
+                                                id = R.id.textViewReadDataSummary;
+                                                TextView textViewReadDataSummary = ViewBindings.findChildViewById(view, id);
                                                 if (textViewReadDataSummary != null) {
-                                                    this.binding = new ImportBinding((LinearLayout) v, alarmChips, importButton, portfolioChips, radioButtonCsv, radioButtonJson, radioButtonTsv, radioGroupFormat, readFromClipboardButton, textViewAlarmChips, textViewPortfolioChips, textViewReadDataSummary);
-                                                    return (LinearLayout) this.binding.root;
+                                                    this.binding = new ImportBinding((LinearLayout) view, alarmChips, importButton, portfolioChips, radioButtonCsv, radioButtonJson, radioButtonTsv, radioGroupFormat, readFromClipboardButton, textViewAlarmChips, textViewPortfolioChips, textViewReadDataSummary);
+                                                    return this.binding.root;
                                                 }
                                             }
                                         }
@@ -278,24 +278,24 @@ public class ImportFragment extends Fragment {
                 }
             }
         }
-        String missingId = v.getResources().getResourceName(i);
-        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Obtains the activity's view model; the instance itself is not used here.
-        MainViewModel mainViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        viewModel = (ImportViewModel) (new ViewModelProvider(this)).get(ImportViewModel.class);
+        MainViewModel mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ImportViewModel.class);
 
         viewModel.portfolios.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 0));
         viewModel.alarms.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 1));
         viewModel.importResult.observe(getViewLifecycleOwner(), new ImportExportObserver(this, 2));
 
-        ((RadioGroup) binding.radioGroupFormat).setOnCheckedChangeListener(new FormatRadioListener(1, this));
-        ((Button) binding.readFromClipboardButton).setOnClickListener(new ImportExportClickListener(this, 0));
-        ((Button) binding.importButton).setOnClickListener(new ImportExportClickListener(this, 1));
+        binding.radioGroupFormat.setOnCheckedChangeListener(new FormatRadioListener(1, this));
+        binding.readFromClipboardButton.setOnClickListener(new ImportExportClickListener(this, 0));
+        binding.importButton.setOnClickListener(new ImportExportClickListener(this, 1));
 
         // Only on first creation: after recreation the RadioGroup restores its own checked button.
         if (savedInstanceState == null) {
@@ -303,12 +303,12 @@ public class ImportFragment extends Fragment {
             // radio_button_json. An unmatched name yields 0.
             int id = requireContext().getResources()
                     .getIdentifier("radio_button_" + (String) viewModel.format.getValue(), "id", requireContext().getPackageName());
-            ((RadioGroup) binding.radioGroupFormat).check(id);
+            binding.radioGroupFormat.check(id);
         }
     }
 
     /**
-     * Every separator other than a tab goes through CsvReader with the standard dialect. Counts
+     * Every separator other than a tab goes through CSVParser with the standard dialect. Counts
      * reflect rows, not the nested items that normalizeImport would tally.
      */
     public final void importData(String data, String sep) {
@@ -326,7 +326,7 @@ public class ImportFragment extends Fragment {
                     // arrives shorter and may fail in the parser.
                     String[] line = scanner.nextLine().trim().split(sep);
 
-                    // Lines with five or fewer fields, such as blank lines, are skipped without
+                    // Lines with four or fewer fields, such as blank lines, are skipped without
                     // counting as errors.
                     if (line.length > 4) {
                         if (!parseRow(model, line)) {
@@ -345,13 +345,13 @@ public class ImportFragment extends Fragment {
                 // Walks through the records read by the parser.
                 java.util.Iterator<CSVRecord> rows = parser.iterator();
                 while (rows.hasNext()) {
-                    CSVRecord r = rows.next();
-                    if (r.size() > 4) {
+                    CSVRecord record = rows.next();
+                    if (record.size() > 4) {
 
                         // The list is reused across rows and cleared before each copy.
                         list.clear();
-                        for (int i = 0; i < r.size(); i++) {
-                            list.add(r.get(i));
+                        for (int i = 0; i < record.size(); i++) {
+                            list.add(record.get(i));
                         }
 
                         if (!parseRow(model, list.toArray(new String[0]))) {
@@ -387,14 +387,14 @@ public class ImportFragment extends Fragment {
         try {
             Gson converter = new Gson();
 
-            model = (ImportExportGlobal) converter.fromJson(data, ImportExportGlobal.class);
+            model = converter.fromJson(data, ImportExportGlobal.class);
 
             normalizeImport(model);
 
         } catch (Exception ex) {
             Snackbar.make(requireView(),
                     requireContext().getString(R.string.snackbar_problem_parsing_clipboard),
-                    0).show();
+                    Snackbar.LENGTH_LONG).show();
 
             return;
         }
@@ -412,6 +412,6 @@ public class ImportFragment extends Fragment {
                 !((List) viewModel.pendingPortfolios.getValue()).isEmpty() ||
                         !((List) viewModel.pendingAlarms.getValue()).isEmpty();
 
-        ((Button) binding.importButton).setEnabled(anySelected);
+        binding.importButton.setEnabled(anySelected);
     }
 }

@@ -1,12 +1,9 @@
 package app.importer;
 
-import android.widget.Button;
 
 import com.sybenia.cryptowidget.R;
 
 import app.widget.ErrorReporter;
-
-import errors.ErrorRepository;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -18,8 +15,8 @@ public final class ImportRunnable implements Runnable {
     public final int kind;
     public final ImportFragment fragment;
 
-    public ImportRunnable(ImportFragment fragment, int _kind) {
-        this.kind = _kind;
+    public ImportRunnable(ImportFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -27,18 +24,14 @@ public final class ImportRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                int initialIndex = ImportFragment.initialIndex;
-                fragment.getClass();
                 // The success message appears only after saveImported returns. Any exception is
                 // reported with its message and shown as a generic error instead.
                 try {
                     fragment.viewModel.saveImported();
-                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_the_import_succeeded), 0).show();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_the_import_succeeded), Snackbar.LENGTH_LONG).show();
                 } catch (Exception ex) {
-                    ErrorRepository repo = ErrorReporter.errorRepository;
-                    String msg = ex.getMessage();
-                    ErrorReporter.reportError(msg, ex);
-                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    ErrorReporter.reportError(ex.getMessage(), ex);
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                 }
                 break;
 
@@ -46,7 +39,7 @@ public final class ImportRunnable implements Runnable {
             case 2:
             // Values 1, 2 and any other all take this branch.
             default:
-                ((Button) fragment.binding.importButton).setEnabled(true);
+                fragment.binding.importButton.setEnabled(true);
                 break;
         }
     }
