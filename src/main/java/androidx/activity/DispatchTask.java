@@ -344,8 +344,8 @@ public final class DispatchTask implements Runnable {
                         // Throws when the dialog has no parent fragment. The catch then broadcasts
                         // the error message instead.
                         Fragment requireParentFragment = deletePortfolioDialogFragment.requireParentFragment();
-                        ((PortfolioViewModel) new ViewModelProvider(requireParentFragment).get(PortfolioViewModel.class)).reload();
-                        // The success broadcast is sent only after reload returned without
+                        ((PortfolioViewModel) new ViewModelProvider(requireParentFragment).get(PortfolioViewModel.class)).deleteSelectedPortfolio();
+                        // The success broadcast is sent only after deleteSelectedPortfolio returned without
                         // throwing.
                         PortfolioFragment.sendSnackbarBroadcast(AppUtils.getStringResource(R.string.snackbar_the_portfolio_was_deleted));
                     } catch (Exception e16) {

@@ -1,6 +1,7 @@
 package app.insets;
 
 import android.graphics.Insets;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
@@ -18,28 +19,28 @@ public abstract class InsetsCompat {
     public static int getExtensionVersion30() {
         // The argument is an SDK level; the result reports which extension version the device has
         // for it.
-        return SdkExtensions.getExtensionVersion(30);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
     /**
      * Returns the version of SDK extension 31.
      */
     public static int getExtensionVersion31() {
-        return SdkExtensions.getExtensionVersion(31);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S);
     }
 
     /**
      * Returns the version of SDK extension 33.
      */
     public static int getExtensionVersion33() {
-        return SdkExtensions.getExtensionVersion(33);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU);
     }
 
     /**
-     * Returns the version of SDK extension 1000000.
+     * Returns the version of the AdServices SDK extension (1000000).
      */
     public static int getExtensionVersion1000000() {
-        return SdkExtensions.getExtensionVersion(1000000);
+        return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 
     /**

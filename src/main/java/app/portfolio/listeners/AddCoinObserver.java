@@ -25,32 +25,31 @@ public final class AddCoinObserver implements Observer {
     // kind selects which of the fragment's LiveData values this observer handles
     @Override
     public final void onChanged(Object value) {
-        AddCoinFragment f = this.fragment;
         switch (this.kind) {
             case 0:
                 // A null value here would throw on unboxing. Input is enabled exactly when not
                 // loading.
                 Boolean loading = (Boolean) value;
-                f.requireActivity().invalidateOptionsMenu();
-                f.sharedViewModel.inputEnabled.postValue(!loading);
+                fragment.requireActivity().invalidateOptionsMenu();
+                fragment.sharedViewModel.inputEnabled.postValue(!loading);
                 return;
             case 1:
                 Coin coin = (Coin) value;
                 // Coin updates are applied only in the RESUMED state; in any other state the value
                 // is dropped.
-                if (f.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                    f.showSelectedCoin(coin);
-                    f.viewModel.marketLiveData.setValue(null);
+                if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                    fragment.showSelectedCoin(coin);
+                    fragment.viewModel.marketLiveData.setValue(null);
                 }
                 return;
             case 2:
                 List markets = (List) value;
-                if (f.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
-                    f.populateMarkets(markets);
+                if (fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                    fragment.populateMarkets(markets);
                     // Exactly one market is passed straight on to marketLiveData; zero or several
                     // leave it untouched.
                     if (markets.size() == 1) {
-                        f.viewModel.marketLiveData.postValue((Market) markets.get(0));
+                        fragment.viewModel.marketLiveData.postValue((Market) markets.get(0));
                     }
                 }
                 return;
@@ -59,12 +58,12 @@ public final class AddCoinObserver implements Observer {
                 // A null market leaves the hint's visibility unchanged, but the selection loop
                 // below still runs.
                 if (market != null) {
-                    f.binding.marketHint.setVisibility(View.GONE);
+                    fragment.binding.marketHint.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < f.binding.marketContainer.getChildCount(); i++) {
+                for (int i = 0; i < fragment.binding.marketContainer.getChildCount(); i++) {
                     // Every child of marketContainer must be a MarketChooserView, or this cast
                     // throws.
-                    MarketChooserView child = (MarketChooserView) f.binding.marketContainer.getChildAt(i);
+                    MarketChooserView child = (MarketChooserView) fragment.binding.marketContainer.getChildAt(i);
                     // Choosers whose market equals the value are selected and all others are
                     // unselected.
                     if (!child.getMarket().equals(market)) {
@@ -76,10 +75,10 @@ public final class AddCoinObserver implements Observer {
                 return;
             // Kind 4 and any unknown kind both just refresh the summary.
             case 4:
-                f.updateSummary();
+                fragment.updateSummary();
                 return;
             default:
-                f.updateSummary();
+                fragment.updateSummary();
                 return;
         }
     }

@@ -42,15 +42,14 @@ public final class AddCoinTask implements Runnable {
 
     @Override
     public final void run() {
-        AddCoinFragment f = this.fragment;
         switch (this.kind) {
             case 0: {
-                int itemId = f.viewModel.itemId;
-                PortfolioItemQueries queries = (PortfolioItemQueries) f.coinRepository.helper;
+                int itemId = fragment.viewModel.itemId;
+                PortfolioItemQueries queries = (PortfolioItemQueries) fragment.coinRepository.helper;
                 // The argument count 1 must match the single ? in the SQL.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE id=?", 1);
                 query.bindLong(1, itemId);
-                RoomDatabase database = (RoomDatabase) queries.database;
+                RoomDatabase database = queries.database;
                 database.assertNotMainThread();
                 Cursor cursor = DBUtil.query(database, query, false);
                 PortfolioItem item;
@@ -93,68 +92,68 @@ public final class AddCoinTask implements Runnable {
                     cursor.close();
                     query.release();
                 }
-                Coin coin = f.coinDao.getCoin(item.getCoin());
-                f.viewModel.coinLiveData.postValue(coin);
-                Market market = f.marketDao.getMarket(item.getExchange(), item.getMarketName());
-                f.viewModel.marketLiveData.postValue(market);
+                Coin coin = fragment.coinDao.getCoin(item.getCoin());
+                fragment.viewModel.coinLiveData.postValue(coin);
+                Market market = fragment.marketDao.getMarket(item.getExchange(), item.getMarketName());
+                fragment.viewModel.marketLiveData.postValue(market);
                 // The item is handed to the UI thread, and setLoading(false) below may run before
                 // that runnable does.
-                f.requireActivity().runOnUiThread(new DispatchRunnable(f, 18, item));
-                f.viewModel.setLoading(false);
+                fragment.requireActivity().runOnUiThread(new DispatchRunnable(fragment, 18, item));
+                fragment.viewModel.setLoading(false);
                 break;
             }
             case 1:
                 // Loading is set before the delete and cleared in finally, so it resets on both
                 // success and failure.
-                f.viewModel.setLoading(true);
+                fragment.viewModel.setLoading(true);
                 try {
-                    f.viewModel.deleteItem();
+                    fragment.viewModel.deleteItem();
                     // Kind 3 falls into the default branch, so navigating up happens only after a
                     // successful delete.
-                    f.requireActivity().runOnUiThread(new AddCoinTask(f, 3));
-                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                            f.requireContext().getString(R.string.snackbar_portfolioitem_deleted), 0).show();
+                    fragment.requireActivity().runOnUiThread(new AddCoinTask(fragment, 3));
+                    Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            fragment.requireContext().getString(R.string.snackbar_portfolioitem_deleted), Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     // On failure nothing is posted to navigate, so the user stays on this screen.
                     ErrorReporter.reportError(e.getMessage(), e);
-                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                            f.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            fragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                 } finally {
-                    f.viewModel.setLoading(false);
+                    fragment.viewModel.setLoading(false);
                 }
                 break;
             case 2:
-                f.viewModel.setLoading(true);
+                fragment.viewModel.setLoading(true);
                 try {
-                    f.viewModel.saveItem();
-                    f.requireActivity().runOnUiThread(new AddCoinTask(f, 3));
+                    fragment.viewModel.saveItem();
+                    fragment.requireActivity().runOnUiThread(new AddCoinTask(fragment, 3));
                     // A null itemId means a new item, so the message says added; otherwise it says
                     // updated.
-                    if (f.viewModel.itemId == null) {
-                        Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                                f.requireContext().getString(R.string.snackbar_added_portfolioitem), 0).show();
+                    if (fragment.viewModel.itemId == null) {
+                        Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                                fragment.requireContext().getString(R.string.snackbar_added_portfolioitem), Snackbar.LENGTH_LONG).show();
                     } else {
-                        Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                                f.requireContext().getString(R.string.snackbar_updated_portfolioitem), 0).show();
+                        Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                                fragment.requireContext().getString(R.string.snackbar_updated_portfolioitem), Snackbar.LENGTH_LONG).show();
                     }
                 } catch (ExchangeException e) {
-                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                            f.requireContext().getString(R.string.snackbar_the_ticker_could_not_be_loaded), 0).show();
+                    Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            fragment.requireContext().getString(R.string.snackbar_the_ticker_could_not_be_loaded), Snackbar.LENGTH_LONG).show();
                 } catch (PremiumRequiredException e) {
-                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                            f.requireContext().getString(R.string.snackbar_please_change_market_no_premium_subscription), 0).show();
+                    Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            fragment.requireContext().getString(R.string.snackbar_please_change_market_no_premium_subscription), Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Log.e("AddCoinFragment", "XYZ Error saving PortfolioItem", e);
                     ErrorReporter.reportError(e.getMessage(), e);
-                    Snackbar.make(f.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
-                            f.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    Snackbar.make(fragment.requireActivity().findViewById(R.id.nav_host_fragment_content_main),
+                            fragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                 } finally {
-                    f.viewModel.setLoading(false);
+                    fragment.viewModel.setLoading(false);
                 }
                 break;
             default:
                 // Reached with kind 3, which is posted only after a successful delete or save.
-                Navigation.findNavController(f.requireActivity(), R.id.nav_host_fragment_content_main).navigateUp();
+                Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_fragment_content_main).navigateUp();
                 break;
         }
     }

@@ -36,12 +36,12 @@ import viewmodel.BaseViewModel;
 public final class AddCoinViewModel extends BaseViewModel {
     public final Repository database;
     public final PortfolioDao repository;
-    public final LiveData coinSearch;
+    public final LiveData markets;
     public final MutableLiveData amountLiveData;
     public final MutableLiveData coinLiveData;
     public final MutableLiveData loading;
     public final MutableLiveData marketLiveData;
-    public final LiveData dao;
+    public final LiveData coins;
     public final MutableLiveData paidLiveData;
     /**
      * Result of the last AddCoinFragment.validateInputs; set on the main thread.
@@ -52,8 +52,8 @@ public final class AddCoinViewModel extends BaseViewModel {
     public int portfolioId;
 
     public AddCoinViewModel() {
-        RepositoryAdapter apiClient = AppDatabase.getApiClient();
-        RepositoryAdapter marketApi = RepositoryAdapter.getMarketInstance();
+        RepositoryAdapter coinRepository = AppDatabase.getApiClient();
+        RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
         this.database = AppDatabase.getRepository();
         this.repository = PortfolioDao.getInstance();
         this.coinLiveData = new MutableLiveData();
@@ -63,27 +63,27 @@ public final class AddCoinViewModel extends BaseViewModel {
         // Initialised to FALSE, so loading starts with a non-null value.
         this.loading = new MutableLiveData(Boolean.FALSE);
         this.validLiveData = new MutableLiveData(Boolean.FALSE);
-        this.dao = (LiveData) apiClient.observeAll();
-        this.coinSearch = Transformations.switchMap(this.coinLiveData, new PortfolioLookup(1, marketApi));
+        this.coins = coinRepository.observeAll();
+        this.markets = Transformations.switchMap(this.coinLiveData, new PortfolioLookup(1, marketRepository));
     }
 
     public final void deleteItem() {
         // Precondition: itemId must be set. Unboxing a null itemId throws NullPointerException.
         int id = this.itemId;
         PortfolioItemQueries queries = (PortfolioItemQueries) this.repository.helper;
-        RoomDatabase transaction = (RoomDatabase) queries.database;
-        transaction.assertNotMainThread();
+        RoomDatabase roomDatabase = queries.database;
+        roomDatabase.assertNotMainThread();
         SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) queries.deleteStatement;
         SupportSQLiteStatement statement = deleteStatement.acquire();
         statement.bindLong(1, id);
         // If executeUpdateDelete throws, setTransactionSuccessful is skipped, so endTransaction
         // ends without marking success.
-        transaction.beginTransaction();
+        roomDatabase.beginTransaction();
         try {
             statement.executeUpdateDelete();
-            transaction.setTransactionSuccessful();
+            roomDatabase.setTransactionSuccessful();
         } finally {
-            transaction.endTransaction();
+            roomDatabase.endTransaction();
             // The statement is handed back to the helper even when the delete fails.
             deleteStatement.release(statement);
         }

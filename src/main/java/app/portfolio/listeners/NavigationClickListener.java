@@ -12,9 +12,9 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final int type;
     public final PortfolioFragment fragment;
 
-    public NavigationClickListener(PortfolioFragment portfolioFragment, int i) {
-        type = i;
-        fragment = portfolioFragment;
+    public NavigationClickListener(PortfolioFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override

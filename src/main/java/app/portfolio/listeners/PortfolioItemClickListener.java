@@ -14,22 +14,22 @@ public final class PortfolioItemClickListener implements AdapterView.OnItemClick
     public final int type;
     public final PortfolioFragment fragment;
 
-    public PortfolioItemClickListener(PortfolioFragment portfolioFragment, int i) {
-        type = i;
-        fragment = portfolioFragment;
+    public PortfolioItemClickListener(PortfolioFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (type) {
             case 0 -> {
-                var portfolio = (Portfolio) fragment.portfolioAdapter.getItem(i);
+                var portfolio = (Portfolio) fragment.portfolioAdapter.getItem(position);
                 fragment.portfolioItemViewModel.selectPortfolio(portfolio);
             }
             default -> {
                 // The currency change writes to the database, and updateCurrency asserts it is off
                 // the main thread, so it runs on the write executor.
-                AppDatabase.databaseWriteExecutor.execute(new PortfolioTask(fragment, i, 1));
+                AppDatabase.databaseWriteExecutor.execute(new PortfolioTask(fragment, position, 1));
             }
         }
     }

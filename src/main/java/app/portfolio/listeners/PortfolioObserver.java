@@ -3,16 +3,11 @@ package app.portfolio.listeners;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui2.PortfolioAdapter;
 
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
-import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
-import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
 
 import java.util.List;
 
@@ -25,9 +20,9 @@ public final class PortfolioObserver implements Observer {
     public final int type;
     public final PortfolioFragment fragment;
 
-    public PortfolioObserver(PortfolioFragment portfolioFragment, int type) {
+    public PortfolioObserver(PortfolioFragment fragment, int type) {
         this.type = type;
-        fragment = portfolioFragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -38,7 +33,7 @@ public final class PortfolioObserver implements Observer {
                 List<Portfolio> portfolioList = (List<Portfolio>) o;
                 Portfolio portfolio;
                 fragment.portfolioAdapter = new PortfolioAdapter(fragment.requireActivity(), portfolioList.toArray(new Portfolio[0]), 1);
-                ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setAdapter(fragment.portfolioAdapter);
+                fragment.binding.portfolioDropdown.setAdapter(fragment.portfolioAdapter);
 
                 // Select a portfolio
                 if (fragment.portfolioItemViewModel.selectedPortfolio != null) {
@@ -74,15 +69,15 @@ public final class PortfolioObserver implements Observer {
                 }
 
                 if (show) {
-                    ((TextInputLayout) fragment.binding.portfolioLayout).setVisibility(View.VISIBLE);
-                    ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setVisibility(View.VISIBLE);
-                    ((TextInputLayout) fragment.binding.newPortfolioLayout).setVisibility(View.GONE);
-                    ((TextInputEditText) fragment.binding.newPortfolioInput).setVisibility(View.GONE);
+                    fragment.binding.portfolioLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.portfolioDropdown.setVisibility(View.VISIBLE);
+                    fragment.binding.newPortfolioLayout.setVisibility(View.GONE);
+                    fragment.binding.newPortfolioInput.setVisibility(View.GONE);
                 } else {
-                    ((TextInputLayout) fragment.binding.portfolioLayout).setVisibility(View.GONE);
-                    ((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).setVisibility(View.GONE);
-                    ((TextInputLayout) fragment.binding.newPortfolioLayout).setVisibility(View.VISIBLE);
-                    ((TextInputEditText) fragment.binding.newPortfolioInput).setVisibility(View.VISIBLE);
+                    fragment.binding.portfolioLayout.setVisibility(View.GONE);
+                    fragment.binding.portfolioDropdown.setVisibility(View.GONE);
+                    fragment.binding.newPortfolioLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.newPortfolioInput.setVisibility(View.VISIBLE);
 
                     // Switching to the new-portfolio input selects the adapter's first item. This
                     // is skipped before any list has arrived.
@@ -128,9 +123,9 @@ public final class PortfolioObserver implements Observer {
                                 // posted value re-enters this branch, so the currency is set on
                                 // that pass.
                                 PortfolioViewModel vm = fragment.portfolioItemViewModel;
-                                List<Portfolio> value = (List<Portfolio>) vm.portfolios.getValue();
-                                if (value == null || value.isEmpty()) return;
-                                vm.selectPortfolio(value.get(0));
+                                List<Portfolio> portfolios = (List<Portfolio>) vm.portfolios.getValue();
+                                if (portfolios == null || portfolios.isEmpty()) return;
+                                vm.selectPortfolio(portfolios.get(0));
                                 return;
                             }
                         } else {
@@ -148,7 +143,7 @@ public final class PortfolioObserver implements Observer {
                             int pos = fragment.currencyAdapter.getPosition(portfolio.getCurrency());
                             // The text is set only when the currency adapter offers this currency.
                             if (pos > -1) {
-                                ((MaterialAutoCompleteTextView) fragment.binding.currencyDropdown).setText(portfolio.getCurrency());
+                                fragment.binding.currencyDropdown.setText(portfolio.getCurrency());
                             }
                         }
                     }
@@ -159,7 +154,7 @@ public final class PortfolioObserver implements Observer {
                 var loading = (Boolean) o;
                 // Only false is acted on; this branch never starts the spinner.
                 if (!loading) {
-                    ((SwipeRefreshLayout) fragment.binding.swipeRefresh).setRefreshing(false);
+                    fragment.binding.swipeRefresh.setRefreshing(false);
                 }
             }
         }

@@ -17,10 +17,9 @@ public final class PortfolioRefreshListener implements SwipeRefreshLayout.OnRefr
 
     @Override
     public final void onRefresh() {
-        PortfolioViewModel vm = fragment.portfolioItemViewModel;
         // postValue is used so this works from any thread. The observer's default branch stops the
         // spinner once loading turns false.
-        vm.loading.postValue(Boolean.TRUE);
+        fragment.portfolioItemViewModel.loading.postValue(Boolean.TRUE);
         // Every refresh creates its own single-thread executor.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(new DispatchTask(18, fragment));

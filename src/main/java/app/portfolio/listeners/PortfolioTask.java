@@ -15,10 +15,10 @@ public final class PortfolioTask implements Runnable {
     public final PortfolioFragment fragment;
     public final int position;
 
-    public PortfolioTask(PortfolioFragment portfolioFragment, int i, int i2) {
-        type = i2;
-        fragment = portfolioFragment;
-        position = i;
+    public PortfolioTask(PortfolioFragment fragment, int position, int type) {
+        this.type = type;
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

@@ -3,10 +3,8 @@ package app.portfolio.listeners;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
-import com.sybenia.cryptowidget.views.PortfolioAutoCompleteTextView;
 
 import app.dispatch.DispatchRunnable;
 
@@ -17,17 +15,17 @@ public final class PortfolioTextWatcher implements TextWatcher {
     public final int type;
     public final PortfolioFragment fragment;
 
-    public PortfolioTextWatcher(PortfolioFragment portfolioFragment, int i) {
-        type = i;
-        fragment = portfolioFragment;
+    public PortfolioTextWatcher(PortfolioFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -36,14 +34,14 @@ public final class PortfolioTextWatcher implements TextWatcher {
             case 0 -> {
                 // Reacts only while the view is shown, so text set on a hidden view triggers no
                 // write. The work runs on the database write executor, off the main thread.
-                if (((TextInputEditText) fragment.binding.newPortfolioInput).isShown()) {
+                if (fragment.binding.newPortfolioInput.isShown()) {
                     AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 19, editable));
                 }
             }
             default -> {
                 // A pick from the list writes the picked name before the pick is selected: that is
                 // no typing, and no portfolio is renamed.
-                if (((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isShown() && !((PortfolioAutoCompleteTextView) fragment.binding.portfolioDropdown).isPerformingCompletion()) {
+                if (fragment.binding.portfolioDropdown.isShown() && !fragment.binding.portfolioDropdown.isPerformingCompletion()) {
                     AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 20, editable));
                 }
             }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -49,28 +48,28 @@ public final class PortfolioViewModel extends BaseViewModel {
         if (portfolioItem == null) return;
         // Write the item inside a database transaction
         PortfolioItemQueries queries = (PortfolioItemQueries) repository.helper;
-        RoomDatabase transaction = (RoomDatabase) queries.database;
-        transaction.assertNotMainThread();
-        transaction.beginTransaction();
+        RoomDatabase database = queries.database;
+        database.assertNotMainThread();
+        database.beginTransaction();
         try {
-            ((EntityInsertionAdapter) queries.insertAdapter).insert(portfolioItem);
-            transaction.setTransactionSuccessful();
+            queries.insertAdapter.insert(portfolioItem);
+            database.setTransactionSuccessful();
         } finally {
-            transaction.endTransaction();
+            database.endTransaction();
         }
         // Reached only after a successful commit. If insert throws, endTransaction rolls back and
         // the exception skips this broadcast.
         WidgetBroadcaster.updatePortfolioValue(portfolioItem.getPortfolioId());
     }
 
-    public void reload() {
+    public void deleteSelectedPortfolio() {
         // Returns -1 when nothing is selected, and then nothing is deleted and loading is not
         // touched.
-        int pid = getSelectedId();
-        if (pid == -1) return;
+        int portfolioId = getSelectedId();
+        if (portfolioId == -1) return;
         try {
             setLoading(true);
-            PortfolioDeleter.deletePortfolio(pid);
+            PortfolioDeleter.deletePortfolio(portfolioId);
             // Reads the cached list, which may still include the deleted portfolio until the
             // database change is delivered.
             List<Portfolio> list = (List<Portfolio>) portfolios.getValue();
@@ -121,14 +120,14 @@ public final class PortfolioViewModel extends BaseViewModel {
 
             // Write the reset items inside a database transaction
             PortfolioItemQueries queries = (PortfolioItemQueries) repository.helper;
-            RoomDatabase transaction = (RoomDatabase) queries.database;
-            transaction.assertNotMainThread();
-            transaction.beginTransaction();
+            RoomDatabase database = queries.database;
+            database.assertNotMainThread();
+            database.beginTransaction();
             try {
-                ((EntityInsertionAdapter) queries.replaceAdapter).insert(newList);
-                transaction.setTransactionSuccessful();
+                queries.replaceAdapter.insert(newList);
+                database.setTransactionSuccessful();
             } finally {
-                transaction.endTransaction();
+                database.endTransaction();
             }
             // Schedules a price fetch for this portfolio so the reset items get values in the new
             // currency.
@@ -140,14 +139,14 @@ public final class PortfolioViewModel extends BaseViewModel {
         }
     }
 
-    public void rename(String str1) {
+    public void rename(String newName) {
         var portfolio = (Portfolio) selectedPortfolioData.getValue();
         if (portfolio == null) return;
-        String s = portfolio.getName();
+        String currentName = portfolio.getName();
         // Objects.equals tolerates a null name. Renaming to the same name writes nothing and
         // touches no widget.
-        if (!Objects.equals(s, str1)) {
-            portfolio.setName(str1);
+        if (!Objects.equals(currentName, newName)) {
+            portfolio.setName(newName);
             repository.insertPortfolio(portfolio);
             Context context = CryptoWidgetApplication.appContext;
 

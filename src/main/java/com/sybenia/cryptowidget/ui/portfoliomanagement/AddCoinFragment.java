@@ -252,8 +252,8 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		this.binding.coinDropdown.setOnKeyListener(new CoinKeyListener(this, coinAdapter, 1));
 
 		this.viewModel.coinLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 1));
-		this.viewModel.dao.observe(this.getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 1));
-		this.viewModel.coinSearch.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 2));
+		this.viewModel.coins.observe(this.getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 1));
+		this.viewModel.markets.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 2));
 		this.viewModel.marketLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 3));
 
 		// The amount and paid fields write their parsed values into these live data, which
@@ -273,7 +273,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		if (savedInstanceState != null)
 		{
 			this.showSelectedCoin((Coin) this.viewModel.coinLiveData.getValue());
-			this.populateMarkets((List<Market>) this.viewModel.coinSearch.getValue());
+			this.populateMarkets((List<Market>) this.viewModel.markets.getValue());
 		}
 		else
 		{
