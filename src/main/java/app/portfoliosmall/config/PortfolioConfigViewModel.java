@@ -32,7 +32,7 @@ import viewmodel.ConfigViewModel;
 public final class PortfolioConfigViewModel extends ConfigViewModel {
     public final PortfolioDao repository;
     public final GcmTaskScheduler settingsDao;
-    public final LiveData portfolioLoader;
+    public final LiveData portfolios;
     public final MutableLiveData<Portfolio> selectedPortfolio;
     /**
      * The divisor of the shown value, e.g. 1000 shows 12,345,678 as 12,346.
@@ -51,7 +51,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
         this.settingsDao = AppDatabase.getSettingsManager();
-        this.portfolioLoader = (LiveData) this.repository.observePortfolios();
+        this.portfolios = this.repository.observePortfolios();
         this.selectedPortfolio = new MutableLiveData<>();
         this.portfolioValue = new MutableLiveData<>(BigDecimal.ONE);
         this.portfolioName = new MutableLiveData<>(Boolean.TRUE);

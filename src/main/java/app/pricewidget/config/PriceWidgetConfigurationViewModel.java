@@ -69,7 +69,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
         this.selectedQuoteCurrency = new MutableLiveData<>();
         // 30 minutes until a market's own interval is known, as for alarms and portfolios.
         this.updateInterval = new MutableLiveData<>(30);
-        this.coins = (LiveData) AppDatabase.getApiClient().observeAll();
+        this.coins = AppDatabase.getApiClient().observeAll();
         // The markets follow the chosen coin.
         this.markets = Transformations.switchMap(this.selectedCoin, new PortfolioLookup(2, marketRepository));
         // The action button is only for the alarm editor, which shows it itself.
@@ -84,7 +84,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
      * The display currencies offered for a market with the given base currency: all of
      * DISPLAY_CURRENCIES but the base itself (a BTC price is not shown in BTC). null gives all.
      */
-    public final List<String> searchCoins(String baseCurrency) {
+    public final List<String> getDisplayCurrencies(String baseCurrency) {
         List<String> result = new ArrayList<>();
         for (String currency : DISPLAY_CURRENCIES) {
             if (!currency.equals(baseCurrency)) {

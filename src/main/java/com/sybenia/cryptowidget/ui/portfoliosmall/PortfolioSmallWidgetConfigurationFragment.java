@@ -28,7 +28,7 @@ import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 import app.portfoliosmall.config.ConfigCheckedListener;
 import app.portfoliosmall.config.ConfigObserver;
 import app.portfoliosmall.config.PortfolioConfigViewModel;
-import app.portfoliosmall.config.PortfolioValueSaver;
+import app.portfoliosmall.config.SmallWidgetSettingsLoader;
 
 import java.util.concurrent.Executors;
 
@@ -139,7 +139,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		this.contentView = view;
 		viewModel = (PortfolioConfigViewModel) new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
 
-		viewModel.portfolioLoader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
+		viewModel.portfolios.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
 		viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
 		viewModel.portfolioValue.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
 		viewModel.portfolioName.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
@@ -179,7 +179,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		Boolean showHeader = pricePref.getBoolean("CONFIG_DISPLAY_HEADER", true);
 		String valueDivisor = pricePref.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
 
-		new Thread(new PortfolioValueSaver(this, portfolioId, showName, showTime, showHeader, valueDivisor)).start();
+		new Thread(new SmallWidgetSettingsLoader(this, portfolioId, showName, showTime, showHeader, valueDivisor)).start();
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         final FragmentActivity ctx2 = requireActivity();
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
-        List<String> quoteCurrencies = viewModel.searchCoins(null);
+        List<String> quoteCurrencies = viewModel.getDisplayCurrencies(null);
         quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
 
         ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
@@ -399,7 +399,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
             ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(8);
             return;
         }
-        List<String> quoteCurrencies = viewModel.searchCoins(market.getBaseCurrency());
+        List<String> quoteCurrencies = viewModel.getDisplayCurrencies(market.getBaseCurrency());
         quoteCurrencyAdapter.clear();
         quoteCurrencyAdapter.addAll(quoteCurrencies);
         quoteCurrencyAdapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
  * portfolio by id, its update interval, the switches and the value divisor. Loading ends in every
  * case.
  */
-public final class PortfolioValueSaver implements Runnable {
+public final class SmallWidgetSettingsLoader implements Runnable {
     public final PortfolioSmallWidgetConfigurationFragment fragment;
     public final int portfolioId;
     public final Boolean showName;
@@ -22,8 +22,8 @@ public final class PortfolioValueSaver implements Runnable {
     public final Boolean showHeader;
     public final String valueDivisor;
 
-    public PortfolioValueSaver(PortfolioSmallWidgetConfigurationFragment fragment, int portfolioId, Boolean showName,
-                               Boolean showTime, Boolean showHeader, String valueDivisor) {
+    public SmallWidgetSettingsLoader(PortfolioSmallWidgetConfigurationFragment fragment, int portfolioId, Boolean showName,
+                                     Boolean showTime, Boolean showHeader, String valueDivisor) {
         this.fragment = fragment;
         this.portfolioId = portfolioId;
         this.showName = showName;
