@@ -59,19 +59,18 @@ extends android.text.method.DigitsKeyListener
         if ( end - start == 0 )
             return null; // delete local, no need to consider character
 
-        // Splits dest into the text before the edit (s1), the replaced range (s2) and the text
-        // after it (s3).
+        // Splits dest into the text before the edit, the replaced range and the text after it.
         final String existing = dest.toString();
-        final String s1 = (dstart == 0 ? "" : existing.substring(0, dstart));
-        final String s2 = existing.substring(dstart, dend);
-        final String s3 = (dend == dest.length() ? "" : existing.substring(dend));
+        final String before = (dstart == 0 ? "" : existing.substring(0, dstart));
+        final String replaced = existing.substring(dstart, dend);
+        final String after = (dend == dest.length() ? "" : existing.substring(dend));
 
         // True only when no decimal separator is left outside the replaced range, so the inserted
         // text may bring one. With ',' as decimal separator, appending to "12,5" allows digits
         // only.
         final boolean isDecimal =
-               (s1.indexOf( editText.symbols.decimalSeparator ) == -1)
-            && (s3.indexOf( editText.symbols.decimalSeparator ) == -1);
+               (before.indexOf( editText.symbols.decimalSeparator ) == -1)
+            && (after.indexOf( editText.symbols.decimalSeparator ) == -1);
 
         final String add = source.toString().substring( start,end );
 

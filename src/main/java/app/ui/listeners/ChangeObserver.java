@@ -1,9 +1,9 @@
 package app.ui.listeners;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -12,7 +12,6 @@ import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.clip.BackgroundTask;
 
@@ -49,18 +48,15 @@ public final class ChangeObserver implements Observer {
                 // A null Boolean here throws NullPointerException on unboxing, as in the other
                 // Boolean branches.
                 Boolean hidden = (Boolean) param;
-                ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.contentLayout;
-                // 8 is View.GONE and 0 is View.VISIBLE, so true hides the content layout.
-                int visibility = hidden ? 8 : 0;
-                layout.setVisibility(visibility);
+                // true hides the content layout.
+                aboutFragment.binding.contentLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
                 return;
             case 1:
                 AlarmsFragment alarmsFragment = (AlarmsFragment) this.fragment;
                 Boolean refreshing = (Boolean) param;
-                int refreshDelay = AlarmsFragment.ZERO_VALUE;
                 // Only false is acted on. A true value leaves the refresh indicator untouched.
                 if (!refreshing) {
-                    ((SwipeRefreshLayout) alarmsFragment.binding.swipeRefreshLayout).setRefreshing(false);
+                    alarmsFragment.binding.swipeRefreshLayout.setRefreshing(false);
                 }
                 return;
             case 2:
@@ -109,7 +105,6 @@ public final class ChangeObserver implements Observer {
             default:
                 SettingsFragment settingsFragment = (SettingsFragment) this.fragment;
                 Boolean changed = (Boolean) param;
-                int settingsDefault = SettingsFragment.SETTINGS_DEFAULT_INT;
                 // Clears the current screen before the preferences XML is inflated again.
                 settingsFragment.setPreferenceScreen((PreferenceScreen) null);
                 PreferenceManager prefManager = settingsFragment.getPreferenceManager();
@@ -120,15 +115,15 @@ public final class ChangeObserver implements Observer {
                 // Each lookup returns null when its key is absent from the inflated screen.
                 SwitchPreferenceCompat switchCompat = (SwitchPreferenceCompat) settingsFragment
                         .findPreference(settingsFragment.getString(R.string.prefkey_enableauthentication));
-                EditTextPreference edPref = (EditTextPreference) settingsFragment
+                EditTextPreference passwordPreference = (EditTextPreference) settingsFragment
                         .findPreference(settingsFragment.getString(R.string.prefkey_password));
                 settingsFragment.forceExactPreference = (SwitchPreferenceCompat) settingsFragment
                         .findPreference(settingsFragment.getString(R.string.prefkey_forceexact));
 
                 // The password hooks are attached only when that preference exists.
-                if (edPref != null) {
-                    edPref.setOnBindEditTextListener(new QueryMapper(14));
-                    edPref.setSummaryProvider(new BackgroundTask(16, edPref));
+                if (passwordPreference != null) {
+                    passwordPreference.setOnBindEditTextListener(new QueryMapper(14));
+                    passwordPreference.setSummaryProvider(new BackgroundTask(16, passwordPreference));
                 }
                 return;
         }
