@@ -1,6 +1,5 @@
 package app.ui2;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import app.alarm.AlarmsFragmentCallback;
 import alarm.ImageUtils;
 import app.util2.AppUtils;
 
-import com.sybenia.cryptowidget.CryptoWidgetApplication;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.extended.AlarmUpdateInterval;
 
@@ -33,7 +31,6 @@ public final class AlarmListAdapter extends ListAdapter {
 
     public AlarmListAdapter() {
         super(DIFF_CALLBACK);
-        Context context = CryptoWidgetApplication.appContext;
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ItemDiffCallback extends DiffUtil.ItemCallback {
             default:
                 return ((PortfolioItem) oldItem).equalsWithoutDate((PortfolioItem) newItem);
             case 0:
-                return ((AlarmUpdateInterval) oldItem).equals((AlarmUpdateInterval) newItem);
+                return ((AlarmUpdateInterval) oldItem).equals(newItem);
         }
 
     }
@@ -32,13 +32,13 @@ public final class ItemDiffCallback extends DiffUtil.ItemCallback {
     public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         switch (flag) {
             case 0:
-                AlarmUpdateInterval old = (AlarmUpdateInterval) oldItem;
-                AlarmUpdateInterval newIn = (AlarmUpdateInterval) newItem;
-                return (old.getId() == newIn.getId());
+                AlarmUpdateInterval oldAlarm = (AlarmUpdateInterval) oldItem;
+                AlarmUpdateInterval newAlarm = (AlarmUpdateInterval) newItem;
+                return (oldAlarm.getId() == newAlarm.getId());
             default:
-                PortfolioItem oldH = (PortfolioItem) oldItem;
-                PortfolioItem newH = (PortfolioItem) newItem;
-                return (oldH.getId() == newH.getId());
+                PortfolioItem oldPortfolioItem = (PortfolioItem) oldItem;
+                PortfolioItem newPortfolioItem = (PortfolioItem) newItem;
+                return (oldPortfolioItem.getId() == newPortfolioItem.getId());
         }
     }
 

@@ -120,13 +120,13 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         this.fragment = target;
     }
 
-    public RepositoryAdapter(SideSheetBehavior stub) {
+    public RepositoryAdapter(SideSheetBehavior sheetBehavior) {
         this.type = 0;
-        this.target = stub;
+        this.target = sheetBehavior;
     }
 
     /**
-     * Type picks the target: 5 coin DAO, 6 market DAO, 8 a TimedPool in minutes, any other value
+     * Type picks the target: 5 coin DAO, 6 market DAO, 8 an okhttp ConnectionPool, any other value
      * the alarm DAO. The DAO branches need CryptoWidgetApplication.instance to be set already.
      */
     public RepositoryAdapter(int type) {
@@ -157,13 +157,13 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         }
     }
 
-    public RepositoryAdapter(ConnectionPool extremityToken) {
+    public RepositoryAdapter(ConnectionPool connectionPool) {
         this.type = 8;
-        this.target = extremityToken;
+        this.target = connectionPool;
     }
 
     /**
-     * Delegates to the TimedPool constructor, so type ends up as 8 here as well.
+     * Delegates to the ConnectionPool constructor, so type ends up as 8 here as well.
      */
     public RepositoryAdapter(TimeUnit timeUnit) {
         this(new ConnectionPool(5, 5, timeUnit));
@@ -187,16 +187,16 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
     @Override
     public final Object construct() {
         // Target must be a Constructor taking no arguments.
-        Constructor<?> developer = (Constructor<?>) this.target;
+        Constructor<?> constructor = (Constructor<?>) this.target;
         try {
-            return developer.newInstance();
+            return constructor.newInstance();
         }
         catch (InstantiationException e) {
-            throw new RuntimeException("Failed to invoke " + developer + " with no args", e);
+            throw new RuntimeException("Failed to invoke " + constructor + " with no args", e);
         }
         catch (InvocationTargetException e) {
             // Unwraps the exception so the cause is the one thrown inside the constructor itself.
-            throw new RuntimeException("Failed to invoke " + developer + " with no args", e.getTargetException());
+            throw new RuntimeException("Failed to invoke " + constructor + " with no args", e.getTargetException());
         }
         catch (IllegalAccessException e) {
             throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.9.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e);
@@ -204,18 +204,17 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
     }
 
     @Override
-    public final Object convert(Object inquiry) throws IOException {
-        ResponseBody enquiry = (ResponseBody) inquiry;
-        Converter impl = (Converter) this.target;
-        Object res = impl.convert(enquiry);
+    public final Object convert(Object value) throws IOException {
+        ResponseBody body = (ResponseBody) value;
+        Converter delegate = (Converter) this.target;
+        Object result = delegate.convert(body);
         // Wraps a possibly null result, so this method never returns null itself.
-        return Optional.ofNullable(res);
+        return Optional.ofNullable(result);
     }
 
     public final int getAvailableWidth() {
         SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-        // Clamped at 0 so the width is never negative: an offset of 100 with l 80 and n 40 gives
-        // -20, which is returned as 0.
+        // SideSheetBehavior clamps the offset at 0, so the width is never negative.
         return behavior.getExpandedOffset();
     }
 
@@ -236,8 +235,8 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         if (view.getParent() != null) {
             view.setVisibility(View.GONE);
         }
-        BaseTransientBottomBar impl = (BaseTransientBottomBar) this.target;
-        impl.dismiss();
+        BaseTransientBottomBar bar = (BaseTransientBottomBar) this.target;
+        bar.dismiss();
     }
 
     @Override
@@ -285,17 +284,17 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
     }
 
     public final long insertAlarm(Alarm alarm) {
-        AlarmDao accountDao = (AlarmDao) this.target;
-        RoomDatabase database = (RoomDatabase) accountDao.contextProvider;
+        AlarmDao alarmDao = (AlarmDao) this.target;
+        RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
         // Checked before the transaction opens. endTransaction in finally rolls the insert back
         // unless setTransactionSuccessful was reached.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) accountDao.settingsProvider;
-            long resId = insertionDao.insertAndReturnId(alarm);
+            EntityInsertionAdapter insertionAdapter = (EntityInsertionAdapter) alarmDao.settingsProvider;
+            long id = insertionAdapter.insertAndReturnId(alarm);
             database.setTransactionSuccessful();
-            return resId;
+            return id;
         }
         finally {
             database.endTransaction();
@@ -306,19 +305,19 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
      * Type 5 writes coins through the coin DAO; any other type treats target as the market DAO.
      * All rows go in one transaction, so either all of them are written or none.
      */
-    public final void updateAll(List dataSources) {
-        CoinDao accountDao;
+    public final void updateAll(List items) {
+        CoinDao coinDao;
         RoomDatabase database;
         switch (this.type) {
             case 5:
                 //coins
-                accountDao = (CoinDao) this.target;
-                database = (RoomDatabase) accountDao.database;
+                coinDao = (CoinDao) this.target;
+                database = coinDao.database;
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) accountDao.insertAdapter;
-                    insertionDao.insert(dataSources);
+                    EntityInsertionAdapter insertionAdapter = coinDao.insertAdapter;
+                    insertionAdapter.insert(items);
                     database.setTransactionSuccessful();
                 }
                 finally {
@@ -327,12 +326,12 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
                 break;
             default:
                 MarketDao marketDao = (MarketDao) this.target;
-                database = (RoomDatabase) marketDao.database;
+                database = marketDao.database;
                 database.assertNotSuspendingTransaction();
                 database.beginTransaction();
                 try {
-                    EntityInsertionAdapter insertionDao = (EntityInsertionAdapter) marketDao.insertAdapter;
-                    insertionDao.insert(dataSources);
+                    EntityInsertionAdapter insertionAdapter = marketDao.insertAdapter;
+                    insertionAdapter.insert(items);
                     database.setTransactionSuccessful();
                 }
                 finally {
@@ -345,22 +344,22 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
     }
 
     public final void writeJson(Object value, BufferedWriter writer) throws IOException {
-        final DataEncoder serial = (DataEncoder) this.target;
+        final DataEncoder encoder = (DataEncoder) this.target;
         // flush pushes buffered output into the underlying
         // writer before returning.
-        serial.encode(value, writer);
+        encoder.encode(value, writer);
         writer.flush();
     }
 
-    public final void updateAlarmState(int addr) {
-        AlarmDao accountDao = (AlarmDao) this.target;
-        RoomDatabase database = (RoomDatabase) accountDao.contextProvider;
+    public final void updateAlarmState(int id) {
+        AlarmDao alarmDao = (AlarmDao) this.target;
+        RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
         database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement program = (SharedSQLiteStatement) accountDao.prefsProvider;
+        SharedSQLiteStatement sharedStatement = (SharedSQLiteStatement) alarmDao.prefsProvider;
         // Acquired before the transaction and released in finally after endTransaction, so it goes
         // back to the provider even when the update throws.
-        SupportSQLiteStatement stmt = program.acquire();
-        stmt.bindLong(1, addr);
+        SupportSQLiteStatement stmt = sharedStatement.acquire();
+        stmt.bindLong(1, id);
         database.beginTransaction();
         try {
             stmt.executeUpdateDelete();
@@ -368,7 +367,7 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         }
         finally {
             database.endTransaction();
-            program.release(stmt);
+            sharedStatement.release(stmt);
         }
     }
 
@@ -377,9 +376,9 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         // empty string. A null symbol from getSymbol binds NULL, and "=" never matches NULL, so
         // the query finds no rows.
         String symbol = coin != null ? coin.getSymbol() : "";
-        MarketDao impl = (MarketDao) this.target;
+        MarketDao marketDao = (MarketDao) this.target;
         // Throws NullPointerException here when target is null, before anything is acquired.
-        impl.getClass();
+        marketDao.getClass();
         RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * from markets WHERE baseCurrency=?",
                 1
@@ -389,21 +388,21 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         } else {
             stmt.bindString(1, symbol);
         }
-        RoomDatabase db = (RoomDatabase) impl.database;
-        CursorListTask alias = new CursorListTask(
-                impl,
+        RoomDatabase db = marketDao.database;
+        CursorListTask callable = new CursorListTask(
+                marketDao,
                 stmt,
                 1
         );
         // The returned live data queries again whenever the markets table is reported changed.
         return db.getInvalidationTracker().createLiveData(
                 new String[]{"markets"},
-                alias);
+                callable);
     }
 
     public final Market getMarket(String exchange, String marketName) {
-        MarketDao harness = (MarketDao) this.target;
-        harness.getClass();
+        MarketDao marketDao = (MarketDao) this.target;
+        marketDao.getClass();
         RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM markets WHERE exchange=? AND marketName=?",
                 2
@@ -419,37 +418,37 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         } else {
             stmt.bindString(2, marketName);
         }
-        RoomDatabase db = (RoomDatabase) harness.database;
+        RoomDatabase db = marketDao.database;
         db.assertNotSuspendingTransaction();
-        final Cursor c = DBUtil.query(
+        final Cursor cursor = DBUtil.query(
                 db,
                 stmt,
                 false, null
         );
         Market result = null;
         try {
-            int exchangeCnx = CursorUtil.getColumnIndexOrThrow(c, "exchange");
-            int marketNameCnx = CursorUtil.getColumnIndexOrThrow(c, "marketName");
-            int exchangeSymbolCnx = CursorUtil.getColumnIndexOrThrow(c, "exchangeSymbol");
-            int lastPriceUpdateCnx = CursorUtil.getColumnIndexOrThrow(c, "lastPriceUpdate");
-            int baseCurrencyCnx = CursorUtil.getColumnIndexOrThrow(c, "baseCurrency");
-            int quoteCurrencyCnx = CursorUtil.getColumnIndexOrThrow(c, "quoteCurrency");
+            int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+            int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+            int exchangeSymbolIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchangeSymbol");
+            int lastPriceUpdateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPriceUpdate");
+            int baseCurrencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "baseCurrency");
+            int quoteCurrencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "quoteCurrency");
             // Only the first row is read. With no row the result stays null.
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 result = new Market();
-                result.setExchange(c.isNull(exchangeCnx) ? null : c.getString(exchangeCnx));
-                result.setMarketName(c.isNull(marketNameCnx) ? null : c.getString(marketNameCnx));
-                result.setExchangeSymbol(c.isNull(exchangeSymbolCnx) ? null : c.getString(exchangeSymbolCnx));
-                String nextValue = c.isNull(lastPriceUpdateCnx) ? null : c.getString(lastPriceUpdateCnx);
+                result.setExchange(cursor.isNull(exchangeIndex) ? null : cursor.getString(exchangeIndex));
+                result.setMarketName(cursor.isNull(marketNameIndex) ? null : cursor.getString(marketNameIndex));
+                result.setExchangeSymbol(cursor.isNull(exchangeSymbolIndex) ? null : cursor.getString(exchangeSymbolIndex));
+                String lastPriceUpdate = cursor.isNull(lastPriceUpdateIndex) ? null : cursor.getString(lastPriceUpdateIndex);
                 // The timestamp is stored as text and parsed here.
-                result.setLastPriceUpdate(DateUtils.parseIsoDate(nextValue));
-                result.setBaseCurrency(c.isNull(baseCurrencyCnx) ? null : c.getString(baseCurrencyCnx));
-                result.setQuoteCurrency(c.isNull(quoteCurrencyCnx) ? null : c.getString(quoteCurrencyCnx));
+                result.setLastPriceUpdate(DateUtils.parseIsoDate(lastPriceUpdate));
+                result.setBaseCurrency(cursor.isNull(baseCurrencyIndex) ? null : cursor.getString(baseCurrencyIndex));
+                result.setQuoteCurrency(cursor.isNull(quoteCurrencyIndex) ? null : cursor.getString(quoteCurrencyIndex));
             }
         }
         finally {
             // The cursor is closed before the statement is released, on every path.
-            c.close();
+            cursor.close();
             stmt.release();
         }
 
@@ -457,76 +456,76 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
     }
 
     public final Alarm getAlarm(int id) {
-        AlarmDao co = (AlarmDao) this.target;
-        co.getClass();
+        AlarmDao alarmDao = (AlarmDao) this.target;
+        alarmDao.getClass();
         RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM alarms WHERE id=?",
                 1
         );
         stmt.bindLong(1, id);
-        RoomDatabase dbConnection = (RoomDatabase) co.contextProvider;
-        dbConnection.assertNotSuspendingTransaction();
-        final Cursor c = DBUtil.query(
-                dbConnection,
+        RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
+        database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(
+                database,
                 stmt,
                 false, null
         );
 
         Alarm result = null;
         try {
-            int identifierCnx = CursorUtil.getColumnIndexOrThrow(c, "id");
-            int exchangeCnx = CursorUtil.getColumnIndexOrThrow(c, "exchange");
-            int marketNameCnx = CursorUtil.getColumnIndexOrThrow(c, "marketName");
-            int coinCnx = CursorUtil.getColumnIndexOrThrow(c, "coin");
-            int currencyCnx = CursorUtil.getColumnIndexOrThrow(c, "currency");
-            int notesCnx = CursorUtil.getColumnIndexOrThrow(c, "notes");
-            int isEnabledCnx = CursorUtil.getColumnIndexOrThrow(c, "isEnabled");
-            int alarmTypeCnx = CursorUtil.getColumnIndexOrThrow(c, "alarmType");
-            int alarmPriceCnx = CursorUtil.getColumnIndexOrThrow(c, "alarmPrice");
-            int lastPriceCnx = CursorUtil.getColumnIndexOrThrow(c, "lastPrice");
-            int useFlashCnx = CursorUtil.getColumnIndexOrThrow(c, "useFlash");
-            int useVibrationCnx = CursorUtil.getColumnIndexOrThrow(c, "useVibration");
+            int identifierIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");
+            int marketNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "marketName");
+            int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "coin");
+            int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+            int notesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notes");
+            int isEnabledIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isEnabled");
+            int alarmTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmType");
+            int alarmPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "alarmPrice");
+            int lastPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastPrice");
+            int useFlashIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useFlash");
+            int useVibrationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "useVibration");
 
-            if (c.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 result = new Alarm();
-                result.setId(c.getInt(identifierCnx));
-                result.setExchange(c.isNull(exchangeCnx) ? null : c.getString(exchangeCnx));
-                result.setMarketName(c.isNull(marketNameCnx) ? null : c.getString(marketNameCnx));
-                result.setCoin(c.isNull(coinCnx) ? null : c.getString(coinCnx));
-                result.setCurrency(c.isNull(currencyCnx) ? null : c.getString(currencyCnx));
-                result.setNotes(c.isNull(notesCnx) ? null : c.getString(notesCnx));
+                result.setId(cursor.getInt(identifierIndex));
+                result.setExchange(cursor.isNull(exchangeIndex) ? null : cursor.getString(exchangeIndex));
+                result.setMarketName(cursor.isNull(marketNameIndex) ? null : cursor.getString(marketNameIndex));
+                result.setCoin(cursor.isNull(coinIndex) ? null : cursor.getString(coinIndex));
+                result.setCurrency(cursor.isNull(currencyIndex) ? null : cursor.getString(currencyIndex));
+                result.setNotes(cursor.isNull(notesIndex) ? null : cursor.getString(notesIndex));
                 // Any nonzero value counts as true, for example 1 or -1.
-                boolean isEnabled = !(c.getInt(isEnabledCnx) == 0);
+                boolean isEnabled = !(cursor.getInt(isEnabledIndex) == 0);
                 result.setEnabled(isEnabled);
 
                 // Read without a null check, unlike the other text columns.
-                String marketValue = c.getString(alarmTypeCnx);
-                result.setAlarmType(AlarmDao.toAlarmType(marketValue));
+                String alarmType = cursor.getString(alarmTypeIndex);
+                result.setAlarmType(AlarmDao.toAlarmType(alarmType));
 
                 // Prices are read as text and parsed to BigDecimal, so no double rounding enters
                 // the value.
-                String alarmPrice = c.isNull(alarmPriceCnx) ? null : c.getString(alarmPriceCnx);
-                BigDecimal nextValue2 = AppUtils.parseDecimalOrNull(alarmPrice);
-                result.setAlarmPrice(nextValue2);
+                String alarmPrice = cursor.isNull(alarmPriceIndex) ? null : cursor.getString(alarmPriceIndex);
+                BigDecimal alarmPriceValue = AppUtils.parseDecimalOrNull(alarmPrice);
+                result.setAlarmPrice(alarmPriceValue);
 
-                String lastPriceStr = c.isNull(lastPriceCnx) ? null : c.getString(lastPriceCnx);
-                BigDecimal nextValue3 = AppUtils.parseDecimalOrNull(lastPriceStr);
-                result.setLastPrice(nextValue3);
+                String lastPriceStr = cursor.isNull(lastPriceIndex) ? null : cursor.getString(lastPriceIndex);
+                BigDecimal lastPrice = AppUtils.parseDecimalOrNull(lastPriceStr);
+                result.setLastPrice(lastPrice);
 
-                result.setUseFlash(c.getInt(useFlashCnx) != 0);
-                result.setUseVibration(c.getInt(useVibrationCnx) != 0);
+                result.setUseFlash(cursor.getInt(useFlashIndex) != 0);
+                result.setUseVibration(cursor.getInt(useVibrationIndex) != 0);
             }
         }
         finally {
-            c.close();
+            cursor.close();
             stmt.release();
         }
         return result;
     }
 
     public final Coin getCoin(String symbol) {
-        CoinDao accountDao = (CoinDao) this.target;
-        accountDao.getClass();
+        CoinDao coinDao = (CoinDao) this.target;
+        coinDao.getClass();
         RoomSQLiteQuery stmt = RoomSQLiteQuery.acquire(
                 "SELECT * FROM coins WHERE symbol=?",
                 1);
@@ -535,9 +534,9 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
         } else {
             stmt.bindString(1, symbol);
         }
-        RoomDatabase database = (RoomDatabase) accountDao.database;
+        RoomDatabase database = coinDao.database;
         database.assertNotSuspendingTransaction();
-        final Cursor c = DBUtil.query(
+        final Cursor cursor = DBUtil.query(
                 database,
                 stmt,
                 false, null
@@ -545,22 +544,22 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
 
         Coin result = null;
         try {
-            int coinCnx = CursorUtil.getColumnIndexOrThrow(c, "symbol");
-            int coinNameCnx = CursorUtil.getColumnIndexOrThrow(c, "name");
-            int coinPriorityCnx = CursorUtil.getColumnIndexOrThrow(c, "priority");
+            int coinIndex = CursorUtil.getColumnIndexOrThrow(cursor, "symbol");
+            int coinNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int coinPriorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
 
-            if (c.moveToFirst()) {
-                String col0value = c.isNull(coinCnx) ? null : c.getString(coinCnx);
-                String col1value = c.isNull(coinNameCnx) ? null : c.getString(coinNameCnx);
+            if (cursor.moveToFirst()) {
+                String symbolValue = cursor.isNull(coinIndex) ? null : cursor.getString(coinIndex);
+                String name = cursor.isNull(coinNameIndex) ? null : cursor.getString(coinNameIndex);
 
                 result = new Coin();
-                result.setSymbol(col0value);
-                result.setName(col1value);
-                result.setPriority(c.getInt(coinPriorityCnx));
+                result.setSymbol(symbolValue);
+                result.setName(name);
+                result.setPriority(cursor.getInt(coinPriorityIndex));
             }
         }
         finally {
-            c.close();
+            cursor.close();
             stmt.release();
         }
 
@@ -569,7 +568,7 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
 
     public final LiveData observeAll() {
         RoomSQLiteQuery statement;
-        CoinDao serviceProvider;
+        CoinDao coinDao;
 
         // Type 4 observes alarms; every other type treats target as the coin DAO.
         if (this.type == 4) {
@@ -585,14 +584,14 @@ public final class RepositoryAdapter implements ObjectConstructor, BillingCallba
             return db.getInvalidationTracker().createLiveData(notifierKeys, callable);
         }
         else {
-            serviceProvider = (CoinDao) this.target;
-            serviceProvider.getClass();
+            coinDao = (CoinDao) this.target;
+            coinDao.getClass();
             statement = RoomSQLiteQuery.acquire(
                     "SELECT * FROM coins ORDER BY priority DESC, coins.name ASC",
                     0
             );
-            RoomDatabase db = (RoomDatabase) serviceProvider.database;
-            CursorListTask callable = new CursorListTask(serviceProvider, statement, 0);
+            RoomDatabase db = coinDao.database;
+            CursorListTask callable = new CursorListTask(coinDao, statement, 0);
             String[] notifierKeys = {"coins"};
             return db.getInvalidationTracker().createLiveData(notifierKeys, callable);
         }
