@@ -21,9 +21,9 @@ public final class SettleStateCallback implements ViewAction {
 
     public final SideSheetBehavior sheet;
 
-    public SettleStateCallback(SideSheetBehavior target, int val2) {
-        this.sheet = target;
-        this.state = val2;
+    public SettleStateCallback(SideSheetBehavior sheet, int state) {
+        this.sheet = sheet;
+        this.state = state;
     }
 
     @Override
@@ -46,18 +46,18 @@ public final class SettleStateCallback implements ViewAction {
         }
 
         View view = (View)sheet.o.get();
-        StateRunnable wkr = new StateRunnable(state, 1, sheet);
-        ViewParent parenting = view.getParent();
+        StateRunnable settleRunnable = new StateRunnable(state, 1, sheet);
+        ViewParent parent = view.getParent();
         // wait for the pending layout pass of an already laid out view
-        boolean finish = parenting != null
-                && parenting.isLayoutRequested()
+        boolean waitForLayout = parent != null
+                && parent.isLayoutRequested()
                 && LayoutChecks.isLaidOut(view);
         // Posting defers the change until after the pending layout, so positions come from the new
         // layout.
-        if (finish) {
-            view.post(wkr);
+        if (waitForLayout) {
+            view.post(settleRunnable);
         } else {
-            wkr.run();
+            settleRunnable.run();
         }
 
 

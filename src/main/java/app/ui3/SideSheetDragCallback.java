@@ -24,39 +24,39 @@ public final class SideSheetDragCallback extends ImageUtils {
     }
 
     @Override
-    public final int clampHorizontal(View view, int val2) {
+    public final int clampHorizontal(View view, int left) {
         SideSheetBehavior target = this.sheet;
         // Keeps the horizontal position inside the range given by a's available width and m.
-        return ImageUtils.clamp(val2, target.a.getAvailableWidth(), target.m);
+        return ImageUtils.clamp(left, target.a.getAvailableWidth(), target.m);
     }
 
     @Override
-    public final void onViewReleased(View view, float velocityX, float val3) {
+    public final void onViewReleased(View view, float velocityX, float velocityY) {
         SideSheetBehavior target = this.sheet;
 
         RepositoryAdapter delegate = target.a;
         delegate.getClass();
 
-        int val1;
+        int targetState;
         boolean val5;
 
         // pick the state to settle to from the release velocity and the view's position
         if (velocityX < 0.0F) {
-            val1 = 3;
+            targetState = 3;
         }
         else {
             // Projects the right edge by the velocity scaled by k. Right 400 at velocity 0 gives
             // 400, above 0.5.
-            float val4 = (float)Math.abs((float)view.getRight() + velocityX * ((SideSheetBehavior) delegate.target).k);
+            float projectedRight = (float)Math.abs((float)view.getRight() + velocityX * ((SideSheetBehavior) delegate.target).k);
 
-            val5 = (val4 > 0.5F);
-            val1 = 5;
+            val5 = (projectedRight > 0.5F);
+            targetState = 5;
 
             if (val5) {
-                // A mostly horizontal fling with val3 above 500 keeps 5. Otherwise the left edge
+                // A mostly horizontal fling with velocityY above 500 keeps 5. Otherwise the left edge
                 // is compared with half of expanded offset minus available width: 300 and 100 give
                 // 100, so left 150 keeps 5 and left 80 gives 3.
-                if (Math.abs(velocityX) > Math.abs(val3) && val3 > 500) {
+                if (Math.abs(velocityX) > Math.abs(velocityY) && velocityY > 500) {
                     val5 = true;
                 }
                 else {
@@ -69,10 +69,10 @@ public final class SideSheetDragCallback extends ImageUtils {
 
                 }
                 if (!val5) {
-                    val1 = 3;
+                    targetState = 3;
                 }
             }
-            else if (velocityX == 0.0F || !(Math.abs(velocityX) > Math.abs(val3))) {
+            else if (velocityX == 0.0F || !(Math.abs(velocityX) > Math.abs(velocityY))) {
                 int pos = view.getLeft();
                 if (Math.abs(pos - delegate.getAvailableWidth()) < Math.abs(pos - delegate.getExpandedOffset())) {
                     val5 = true;
@@ -81,21 +81,21 @@ public final class SideSheetDragCallback extends ImageUtils {
                     val5 = false;
                 }
                 if (val5) {
-                    val1 = 3;
+                    targetState = 3;
                 }
             }
         }
 
-        target.t(view, val1, true);
+        target.t(view, targetState, true);
     }
 
     @Override
-    public final void onDragStateChanged(int val) {
+    public final void onDragStateChanged(int state) {
         // Only drag state 1 is forwarded, and only while g is set.
-        if (val == 1) {
+        if (state == 1) {
             SideSheetBehavior target = this.sheet;
-            boolean meh = target.g;
-            if (meh) {
+            boolean draggable = target.g;
+            if (draggable) {
                 target.s(1);
             }
         }
@@ -113,45 +113,45 @@ public final class SideSheetDragCallback extends ImageUtils {
         if (target.h == 1) {
             return false;
         }
-        Reference model = target.o;
-        if (model != null && model.get() == view) {
+        Reference viewRef = target.o;
+        if (viewRef != null && viewRef.get() == view) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void onViewMoved(View view, int val1, int val2) {
+    public final void onViewMoved(View view, int left, int top) {
         SideSheetBehavior target = this.sheet;
-        View keyFrame;
+        View siblingView;
         if (target.p != null) {
-            keyFrame = (View) target.p.get();
+            siblingView = (View) target.p.get();
         }
         else {
-            keyFrame = null;
+            siblingView = null;
         }
 
-        ViewGroup.MarginLayoutParams marginLayout;
-        if (keyFrame != null
-                && (marginLayout = (ViewGroup.MarginLayoutParams)keyFrame.getLayoutParams()) != null) {
-            RepositoryAdapter source = target.a;
-            int pos = view.getLeft();
+        ViewGroup.MarginLayoutParams layoutParams;
+        if (siblingView != null
+                && (layoutParams = (ViewGroup.MarginLayoutParams)siblingView.getLayoutParams()) != null) {
+            RepositoryAdapter delegate = target.a;
+            int sheetLeft = view.getLeft();
             view.getRight();
-            int exotic = ((SideSheetBehavior)source.target).m;
+            int parentWidth = ((SideSheetBehavior)delegate.target).m;
             // rightMargin becomes m minus left, for example 300 - 250 = 50. Past m the margin
             // keeps its old value, but the params are still reapplied.
-            if (pos <= exotic) {
-                marginLayout.rightMargin = exotic - pos;
+            if (sheetLeft <= parentWidth) {
+                layoutParams.rightMargin = parentWidth - sheetLeft;
             }
-            keyFrame.setLayoutParams(marginLayout);
+            siblingView.setLayoutParams(layoutParams);
         }
 
-        Set variety = target.t;
-        if (!variety.isEmpty()) {
-            RepositoryAdapter sideBar = target.a;
-            sideBar.getExpandedOffset();
-            sideBar.getAvailableWidth();
-            Iterator iterator = variety.iterator();
+        Set callbacks = target.t;
+        if (!callbacks.isEmpty()) {
+            RepositoryAdapter delegate = target.a;
+            delegate.getExpandedOffset();
+            delegate.getAvailableWidth();
+            Iterator iterator = callbacks.iterator();
             if (iterator.hasNext()) {
                 e_2.p(iterator.next());
                 throw null;
@@ -160,7 +160,7 @@ public final class SideSheetDragCallback extends ImageUtils {
     }
 
     @Override
-    public final int clampVertical(View view, int val1) {
+    public final int clampVertical(View view, int top) {
         // Returns the current top, so a drag never moves the view vertically.
         return view.getTop();
     }
