@@ -66,7 +66,7 @@ public final class CoinKeyListener implements View.OnKeyListener {
                     } else {
                         Coin coin2 = (Coin) adapter.getItem(0);
                         addCoinFragment.viewModel.coinLiveData.postValue(coin2);
-                        addCoinFragment.binding.coinInput.dismissDropDown();
+                        addCoinFragment.binding.coinDropdownAutoCompleteTextView.dismissDropDown();
                     }
                     return isValidEmail;
                 }

@@ -15,42 +15,32 @@ import com.sybenia.cryptowidget.views.MaxHeightNestedScrollView;
  */
 public final class AddCoinBinding {
     public final ScrollView root;
-    public final CoinAutoCompleteTextView coinDropdown;
+    public final CoinAutoCompleteTextView coinDropdownAutoCompleteTextView;
     public final TextInputLayout coinDropdownLayout;
-    public final AutoFormatEditText portfolioAmount;
-    public final TextInputLayout portfolioAmountLayout;
-    public final AutoFormatEditText portfolioPaid;
-    public final TextView marketsError;
+    public final AutoFormatEditText editTextPortfolioAmount;
+    public final TextInputLayout editTextPortfolioAmountLayout;
+    public final AutoFormatEditText editTextPortfolioPaid;
+    public final TextView marketsRadioGroupError;
     public final MaxHeightNestedScrollView nestedScrollView;
-    public final LinearLayout radioGroup;
+    public final LinearLayout portfolioLayoutMarketsRadioGroup;
     public final ImageView portfolioSelectedCoin;
-    // The same views again, under the names the observers and listeners (AddCoinObserver ...) use.
-    public final CoinAutoCompleteTextView coinInput;
-    public final TextView marketHint;
-    public final LinearLayout marketContainer;
-    public final AutoFormatEditText amountInput;
-    public final AutoFormatEditText paidInput;
 
-    public AddCoinBinding(ScrollView root, CoinAutoCompleteTextView coinDropdown, TextInputLayout coinDropdownLayout,
-                          AutoFormatEditText portfolioAmount, TextInputLayout portfolioAmountLayout,
-                          AutoFormatEditText portfolioPaid, TextView marketsError,
-                          MaxHeightNestedScrollView nestedScrollView, LinearLayout radioGroup,
+    public AddCoinBinding(ScrollView root, CoinAutoCompleteTextView coinDropdownAutoCompleteTextView,
+                          TextInputLayout coinDropdownLayout,
+                          AutoFormatEditText editTextPortfolioAmount, TextInputLayout editTextPortfolioAmountLayout,
+                          AutoFormatEditText editTextPortfolioPaid, TextView marketsRadioGroupError,
+                          MaxHeightNestedScrollView nestedScrollView, LinearLayout portfolioLayoutMarketsRadioGroup,
                           ImageView portfolioSelectedCoin) {
         this.root = root;
-        this.coinDropdown = coinDropdown;
+        this.coinDropdownAutoCompleteTextView = coinDropdownAutoCompleteTextView;
         this.coinDropdownLayout = coinDropdownLayout;
-        this.portfolioAmount = portfolioAmount;
-        this.portfolioAmountLayout = portfolioAmountLayout;
-        this.portfolioPaid = portfolioPaid;
-        this.marketsError = marketsError;
+        this.editTextPortfolioAmount = editTextPortfolioAmount;
+        this.editTextPortfolioAmountLayout = editTextPortfolioAmountLayout;
+        this.editTextPortfolioPaid = editTextPortfolioPaid;
+        this.marketsRadioGroupError = marketsRadioGroupError;
         this.nestedScrollView = nestedScrollView;
-        this.radioGroup = radioGroup;
+        this.portfolioLayoutMarketsRadioGroup = portfolioLayoutMarketsRadioGroup;
         this.portfolioSelectedCoin = portfolioSelectedCoin;
-        this.coinInput = coinDropdown;
-        this.marketHint = marketsError;
-        this.marketContainer = radioGroup;
-        this.amountInput = portfolioAmount;
-        this.paidInput = portfolioPaid;
     }
 
     public ScrollView getRoot() {

@@ -251,8 +251,8 @@ public final class DispatchRunnable implements Runnable {
             case 18:
                 AddCoinFragment addCoinFragment = (AddCoinFragment) target;
                 PortfolioItem portfolioItem = (PortfolioItem) payload;
-                addCoinFragment.binding.amountInput.setValue(portfolioItem.getAmount());
-                addCoinFragment.binding.paidInput.setValue(portfolioItem.getPaid());
+                addCoinFragment.binding.editTextPortfolioAmount.setValue(portfolioItem.getAmount());
+                addCoinFragment.binding.editTextPortfolioPaid.setValue(portfolioItem.getPaid());
                 return;
             case 19:
                 PortfolioTextWatcher portfolioTextWatcher = (PortfolioTextWatcher) target;

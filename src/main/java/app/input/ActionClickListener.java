@@ -19,8 +19,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!fragment.binding.coinDropdown.isPopupShowing()) {
-            fragment.binding.coinDropdown.showDropDown();
+        if (!fragment.binding.coinDropdownAutoCompleteTextView.isPopupShowing()) {
+            fragment.binding.coinDropdownAutoCompleteTextView.showDropDown();
         }
     }
 }

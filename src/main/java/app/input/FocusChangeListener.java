@@ -19,8 +19,8 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        if (hasFocus && !fragment.binding.coinDropdown.isPopupShowing()) {
-            fragment.binding.coinDropdown.showDropDown();
+        if (hasFocus && !fragment.binding.coinDropdownAutoCompleteTextView.isPopupShowing()) {
+            fragment.binding.coinDropdownAutoCompleteTextView.showDropDown();
         }
     }
 }

@@ -58,12 +58,12 @@ public final class AddCoinObserver implements Observer {
                 // A null market leaves the hint's visibility unchanged, but the selection loop
                 // below still runs.
                 if (market != null) {
-                    fragment.binding.marketHint.setVisibility(View.GONE);
+                    fragment.binding.marketsRadioGroupError.setVisibility(View.GONE);
                 }
-                for (int i = 0; i < fragment.binding.marketContainer.getChildCount(); i++) {
-                    // Every child of marketContainer must be a MarketChooserView, or this cast
-                    // throws.
-                    MarketChooserView child = (MarketChooserView) fragment.binding.marketContainer.getChildAt(i);
+                for (int i = 0; i < fragment.binding.portfolioLayoutMarketsRadioGroup.getChildCount(); i++) {
+                    // Every child of portfolioLayoutMarketsRadioGroup must be a MarketChooserView,
+                    // or this cast throws.
+                    MarketChooserView child = (MarketChooserView) fragment.binding.portfolioLayoutMarketsRadioGroup.getChildAt(i);
                     // Choosers whose market equals the value are selected and all others are
                     // unselected.
                     if (!child.getMarket().equals(market)) {

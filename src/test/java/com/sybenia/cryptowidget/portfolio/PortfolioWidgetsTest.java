@@ -127,18 +127,18 @@ public class PortfolioWidgetsTest {
         AddCoinFragment add = (AddCoinFragment) screen(activity);
 
         // The user picks Bitcoin from the coin list, then its Binance market.
-        AutoCompleteTextView coins = add.binding.coinDropdown;
+        AutoCompleteTextView coins = add.binding.coinDropdownAutoCompleteTextView;
         await("coin list", () -> coins.getAdapter().getCount() == 2);
         ListAdapter coinList = coins.getAdapter();
         int bitcoin = ((Coin) coinList.getItem(0)).getSymbol().equals("BTC") ? 0 : 1;
         coins.getOnItemClickListener().onItemClick(null, null, bitcoin, bitcoin);
-        await("markets of BTC", () -> add.binding.radioGroup.getChildCount() == 2);
+        await("markets of BTC", () -> add.binding.portfolioLayoutMarketsRadioGroup.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
-            app.ui.MarketChooserView chooser = (app.ui.MarketChooserView) add.binding.radioGroup.getChildAt(i);
+            app.ui.MarketChooserView chooser = (app.ui.MarketChooserView) add.binding.portfolioLayoutMarketsRadioGroup.getChildAt(i);
             if (chooser.market.getExchange().equals("Binance")) chooser.performClick();
         }
-        add.binding.portfolioAmount.setText("0.5");
-        add.binding.portfolioPaid.setText("25000");
+        add.binding.editTextPortfolioAmount.setText("0.5");
+        add.binding.editTextPortfolioPaid.setText("25000");
         activity.findViewById(R.id.fab).performClick();
         await("back on the list", () -> screen(activity) instanceof PortfolioFragment);
         PortfolioItem saved = items(1).get(0);
@@ -151,7 +151,7 @@ public class PortfolioWidgetsTest {
         // Opened again and saved untouched, the holding keeps its amount and what was paid.
         tapFirstRow(portfolio);
         await("holding loaded", () -> screen(activity) instanceof AddCoinFragment
-                && "25,000".equals(((AddCoinFragment) screen(activity)).binding.portfolioPaid.getText().toString()));
+                && "25,000".equals(((AddCoinFragment) screen(activity)).binding.editTextPortfolioPaid.getText().toString()));
         activity.findViewById(R.id.fab).performClick();
         await("saved again", () -> screen(activity) instanceof PortfolioFragment);
         saved = items(1).get(0);

@@ -241,15 +241,15 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		// visibility above are set.
 		this.sharedViewModel.optionsChanged.postValue(Boolean.TRUE);
 
-		this.binding.coinDropdown.setOnClickListener(new ActionClickListener(9, this));
+		this.binding.coinDropdownAutoCompleteTextView.setOnClickListener(new ActionClickListener(9, this));
 
 		CoinListAdapter coinAdapter = new CoinListAdapter(this.requireContext());
-		this.binding.coinDropdown.setAdapter(coinAdapter);
+		this.binding.coinDropdownAutoCompleteTextView.setAdapter(coinAdapter);
 
-		this.binding.coinDropdown.setOnFocusChangeListener(new FocusChangeListener(3, this));
-		this.binding.coinDropdown.setOnItemClickListener(new CoinItemClickListener(this, coinAdapter, 1));
-		this.binding.coinDropdown.addTextChangedListener(new CoinTextWatcher(3, this));
-		this.binding.coinDropdown.setOnKeyListener(new CoinKeyListener(this, coinAdapter, 1));
+		this.binding.coinDropdownAutoCompleteTextView.setOnFocusChangeListener(new FocusChangeListener(3, this));
+		this.binding.coinDropdownAutoCompleteTextView.setOnItemClickListener(new CoinItemClickListener(this, coinAdapter, 1));
+		this.binding.coinDropdownAutoCompleteTextView.addTextChangedListener(new CoinTextWatcher(3, this));
+		this.binding.coinDropdownAutoCompleteTextView.setOnKeyListener(new CoinKeyListener(this, coinAdapter, 1));
 
 		this.viewModel.coinLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 1));
 		this.viewModel.coins.observe(this.getViewLifecycleOwner(), new CoinListObserver(coinAdapter, 1));
@@ -258,8 +258,8 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 		// The amount and paid fields write their parsed values into these live data, which
 		// validateInputs reads.
-		this.binding.portfolioAmount.setMutableLiveData(this.viewModel.amountLiveData);
-		this.binding.portfolioPaid.setMutableLiveData(this.viewModel.paidLiveData);
+		this.binding.editTextPortfolioAmount.setMutableLiveData(this.viewModel.amountLiveData);
+		this.binding.editTextPortfolioPaid.setMutableLiveData(this.viewModel.paidLiveData);
 
 		this.viewModel.amountLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 4));
 		this.viewModel.paidLiveData.observe(this.getViewLifecycleOwner(), new AddCoinObserver(this, 5));
@@ -307,7 +307,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	{
 		// Old choosers are always removed first; a null list or a detached fragment leaves the
 		// group empty.
-		this.binding.radioGroup.removeAllViews();
+		this.binding.portfolioLayoutMarketsRadioGroup.removeAllViews();
 
 		if (markets == null)
 		{
@@ -328,7 +328,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			// lives.
 			this.viewModel.database.getMarketStatus(market, new MarketStatusRunnable(marketChooser, 1)).observe(this.getViewLifecycleOwner(), new TickerObserver(marketChooser, 0));
 
-			this.binding.radioGroup.addView(marketChooser);
+			this.binding.portfolioLayoutMarketsRadioGroup.addView(marketChooser);
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
@@ -375,9 +375,9 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		// icon are hidden.
 		if (coin == null)
 		{
-			if (!this.binding.coinDropdown.hasFocus())
+			if (!this.binding.coinDropdownAutoCompleteTextView.hasFocus())
 			{
-				this.binding.coinDropdown.requestFocus();
+				this.binding.coinDropdownAutoCompleteTextView.requestFocus();
 			}
 
 			if (this.getActivity() != null)
@@ -385,7 +385,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 				AppUtils.showKeyboard(this.getContext(), this.getActivity());
 			}
 
-			this.binding.radioGroup.setVisibility(View.GONE);
+			this.binding.portfolioLayoutMarketsRadioGroup.setVisibility(View.GONE);
 			this.binding.portfolioSelectedCoin.setVisibility(View.GONE);
 		}
 		else
@@ -395,7 +395,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 				AppUtils.hideKeyboard(this.getContext(), this.getActivity());
 			}
 
-			this.binding.radioGroup.setVisibility(View.VISIBLE);
+			this.binding.portfolioLayoutMarketsRadioGroup.setVisibility(View.VISIBLE);
 			// reading the field forces ImageUtils to be initialized first
 			int iconSize = ImageUtils.iconSize;
 			ImageUtils.loadCoinIcon(this.binding.portfolioSelectedCoin, coin.getSymbol());
@@ -404,11 +404,11 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			// The flag covers only these programmatic edits, including dismissing the suggestions
 			// that setText may open.
 			this.updatingText = true;
-			this.binding.coinDropdown.setText(coin.getName());
+			this.binding.coinDropdownAutoCompleteTextView.setText(coin.getName());
 			// Puts the cursor after the last character of the name, for example at 7 for
 			// "Bitcoin".
-			this.binding.coinDropdown.setSelection(coin.getName().length());
-			this.binding.coinDropdown.dismissDropDown();
+			this.binding.coinDropdownAutoCompleteTextView.setSelection(coin.getName().length());
+			this.binding.coinDropdownAutoCompleteTextView.dismissDropDown();
 			this.updatingText = false;
 
 			this.binding.coinDropdownLayout.setError(null);
@@ -457,12 +457,12 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			if (this.viewModel.marketLiveData.getValue() == null)
 			{
 				valid = false;
-				this.binding.marketsError.setText(this.requireContext().getString(R.string.please_select_a_market));
-				this.binding.marketsError.setVisibility(View.VISIBLE);
+				this.binding.marketsRadioGroupError.setText(this.requireContext().getString(R.string.please_select_a_market));
+				this.binding.marketsRadioGroupError.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				this.binding.marketsError.setVisibility(View.GONE);
+				this.binding.marketsRadioGroupError.setVisibility(View.GONE);
 			}
 		}
 
@@ -471,11 +471,11 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		if (amount == null || amount.compareTo(BigDecimal.ZERO) == 0)
 		{
 			valid = false;
-			this.binding.portfolioAmountLayout.setError(this.requireContext().getString(R.string.please_set_amount_of_tokens));
+			this.binding.editTextPortfolioAmountLayout.setError(this.requireContext().getString(R.string.please_set_amount_of_tokens));
 		}
 		else
 		{
-			this.binding.portfolioAmountLayout.setError(null);
+			this.binding.editTextPortfolioAmountLayout.setError(null);
 		}
 
 		// setValue, unlike postValue, updates the value at once, and it must be called on the main
@@ -493,7 +493,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 		if (this.binding != null && amount != null && amount.compareTo(BigDecimal.ZERO) != 0)
 		{
-			this.binding.portfolioAmountLayout.setError(null);
+			this.binding.editTextPortfolioAmountLayout.setError(null);
 		}
 	}
 }
