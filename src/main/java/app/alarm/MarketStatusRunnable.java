@@ -42,8 +42,8 @@ public final class MarketStatusRunnable implements Runnable {
             // Any other kind touches views directly, so it must only run on the UI thread; 8 is
             // View.GONE.
             default: {
-                ((ProgressBar) this.host.binding.progressBar).setVisibility(8);
-                ((TextView) this.host.binding.statusText).setText(AppUtils.getStringResource(R.string.not_available));
+                ((ProgressBar) this.host.binding.marketChooserMarketVolumeLoading).setVisibility(8);
+                ((TextView) this.host.binding.marketChooserMarketVolume).setText(AppUtils.getStringResource(R.string.not_available));
                 return;
             }
         }

@@ -62,7 +62,7 @@ public final class UiStateObserver implements Observer {
                 chooser.bindTicker(ticker);
                 // Only the chooser whose radio button is checked pushes its ticker into the view
                 // model. Unselected choosers just refresh their own view.
-                if (((RadioButton) chooser.binding.radioButton).isChecked()) {
+                if (((RadioButton) chooser.binding.marketChooserRadioButton).isChecked()) {
                     final AlarmEditorViewModel viewModel = fragment.viewModel;
                     viewModel.ticker.postValue(ticker);
                     viewModel.loadTicker(ticker, (String) viewModel.currency.getValue());
@@ -120,10 +120,10 @@ public final class UiStateObserver implements Observer {
                 // adapter is emptied and the total reads zero.
                 if (items.isEmpty()) {
                     ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.GONE);
+                    ((SwipeRefreshLayout) fragment2.binding.portfolioRefreshLayout).setVisibility(View.GONE);
                 } else {
                     ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                    ((SwipeRefreshLayout) fragment2.binding.portfolioRefreshLayout).setVisibility(View.VISIBLE);
                 }
 
                 adapter2.submitList(items);
@@ -138,12 +138,12 @@ public final class UiStateObserver implements Observer {
                 }
 
                 // The binding field can be null, and then the total label is skipped.
-                if (fragment2.binding.totalValueText != null) {
+                if (fragment2.binding.portfolioTotal != null) {
                     Portfolio portfolio = (Portfolio) fragment2.portfolioItemViewModel.selectedPortfolioData.getValue();
                     // While the portfolio value is still null, the total is labelled "USD".
                     String currency =
                             portfolio != null ? portfolio.getCurrency() : "USD";
-                    ((StrokedTextView) fragment2.binding.totalValueText).setOutlinedText(
+                    ((StrokedTextView) fragment2.binding.portfolioTotal).setOutlinedText(
                             String.format(
                                     fragment2.requireContext().getString(R.string.total_value_x),
                                     AppUtils.formatPriceOrNA(sum),

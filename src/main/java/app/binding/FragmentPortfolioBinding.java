@@ -12,40 +12,42 @@ import com.sybenia.cryptowidget.views.StrokedTextView;
 
 /**
  * View binding of fragment_portfolio. The landscape layout has no name, currency or total views,
- * so those fields (and mainLayout) may be null.
+ * so those fields (and portfolioLayoutMain) may be null.
  */
 public final class FragmentPortfolioBinding {
     public final ConstraintLayout root;
-    public final MaterialAutoCompleteTextView currencyDropdown;
-    public final TextInputLayout currencyLayout;
-    public final TextInputEditText newPortfolioInput;
-    public final TextInputLayout newPortfolioLayout;
+    public final MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView;
+    public final TextInputLayout currencyDropdownLayout;
+    public final TextInputEditText editPortfolioName;
+    public final TextInputLayout editPortfolioNameLayout;
     public final ConstraintLayout emptyView;
-    public final PortfolioAutoCompleteTextView portfolioDropdown;
-    public final TextInputLayout portfolioLayout;
-    public final RecyclerView itemList;
-    public final ConstraintLayout mainLayout;
-    public final SwipeRefreshLayout swipeRefresh;
-    public final StrokedTextView totalValueText;
+    public final PortfolioAutoCompleteTextView portfolioDropdownAutoCompleteTextView;
+    public final TextInputLayout portfolioDropdownLayout;
+    public final RecyclerView portfolioItemList;
+    public final ConstraintLayout portfolioLayoutMain;
+    public final SwipeRefreshLayout portfolioRefreshLayout;
+    public final StrokedTextView portfolioTotal;
 
-    public FragmentPortfolioBinding(ConstraintLayout root, MaterialAutoCompleteTextView currencyDropdown,
-                                    TextInputLayout currencyLayout, TextInputEditText newPortfolioInput,
-                                    TextInputLayout newPortfolioLayout, ConstraintLayout emptyView,
-                                    PortfolioAutoCompleteTextView portfolioDropdown, TextInputLayout portfolioLayout,
-                                    RecyclerView itemList, ConstraintLayout mainLayout, SwipeRefreshLayout swipeRefresh,
-                                    StrokedTextView totalValueText) {
+    public FragmentPortfolioBinding(ConstraintLayout root,
+                                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView,
+                                    TextInputLayout currencyDropdownLayout, TextInputEditText editPortfolioName,
+                                    TextInputLayout editPortfolioNameLayout, ConstraintLayout emptyView,
+                                    PortfolioAutoCompleteTextView portfolioDropdownAutoCompleteTextView,
+                                    TextInputLayout portfolioDropdownLayout, RecyclerView portfolioItemList,
+                                    ConstraintLayout portfolioLayoutMain, SwipeRefreshLayout portfolioRefreshLayout,
+                                    StrokedTextView portfolioTotal) {
         this.root = root;
-        this.currencyDropdown = currencyDropdown;
-        this.currencyLayout = currencyLayout;
-        this.newPortfolioInput = newPortfolioInput;
-        this.newPortfolioLayout = newPortfolioLayout;
+        this.currencyDropdownAutoCompleteTextView = currencyDropdownAutoCompleteTextView;
+        this.currencyDropdownLayout = currencyDropdownLayout;
+        this.editPortfolioName = editPortfolioName;
+        this.editPortfolioNameLayout = editPortfolioNameLayout;
         this.emptyView = emptyView;
-        this.portfolioDropdown = portfolioDropdown;
-        this.portfolioLayout = portfolioLayout;
-        this.itemList = itemList;
-        this.mainLayout = mainLayout;
-        this.swipeRefresh = swipeRefresh;
-        this.totalValueText = totalValueText;
+        this.portfolioDropdownAutoCompleteTextView = portfolioDropdownAutoCompleteTextView;
+        this.portfolioDropdownLayout = portfolioDropdownLayout;
+        this.portfolioItemList = portfolioItemList;
+        this.portfolioLayoutMain = portfolioLayoutMain;
+        this.portfolioRefreshLayout = portfolioRefreshLayout;
+        this.portfolioTotal = portfolioTotal;
     }
 
     public ConstraintLayout getRoot() {

@@ -8,26 +8,28 @@ import android.widget.TextView;
 
 /**
  * View binding of market_chooser_radio, merged into a MarketChooserView card (the root).
- * statusText shows the 24h volume or "not available"; progressBar spins until then.
+ * marketChooserMarketVolume shows the 24h volume or "not available";
+ * marketChooserMarketVolumeLoading spins until then.
  */
 public final class MarketChooserRadioBinding {
     public final View root;
-    public final ImageView exchangeImage;
-    public final TextView marketName;
-    public final TextView statusText;
-    public final ProgressBar progressBar;
-    public final TextView premiumLabel;
-    public final RadioButton radioButton;
+    public final ImageView marketChooserExchangeImage;
+    public final TextView marketChooserMarketName;
+    public final TextView marketChooserMarketVolume;
+    public final ProgressBar marketChooserMarketVolumeLoading;
+    public final TextView marketChooserPremium;
+    public final RadioButton marketChooserRadioButton;
 
-    public MarketChooserRadioBinding(View root, ImageView exchangeImage, TextView marketName, TextView statusText,
-                                     ProgressBar progressBar, TextView premiumLabel, RadioButton radioButton) {
+    public MarketChooserRadioBinding(View root, ImageView marketChooserExchangeImage, TextView marketChooserMarketName,
+                                     TextView marketChooserMarketVolume, ProgressBar marketChooserMarketVolumeLoading,
+                                     TextView marketChooserPremium, RadioButton marketChooserRadioButton) {
         this.root = root;
-        this.exchangeImage = exchangeImage;
-        this.marketName = marketName;
-        this.statusText = statusText;
-        this.progressBar = progressBar;
-        this.premiumLabel = premiumLabel;
-        this.radioButton = radioButton;
+        this.marketChooserExchangeImage = marketChooserExchangeImage;
+        this.marketChooserMarketName = marketChooserMarketName;
+        this.marketChooserMarketVolume = marketChooserMarketVolume;
+        this.marketChooserMarketVolumeLoading = marketChooserMarketVolumeLoading;
+        this.marketChooserPremium = marketChooserPremium;
+        this.marketChooserRadioButton = marketChooserRadioButton;
     }
 
     public View getRoot() {

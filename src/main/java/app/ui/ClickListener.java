@@ -24,14 +24,14 @@ implements View.OnClickListener
     public final void
     onClick(final View view)
     {
-            // Action 0 belongs to binding.radioButton. Any other action calls performClick on it,
-            // which runs its action-0 listener, so a tap anywhere on the card ends in
-            // marketSource.setValue with this market.
+            // Action 0 belongs to binding.marketChooserRadioButton. Any other action calls
+            // performClick on it, which runs its action-0 listener, so a tap anywhere on the card
+            // ends in marketSource.setValue with this market.
             if ( 0 == action ) // radio
                 holder.marketSource.setValue( holder.market );
             else // Holder
             {
-                holder.binding.radioButton.performClick();
+                holder.binding.marketChooserRadioButton.performClick();
             }
     }
 }

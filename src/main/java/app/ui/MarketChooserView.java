@@ -110,11 +110,11 @@ extends CardView
                 drawable = 0;
                 break;
         }
-        binding.exchangeImage.setImageResource( drawable );
-        binding.marketName.setText( /* text */
+        binding.marketChooserExchangeImage.setImageResource( drawable );
+        binding.marketChooserMarketName.setText( /* text */
             market.getMarketName()
         );
-            binding.radioButton.setContentDescription(
+            binding.marketChooserRadioButton.setContentDescription(
                 /* Market Text + Market Name */
                 context.getString( R.string.marketname ) + market.getMarketName() +
                 " (" + market.getExchange() + ')'
@@ -125,9 +125,9 @@ extends CardView
         {
         }
         // the premium label is always hidden
-        binding.premiumLabel.setVisibility( /* visibility */ GONE );
+        binding.marketChooserPremium.setVisibility( /* visibility */ GONE );
 
-        binding.radioButton.setOnClickListener(
+        binding.marketChooserRadioButton.setOnClickListener(
             new ClickListener( this, 0 )
         );
         // Tapping the card outside the radio button still selects the market through action 1.
@@ -169,8 +169,8 @@ extends CardView
         // +1 = 0, and uses the whole name.
         this.ticker = ticker;
 
-        binding.progressBar.setVisibility( /* visibility */ GONE );
-        binding.statusText.setText( // volume
+        binding.marketChooserMarketVolumeLoading.setVisibility( /* visibility */ GONE );
+        binding.marketChooserMarketVolume.setText( // volume
             String.format( AppUtils.getStringResource( R.string.mcr_24h_volume ),
                            AppUtils.formatAmount( ticker.getMarketName().substring( ticker.getMarketName().indexOf("-")+1), ticker.getVolume()) ,
                               ticker.getMarketName().substring(ticker.getMarketName().indexOf("-") + 1)
@@ -188,14 +188,14 @@ extends CardView
     deselect()
     {
         // Changes the checked state only when it differs from the target.
-        if ( binding.radioButton.isChecked() )
-            binding.radioButton.setChecked( false );
+        if ( binding.marketChooserRadioButton.isChecked() )
+            binding.marketChooserRadioButton.setChecked( false );
     }
 
     public final void
     select()
     {
-        if ( !binding.radioButton.isChecked() )
-            binding.radioButton.setChecked( true );
+        if ( !binding.marketChooserRadioButton.isChecked() )
+            binding.marketChooserRadioButton.setChecked( true );
     }
 }

@@ -33,7 +33,7 @@ public final class PortfolioObserver implements Observer {
                 List<Portfolio> portfolioList = (List<Portfolio>) o;
                 Portfolio portfolio;
                 fragment.portfolioAdapter = new PortfolioAdapter(fragment.requireActivity(), portfolioList.toArray(new Portfolio[0]), 1);
-                fragment.binding.portfolioDropdown.setAdapter(fragment.portfolioAdapter);
+                fragment.binding.portfolioDropdownAutoCompleteTextView.setAdapter(fragment.portfolioAdapter);
 
                 // Select a portfolio
                 if (fragment.portfolioItemViewModel.selectedPortfolio != null) {
@@ -62,22 +62,22 @@ public final class PortfolioObserver implements Observer {
                 var show = (Boolean) o;
                 // If any of these views is absent from the binding, nothing changes, not even the
                 // menu.
-                if (fragment.binding.portfolioLayout == null ||
-                        fragment.binding.newPortfolioLayout == null ||
-                        fragment.binding.newPortfolioInput == null) {
+                if (fragment.binding.portfolioDropdownLayout == null ||
+                        fragment.binding.editPortfolioNameLayout == null ||
+                        fragment.binding.editPortfolioName == null) {
                     return;
                 }
 
                 if (show) {
-                    fragment.binding.portfolioLayout.setVisibility(View.VISIBLE);
-                    fragment.binding.portfolioDropdown.setVisibility(View.VISIBLE);
-                    fragment.binding.newPortfolioLayout.setVisibility(View.GONE);
-                    fragment.binding.newPortfolioInput.setVisibility(View.GONE);
+                    fragment.binding.portfolioDropdownLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.portfolioDropdownAutoCompleteTextView.setVisibility(View.VISIBLE);
+                    fragment.binding.editPortfolioNameLayout.setVisibility(View.GONE);
+                    fragment.binding.editPortfolioName.setVisibility(View.GONE);
                 } else {
-                    fragment.binding.portfolioLayout.setVisibility(View.GONE);
-                    fragment.binding.portfolioDropdown.setVisibility(View.GONE);
-                    fragment.binding.newPortfolioLayout.setVisibility(View.VISIBLE);
-                    fragment.binding.newPortfolioInput.setVisibility(View.VISIBLE);
+                    fragment.binding.portfolioDropdownLayout.setVisibility(View.GONE);
+                    fragment.binding.portfolioDropdownAutoCompleteTextView.setVisibility(View.GONE);
+                    fragment.binding.editPortfolioNameLayout.setVisibility(View.VISIBLE);
+                    fragment.binding.editPortfolioName.setVisibility(View.VISIBLE);
 
                     // Switching to the new-portfolio input selects the adapter's first item. This
                     // is skipped before any list has arrived.
@@ -139,11 +139,11 @@ public final class PortfolioObserver implements Observer {
                 {
                     var portfolio = (Portfolio) o;
                     if (portfolio != null) {
-                        if (fragment.binding.currencyDropdown != null) {
+                        if (fragment.binding.currencyDropdownAutoCompleteTextView != null) {
                             int pos = fragment.currencyAdapter.getPosition(portfolio.getCurrency());
                             // The text is set only when the currency adapter offers this currency.
                             if (pos > -1) {
-                                fragment.binding.currencyDropdown.setText(portfolio.getCurrency());
+                                fragment.binding.currencyDropdownAutoCompleteTextView.setText(portfolio.getCurrency());
                             }
                         }
                     }
@@ -154,7 +154,7 @@ public final class PortfolioObserver implements Observer {
                 var loading = (Boolean) o;
                 // Only false is acted on; this branch never starts the spinner.
                 if (!loading) {
-                    fragment.binding.swipeRefresh.setRefreshing(false);
+                    fragment.binding.portfolioRefreshLayout.setRefreshing(false);
                 }
             }
         }

@@ -34,14 +34,14 @@ public final class PortfolioTextWatcher implements TextWatcher {
             case 0 -> {
                 // Reacts only while the view is shown, so text set on a hidden view triggers no
                 // write. The work runs on the database write executor, off the main thread.
-                if (fragment.binding.newPortfolioInput.isShown()) {
+                if (fragment.binding.editPortfolioName.isShown()) {
                     AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 19, editable));
                 }
             }
             default -> {
                 // A pick from the list writes the picked name before the pick is selected: that is
                 // no typing, and no portfolio is renamed.
-                if (fragment.binding.portfolioDropdown.isShown() && !fragment.binding.portfolioDropdown.isPerformingCompletion()) {
+                if (fragment.binding.portfolioDropdownAutoCompleteTextView.isShown() && !fragment.binding.portfolioDropdownAutoCompleteTextView.isPerformingCompletion()) {
                     AppDatabase.databaseWriteExecutor.execute(new DispatchRunnable(this, 20, editable));
                 }
             }

@@ -512,7 +512,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // if a market is pre-selected
             // scroll to the market chooser view once it has been created
-            if (((RadioButton) marketChooserView.binding.radioButton).isChecked() && binding.nestedScrollView != null) {
+            if (((RadioButton) marketChooserView.binding.marketChooserRadioButton).isChecked() && binding.nestedScrollView != null) {
                 // scroll to the market chooser view
                 binding.nestedScrollView.post(new DispatchRunnable(binding.nestedScrollView, 12, marketChooserView));
             }

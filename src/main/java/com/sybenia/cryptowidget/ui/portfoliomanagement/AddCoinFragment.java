@@ -332,7 +332,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
-			if (((RadioButton) marketChooser.binding.radioButton).isChecked())
+			if (((RadioButton) marketChooser.binding.marketChooserRadioButton).isChecked())
 			{
 				View scrollView = this.binding.nestedScrollView;
 

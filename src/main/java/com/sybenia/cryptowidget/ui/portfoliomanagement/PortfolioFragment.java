@@ -84,8 +84,9 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		// returned root.
 		View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
 		// These four lookups are not null-checked because the layouts that lack them are still
-		// valid. Code that uses binding.currencyDropdown, binding.newPortfolioInput or
-		// binding.portfolioDropdown must keep to the non-landscape path or check for null first.
+		// valid. Code that uses binding.currencyDropdownAutoCompleteTextView,
+		// binding.editPortfolioName or binding.portfolioDropdownAutoCompleteTextView must keep to the
+		// non-landscape path or check for null first.
 		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
 				R.id.currencyDropdownAutoCompleteTextView);
 		TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
@@ -178,28 +179,28 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 0));
 
-			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
 			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
-			((MaterialAutoCompleteTextView) binding.currencyDropdown).setAdapter(this.currencyAdapter);
-			((MaterialAutoCompleteTextView) binding.currencyDropdown).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+			((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView).setAdapter(this.currencyAdapter);
+			((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
 			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
-			((TextInputEditText) binding.newPortfolioInput).addTextChangedListener(new PortfolioTextWatcher(this, 0));
-			((PortfolioAutoCompleteTextView) binding.portfolioDropdown).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+			((TextInputEditText) binding.editPortfolioName).addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).addTextChangedListener(new PortfolioTextWatcher(this, 1));
 		} else {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 2));
 		}
 		//</editor-fold>
 
-		((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new PortfolioRefreshListener(this));
+		((SwipeRefreshLayout) binding.portfolioRefreshLayout).setOnRefreshListener(new PortfolioRefreshListener(this));
 
 		portfolioItemViewModel.selectedPortfolioData.observe(getViewLifecycleOwner(), new PortfolioObserver(this, 3));
 		portfolioItemViewModel.loading.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 4));
 
-		RecyclerView recyclerView = (RecyclerView) binding.itemList;
+		RecyclerView recyclerView = (RecyclerView) binding.portfolioItemList;
 		Context context = getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		// The list's own size does not depend on its contents, so adapter changes do not force a
@@ -207,13 +208,13 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		recyclerView.setHasFixedSize(true);
 
 		PortfolioListAdapter listAdapter = new PortfolioListAdapter();
-		((RecyclerView) binding.itemList).setAdapter(listAdapter);
+		((RecyclerView) binding.portfolioItemList).setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
 		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
-		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.itemList);
+		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.portfolioItemList);
 
 		// Item updates are pushed straight into listAdapter, the same adapter the swipe callback
 		// works on.
@@ -247,18 +248,18 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	 * view is absent.
 	 */
 	public final void showPortfolio(Portfolio portfolio) {
-		if (binding.newPortfolioInput != null && binding.portfolioDropdown != null) {
+		if (binding.editPortfolioName != null && binding.portfolioDropdownAutoCompleteTextView != null) {
 			// true only while the two fields are written here, so text-change callbacks can tell
 			// these writes apart from typing.
 			updatingName = true;
 			// Text is replaced only when it differs. setText always fires text watchers, and an
 			// unchanged name should trigger none.
-			if (!((PortfolioAutoCompleteTextView) binding.portfolioDropdown).getText().toString().equals(portfolio.getName())) {
-				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getName());
-				((PortfolioAutoCompleteTextView) binding.portfolioDropdown).setSelection(portfolio.getName().length());
+			if (!((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).getText().toString().equals(portfolio.getName())) {
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setText(portfolio.getName());
+				((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setSelection(portfolio.getName().length());
 			}
-			if (!((TextInputEditText) binding.newPortfolioInput).getText().toString().equals(portfolio.getName())) {
-				((TextInputEditText) binding.newPortfolioInput).setText(portfolio.getName());
+			if (!((TextInputEditText) binding.editPortfolioName).getText().toString().equals(portfolio.getName())) {
+				((TextInputEditText) binding.editPortfolioName).setText(portfolio.getName());
 			}
 			updatingName = false;
 		}

@@ -365,7 +365,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
             // The scroll is posted instead of run now because the chooser was just added and has
             // no position yet. Only a chooser that is already checked is brought into view.
-            if (((RadioButton) viewMarket.binding.radioButton).isChecked()) {
+            if (((RadioButton) viewMarket.binding.marketChooserRadioButton).isChecked()) {
                 MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) binding.nestedScrollView;
                 if (scrollView != null) {
                     scrollView.post(new DispatchRunnable(scrollView, 12, viewMarket));
