@@ -1,6 +1,7 @@
 package app.material;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -56,8 +57,7 @@ public final class MaterialButtonHelper {
      * one layer or none there is no border.
      */
     public final x_2 getInnerBorder() {
-        LayerDrawable rd = rippleDrawable;
-        if (rd == null || rd.getNumberOfLayers() <= 1) {
+        if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 1) {
             return null;
         }
         int index = rippleDrawable.getNumberOfLayers() > 2 ? 2 : 1;
@@ -69,8 +69,7 @@ public final class MaterialButtonHelper {
      * is the surface fill, index 1 the tinted background.
      */
     public final i_2 getLayerShape(boolean surface) {
-        LayerDrawable rd = rippleDrawable;
-        if (rd == null || rd.getNumberOfLayers() <= 0) {
+        if (rippleDrawable == null || rippleDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
         LayerDrawable layerDrawable = (LayerDrawable) ((InsetDrawable) rippleDrawable.getDrawable(0)).getDrawable();
@@ -130,8 +129,7 @@ public final class MaterialButtonHelper {
      * replaced, not reused.
      */
     public final void updateInternalBackground() {
-        i_2 shapePathState = new i_2(shapeModel);
-        i_2 bgState = shapePathState;
+        i_2 bgState = new i_2(shapeModel);
         bgState.j(button.getContext());
         d0.b_2.h(bgState, backgroundTint);
         PorterDuff.Mode mode = tintMode;
@@ -139,54 +137,44 @@ public final class MaterialButtonHelper {
             d0.b_2.i(bgState, mode);
         }
         ColorStateList colorStateList = rippleColor;
-        float f = cornerRadius;
-        bgState.f.k = f;
+        bgState.f.k = cornerRadius;
         bgState.invalidateSelf();
         bgState.q(colorStateList);
 
         int surfaceColor;
-        i_2 shapePathState2 = new i_2(shapeModel);
-        i_2 surfaceFill = shapePathState2;
-        // Tint 0 is fully transparent; the fill gets a visible colour only when useSurfaceColor is
-        // set.
-        surfaceFill.setTint(0);
+        i_2 surfaceFill = new i_2(shapeModel);
+        // The fill gets a visible colour only when useSurfaceColor is set.
+        surfaceFill.setTint(Color.TRANSPARENT);
         MaterialButton materialButton = button;
         if (useSurfaceColor) {
             surfaceColor = u_2.w(materialButton, R.attr.colorSurface);
         } else {
-            surfaceColor = 0;
+            surfaceColor = Color.TRANSPARENT;
         }
-        float f2 = cornerRadius;
-        surfaceFill.f.k = f2;
+        surfaceFill.f.k = cornerRadius;
         surfaceFill.invalidateSelf();
         surfaceFill.q(
                 ColorStateList.valueOf(surfaceColor));
 
-        i_2 shapePathState3 = new i_2(shapeModel);
         // Used as the ripple mask; it is painted opaque white so the shape alone bounds the
         // ripple.
-        shapeDrawable = shapePathState3;
+        shapeDrawable = new i_2(shapeModel);
         d0.b_2.g(
             shapeDrawable,
-            -1 /* Color.WHITE */);
+            Color.WHITE);
 
-        ColorStateList b2 = n4.a_2.b(strokeColor);
+        ColorStateList rippleColors = n4.a_2.b(strokeColor);
         Drawable[] drawableArr = {surfaceFill, bgState};
         LayerDrawable layerDrawable = new LayerDrawable(drawableArr);
-        int i6 = insetLeft;
-        int i7 = insetTop;
-        int i8 = insetRight;
-        int i9 = insetBottom;
         // Insets shrink the painted layers inside the button bounds; the mask is not inset.
         InsetDrawable insetDrawable = new InsetDrawable(
                 layerDrawable,
-                i6,
-                i7,
-                i8,
-                i9);
-        i_2 rippleMask = shapeDrawable;
+                insetLeft,
+                insetTop,
+                insetRight,
+                insetBottom);
         rippleDrawable = new RippleDrawable(
-            b2, insetDrawable, rippleMask);
+            rippleColors, insetDrawable, shapeDrawable);
         button.setInternalBackground(rippleDrawable);
         // This is the background layer; stroke and current drawable state are applied at once so
         // it matches the button without waiting for a state change.
@@ -205,20 +193,18 @@ public final class MaterialButtonHelper {
         i_2 fillShape = getLayerShape(false);
         i_2 surfaceShape = getLayerShape(true);
         if (fillShape != null) {
-            float f = cornerRadius;
             ColorStateList colorStateList = rippleColor;
-            fillShape.f.k = f;
+            fillShape.f.k = cornerRadius;
             fillShape.invalidateSelf();
             fillShape.q(colorStateList);
             if (surfaceShape != null) {
                 int surfaceColor;
-                float f2 = cornerRadius;
                 MaterialButton materialButton = button;
                 if (useSurfaceColor) {
                     surfaceColor = u_2.w(materialButton, R.attr.colorSurface);
                 } else
-                    surfaceColor = 0;
-                surfaceShape.f.k = f2;
+                    surfaceColor = Color.TRANSPARENT;
+                surfaceShape.f.k = cornerRadius;
                 surfaceShape.invalidateSelf();
                 surfaceShape.q(
                         ColorStateList.valueOf(surfaceColor));
