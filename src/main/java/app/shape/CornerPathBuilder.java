@@ -89,11 +89,11 @@ public final class CornerPathBuilder {
                     shapeAppearanceModel.topEdge :
                     shapeAppearanceModel.leftEdge : shapeAppearanceModel.bottomEdge :
                     shapeAppearanceModel.rightEdge;
-            ShapePath angle = cornerPaths[i];
-            edgeTreatment.E(interpolation, cornerSize.getCornerSize(bounds), angle);
+            ShapePath segmentPath = cornerPaths[i];
+            edgeTreatment.E(interpolation, cornerSize.getCornerSize(bounds), segmentPath);
             // Rotation per index is 0→90°, 1→180°, 2→270°, 3→0°. This turns each locally built
             // segment to follow the rectangle clockwise.
-            float mAngle = (float) ((i + 1) % 4 * 90);
+            float rotation = (float) ((i + 1) % 4 * 90);
             Matrix edgePos = edgeMatrices[i];
 
             edgePos.reset();
@@ -110,10 +110,10 @@ public final class CornerPathBuilder {
 
             // 平移到角点后旋转
             edgePos.setTranslate(tempPoint.x, tempPoint.y);
-            edgePos.preRotate(mAngle);
+            edgePos.preRotate(rotation);
             // 取过渡区路径最后终点作为transform前的点
-            tempPoints[0] = angle.currentX;
-            tempPoints[1] = angle.currentY;
+            tempPoints[0] = segmentPath.currentX;
+            tempPoints[1] = segmentPath.currentY;
             // 将最后终点变换一次
             edgePos.mapPoints(tempPoints);
             // The connecting piece is anchored at the mapped end of segment i, so it starts
@@ -121,7 +121,7 @@ public final class CornerPathBuilder {
             Matrix cornerPos = cornerMatrices[i];
             cornerPos.reset();
             cornerPos.setTranslate(tempPoints[0], tempPoints[1]);
-            cornerPos.preRotate(mAngle);
+            cornerPos.preRotate(rotation);
         }
 
         // This runs as a second pass because step i also reads edgeMatrices[nextIndex], which must

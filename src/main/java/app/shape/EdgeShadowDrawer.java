@@ -12,26 +12,26 @@ import androidx.annotation.NonNull;
 import o4.ShadowPaint;
 
 /**
- * Draws the shadow strip for one straight segment, from (pivotX, pivotY) to pivot.
+ * Draws the shadow strip for one straight segment, from (startX, startY) to end.
  */
 public final class EdgeShadowDrawer extends ShapePathOperation {
 
-    public final CornerPoint pivot;
+    public final CornerPoint end;
 
-    public final float pivotX;
-    public final float pivotY;
+    public final float startX;
+    public final float startY;
 
-    public EdgeShadowDrawer(CornerPoint pivot, float pivotX, float pivotY) {
-        this.pivot = pivot;
-        this.pivotX = pivotX;
-        this.pivotY = pivotY;
+    public EdgeShadowDrawer(CornerPoint end, float startX, float startY) {
+        this.end = end;
+        this.startX = startX;
+        this.startY = startY;
     }
 
     /**
      * Returns degrees from the slope. A zero-length segment gives 0/0, which is NaN.
      */
     public final float getAngle() {
-        return (float) Math.toDegrees(Math.atan((pivot.y - pivotY) / (pivot.x - pivotX)));
+        return (float) Math.toDegrees(Math.atan((end.y - startY) / (end.x - startX)));
     }
 
     @Override
@@ -39,10 +39,10 @@ public final class EdgeShadowDrawer extends ShapePathOperation {
 
         // The rectangle is as long as the segment and starts with zero height. It is then grown by
         // elevShadowOffset on the outer side. With an offset of 8, top is -8 and bottom is 0.
-        RectF bounds = new RectF(0.0F, 0.0F, (float) Math.hypot(pivot.y - pivotY,
-                pivot.x - pivotX), 0.0F);
+        RectF bounds = new RectF(0.0F, 0.0F, (float) Math.hypot(end.y - startY,
+                end.x - startX), 0.0F);
         tempMatrix.set(transform);
-        this.tempMatrix.preTranslate(pivotX, pivotY);
+        this.tempMatrix.preTranslate(startX, startY);
         this.tempMatrix.preRotate(getAngle());
 
         // 阴影区域位于线段上方，渐变从外侧到线段
