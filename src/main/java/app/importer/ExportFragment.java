@@ -40,37 +40,37 @@ public class ExportFragment extends Fragment
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
+        final View view = layoutInflater.inflate(R.layout.fragment_export, viewGroup, false);
         int id = R.id.alarmChips;
-        final ChipGroup chipGroup = ViewBindings.findChildViewById(inflate, R.id.alarmChips);
-        if (chipGroup != null) {
+        final ChipGroup alarmChips = ViewBindings.findChildViewById(view, R.id.alarmChips);
+        if (alarmChips != null) {
             id = R.id.exportButton;
-            final Button button = ViewBindings.findChildViewById(inflate, R.id.exportButton);
-            if (button != null) {
+            final Button exportButton = ViewBindings.findChildViewById(view, R.id.exportButton);
+            if (exportButton != null) {
                 id = R.id.portfolioChips;
-                final ChipGroup chipGroup2 = ViewBindings.findChildViewById(inflate, R.id.portfolioChips);
-                if (chipGroup2 != null) {
+                final ChipGroup portfolioChips = ViewBindings.findChildViewById(view, R.id.portfolioChips);
+                if (portfolioChips != null) {
                     id = R.id.radio_button_csv;
-                    final RadioButton radioButton = ViewBindings.findChildViewById(inflate, R.id.radio_button_csv);
-                    if (radioButton != null) {
+                    final RadioButton radioButtonCsv = ViewBindings.findChildViewById(view, R.id.radio_button_csv);
+                    if (radioButtonCsv != null) {
                         id = R.id.radio_button_json;
-                        final RadioButton radioButton2 = ViewBindings.findChildViewById(inflate, R.id.radio_button_json);
-                        if (radioButton2 != null) {
+                        final RadioButton radioButtonJson = ViewBindings.findChildViewById(view, R.id.radio_button_json);
+                        if (radioButtonJson != null) {
                             id = R.id.radio_button_tsv;
-                            final RadioButton radioButton3 = ViewBindings.findChildViewById(inflate, R.id.radio_button_tsv);
-                            if (radioButton3 != null) {
+                            final RadioButton radioButtonTsv = ViewBindings.findChildViewById(view, R.id.radio_button_tsv);
+                            if (radioButtonTsv != null) {
                                 id = R.id.radioGroupFormat;
-                                final RadioGroup radioGroup = ViewBindings.findChildViewById(inflate, R.id.radioGroupFormat);
-                                if (radioGroup != null) {
+                                final RadioGroup radioGroupFormat = ViewBindings.findChildViewById(view, R.id.radioGroupFormat);
+                                if (radioGroupFormat != null) {
                                     id = R.id.textViewAlarmChips;
-                                    final TextView textView = ViewBindings.findChildViewById(inflate, R.id.textViewAlarmChips);
-                                    if (textView != null) {
+                                    final TextView textViewAlarmChips = ViewBindings.findChildViewById(view, R.id.textViewAlarmChips);
+                                    if (textViewAlarmChips != null) {
                                         id = R.id.textViewPortfolioChips;
-                                        final TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.textViewPortfolioChips);
-                                        if (textView2 != null) {
-                                            final LinearLayout linearLayout = (LinearLayout)inflate;
-                                            this.binding = new FragmentExportBinding(linearLayout, chipGroup, button, chipGroup2, radioButton, radioButton2, radioButton3, radioGroup, textView, textView2);
-                                            return linearLayout;
+                                        final TextView textViewPortfolioChips = ViewBindings.findChildViewById(view, R.id.textViewPortfolioChips);
+                                        if (textViewPortfolioChips != null) {
+                                            final LinearLayout root = (LinearLayout)view;
+                                            this.binding = new FragmentExportBinding(root, alarmChips, exportButton, portfolioChips, radioButtonCsv, radioButtonJson, radioButtonTsv, radioGroupFormat, textViewAlarmChips, textViewPortfolioChips);
+                                            return root;
                                         }
                                     }
                                 }
@@ -80,11 +80,11 @@ public class ExportFragment extends Fragment
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(id)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
     }
 
     @Override
-    public final void onViewCreated(final View view, final Bundle bundle) {
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
         final MainViewModel mainViewModel = new ViewModelProvider(this.requireActivity()).get(MainViewModel.class);
         this.viewModel = new ViewModelProvider(this).get(ExportViewModel.class);
         // Kind 0 fills the portfolio chips and kind 1 the alarm chips.
@@ -95,7 +95,7 @@ public class ExportFragment extends Fragment
         // The initial check is made only on first creation; after a restore the RadioGroup keeps
         // its own checked state. The listener is already attached, so this check writes the format
         // back.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             // Format "csv" gives "radio_button_csv". A format with no matching id gives 0.
             final int identifier = this.requireContext().getResources().getIdentifier("radio_button_" + (String)this.viewModel.format.getValue(), "id", this.requireContext().getPackageName());
             this.binding.radioGroupFormat.check(identifier);

@@ -25,11 +25,11 @@ public final class SideSheetSavedState extends SavedStateBase {
     }
 
     @Override
-    public final void writeToParcel(Parcel orig, int flags) {
+    public final void writeToParcel(Parcel dest, int flags) {
         // Written as the super state first and the int second; the Parcel constructor reads them
         // back in that same order.
-        orig.writeParcelable(this.superState, flags);
-        orig.writeInt(this.state);
+        dest.writeParcelable(this.superState, flags);
+        dest.writeInt(this.state);
     }
 
     public SideSheetSavedState(AbsSavedState superState, SideSheetBehavior behavior) {
