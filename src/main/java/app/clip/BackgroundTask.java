@@ -85,8 +85,6 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
     
     @Override
     public final Object call() {
-        final int type = this.type;
-        final Object target = this.target;
         switch (type) {
             case 2: {
                 // SQLiteEventStore.cleanUp: drops events older than the configured age.
@@ -110,8 +108,6 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
     @Override
     public final Object apply(final Object o) {
         try {
-            final int type = this.type;
-            final Object target = this.target;
             switch (type) {
                 case 1: {
                     // CctTransportBackend: sends one batch of events to the backend.
@@ -153,8 +149,6 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
     
     @Override
     public final void onActivityResult(final Object o) {
-        final int type = this.type;
-        final Object target = this.target;
         switch (type) {
             case 12: {
                 final BaseWidgetActivity baseWidgetActivity = (BaseWidgetActivity) target;

@@ -34,10 +34,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(final CompoundButton compoundButton, final boolean isChecked) {
-        final int kind = this.kind;
-        final List selected = this.selected;
-        final Object item = this.item;
-        final Fragment fragment = this.fragment;
         switch (kind) {
             case 0: {
                 final ExportFragment exportFragment = (ExportFragment)fragment;
@@ -55,7 +51,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             }
             case 1: {
-                final ExportFragment exportFragment2 = (ExportFragment)fragment;
+                final ExportFragment exportFragment = (ExportFragment)fragment;
                 final Portfolio portfolio = (Portfolio)item;
                 if (isChecked) {
                     selected.add(portfolio);
@@ -63,7 +59,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 else {
                     selected.remove(portfolio);
                 }
-                exportFragment2.updateExportButton();
+                exportFragment.updateExportButton();
                 return;
             }
             case 2: {
@@ -79,7 +75,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 return;
             }
             default: {
-                final ImportFragment importFragment2 = (ImportFragment)fragment;
+                final ImportFragment importFragment = (ImportFragment)fragment;
                 final ImportExportPortfolio importExportPortfolio = (ImportExportPortfolio)item;
                 if (isChecked) {
                     selected.add(importExportPortfolio);
@@ -87,7 +83,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 else {
                     selected.remove(importExportPortfolio);
                 }
-                importFragment2.updateImportButton();
+                importFragment.updateImportButton();
                 return;
             }
         }

@@ -33,8 +33,6 @@ public final class ChipListObserver implements Observer
 
     @Override
     public final void onChanged(final Object o) {
-        final int kind = this.kind;
-        final ExportFragment fragment = this.fragment;
         switch (kind) {
             case 0: {
                 final List portfolios = (List)o;
@@ -69,28 +67,28 @@ public final class ChipListObserver implements Observer
                 fragment.binding.alarmChips.setVisibility(View.VISIBLE);
                 final List selectedAlarms = (List)fragment.viewModel.alarms.getValue();
                 for (final Alarm alarm : (List<Alarm>)alarms) {
-                    final Chip chip2 = new Chip(fragment.requireContext(), null);
-                    final ViewGroup.LayoutParams layoutParams2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    chip2.setLayoutParams(layoutParams2);
-                    chip2.setChecked(selectedAlarms.contains(alarm));
-                    chip2.setText(alarm.getSummary());
+                    final Chip chip = new Chip(fragment.requireContext(), null);
+                    final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    chip.setLayoutParams(layoutParams);
+                    chip.setChecked(selectedAlarms.contains(alarm));
+                    chip.setText(alarm.getSummary());
                     final int coinIconRes = ImageUtils.getCoinIconRes(alarm.getCoin());
                     // coin_unknown means there is no bundled icon, so a bitmap is generated from
                     // the coin string instead.
                     if (coinIconRes != R.drawable.coin_unknown) {
-                        chip2.setChipIconResource(coinIconRes);
+                        chip.setChipIconResource(coinIconRes);
                     }
                     else {
                         final String coin = alarm.getCoin();
                         final Context appContext = CryptoWidgetApplication.appContext;
                         final Bitmap bitmap = ImageUtils.createCoinBitmap(coin);
-                        chip2.setChipIcon(new BitmapDrawable(appContext.getResources(), bitmap));
+                        chip.setChipIcon(new BitmapDrawable(appContext.getResources(), bitmap));
                     }
-                    chip2.setChipIconVisible(true);
+                    chip.setChipIconVisible(true);
                     // Alarms use kind 0 in CheckedChangeListener, while this class uses 0 for
                     // portfolios; the kinds do not line up between the two.
-                    chip2.setOnCheckedChangeListener(new CheckedChangeListener(fragment, selectedAlarms, alarm, 0));
-                    fragment.binding.alarmChips.addView(chip2);
+                    chip.setOnCheckedChangeListener(new CheckedChangeListener(fragment, selectedAlarms, alarm, 0));
+                    fragment.binding.alarmChips.addView(chip);
                 }
                 return;
             }

@@ -20,8 +20,6 @@ public final class FormatRadioListener implements RadioGroup.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
-        final int kind = this.kind;
-        final Fragment fragment = this.fragment;
         switch (kind) {
             case 0: {
                 final ExportFragment exportFragment = (ExportFragment)fragment;

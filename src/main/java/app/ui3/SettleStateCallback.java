@@ -28,10 +28,8 @@ public final class SettleStateCallback implements ViewAction {
 
     @Override
     public final boolean perform(View sink) {
-        SideSheetBehavior sheet = this.sheet;
         sheet.getClass();
 
-        int state = this.state;
         // States 1 and 2 are set only by the drag handling itself, so requesting them from outside
         // is rejected.
         if (state == 1 || state == 2) {

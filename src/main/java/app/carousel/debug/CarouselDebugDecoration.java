@@ -33,7 +33,6 @@ public final class CarouselDebugDecoration extends f1_2 {
 
     @Override
     public final void h(Canvas canvas, RecyclerView parent) {
-        Paint linePaint = this.linePaint;
         // Overwrites the constructor's stroke width with the dimension resource on every draw.
         linePaint.setStrokeWidth(parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width));
 
