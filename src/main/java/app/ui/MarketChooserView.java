@@ -48,27 +48,27 @@ extends CardView
         );
 
         // every child view is required; the first missing one is reported
-        final ImageView exchangeImage = (ImageView) ViewBindings.findChildViewById( this, R.id.market_chooser_exchange_image );
+        final ImageView exchangeImage = ViewBindings.findChildViewById( this, R.id.market_chooser_exchange_image );
         if ( null == exchangeImage )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_exchange_image ) ) );
 
-        final TextView marketName = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_market_name );
+        final TextView marketName = ViewBindings.findChildViewById( this, R.id.market_chooser_market_name );
         if ( null == marketName )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_name ) ) );
 
-        final TextView marketVolume = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume );
+        final TextView marketVolume = ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume );
         if ( null == marketVolume )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume ) ) );
 
-        final ProgressBar volumeLoading = (ProgressBar) ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume_loading );
+        final ProgressBar volumeLoading = ViewBindings.findChildViewById( this, R.id.market_chooser_market_volume_loading );
         if ( null == volumeLoading )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_market_volume_loading ) ) );
 
-        final TextView premiumLabel = (TextView) ViewBindings.findChildViewById( this, R.id.market_chooser_premium );
+        final TextView premiumLabel = ViewBindings.findChildViewById( this, R.id.market_chooser_premium );
         if ( null == premiumLabel )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_premium ) ) );
 
-        final RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById( this, R.id.market_chooser_radio_button );
+        final RadioButton radioButton = ViewBindings.findChildViewById( this, R.id.market_chooser_radio_button );
         if ( null == radioButton )
             throw new NullPointerException( "Missing required view with ID: ".concat( getResources().getResourceName( R.id.market_chooser_radio_button ) ) );
 
