@@ -42,7 +42,7 @@ public abstract class CoinSync {
     );
 
 public static void updateCoins(List<Market> markets) {
-    RepositoryAdapter dao = AppDatabase.getApiClient();
+    RepositoryAdapter dao = AppDatabase.getCoinRepository();
     CoinDao coinDao = (CoinDao) dao.target;
     // The ORDER BY has no effect on the result, because the rows are put into a set below.
     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM coins ORDER BY priority DESC, coins.name ASC", 0);

@@ -36,7 +36,7 @@ public final class ConfigLoadRunnable implements Runnable {
     public void run() {
         PriceWidgetConfigurationViewModel viewModel = fragment.viewModel;
         try {
-            Coin coin = AppDatabase.getApiClient().getCoin(coinSymbol);
+            Coin coin = AppDatabase.getCoinRepository().getCoin(coinSymbol);
             Market market = null;
             if (exchange != null && marketName != null) {
                 market = RepositoryAdapter.getMarketInstance().getMarket(exchange, marketName);

@@ -63,7 +63,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final MutableLiveData useVibration;
 
     public AlarmEditorViewModel() {
-        RepositoryAdapter exchangeRepo = AppDatabase.getApiClient();
+        RepositoryAdapter exchangeRepo = AppDatabase.getCoinRepository();
         RepositoryAdapter marketCoinsInstance = RepositoryAdapter.getMarketInstance();
         this.repository = AppDatabase.getRepository();
         this.database = RepositoryAdapter.getAlarmInstance();

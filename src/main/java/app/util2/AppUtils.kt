@@ -1265,7 +1265,7 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getCoinSymbol(coin: String): String {
-            val apiClient = AppDatabase.getApiClient()
+            val apiClient = AppDatabase.getCoinRepository()
             val apiInformation = apiClient.getCoin(coin)
             // Unknown coins throw RuntimeException without a message instead of returning a
             // symbol.

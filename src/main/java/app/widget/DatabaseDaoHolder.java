@@ -8,5 +8,5 @@ public abstract class DatabaseDaoHolder {
     /**
      * Obtained once, on first initialization of this class, and shared by all users.
      */
-    public static final RepositoryAdapter dao = AppDatabase.getApiClient();
+    public static final RepositoryAdapter dao = AppDatabase.getCoinRepository();
 }

@@ -46,7 +46,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
     public PortfolioWidgetSaver() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
-        this.settingsDao = AppDatabase.getSettingsManager();
+        this.settingsDao = AppDatabase.getAdRepository();
         this.selectedPortfolio = new MutableLiveData();
         this.displayNameEnabled = new MutableLiveData(Boolean.TRUE);
         // 30 minutes is the starting value. saveConfig uses the same number when the interval is

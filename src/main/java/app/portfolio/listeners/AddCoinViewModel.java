@@ -52,7 +52,7 @@ public final class AddCoinViewModel extends BaseViewModel {
     public int portfolioId;
 
     public AddCoinViewModel() {
-        RepositoryAdapter apiClient = AppDatabase.getApiClient();
+        RepositoryAdapter apiClient = AppDatabase.getCoinRepository();
         RepositoryAdapter marketApi = RepositoryAdapter.getMarketInstance();
         this.database = AppDatabase.getRepository();
         this.repository = PortfolioDao.getInstance();

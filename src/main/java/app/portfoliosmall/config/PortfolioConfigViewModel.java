@@ -50,7 +50,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
     public PortfolioConfigViewModel() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
-        this.settingsDao = AppDatabase.getSettingsManager();
+        this.settingsDao = AppDatabase.getAdRepository();
         this.portfolioLoader = (LiveData) this.repository.observePortfolios();
         this.selectedPortfolio = new MutableLiveData<>();
         this.portfolioValue = new MutableLiveData<>(BigDecimal.ONE);

@@ -61,7 +61,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
 
     public PriceWidgetConfigurationViewModel() {
         RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
-        this.settingsDao = AppDatabase.getSettingsManager();
+        this.settingsDao = AppDatabase.getAdRepository();
         this.tickerLoader = AppDatabase.getRepository();
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         this.selectedCoin = new MutableLiveData<>();
@@ -69,7 +69,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
         this.selectedQuoteCurrency = new MutableLiveData<>();
         // 30 minutes until a market's own interval is known, as for alarms and portfolios.
         this.updateInterval = new MutableLiveData<>(30);
-        this.coins = (LiveData) AppDatabase.getApiClient().observeAll();
+        this.coins = (LiveData) AppDatabase.getCoinRepository().observeAll();
         // The markets follow the chosen coin.
         this.markets = Transformations.switchMap(this.selectedCoin, new PortfolioLookup(2, marketRepository));
         // The action button is only for the alarm editor, which shows it itself.

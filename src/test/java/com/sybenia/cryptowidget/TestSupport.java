@@ -109,7 +109,7 @@ public class TestSupport {
     /** Bitcoin and Ethereum in the coin list, and the given markets stored. */
     public static void coinsAndMarkets(Market... markets) throws Exception {
         offMain(() -> {
-            AppDatabase.getApiClient().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
+            AppDatabase.getCoinRepository().updateAll(Arrays.asList(new Coin("BTC", "Bitcoin", 9), new Coin("ETH", "Ethereum", 8)));
             RepositoryAdapter.getMarketInstance().updateAll(Arrays.asList(markets));
             return null;
         });

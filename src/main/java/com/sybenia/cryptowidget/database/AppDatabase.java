@@ -63,17 +63,17 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * Created on the first call and reused afterwards. getApiClient and getRepository follow the
+     * Created on the first call and reused afterwards. getCoinRepository and getRepository follow the
      * same pattern.
      */
-    public static GcmTaskScheduler getSettingsManager() {
+    public static GcmTaskScheduler getAdRepository() {
         if (GcmTaskScheduler.instance == null) {
             GcmTaskScheduler.instance = new GcmTaskScheduler(9);
         }
         return GcmTaskScheduler.instance;
     }
 
-    public static RepositoryAdapter getApiClient() {
+    public static RepositoryAdapter getCoinRepository() {
         if (RepositoryAdapter.instance == null) {
             RepositoryAdapter.instance = new RepositoryAdapter(5);
         }

@@ -60,7 +60,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile TickerDao _tickerDao;
 
     @Override
-    public final List getAutoMigrations(Map linkedHashMap) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         // A single migration object is returned. No auto-migration specs are needed, as
         // getRequiredAutoMigrationSpecs shows.
         return Arrays.asList(new Migration[]{new InitialMigration(1)});
@@ -68,11 +68,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
-        HashMap hashMap = new HashMap(0);
-        HashMap hashMap2 = new HashMap(0);
+        HashMap shadowTables = new HashMap(0);
+        HashMap viewTables = new HashMap(0);
         // The tables the invalidation tracker watches for changes. Every table the DAOs query has
         // to be listed here.
-        return new InvalidationTracker(this, hashMap, hashMap2, "ads", "adContents", "currencyConversionRates", "coins", "markets", "tickers", "errors", "portfolios", "portfolioItems", "alarms", "alarmTimers");
+        return new InvalidationTracker(this, shadowTables, viewTables, "ads", "adContents", "currencyConversionRates", "coins", "markets", "tickers", "errors", "portfolios", "portfolioItems", "alarms", "alarmTimers");
     }
 
     @Override
@@ -115,19 +115,19 @@ public final class AppDatabase_Impl extends AppDatabase {
     @Override
     public final Map getRequiredTypeConverters() {
         // Every DAO is registered with an empty list, meaning it requires no type converters.
-        HashMap hashMap = new HashMap();
-        hashMap.put(CurrencyRateDao.class, Collections.emptyList());
-        hashMap.put(AdDao.class, Collections.emptyList());
-        hashMap.put(AdContentDao.class, Collections.emptyList());
-        hashMap.put(CoinDao.class, Collections.emptyList());
-        hashMap.put(MarketDao.class, Collections.emptyList());
-        hashMap.put(TickerDao.class, Collections.emptyList());
-        hashMap.put(ErrorDao.class, Collections.emptyList());
-        hashMap.put(PortfolioDao.class, Collections.emptyList());
-        hashMap.put(PortfolioItemDao.class, Collections.emptyList());
-        hashMap.put(AlarmDao.class, Collections.emptyList());
-        hashMap.put(AlarmTimerDao.class, Collections.emptyList());
-        return hashMap;
+        HashMap typeConverters = new HashMap();
+        typeConverters.put(CurrencyRateDao.class, Collections.emptyList());
+        typeConverters.put(AdDao.class, Collections.emptyList());
+        typeConverters.put(AdContentDao.class, Collections.emptyList());
+        typeConverters.put(CoinDao.class, Collections.emptyList());
+        typeConverters.put(MarketDao.class, Collections.emptyList());
+        typeConverters.put(TickerDao.class, Collections.emptyList());
+        typeConverters.put(ErrorDao.class, Collections.emptyList());
+        typeConverters.put(PortfolioDao.class, Collections.emptyList());
+        typeConverters.put(PortfolioItemDao.class, Collections.emptyList());
+        typeConverters.put(AlarmDao.class, Collections.emptyList());
+        typeConverters.put(AlarmTimerDao.class, Collections.emptyList());
+        return typeConverters;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class AdWorker extends Worker
     public final Result doWork()
     {
         Context appContext = getApplicationContext();
-        GcmTaskScheduler settingsManager = AppDatabase.getSettingsManager();
+        GcmTaskScheduler settingsManager = AppDatabase.getAdRepository();
 
         // Stored ads are read before the network call, so every comparison below is against the
         // state at the start of this run.
@@ -249,7 +249,7 @@ public class AdWorker extends Worker
      */
     public static void downloadAdImages(List<Ad> adsWithContents)
     {
-        GcmTaskScheduler settingsManager = AppDatabase.getSettingsManager();
+        GcmTaskScheduler settingsManager = AppDatabase.getAdRepository();
 
         // download
         for (Ad ad : adsWithContents)

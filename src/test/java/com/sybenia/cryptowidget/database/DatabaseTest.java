@@ -232,7 +232,7 @@ public class DatabaseTest {
 
     @Test
     public void coinsAndMarketsAreStoredAndListed() throws Exception {
-        RepositoryAdapter coins = AppDatabase.getApiClient();
+        RepositoryAdapter coins = AppDatabase.getCoinRepository();
         run(() -> coins.updateAll(Arrays.asList(new Coin("TSTA", "Alpha", 1), new Coin("TSTB", "Beta", 9), new Coin("TSTC", "Gamma", 1))));
         run(() -> coins.updateAll(Arrays.asList(new Coin("TSTC", "Aleph", 1))));
         assertEquals("Aleph", offMain(() -> coins.getCoin("TSTC")).getName());
@@ -338,7 +338,7 @@ public class DatabaseTest {
 
     @Test
     public void activeAdsComeWithTheirContents() throws Exception {
-        GcmTaskScheduler ads = AppDatabase.getSettingsManager();
+        GcmTaskScheduler ads = AppDatabase.getAdRepository();
         long now = System.currentTimeMillis();
         for (String id : new String[] {"live", "expired"}) {
             Ad ad = new Ad();

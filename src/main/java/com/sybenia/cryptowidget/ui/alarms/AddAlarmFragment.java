@@ -109,7 +109,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
      */
     public AddAlarmFragment() {
         alarmRepository = RepositoryAdapter.getAlarmInstance();
-        coinRepository = AppDatabase.getApiClient();
+        coinRepository = AppDatabase.getCoinRepository();
         marketRepository = RepositoryAdapter.getMarketInstance();
     }
 

@@ -95,7 +95,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 		// reading the field forces AppDatabase to be initialized first
 		AppDatabase database = AppDatabase.instance;
 		this.coinRepository = PortfolioDao.getInstance();
-		this.coinDao = AppDatabase.getApiClient();
+		this.coinDao = AppDatabase.getCoinRepository();
 		this.marketDao = RepositoryAdapter.getMarketInstance();
 	}
 

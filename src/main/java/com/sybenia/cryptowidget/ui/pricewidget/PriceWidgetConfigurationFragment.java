@@ -71,7 +71,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class PriceWidgetConfigurationFragment extends Fragment implements MenuProvider {
 
     public static final int DEFAULT_POSITION = 0;
-    public final RepositoryAdapter database = AppDatabase.getApiClient();
+    public final RepositoryAdapter database = AppDatabase.getCoinRepository();
     public final RepositoryAdapter appSettings = RepositoryAdapter.getMarketInstance();
     public int appWidgetId;
     public CurrencyAdapter quoteCurrencyAdapter;
