@@ -76,7 +76,7 @@ public class BitglobalExchange implements IExchange {
     @Override
     public List<Market> getMarkets(String responseBody) {
         Gson gsonConverter = new Gson();
-        Response response = (Response) gsonConverter.fromJson(responseBody, Response.class);
+        Response response = gsonConverter.fromJson(responseBody, Response.class);
         List<Market> markets = new ArrayList<>();
 
         // msg is not checked on this path, and a null data list throws NullPointerException.
@@ -123,7 +123,7 @@ public class BitglobalExchange implements IExchange {
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
             Gson gsonConverter = new Gson();
-            Response tickerResponse = (Response) gsonConverter.fromJson(apiTickerResponseString, Response.class);
+            Response tickerResponse = gsonConverter.fromJson(apiTickerResponseString, Response.class);
 
             // Ensure Bitglobal response confirms the request was successful.
             if (tickerResponse.msg == null || !tickerResponse.msg.equals("success")) {

@@ -69,7 +69,7 @@ public class BitsoExchange implements IExchange {
     @Override
     public List<Market> getMarkets(String responseBody) {
         Gson gsonConverter = new Gson();
-        MarketsResponse response = (MarketsResponse) gsonConverter.fromJson(responseBody, MarketsResponse.class);
+        MarketsResponse response = gsonConverter.fromJson(responseBody, MarketsResponse.class);
         List<Market> markets = new ArrayList<>();
 
         // success is not checked here, and a null payload throws NullPointerException.
@@ -113,7 +113,7 @@ public class BitsoExchange implements IExchange {
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
             Gson gsonConverter = new Gson();
-            TickerResponse tickerResponse = (TickerResponse) gsonConverter.fromJson(apiTickerResponseString, TickerResponse.class);
+            TickerResponse tickerResponse = gsonConverter.fromJson(apiTickerResponseString, TickerResponse.class);
 
             // Ensure Bitso response confirms the request was successful.
             if (!tickerResponse.success) {

@@ -64,7 +64,7 @@ public class BittrexExchange implements IExchange {
 
             String responseBody = response.body().string();
             Gson gsonConverter = new Gson();
-            Ticker ticker = (Ticker) gsonConverter.fromJson(responseBody, Ticker.class);
+            Ticker ticker = gsonConverter.fromJson(responseBody, Ticker.class);
             return ticker.lastTradeRate;
         } catch (Exception e) {
             // retryCounter counts the retries left. At zero the failure becomes an
@@ -72,7 +72,7 @@ public class BittrexExchange implements IExchange {
             if (retryCounter <= 0) {
                 throw new ExchangeException();
             }
-            return BittrexExchange.this.getPrice(marketName, retryCounter - 1);
+            return this.getPrice(marketName, retryCounter - 1);
         }
     }
 
@@ -80,7 +80,7 @@ public class BittrexExchange implements IExchange {
      * The API service is created once, together with the singleton.
      */
     private BittrexExchange() {
-        this.apiService = (CryptoApi) ApiFactory.create();
+        this.apiService = ApiFactory.create();
     }
 
     /**
@@ -113,7 +113,7 @@ public class BittrexExchange implements IExchange {
         Gson gsonConverter = new Gson();
         // The response is a bare JSON array, so a list type is passed instead of MarketsResponse.
         Type listType = new TypeToken<ArrayList<Market>>(){}.getType();
-        ArrayList<Market> externalMarkets = (ArrayList<Market>) gsonConverter.fromJson(responseBody, listType);
+        ArrayList<Market> externalMarkets = gsonConverter.fromJson(responseBody, listType);
         List<com.sybenia.cryptowidget.models.entities.Market> markets = new ArrayList<>();
 
         // status is not checked, so offline markets are included too. A null base or quote symbol
@@ -156,7 +156,7 @@ public class BittrexExchange implements IExchange {
     public com.sybenia.cryptowidget.models.entities.Ticker getTicker(String marketName, String apiTickerResponseString) {
         try {
             Gson gsonConverter = new Gson();
-            TickerSummary summary = (TickerSummary) gsonConverter.fromJson(apiTickerResponseString, TickerSummary.class);
+            TickerSummary summary = gsonConverter.fromJson(apiTickerResponseString, TickerSummary.class);
 
             com.sybenia.cryptowidget.models.entities.Ticker ticker = new com.sybenia.cryptowidget.models.entities.Ticker();
             ticker.setExchange(this.getName());

@@ -54,7 +54,7 @@ public class CoinExExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String payload) {
-        MarketResponse response = (MarketResponse) new Gson().fromJson(payload, MarketResponse.class);
+        MarketResponse response = new Gson().fromJson(payload, MarketResponse.class);
 
         List<Market> markets = new ArrayList<>();
 
@@ -87,7 +87,7 @@ public class CoinExExchange implements IExchange {
     @Override
     public Ticker getTicker(String marketName, String payload) {
         try {
-            TickerResponse tickerResponse = (TickerResponse) new Gson().fromJson(payload, TickerResponse.class);
+            TickerResponse tickerResponse = new Gson().fromJson(payload, TickerResponse.class);
 
             // The numeric code field is not checked; message must equal OK, ignoring case.
             if (tickerResponse.message == null || !tickerResponse.message.equalsIgnoreCase("OK")) {

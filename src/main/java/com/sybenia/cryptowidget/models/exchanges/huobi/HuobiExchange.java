@@ -54,7 +54,7 @@ public class HuobiExchange implements IExchange {
     @Override
     public List<Market> getMarkets(String payload) {
         // Status is not checked here, only in getTicker.
-        MarketsResponse marketsResponse = (MarketsResponse) new Gson().fromJson(payload, MarketsResponse.class);
+        MarketsResponse marketsResponse = new Gson().fromJson(payload, MarketsResponse.class);
 
         List<Market> markets = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class HuobiExchange implements IExchange {
     @Override
     public Ticker getTicker(String marketName, String payload) {
         try {
-            TickerResponse tickerResponse = (TickerResponse) new Gson().fromJson(payload, TickerResponse.class);
+            TickerResponse tickerResponse = new Gson().fromJson(payload, TickerResponse.class);
 
             // Status must equal ok, ignoring case, and tick must be present.
             if (tickerResponse.status == null || !tickerResponse.status.equalsIgnoreCase("ok")) {

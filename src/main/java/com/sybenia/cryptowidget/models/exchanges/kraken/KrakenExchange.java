@@ -54,7 +54,7 @@ public class KrakenExchange implements IExchange {
 
     @Override
     public List<Market> getMarkets(String payload) {
-        MarketsResponse marketsResponse = (MarketsResponse) new Gson().fromJson(payload, MarketsResponse.class);
+        MarketsResponse marketsResponse = new Gson().fromJson(payload, MarketsResponse.class);
 
         List<Market> markets = new ArrayList<>();
 
@@ -88,7 +88,7 @@ public class KrakenExchange implements IExchange {
     @Override
     public Ticker getTicker(String marketName, String payload) {
         try {
-            TickerResponse tickerResponse = (TickerResponse) new Gson().fromJson(payload, TickerResponse.class);
+            TickerResponse tickerResponse = new Gson().fromJson(payload, TickerResponse.class);
 
             // A non-empty error list fails the request; a null or empty list passes.
             if (tickerResponse.error != null && !tickerResponse.error.isEmpty()) {
