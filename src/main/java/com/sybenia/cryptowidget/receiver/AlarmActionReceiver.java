@@ -94,9 +94,9 @@ public class AlarmActionReceiver extends BroadcastReceiver {
 
                 RepositoryAdapter notifierDao = AlarmNotifier.database;
 
-                NotificationManagerCompat notificationUtils = NotificationManagerCompat.from(context);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
                 // A null tag matches only a notification posted under this alarm ID without a tag.
-                notificationUtils.cancel(null, alarmId);
+                notificationManager.cancel(null, alarmId);
 
                 AlarmNotifier.clearStaleNotifications(context);
 

@@ -27,7 +27,7 @@ public class OnUpgradeReceiver extends BroadcastReceiver {
 
         // Any stored value other than 150 reruns the migration, including 0 on a fresh install.
         final int appLatestVersionCode = 150;
-        final int savedVersionCode = preferences.getInt("VERSION_CODE", 0);
+        final int savedVersionCode = preferences.getInt("VERSION_CODE", UNSET_VALUE);
 
         if (appLatestVersionCode == savedVersionCode) return;
 
