@@ -88,14 +88,14 @@ public class AlarmsFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(AlarmsViewModel.class);
 
         // set listener for the refresh layout
-        ((SwipeRefreshLayout) binding.alarmRefreshLayout).setOnRefreshListener(new AlarmsFragmentCallback(this));
+        binding.alarmRefreshLayout.setOnRefreshListener(new AlarmsFragmentCallback(this));
 
-        ((RecyclerView) binding.alarmItemList).setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        ((RecyclerView) binding.alarmItemList).setHasFixedSize(true);
+        binding.alarmItemList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        binding.alarmItemList.setHasFixedSize(true);
 
         final AlarmListAdapter adapter = new AlarmListAdapter();
 
-        ((RecyclerView) binding.alarmItemList).setAdapter(adapter);
+        binding.alarmItemList.setAdapter(adapter);
         // A separate AlarmsFragmentCallback instance handles item events, apart from the refresh
         // listener.
         adapter.itemListener = new AlarmsFragmentCallback(this);
@@ -103,7 +103,7 @@ public class AlarmsFragment extends Fragment {
         FragmentPagerEntry callback = new FragmentPagerEntry(this, adapter, 0);
 
         // attach touch helper to the recycler view
-        new ItemTouchHelper(callback).attachToRecyclerView((RecyclerView) binding.alarmItemList);
+        new ItemTouchHelper(callback).attachToRecyclerView(binding.alarmItemList);
 
         viewModel.alarmsWithIntervals.observe(getViewLifecycleOwner(), new UiStateObserver(this, 1, adapter));
         viewModel.alarmsEnabled.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));

@@ -59,9 +59,9 @@ public class PortfolioBigWidgetConfigurationActivity extends BaseWidgetActivity
 		}
 
 		this.binding = new ActivityPortfolioBigWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
-		this.setContentView((CoordinatorLayout) this.binding.root);
+		this.setContentView(this.binding.root);
 
-		setSupportActionBar((MaterialToolbar) this.binding.toolbar);
+		setSupportActionBar(this.binding.toolbar);
 
 		NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_big_configuration);
 		// Building from the whole graph makes only its start destination top-level, so Up appears

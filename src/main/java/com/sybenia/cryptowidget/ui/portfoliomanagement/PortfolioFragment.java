@@ -111,7 +111,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 					binding = new FragmentPortfolioBinding((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
 							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
 							itemList, mainLayout, refreshLayout, total);
-					return (ConstraintLayout) binding.a;
+					return binding.a;
 				}
 			}
 		}
@@ -178,28 +178,28 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 0));
 
-			((PortfolioAutoCompleteTextView) binding.g).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+			binding.g.setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
 			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
-			((MaterialAutoCompleteTextView) binding.b).setAdapter(this.currencyAdapter);
-			((MaterialAutoCompleteTextView) binding.b).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+			binding.b.setAdapter(this.currencyAdapter);
+			binding.b.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
 			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
-			((TextInputEditText) binding.d).addTextChangedListener(new PortfolioTextWatcher(this, 0));
-			((PortfolioAutoCompleteTextView) binding.g).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+			binding.d.addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			binding.g.addTextChangedListener(new PortfolioTextWatcher(this, 1));
 		} else {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 2));
 		}
 		//</editor-fold>
 
-		((SwipeRefreshLayout) binding.k).setOnRefreshListener(new PortfolioRefreshListener(this));
+		binding.k.setOnRefreshListener(new PortfolioRefreshListener(this));
 
 		portfolioItemViewModel.selectedPortfolioData.observe(getViewLifecycleOwner(), new PortfolioObserver(this, 3));
 		portfolioItemViewModel.loading.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 4));
 
-		RecyclerView recyclerView = (RecyclerView) binding.i;
+		RecyclerView recyclerView = binding.i;
 		Context context = getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		// The list's own size does not depend on its contents, so adapter changes do not force a
@@ -207,13 +207,13 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		recyclerView.setHasFixedSize(true);
 
 		PortfolioListAdapter listAdapter = new PortfolioListAdapter();
-		((RecyclerView) binding.i).setAdapter(listAdapter);
+		binding.i.setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
 		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
-		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.itemList);
+		swipeTouchHelper.attachToRecyclerView(binding.itemList);
 
 		// Item updates are pushed straight into listAdapter, the same adapter the swipe callback
 		// works on.
@@ -253,12 +253,12 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			updatingName = true;
 			// Text is replaced only when it differs. setText always fires text watchers, and an
 			// unchanged name should trigger none.
-			if (!((PortfolioAutoCompleteTextView) binding.g).getText().toString().equals(portfolio.getName())) {
-				((PortfolioAutoCompleteTextView) binding.g).setText(portfolio.getName());
-				((PortfolioAutoCompleteTextView) binding.g).setSelection(portfolio.getName().length());
+			if (!binding.g.getText().toString().equals(portfolio.getName())) {
+				binding.g.setText(portfolio.getName());
+				binding.g.setSelection(portfolio.getName().length());
 			}
-			if (!((TextInputEditText) binding.d).getText().toString().equals(portfolio.getName())) {
-				((TextInputEditText) binding.d).setText(portfolio.getName());
+			if (!binding.d.getText().toString().equals(portfolio.getName())) {
+				binding.d.setText(portfolio.getName());
 			}
 			updatingName = false;
 		}

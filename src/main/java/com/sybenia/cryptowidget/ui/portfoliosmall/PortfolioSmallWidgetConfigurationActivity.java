@@ -63,9 +63,9 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		binding = new ActivityPortfolioSmallWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
-		setContentView((CoordinatorLayout) binding.f);
+		setContentView(binding.f);
 
-		this.setSupportActionBar((MaterialToolbar) binding.toolbar);
+		this.setSupportActionBar(binding.toolbar);
 		final NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
 
 		this.navController = new AppBarConfiguration.Builder(navHostFragment.getGraph()).build();

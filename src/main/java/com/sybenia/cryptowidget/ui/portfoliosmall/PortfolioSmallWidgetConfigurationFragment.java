@@ -147,15 +147,15 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
 		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
-		((MaterialAutoCompleteTextView) binding.j).setOnItemClickListener(new ConfigItemClickListener(1, this));
+		binding.j.setOnItemClickListener(new ConfigItemClickListener(1, this));
 
-		((MaterialSwitch) binding.l).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
-		((MaterialSwitch) binding.n).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
-		((MaterialSwitch) binding.m).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
+		binding.l.setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
+		binding.n.setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
+		binding.m.setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		((Slider) binding.k).addOnChangeListener(new FragmentHolder(2, this));
+		binding.k.addOnChangeListener(new FragmentHolder(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
-		((AutoFormatEditText) binding.g).setMutableLiveData(viewModel.portfolioValue);
+		binding.g.setMutableLiveData(viewModel.portfolioValue);
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
@@ -194,25 +194,25 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 				// getListSelection returns -1 when nothing is selected. A portfolio missing from
 				// the adapter therefore also returns here, before the fallback and before the
 				// model is updated.
-				if (position == ((MaterialAutoCompleteTextView) binding.j).getListSelection()) {
+				if (position == binding.j.getListSelection()) {
 					return;
 				} else if (position > -1) {
-					if (((MaterialAutoCompleteTextView) binding.j).getListSelection() != position) {
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(position);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					if (binding.j.getListSelection() != position) {
+						binding.j.setListSelection(position);
+						binding.j.setText(portfolio.getDropDownString());
 					}
 				} else {
 					if (portfolioAdapter.getCount() > 0) {
 						portfolio = (Portfolio) portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+						binding.j.setListSelection(0);
+						binding.j.setText(portfolio.getDropDownString());
 					}
 				}
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-					((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					binding.j.setListSelection(0);
+					binding.j.setText(portfolio.getDropDownString());
 				}
 			}
 		}
@@ -235,9 +235,9 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 */
 	public final void updatePortfolioEnabled() {
 		if (viewModel.isPremium()) {
-			((TextInputLayout) binding.i).setEnabled(true);
+			binding.i.setEnabled(true);
 		} else {
-			((TextInputLayout) binding.i).setEnabled(false);
+			binding.i.setEnabled(false);
 			if (portfolioAdapter != null) {
 				viewModel.selectedPortfolio.postValue((Portfolio) portfolioAdapter.getItem(0));
 			}

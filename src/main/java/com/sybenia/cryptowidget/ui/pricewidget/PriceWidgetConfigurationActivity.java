@@ -69,7 +69,7 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
                 binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar, 7);
                 setContentView(root);
 
-                setSupportActionBar((MaterialToolbar) binding.toolbar);
+                setSupportActionBar(binding.toolbar);
                 NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_price_widget_configuration);
 
                 AppBarConfiguration appBarConfiguration =

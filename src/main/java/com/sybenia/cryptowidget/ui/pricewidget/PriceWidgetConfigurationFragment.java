@@ -144,7 +144,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                                                             labelForUpdateInterval, marketsRadioGroup,
                                                             marketsRadioGroupError, nestedScrollView,
                                                             seekBarUpdateInterval, selectedCoin);
-                                                    return (ScrollView) binding.root;
+                                                    return binding.root;
                                                 }
                                             }
                                         }
@@ -178,22 +178,22 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                 PriceWidgetConfigurationViewModel.class
         );
 
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnClickListener(new PriceWidgetClickListener(this, 0));
 
         final Context coinsAdapterCtx = requireContext();
         CoinListAdapter coinsAdapter = new CoinListAdapter(coinsAdapterCtx);
 
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setAdapter(coinsAdapter);
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView.setAdapter(coinsAdapter);
+        binding.coinDropdownAutoCompleteTextView
                 .setOnFocusChangeListener(new FocusChangeListener(4, this));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnItemClickListener(new CoinItemClickListener(this, coinsAdapter, 2));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .addTextChangedListener(new CoinTextWatcher(4, this));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnKeyListener(new CoinKeyListener(this, coinsAdapter, 2));
-        ((Button) binding.buttonAddAlarm)
+        binding.buttonAddAlarm
                 .setOnClickListener(new PriceWidgetClickListener(this, 1));
 
         viewModel.loading.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 3));
@@ -210,16 +210,16 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         List<String> quoteCurrencies = viewModel.searchCoins(null);
         quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
 
-        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+        binding.currencyDropdownAutoCompleteTextView
                 .setAdapter(quoteCurrencyAdapter);
 
-        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+        binding.currencyDropdownAutoCompleteTextView
                 .setOnItemClickListener(new ConfigItemClickListener(2, this));
-        ((Slider) binding.seekBarUpdateInterval).setValue(30f);
+        binding.seekBarUpdateInterval.setValue(30f);
 
         requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
-        Slider slider = ((Slider) binding.seekBarUpdateInterval);
+        Slider slider = binding.seekBarUpdateInterval;
         FragmentHolder currentChange = new FragmentHolder(3, this);
         slider.addOnChangeListener(currentChange);
 
@@ -273,7 +273,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                 if (coin == null) {
                     Context ctx = requireContext();
                     String string = ctx.getString(R.string.please_select_a_coin);
-                    TextInputLayout textInputLayoutCoin = (TextInputLayout) binding.coinDropdownLayout;
+                    TextInputLayout textInputLayoutCoin = binding.coinDropdownLayout;
                     textInputLayoutCoin.setError(string);
                 }
                 View view = requireView();
@@ -301,14 +301,14 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
     public final void showSelectedCoin(Coin coin) {
 
         if (coin == null) {
-            if (!((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).hasFocus()) {
-                ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).requestFocus();
+            if (!binding.coinDropdownAutoCompleteTextView.hasFocus()) {
+                binding.coinDropdownAutoCompleteTextView.requestFocus();
             }
             Context context = getContext();
             FragmentActivity activity = requireActivity();
             AppUtils.showKeyboard(context, activity);
-            ((LinearLayout) binding.marketsRadioGroup).setVisibility(8);
-            ((ImageView) binding.selectedCoin).setVisibility(8);
+            binding.marketsRadioGroup.setVisibility(View.GONE);
+            binding.selectedCoin.setVisibility(View.GONE);
             return;
         }
 
@@ -316,19 +316,19 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         FragmentActivity activity = requireActivity();
 
         AppUtils.hideKeyboard(context, activity);
-        ((LinearLayout) binding.marketsRadioGroup).setVisibility(0);
-        ImageView imageCoin = (ImageView) binding.selectedCoin;
+        binding.marketsRadioGroup.setVisibility(View.VISIBLE);
+        ImageView imageCoin = binding.selectedCoin;
         int iconSize = ImageUtils.iconSize;
         ImageUtils.loadCoinIcon(imageCoin, coin.getSymbol());
-        ((ImageView) binding.selectedCoin).setVisibility(0);
+        binding.selectedCoin.setVisibility(View.VISIBLE);
 
         // keeps the text watcher from treating this programmatic change as user input
         isSettingCoinText = true;
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setText(coin.getName());
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).dismissDropDown();
+        binding.coinDropdownAutoCompleteTextView.setText(coin.getName());
+        binding.coinDropdownAutoCompleteTextView.dismissDropDown();
         isSettingCoinText = false;
 
-        ((TextInputLayout) binding.coinDropdownLayout).setError(null);
+        binding.coinDropdownLayout.setError(null);
     }
 
     /**
@@ -337,7 +337,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void showMarkets(List<Market> markets) {
 
-        ((LinearLayout) binding.marketsRadioGroup).removeAllViews();
+        binding.marketsRadioGroup.removeAllViews();
 
         if (markets == null) {
             return;
@@ -361,12 +361,12 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                     .getMarketStatus(market, new MarketStatusRunnable(viewMarket, 2))
                     .observe(getViewLifecycleOwner(), new TickerObserver(viewMarket, 1));
 
-            ((LinearLayout) binding.marketsRadioGroup).addView(viewMarket);
+            binding.marketsRadioGroup.addView(viewMarket);
 
             // The scroll is posted instead of run now because the chooser was just added and has
             // no position yet. Only a chooser that is already checked is brought into view.
             if (((RadioButton) viewMarket.binding.radioButton).isChecked()) {
-                MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) binding.nestedScrollView;
+                MaxHeightNestedScrollView scrollView = binding.nestedScrollView;
                 if (scrollView != null) {
                     scrollView.post(new DispatchRunnable(scrollView, 12, viewMarket));
                 }
@@ -380,15 +380,15 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void setMarketSelected(Market market) {
         if (market != null) {
-            ((TextView) binding.marketsRadioGroupError).setVisibility(8);
-            ((Button) binding.buttonAddAlarm).setVisibility(0);
-            ((TextView) binding.labelForUpdateInterval).setVisibility(0);
-            ((Slider) binding.seekBarUpdateInterval).setVisibility(0);
+            binding.marketsRadioGroupError.setVisibility(View.GONE);
+            binding.buttonAddAlarm.setVisibility(View.VISIBLE);
+            binding.labelForUpdateInterval.setVisibility(View.VISIBLE);
+            binding.seekBarUpdateInterval.setVisibility(View.VISIBLE);
             return;
         }
-        ((Button) binding.buttonAddAlarm).setVisibility(8);
-        ((TextView) binding.labelForUpdateInterval).setVisibility(8);
-        ((Slider) binding.seekBarUpdateInterval).setVisibility(8);
+        binding.buttonAddAlarm.setVisibility(View.GONE);
+        binding.labelForUpdateInterval.setVisibility(View.GONE);
+        binding.seekBarUpdateInterval.setVisibility(View.GONE);
     }
 
     /**
@@ -396,7 +396,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void updateQuoteCurrencies(Market market) {
         if (market == null) {
-            ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(8);
+            binding.currencyDropdownLayout.setVisibility(View.GONE);
             return;
         }
         List<String> quoteCurrencies = viewModel.searchCoins(market.getBaseCurrency());
@@ -404,7 +404,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         quoteCurrencyAdapter.addAll(quoteCurrencies);
         quoteCurrencyAdapter.notifyDataSetChanged();
 
-        ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(0);
+        binding.currencyDropdownLayout.setVisibility(View.VISIBLE);
 
         // A quote currency loaded from saved config is used once and then cleared. For example, a
         // pending EUR is selected now, and the next market change falls back to that market's
