@@ -106,11 +106,11 @@ public class AboutFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // mainViewModel is resolved from T(), while aboutViewModel is resolved from this fragment,
+        // mainViewModel is resolved from the activity, while aboutViewModel is resolved from this fragment,
         // so the two can come from different owners.
-        mainViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
-        final AboutViewModel aboutViewModel = (AboutViewModel) new ViewModelProvider(this).get(AboutViewModel.class);
+        final AboutViewModel aboutViewModel = new ViewModelProvider(this).get(AboutViewModel.class);
 
         binding.g.setOnClickListener(new SharedClickListener(5, this));
 

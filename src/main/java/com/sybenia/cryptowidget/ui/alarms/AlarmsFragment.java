@@ -52,21 +52,21 @@ public class AlarmsFragment extends Fragment {
         // The description view is optional and may be null; only the list, refresh layout and
         // empty view are required.
         TextView alarmItemDescription = (TextView) ViewBindings.findChildViewById(view, R.id.alarm_item_description);
-        int i = R.id.alarm_item_list;
+        int missingId = R.id.alarm_item_list;
         RecyclerView alarmItemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.alarm_item_list);
         if (alarmItemList != null) {
-            i = R.id.alarm_refresh_layout;
+            missingId = R.id.alarm_refresh_layout;
             SwipeRefreshLayout alarmRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
             if (alarmRefreshLayout != null) {
-                i = R.id.emptyView;
+                missingId = R.id.emptyView;
                 ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
                     return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }
             }
         }
-        // i names the first required view that was not found.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // missingId names the first required view that was not found.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override

@@ -171,8 +171,8 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup ViewModels and observers
-		portfolioViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-		portfolioItemViewModel = (PortfolioViewModel) new ViewModelProvider(this).get(PortfolioViewModel.class);
+		portfolioViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+		portfolioItemViewModel = new ViewModelProvider(this).get(PortfolioViewModel.class);
 
 		//<editor-fold desc="Portfolio dropdown initialization">
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {

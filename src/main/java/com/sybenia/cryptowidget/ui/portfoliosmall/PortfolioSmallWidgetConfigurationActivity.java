@@ -41,7 +41,7 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 	public final void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate so the field is already set when the base class's
 		// onCreate runs.
-		subscriptionModel = (PortfolioConfigViewModel) new ViewModelProvider(this).get(PortfolioConfigViewModel.class);
+		subscriptionModel = new ViewModelProvider(this).get(PortfolioConfigViewModel.class);
 
 		super.onCreate(savedInstanceState);
 

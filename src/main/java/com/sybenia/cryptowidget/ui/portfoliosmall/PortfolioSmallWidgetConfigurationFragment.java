@@ -137,7 +137,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		this.contentView = view;
-		viewModel = (PortfolioConfigViewModel) new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
+		viewModel = new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
 
 		viewModel.portfolioLoader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
 		viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
