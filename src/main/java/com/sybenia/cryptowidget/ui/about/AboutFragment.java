@@ -44,29 +44,29 @@ public class AboutFragment extends Fragment {
         // missingId always holds the ID about to be looked up. The exception therefore names the
         // first required view that is absent.
         int missingId = R.id.contactAndSuggestions;
-        TextView contactAndSuggestions = (TextView) ViewBindings.findChildViewById(root, R.id.contactAndSuggestions);
+        TextView contactAndSuggestions = ViewBindings.findChildViewById(root, R.id.contactAndSuggestions);
         if (contactAndSuggestions != null) {
             missingId = R.id.couponLayout;
-            ConstraintLayout couponLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, R.id.couponLayout);
+            ConstraintLayout couponLayout = ViewBindings.findChildViewById(root, R.id.couponLayout);
             if (couponLayout != null) {
                 missingId = R.id.editTextCouponCode;
                 TextInputEditText editTextCouponCode =
-                        (TextInputEditText) ViewBindings.findChildViewById(root, R.id.editTextCouponCode);
+                        ViewBindings.findChildViewById(root, R.id.editTextCouponCode);
                 if (editTextCouponCode != null) {
                     missingId = R.id.editTextCouponCodeLayout;
                     TextInputLayout editTextCouponCodeLayout =
-                            (TextInputLayout) ViewBindings.findChildViewById(root, R.id.editTextCouponCodeLayout);
+                            ViewBindings.findChildViewById(root, R.id.editTextCouponCodeLayout);
                     if (editTextCouponCodeLayout != null) {
                         missingId = R.id.regardingBatteryConsumption;
                         TextView regardingBatteryConsumption =
-                                (TextView) ViewBindings.findChildViewById(root, R.id.regardingBatteryConsumption);
+                                ViewBindings.findChildViewById(root, R.id.regardingBatteryConsumption);
                         if (regardingBatteryConsumption != null) {
                             missingId = R.id.sendCouponButton;
-                            Button sendCouponButton = (Button) ViewBindings.findChildViewById(root, R.id.sendCouponButton);
+                            Button sendCouponButton = ViewBindings.findChildViewById(root, R.id.sendCouponButton);
                             if (sendCouponButton != null) {
                                 missingId = R.id.termsofservicebody;
                                 TextView termsofservicebody =
-                                        (TextView) ViewBindings.findChildViewById(root, R.id.termsofservicebody);
+                                        ViewBindings.findChildViewById(root, R.id.termsofservicebody);
                                 if (termsofservicebody != null) {
                                     // The cast assumes fragment_about's root is a
                                     // ConstraintLayout. Any other root type throws

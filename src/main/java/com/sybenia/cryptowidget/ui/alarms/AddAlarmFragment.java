@@ -126,65 +126,65 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         // Binds every view the screen needs. A missing id throws at once, rather than failing
         // later with a null field in an observer.
         View view = inflater.inflate(R.layout.fragment_addalarm, container, false);
-        // i always holds the id currently being checked, so the exception below names the first
+        // missingId always holds the id currently being checked, so the exception below names the first
         // view that is absent.
-        int i = R.id.alarmTypeAutoCompleteTextView;
-        MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.alarmTypeAutoCompleteTextView);
+        int missingId = R.id.alarmTypeAutoCompleteTextView;
+        MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView = ViewBindings.findChildViewById(view, R.id.alarmTypeAutoCompleteTextView);
         if (alarmTypeAutoCompleteTextView != null) {
-            i = R.id.alarmTypeLayout;
+            missingId = R.id.alarmTypeLayout;
             // This layout and the other layouts checked but not stored must still exist in
             // fragment_addalarm, even though the binding keeps no reference to them.
             if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.alarmTypeLayout) != null) {
-                i = R.id.coinDropdownAutoCompleteTextView;
-                CoinAutoCompleteTextView coinDropdownAutoCompleteTextView = (CoinAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.coinDropdownAutoCompleteTextView);
+                missingId = R.id.coinDropdownAutoCompleteTextView;
+                CoinAutoCompleteTextView coinDropdownAutoCompleteTextView = ViewBindings.findChildViewById(view, R.id.coinDropdownAutoCompleteTextView);
                 if (coinDropdownAutoCompleteTextView != null) {
-                    i = R.id.coinDropdownLayout;
-                    TextInputLayout coinDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.coinDropdownLayout);
+                    missingId = R.id.coinDropdownLayout;
+                    TextInputLayout coinDropdownLayout = ViewBindings.findChildViewById(view, R.id.coinDropdownLayout);
                     if (coinDropdownLayout != null) {
-                        i = R.id.currencyDropdownAutoCompleteTextView;
-                        MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view, R.id.currencyDropdownAutoCompleteTextView);
+                        missingId = R.id.currencyDropdownAutoCompleteTextView;
+                        MaterialAutoCompleteTextView currencyDropdownAutoCompleteTextView = ViewBindings.findChildViewById(view, R.id.currencyDropdownAutoCompleteTextView);
                         if (currencyDropdownAutoCompleteTextView != null) {
-                            i = R.id.currencyDropdownLayout;
+                            missingId = R.id.currencyDropdownLayout;
                             if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout) != null) {
-                                i = R.id.editTextAlarmPrice;
-                                AutoFormatEditText editTextAlarmPrice = (AutoFormatEditText) ViewBindings.findChildViewById(view, R.id.editTextAlarmPrice);
+                                missingId = R.id.editTextAlarmPrice;
+                                AutoFormatEditText editTextAlarmPrice = ViewBindings.findChildViewById(view, R.id.editTextAlarmPrice);
                                 if (editTextAlarmPrice != null) {
-                                    i = R.id.editTextAlarmPriceLayout;
-                                    TextInputLayout editTextAlarmPriceLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.editTextAlarmPriceLayout);
+                                    missingId = R.id.editTextAlarmPriceLayout;
+                                    TextInputLayout editTextAlarmPriceLayout = ViewBindings.findChildViewById(view, R.id.editTextAlarmPriceLayout);
                                     if (editTextAlarmPriceLayout != null) {
-                                        i = R.id.editTextNotes;
-                                        TextInputEditText editTextNotes = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.editTextNotes);
+                                        missingId = R.id.editTextNotes;
+                                        TextInputEditText editTextNotes = ViewBindings.findChildViewById(view, R.id.editTextNotes);
                                         if (editTextNotes != null) {
-                                            i = R.id.editTextNotesLayout;
+                                            missingId = R.id.editTextNotesLayout;
                                             if ((TextInputLayout) ViewBindings.findChildViewById(view, R.id.editTextNotesLayout) != null) {
-                                                i = R.id.markets_radio_group_error;
-                                                TextView marketsRadioGroupError = (TextView) ViewBindings.findChildViewById(view, R.id.markets_radio_group_error);
+                                                missingId = R.id.markets_radio_group_error;
+                                                TextView marketsRadioGroupError = ViewBindings.findChildViewById(view, R.id.markets_radio_group_error);
                                                 if (marketsRadioGroupError != null) {
-                                                    i = R.id.nestedScrollView;
-                                                    MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewBindings.findChildViewById(view, R.id.nestedScrollView);
+                                                    missingId = R.id.nestedScrollView;
+                                                    MaxHeightNestedScrollView nestedScrollView = ViewBindings.findChildViewById(view, R.id.nestedScrollView);
                                                     if (nestedScrollView != null) {
-                                                        i = R.id.portfolio_layout_addcoin;
+                                                        missingId = R.id.portfolio_layout_addcoin;
                                                         if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_addcoin) != null) {
-                                                            i = R.id.portfolio_layout_markets_radio_group;
-                                                            LinearLayout portfolioLayoutMarketsRadioGroup = (LinearLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_markets_radio_group);
+                                                            missingId = R.id.portfolio_layout_markets_radio_group;
+                                                            LinearLayout portfolioLayoutMarketsRadioGroup = ViewBindings.findChildViewById(view, R.id.portfolio_layout_markets_radio_group);
                                                             if (portfolioLayoutMarketsRadioGroup != null) {
-                                                                i = R.id.portfolioSelectedCoin;
-                                                                ImageView portfolioSelectedCoin = (ImageView) ViewBindings.findChildViewById(view, R.id.portfolioSelectedCoin);
+                                                                missingId = R.id.portfolioSelectedCoin;
+                                                                ImageView portfolioSelectedCoin = ViewBindings.findChildViewById(view, R.id.portfolioSelectedCoin);
                                                                 if (portfolioSelectedCoin != null) {
-                                                                    i = R.id.seekBarUpdateInterval;
-                                                                    Slider seekBarUpdateInterval = (Slider) ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
+                                                                    missingId = R.id.seekBarUpdateInterval;
+                                                                    Slider seekBarUpdateInterval = ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
                                                                     if (seekBarUpdateInterval != null) {
-                                                                        i = R.id.switchFlash;
-                                                                        MaterialSwitch switchFlash = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchFlash);
+                                                                        missingId = R.id.switchFlash;
+                                                                        MaterialSwitch switchFlash = ViewBindings.findChildViewById(view, R.id.switchFlash);
                                                                         if (switchFlash != null) {
-                                                                            i = R.id.switchIsEnabled;
-                                                                            MaterialSwitch switchIsEnabled = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchIsEnabled);
+                                                                            missingId = R.id.switchIsEnabled;
+                                                                            MaterialSwitch switchIsEnabled = ViewBindings.findChildViewById(view, R.id.switchIsEnabled);
                                                                             if (switchIsEnabled != null) {
-                                                                                i = R.id.switchVibration;
-                                                                                MaterialSwitch switchVibration = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchVibration);
+                                                                                missingId = R.id.switchVibration;
+                                                                                MaterialSwitch switchVibration = ViewBindings.findChildViewById(view, R.id.switchVibration);
                                                                                 if (switchVibration != null) {
-                                                                                    i = R.id.tv_alarmPrice;
-                                                                                    TextView tvAlarmPrice = (TextView) ViewBindings.findChildViewById(view, R.id.tv_alarmPrice);
+                                                                                    missingId = R.id.tv_alarmPrice;
+                                                                                    TextView tvAlarmPrice = ViewBindings.findChildViewById(view, R.id.tv_alarmPrice);
                                                                                     if (tvAlarmPrice != null) {
                                                                                         // The layout root must be a ScrollView; any other
                                                                                         // root type fails here with a ClassCastException.
@@ -217,8 +217,8 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
                 }
             }
         }
-        // Reached only when one of the lookups returned null; i still holds that view's id.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // Reached only when one of the lookups returned null; missingId still holds that view's id.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -512,7 +512,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
 
             // if a market is pre-selected
             // scroll to the market chooser view once it has been created
-            if (((RadioButton) marketChooserView.views.radioButton).isChecked() && binding.nestedScrollView != null) {
+            if (marketChooserView.views.radioButton.isChecked() && binding.nestedScrollView != null) {
                 // scroll to the market chooser view
                 binding.nestedScrollView.post(new DispatchRunnable(binding.nestedScrollView, 12, marketChooserView));
             }

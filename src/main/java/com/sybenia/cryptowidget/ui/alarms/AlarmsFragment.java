@@ -51,15 +51,15 @@ public class AlarmsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_alarms, container, false);
         // The description view is optional and may be null; only the list, refresh layout and
         // empty view are required.
-        TextView alarmItemDescription = (TextView) ViewBindings.findChildViewById(view, R.id.alarm_item_description);
+        TextView alarmItemDescription = ViewBindings.findChildViewById(view, R.id.alarm_item_description);
         int missingId = R.id.alarm_item_list;
-        RecyclerView alarmItemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.alarm_item_list);
+        RecyclerView alarmItemList = ViewBindings.findChildViewById(view, R.id.alarm_item_list);
         if (alarmItemList != null) {
             missingId = R.id.alarm_refresh_layout;
-            SwipeRefreshLayout alarmRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
+            SwipeRefreshLayout alarmRefreshLayout = ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
             if (alarmRefreshLayout != null) {
                 missingId = R.id.emptyView;
-                ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
+                ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
                     return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }

@@ -86,28 +86,28 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		// These four lookups are not null-checked because the layouts that lack them are still
 		// valid. Code that uses binding.b, binding.d or binding.g must keep to the non-landscape
 		// path or check for null first.
-		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
+		MaterialAutoCompleteTextView currencyDropdown = ViewBindings.findChildViewById(view,
 				R.id.currencyDropdownAutoCompleteTextView);
-		TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
-		TextInputEditText portfolioNameEdit = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.editPortfolioName);
-		TextInputLayout portfolioNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.editPortfolioNameLayout);
+		TextInputLayout currencyDropdownLayout = ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
+		TextInputEditText portfolioNameEdit = ViewBindings.findChildViewById(view, R.id.editPortfolioName);
+		TextInputLayout portfolioNameLayout = ViewBindings.findChildViewById(view, R.id.editPortfolioNameLayout);
 		// Only the empty view, the item list and the refresh layout are required
 		int missingId = R.id.emptyView;
-		ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
+		ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
 		if (emptyView != null) {
-			PortfolioAutoCompleteTextView portfolioDropdown = (PortfolioAutoCompleteTextView) ViewBindings.findChildViewById(view,
+			PortfolioAutoCompleteTextView portfolioDropdown = ViewBindings.findChildViewById(view,
 					R.id.portfolioDropdownAutoCompleteTextView);
-			TextInputLayout portfolioDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdownLayout);
+			TextInputLayout portfolioDropdownLayout = ViewBindings.findChildViewById(view, R.id.portfolioDropdownLayout);
 			// missingId is moved forward before each required lookup, so the exception below names
 			// the first required view that was absent.
 			missingId = R.id.portfolio_item_list;
-			RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.portfolio_item_list);
+			RecyclerView itemList = ViewBindings.findChildViewById(view, R.id.portfolio_item_list);
 			if (itemList != null) {
-				ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_main);
+				ConstraintLayout mainLayout = ViewBindings.findChildViewById(view, R.id.portfolio_layout_main);
 				missingId = R.id.portfolio_refresh_layout;
-				SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.portfolio_refresh_layout);
+				SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, R.id.portfolio_refresh_layout);
 				if (refreshLayout != null) {
-					StrokedTextView total = (StrokedTextView) ViewBindings.findChildViewById(view, R.id.portfolio_total);
+					StrokedTextView total = ViewBindings.findChildViewById(view, R.id.portfolio_total);
 					binding = new FragmentPortfolioBinding((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
 							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
 							itemList, mainLayout, refreshLayout, total);

@@ -57,7 +57,7 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 
 		View view = getLayoutInflater().inflate(R.layout.activity_portfolio_small_widget_configuration, null, false);
-		MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+		MaterialToolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
 		if (toolbar == null) {
 			String resourceName = view.getResources().getResourceName(R.id.toolbar);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

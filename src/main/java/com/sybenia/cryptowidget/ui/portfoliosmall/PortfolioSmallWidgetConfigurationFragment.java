@@ -86,29 +86,29 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		// missingId is moved forward before each lookup, so the exception names the first view
 		// that was absent. All eight views are required.
 		int missingId = R.id.portfolioDivisorEditText;
-		AutoFormatEditText divisorEditText = (AutoFormatEditText) ViewBindings.findChildViewById(view, R.id.portfolioDivisorEditText);
+		AutoFormatEditText divisorEditText = ViewBindings.findChildViewById(view, R.id.portfolioDivisorEditText);
 		if (divisorEditText != null) {
 			missingId = R.id.portfolioDivisorLayout;
-			TextInputLayout divisorLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDivisorLayout);
+			TextInputLayout divisorLayout = ViewBindings.findChildViewById(view, R.id.portfolioDivisorLayout);
 			if (divisorLayout != null) {
 				missingId = R.id.portfolioDropdown;
-				TextInputLayout portfolioDropdown = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdown);
+				TextInputLayout portfolioDropdown = ViewBindings.findChildViewById(view, R.id.portfolioDropdown);
 				if (portfolioDropdown != null) {
 					missingId = R.id.portfolioDropdownAutoCompleteTextView;
-					MaterialAutoCompleteTextView portfolioDropdownText = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
+					MaterialAutoCompleteTextView portfolioDropdownText = ViewBindings.findChildViewById(view,
 							R.id.portfolioDropdownAutoCompleteTextView);
 					if (portfolioDropdownText != null) {
 						missingId = R.id.seekBarUpdateInterval;
-						Slider updateIntervalSlider = (Slider) ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
+						Slider updateIntervalSlider = ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
 						if (updateIntervalSlider != null) {
 							missingId = R.id.switchPortfolioName;
-							MaterialSwitch nameSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioName);
+							MaterialSwitch nameSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioName);
 							if (nameSwitch != null) {
 								missingId = R.id.switchPortfolioShowHeader;
-								MaterialSwitch headerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioShowHeader);
+								MaterialSwitch headerSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioShowHeader);
 								if (headerSwitch != null) {
 									missingId = R.id.switchPortfolioTime;
-									MaterialSwitch timeSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioTime);
+									MaterialSwitch timeSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioTime);
 									if (timeSwitch != null) {
 										// The layout's root must be a ScrollView, or this cast
 										// throws.

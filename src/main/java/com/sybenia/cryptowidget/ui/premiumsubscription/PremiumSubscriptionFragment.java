@@ -35,7 +35,7 @@ public class PremiumSubscriptionFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_premiumsubscription, container, false);
         // The holder is required by the layout, so a missing one fails fast with its resource name
         // rather than failing later when a child fragment is added.
-        FragmentContainerView holder = (FragmentContainerView) ViewBindings.findChildViewById(root, R.id.premiumsubscription_fragment_holder);
+        FragmentContainerView holder = ViewBindings.findChildViewById(root, R.id.premiumsubscription_fragment_holder);
         if (holder == null) {
             String resourceName = root.getResources().getResourceName(R.id.premiumsubscription_fragment_holder);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -60,10 +60,10 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
         // id always names the view currently being looked up, so the exception below reports the
         // first required view that is missing.
         int id = R.id.fab;
-        FloatingActionButton fab = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.fab);
+        FloatingActionButton fab = ViewBindings.findChildViewById(view, R.id.fab);
         if (fab != null) {
             id = R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar != null) {
                 CoordinatorLayout root = (CoordinatorLayout) view;
                 binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar, 7);

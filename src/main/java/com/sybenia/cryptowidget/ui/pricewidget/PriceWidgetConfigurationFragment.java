@@ -98,32 +98,32 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // id tracks the view being looked up, so the exception names the first missing one. All
         // eleven views must exist, or no binding is created.
         int id = R.id.buttonAddAlarm;
-        Button buttonAddAlarm = (Button) ViewBindings.findChildViewById(root, R.id.buttonAddAlarm);
+        Button buttonAddAlarm = ViewBindings.findChildViewById(root, R.id.buttonAddAlarm);
         if (buttonAddAlarm != null) {
             id = R.id.coinDropdownAutoCompleteTextView;
-            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = (CoinAutoCompleteTextView) ViewBindings.findChildViewById(root,
+            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = ViewBindings.findChildViewById(root,
                     R.id.coinDropdownAutoCompleteTextView);
             if (coinDropdownAutoCompleteTv != null) {
                 id = R.id.coinDropdownLayout;
-                TextInputLayout coinDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
+                TextInputLayout coinDropdownLayout = ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
                 if (coinDropdownLayout != null) {
                     id = R.id.currencyDropdownAutoCompleteTextView;
                     MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) ViewBindings
                             .findChildViewById(root, R.id.currencyDropdownAutoCompleteTextView);
                     if (currencyDropdownAutoCompleteTv != null) {
                         id = R.id.currencyDropdownLayout;
-                        TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root,
+                        TextInputLayout currencyDropdownLayout = ViewBindings.findChildViewById(root,
                                 R.id.currencyDropdownLayout);
                         if (currencyDropdownLayout != null) {
                             id = R.id.labelForUpdateInterval;
-                            TextView labelForUpdateInterval = (TextView) ViewBindings.findChildViewById(root, R.id.labelForUpdateInterval);
+                            TextView labelForUpdateInterval = ViewBindings.findChildViewById(root, R.id.labelForUpdateInterval);
                             if (labelForUpdateInterval != null) {
                                 id = R.id.markets_radio_group;
-                                LinearLayout marketsRadioGroup = (LinearLayout) ViewBindings.findChildViewById(root,
+                                LinearLayout marketsRadioGroup = ViewBindings.findChildViewById(root,
                                         R.id.markets_radio_group);
                                 if (marketsRadioGroup != null) {
                                     id = R.id.markets_radio_group_error;
-                                    TextView marketsRadioGroupError = (TextView) ViewBindings.findChildViewById(root,
+                                    TextView marketsRadioGroupError = ViewBindings.findChildViewById(root,
                                             R.id.markets_radio_group_error);
                                     if (marketsRadioGroupError != null) {
                                         id = R.id.nestedScrollView;
@@ -131,11 +131,11 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                                                 .findChildViewById(root, R.id.nestedScrollView);
                                         if (nestedScrollView != null) {
                                             id = R.id.seekBarUpdateInterval;
-                                            Slider seekBarUpdateInterval = (Slider) ViewBindings.findChildViewById(root,
+                                            Slider seekBarUpdateInterval = ViewBindings.findChildViewById(root,
                                                     R.id.seekBarUpdateInterval);
                                             if (seekBarUpdateInterval != null) {
                                                 id = R.id.selectedCoin;
-                                                ImageView selectedCoin = (ImageView) ViewBindings.findChildViewById(root, R.id.selectedCoin);
+                                                ImageView selectedCoin = ViewBindings.findChildViewById(root, R.id.selectedCoin);
                                                 if (selectedCoin != null) {
                                                     binding = new FragmentPriceWidgetConfigurationBinding(
                                                             (ScrollView) root, buttonAddAlarm,
