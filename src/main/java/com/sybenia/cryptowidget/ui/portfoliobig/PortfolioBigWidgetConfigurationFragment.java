@@ -181,10 +181,10 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	 */
 	public void loadConfiguration()
 	{
-		SharedPreferences p = PortfolioBigWidget.getWidgetPreferences(requireContext(), this.appWidgetId);
-		int portfolioId = p.getInt("CONFIG_PORTFOLIO_ID", 1);
-		String portfolioName = p.getString("CONFIG_PORTFOLIO_NAME", null);
-		Boolean displayName = p.getBoolean("CONFIG_DISPLAY_NAME", true);
+		SharedPreferences preferences = PortfolioBigWidget.getWidgetPreferences(requireContext(), this.appWidgetId);
+		int portfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 1);
+		String portfolioName = preferences.getString("CONFIG_PORTFOLIO_NAME", null);
+		Boolean displayName = preferences.getBoolean("CONFIG_DISPLAY_NAME", true);
 
 		// The loading flag is raised before the background read starts, so the status observer
 		// sees loading first.

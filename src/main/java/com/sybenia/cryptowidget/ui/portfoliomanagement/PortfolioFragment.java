@@ -310,7 +310,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			// instead of the create dialog.
 			if (!portfolioViewModel.isPremium()) {
 				String mess = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
-				Snackbar mSnackbar = Snackbar.make(requireView(), mess, 0);
+				Snackbar mSnackbar = Snackbar.make(requireView(), mess, Snackbar.LENGTH_LONG);
 				mSnackbar.setAction(mSnackbar.getContext().getText(R.string.go_to_premium_subscription),
 						new NavigationClickListener(this, 0));
 				mSnackbar.show();
@@ -332,7 +332,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			// prepared.
 			if ((portfolioList == null) || (portfolioList.size() < 2)) {
 				// notify user
-				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_there_is_only_one_portfolio), 0).show();
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_there_is_only_one_portfolio), Snackbar.LENGTH_LONG).show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
 				FragmentManager fragmentManager = this.getChildFragmentManager();

@@ -34,7 +34,7 @@ import androidx.viewbinding.ViewBindings;
  */
 public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivity {
 	public ActivityPortfolioSmallWidgetConfigurationBinding binding;
-	public AppBarConfiguration navController;
+	public AppBarConfiguration appBarConfiguration;
 	public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
 	@Override
@@ -66,12 +66,12 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 		setContentView(binding.f);
 
 		this.setSupportActionBar(binding.toolbar);
-		final NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
+		final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
 
-		this.navController = new AppBarConfiguration.Builder(navHostFragment.getGraph()).build();
+		this.appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph()).build();
 
 		// Set up ActionBar
-		NavigationUI.setupActionBarWithNavController(this, navHostFragment, navController);
+		NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 	}
 
 	@Override
@@ -86,16 +86,16 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 		NavHostFragment fragmentHost = (NavHostFragment) this.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_portfolio_small_configuration);
 		// Requires the configuration fragment to be the first child of the nav host; any other
 		// fragment there makes this cast fail.
-		PortfolioSmallWidgetConfigurationFragment f = (PortfolioSmallWidgetConfigurationFragment) fragmentHost.getChildFragmentManager().getFragments().get(0);
-		f.appWidgetId = appWidgetId;
+		PortfolioSmallWidgetConfigurationFragment configurationFragment = (PortfolioSmallWidgetConfigurationFragment) fragmentHost.getChildFragmentManager().getFragments().get(0);
+		configurationFragment.appWidgetId = appWidgetId;
 		// Settings are reloaded so the form shows the values stored for the new widget id.
-		f.loadPreferences();
+		configurationFragment.loadPreferences();
 	}
 
 	@Override
 	public final boolean onSupportNavigateUp() {
-		NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
+		NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
 
-		return NavigationUI.navigateUp(navHostFragment, navController) || super.onSupportNavigateUp();
+		return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
 	}
 }

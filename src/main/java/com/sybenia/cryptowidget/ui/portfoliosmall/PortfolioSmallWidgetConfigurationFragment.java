@@ -171,13 +171,13 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 * true and divisor "1". The rest of the work is done on a background thread.
 	 */
 	public final void loadPreferences() {
-		SharedPreferences pricePref = PortfolioSmallWidget.getPreferences(requireContext(), appWidgetId);
-		int portfolioId = pricePref.getInt("CONFIG_PORTFOLIO_ID", 1);
-		String portfolioName = pricePref.getString("CONFIG_PORTFOLIO_NAME", null);
-		Boolean showName = pricePref.getBoolean("CONFIG_DISPLAY_NAME", true);
-		Boolean showTime = pricePref.getBoolean("CONFIG_DISPLAY_TIME", true);
-		Boolean showHeader = pricePref.getBoolean("CONFIG_DISPLAY_HEADER", true);
-		String valueDivisor = pricePref.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
+		SharedPreferences preferences = PortfolioSmallWidget.getPreferences(requireContext(), appWidgetId);
+		int portfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 1);
+		String portfolioName = preferences.getString("CONFIG_PORTFOLIO_NAME", null);
+		Boolean showName = preferences.getBoolean("CONFIG_DISPLAY_NAME", true);
+		Boolean showTime = preferences.getBoolean("CONFIG_DISPLAY_TIME", true);
+		Boolean showHeader = preferences.getBoolean("CONFIG_DISPLAY_HEADER", true);
+		String valueDivisor = preferences.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
 
 		new Thread(new PortfolioValueSaver(this, portfolioId, showName, showTime, showHeader, valueDivisor)).start();
 	}
@@ -266,7 +266,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		if (itemId == R.id.menu_save) {
 			// A save needs a selected portfolio; without one, only a snackbar is shown.
 			if (viewModel.selectedPortfolio.getValue() == null) {
-				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), 0).show();
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), Snackbar.LENGTH_LONG).show();
 			} else {
 				new Thread(new androidx.activity.DispatchTask(20, this)).start();
 			}

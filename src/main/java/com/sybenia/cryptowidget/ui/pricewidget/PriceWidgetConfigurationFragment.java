@@ -279,7 +279,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                 View view = requireView();
                 String message = requireContext()
                         .getString(R.string.please_select_a_coin_and_a_market);
-                Snackbar.make(view, message, 0).show();
+                Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
             } else {
                 // loading is set before the background task starts, so the save item is disabled
                 // for the whole save. Each save gets its own thread.
