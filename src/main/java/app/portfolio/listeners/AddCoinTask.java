@@ -46,7 +46,7 @@ public final class AddCoinTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int itemId = f.viewModel.itemId;
-                PortfolioItemQueries queries = (PortfolioItemQueries) f.coinRepository.helper;
+                PortfolioItemQueries queries = (PortfolioItemQueries) f.portfolioRepository.helper;
                 // The argument count 1 must match the single ? in the SQL.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE id=?", 1);
                 query.bindLong(1, itemId);

@@ -84,7 +84,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	public boolean updatingText = false;
 
 	@NonNull
-	public final PortfolioDao coinRepository;
+	public final PortfolioDao portfolioRepository;
 	@NonNull
 	public final RepositoryAdapter coinDao;
 	@NonNull
@@ -94,7 +94,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	{
 		// reading the field forces AppDatabase to be initialized first
 		AppDatabase database = AppDatabase.instance;
-		this.coinRepository = PortfolioDao.getInstance();
+		this.portfolioRepository = PortfolioDao.getInstance();
 		this.coinDao = AppDatabase.getCoinRepository();
 		this.marketDao = RepositoryAdapter.getMarketInstance();
 	}
@@ -332,7 +332,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
-			if (((RadioButton) marketChooser.views.radio).isChecked())
+			if (marketChooser.views.radio.isChecked())
 			{
 				View scrollView = this.binding.nestedScrollView;
 

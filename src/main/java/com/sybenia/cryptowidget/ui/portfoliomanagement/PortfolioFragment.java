@@ -71,7 +71,7 @@ import app.binding.FragmentPortfolioBinding;
  */
 public class PortfolioFragment extends Fragment implements MenuProvider {
 	public FragmentPortfolioBinding binding;
-	public MainViewModel portfolioViewModel;
+	public MainViewModel toolbarViewModel;
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
@@ -171,7 +171,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup ViewModels and observers
-		portfolioViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+		toolbarViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 		portfolioItemViewModel = new ViewModelProvider(this).get(PortfolioViewModel.class);
 
 		//<editor-fold desc="Portfolio dropdown initialization">
@@ -185,7 +185,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			binding.b.setAdapter(this.currencyAdapter);
 			binding.b.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
-			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
+			toolbarViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
 			binding.d.addTextChangedListener(new PortfolioTextWatcher(this, 0));
 			binding.g.addTextChangedListener(new PortfolioTextWatcher(this, 1));
@@ -223,11 +223,11 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
-		portfolioViewModel.setIconRes(R.drawable.ic_input_add);
-		portfolioViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
-		portfolioViewModel.crud.postValue(true);
-		portfolioViewModel.setVisible(true);
-		portfolioViewModel.optionsMenu.postValue(false);
+		toolbarViewModel.setIconRes(R.drawable.ic_input_add);
+		toolbarViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
+		toolbarViewModel.crud.postValue(true);
+		toolbarViewModel.setVisible(true);
+		toolbarViewModel.optionsMenu.postValue(false);
 
 		// Select the portfolio passed in the fragment arguments
 		Bundle intentArgs = getArguments();
@@ -292,7 +292,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			return;
 		}
 
-		if (!portfolioViewModel.isPremium()) {
+		if (!toolbarViewModel.isPremium()) {
 			deletePortfolio.setEnabled(false);
 			return;
 		}
@@ -308,12 +308,12 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (itemId == R.id.menu_newPortfolio) {
 			// Non-premium users get a snackbar whose action leads to the subscription screen
 			// instead of the create dialog.
-			if (!portfolioViewModel.isPremium()) {
-				String mess = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
-				Snackbar mSnackbar = Snackbar.make(requireView(), mess, Snackbar.LENGTH_LONG);
-				mSnackbar.setAction(mSnackbar.getContext().getText(R.string.go_to_premium_subscription),
+			if (!toolbarViewModel.isPremium()) {
+				String message = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
+				Snackbar snackbar = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG);
+				snackbar.setAction(snackbar.getContext().getText(R.string.go_to_premium_subscription),
 						new NavigationClickListener(this, 0));
-				mSnackbar.show();
+				snackbar.show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
 				FragmentManager fragmentManager = this.getChildFragmentManager();
