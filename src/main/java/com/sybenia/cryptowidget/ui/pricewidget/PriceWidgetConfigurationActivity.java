@@ -35,10 +35,10 @@ import java.util.List;
 public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
 
     public static final int DEFAULT_RESULT = 0;
-    public AppBarConfiguration navController;
+    public AppBarConfiguration appBarConfiguration;
     public ActivityPriceWidgetConfigurationBinding binding;
     public PriceWidgetConfigurationViewModel viewModel;
-    public int appWidgetId = 0;
+    public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
         // reports a cancel and the widget host does not keep a half-configured widget.
         setResult(RESULT_CANCELED);
 
-        subscriptionModel = viewModel = (PriceWidgetConfigurationViewModel) new ViewModelProvider(this)
+        subscriptionModel = viewModel = new ViewModelProvider(this)
                 .get(PriceWidgetConfigurationViewModel.class);
 
         Bundle extras = getIntent().getExtras();
@@ -74,9 +74,8 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
 
                 AppBarConfiguration appBarConfiguration =
                         new AppBarConfiguration.Builder(navController.getGraph()).build();
-                // The field called navController holds the configuration built here, not the
-                // controller; s() passes it back together with a freshly looked-up controller.
-                this.navController = appBarConfiguration;
+                // onSupportNavigateUp passes it back together with a freshly looked-up controller.
+                this.appBarConfiguration = appBarConfiguration;
                 NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 
                 // These observers are bound to the activity lifecycle, so they stop delivering
@@ -121,17 +120,17 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
             return;
         }
 
-        PriceWidgetConfigurationFragment pricewidgetconfigurationFragment = (PriceWidgetConfigurationFragment) currentFragment;
-        pricewidgetconfigurationFragment.appWidgetId = appWidgetId;
-        pricewidgetconfigurationFragment.viewModel.selectedCoin.postValue(null);
-        pricewidgetconfigurationFragment.loadSavedConfig();
+        PriceWidgetConfigurationFragment configurationFragment = (PriceWidgetConfigurationFragment) currentFragment;
+        configurationFragment.appWidgetId = appWidgetId;
+        configurationFragment.viewModel.selectedCoin.postValue(null);
+        configurationFragment.loadSavedConfig();
     }
 
     @Override
     public final boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_price_widget_configuration);
         // The superclass is asked only when the first call returns false.
-        return NavigationUI.navigateUp(navController, this.navController)
+        return NavigationUI.navigateUp(navController, this.appBarConfiguration)
                 || super.onSupportNavigateUp();
     }
 }

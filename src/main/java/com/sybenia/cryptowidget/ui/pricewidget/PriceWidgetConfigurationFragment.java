@@ -71,8 +71,8 @@ import com.google.android.material.snackbar.Snackbar;
 public class PriceWidgetConfigurationFragment extends Fragment implements MenuProvider {
 
     public static final int DEFAULT_POSITION = 0;
-    public final RepositoryAdapter database = AppDatabase.getCoinRepository();
-    public final RepositoryAdapter appSettings = RepositoryAdapter.getMarketInstance();
+    public final RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
+    public final RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
     public int appWidgetId;
     public CurrencyAdapter quoteCurrencyAdapter;
     public boolean isSettingCoinText;
@@ -108,7 +108,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                 TextInputLayout coinDropdownLayout = ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
                 if (coinDropdownLayout != null) {
                     id = R.id.currencyDropdownAutoCompleteTextView;
-                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) ViewBindings
+                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = ViewBindings
                             .findChildViewById(root, R.id.currencyDropdownAutoCompleteTextView);
                     if (currencyDropdownAutoCompleteTv != null) {
                         id = R.id.currencyDropdownLayout;
@@ -127,7 +127,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                                             R.id.markets_radio_group_error);
                                     if (marketsRadioGroupError != null) {
                                         id = R.id.nestedScrollView;
-                                        MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewBindings
+                                        MaxHeightNestedScrollView nestedScrollView = ViewBindings
                                                 .findChildViewById(root, R.id.nestedScrollView);
                                         if (nestedScrollView != null) {
                                             id = R.id.seekBarUpdateInterval;
@@ -174,15 +174,14 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
     public final void onViewCreated(View root, Bundle savedInstanceState) {
 
         FragmentActivity activity = requireActivity();
-        viewModel = (PriceWidgetConfigurationViewModel) new ViewModelProvider(activity).get(
+        viewModel = new ViewModelProvider(activity).get(
                 PriceWidgetConfigurationViewModel.class
         );
 
         binding.coinDropdownAutoCompleteTextView
                 .setOnClickListener(new PriceWidgetClickListener(this, 0));
 
-        final Context coinsAdapterCtx = requireContext();
-        CoinListAdapter coinsAdapter = new CoinListAdapter(coinsAdapterCtx);
+        CoinListAdapter coinsAdapter = new CoinListAdapter(requireContext());
 
         binding.coinDropdownAutoCompleteTextView.setAdapter(coinsAdapter);
         binding.coinDropdownAutoCompleteTextView
@@ -204,11 +203,10 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         viewModel.selectedQuoteCurrency.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 0));
         viewModel.updateInterval.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 1));
 
-        final FragmentActivity ctx2 = requireActivity();
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
         List<String> quoteCurrencies = viewModel.searchCoins(null);
-        quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
+        quoteCurrencyAdapter = new CurrencyAdapter(activity, quoteCurrencies);
 
         binding.currencyDropdownAutoCompleteTextView
                 .setAdapter(quoteCurrencyAdapter);
@@ -252,12 +250,12 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     @Override
     public final void onPrepareMenu(Menu menu) {
-        MenuItem menuItemById = menu.findItem(R.id.menu_save);
+        MenuItem saveItem = menu.findItem(R.id.menu_save);
         if (viewModel.loading.getValue() == Boolean.TRUE) {
-            menuItemById.setEnabled(false);
+            saveItem.setEnabled(false);
             return;
         }
-        menuItemById.setEnabled(true);
+        saveItem.setEnabled(true);
     }
 
     @Override
@@ -296,7 +294,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
     /**
      * A null coin puts the user back to choosing one: the field takes focus, the keyboard opens,
-     * and the markets and icon are hidden (8 is View.GONE, 0 is View.VISIBLE).
+     * and the markets and icon are hidden.
      */
     public final void showSelectedCoin(Coin coin) {
 
@@ -365,7 +363,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
             // The scroll is posted instead of run now because the chooser was just added and has
             // no position yet. Only a chooser that is already checked is brought into view.
-            if (((RadioButton) viewMarket.binding.radioButton).isChecked()) {
+            if (viewMarket.binding.radioButton.isChecked()) {
                 MaxHeightNestedScrollView scrollView = binding.nestedScrollView;
                 if (scrollView != null) {
                     scrollView.post(new DispatchRunnable(scrollView, 12, viewMarket));
