@@ -85,22 +85,21 @@ public class PortfolioBigWidget extends AppWidgetProvider {
 
         // The launcher picks one of the two layouts by orientation. This constructor takes
         // landscape first and portrait second.
-        RemoteViews views = new RemoteViews(landscapeRemoteViews, portraitRemoteViews);
-        return views;
+        return new RemoteViews(landscapeRemoteViews, portraitRemoteViews);
     }
 
     /**
      * Builds one ad flipper for the given dp size. It throws FlowException when no ad has
      * displayable content. Any other failure is reported and returns the error view instead.
      */
-    public static RemoteViews createAdsViews(Context context, SharedPreferences prefs, int appWidgetId, int width, int height, int uniqueId) throws FlowException {
+    public static RemoteViews createAdsViews(Context context, SharedPreferences prefs, int appWidgetId, int width, int height, int orientationSlot) throws FlowException {
         RemoteViews result = new RemoteViews(context.getPackageName(), AppUtils.getThemedLayout(R.layout.portfoliobigwidget_ad));
         try {
             // Equal width and height counts as landscape.
             boolean isPortrait = height > width;
 
             String adsJson = prefs.getString("CONFIG_ADS", null);
-            List<Ad> ads = new Gson().fromJson(adsJson, new AdListTypeToken1().getType());
+            List<Ad> ads = new Gson().fromJson(adsJson, new PortfolioBigAdListTypeToken().getType());
 
             if (isPortrait) {
                 result.setViewVisibility(R.id.portfoliobig_ad_clear, View.GONE);
@@ -152,7 +151,6 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                             hasContent = true;
                         }
                     } catch (Exception ex) {
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
                         ErrorReporter.reportError(ex.getMessage(), ex);
                     }
                 } else {
@@ -173,18 +171,18 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                     continue;
 
                 if (ad.getUrl() != null && ad.getUrl().equals("GoPremium")) {
-                    Intent i = new Intent(context, MainActivity.class);
+                    Intent goPremiumIntent = new Intent(context, MainActivity.class);
                     // A random action makes every built intent distinct. Each rebuild therefore
                     // yields a fresh PendingIntent rather than a reused one.
-                    final String REQUEST_ID = "com.sybenia.cryptowidget.GO_TO_PREMIUM_ACTION" + UUID.randomUUID();
-                    i.setAction(REQUEST_ID);
+                    final String goPremiumAction = "com.sybenia.cryptowidget.GO_TO_PREMIUM_ACTION" + UUID.randomUUID();
+                    goPremiumIntent.setAction(goPremiumAction);
                     // The request code combines the widget id, the orientation slot and this ad's
                     // position. This keeps each ad's click target separate.
-                    currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, uniqueId, addedAds), i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, orientationSlot, addedAds), goPremiumIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
                 } else if (ad.getUrl() != null) {
-                    Intent i = new Intent("android.intent.action.VIEW");
-                    i.setData(Uri.parse(ad.getUrl()));
-                    currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, uniqueId, addedAds), i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setData(Uri.parse(ad.getUrl()));
+                    currentAd.setOnClickPendingIntent(R.id.portfoliobigremote_ad_parent_grid, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, orientationSlot, addedAds), browserIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
                 }
 
                 result.addView(R.id.portfoliobig_ad_viewflipper, currentAd);
@@ -207,7 +205,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
             removeAd.setAction("com.sybenia.broadcast.widget.PortfolioBigWidget.CLEAR_AD");
             // After the loop the ad slots are 0 to addedAds - 1, so addedAds + 1 lies past every
             // slot used by an ad.
-            PendingIntent removeAdIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, uniqueId, addedAds + 1), removeAd, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent removeAdIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, orientationSlot, addedAds + 1), removeAd, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Both clear buttons share one intent. Only the one matching the orientation is
             // visible.
@@ -329,7 +327,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
         Intent startConfiguration = new Intent(context, PortfolioBigWidgetConfigurationActivity.class);
         startConfiguration.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
-        portraitRemoteViews.setOnClickPendingIntent(R.id.porfoliobig_time, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, 0, DEFAULT_INDEX + 2), startConfiguration, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
+        portraitRemoteViews.setOnClickPendingIntent(R.id.porfoliobig_time, PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(400000000, appWidgetId, DEFAULT_INDEX, DEFAULT_INDEX + 2), startConfiguration, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT));
 
         startConfiguration.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 
@@ -425,16 +423,15 @@ public class PortfolioBigWidget extends AppWidgetProvider {
         final Bundle bundle = intent.getExtras();
         String action = intent.getAction();
 
-        // AppWidgetManager.INVALID_APPWIDGET_ID is 0. Broadcasts without a single widget id, such
-        // as the standard update carrying an id array, go to the base class, which dispatches
-        // onUpdate and the other callbacks.
-        int appWidgetId = 0;
+        // Broadcasts without a single widget id, such as the standard update carrying an id array,
+        // go to the base class, which dispatches onUpdate and the other callbacks.
+        int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
         if (bundle != null && bundle.containsKey(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             appWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
         }
 
-        if (appWidgetId == 0) {
+        if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             super.onReceive(context, intent);
             return;
         }
@@ -556,12 +553,12 @@ public class PortfolioBigWidget extends AppWidgetProvider {
 
         try {
             String status = prefs.getString("CONFIG_STATUS", null);
-            PortfolioBigStatus parsedIndex = PortfolioBigStatus.NOT_CONFIGURED;
+            PortfolioBigStatus widgetStatus = PortfolioBigStatus.NOT_CONFIGURED;
 
             if (status != null) {
                 // An unknown stored name makes valueOf throw. The handler below then shows the
                 // error view.
-                parsedIndex = PortfolioBigStatus.valueOf(status);
+                widgetStatus = PortfolioBigStatus.valueOf(status);
             }
 
             boolean isPremiumUser = prefs.getBoolean("CONFIG_IS_PREMIUM", false);
@@ -605,7 +602,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                 }
             }
 
-            switch (parsedIndex) {
+            switch (widgetStatus) {
                 case LOADING: {
                     remoteViews = createPortfolioViews(context, appWidgetManager, prefs, appWidgetId, true);
                 }

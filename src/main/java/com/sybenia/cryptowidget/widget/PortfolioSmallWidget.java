@@ -80,9 +80,9 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 			String adsString = settings.getString("CONFIG_ADS", null);
 			Gson gson = new Gson();
-			Type listType2 = new AdListTypeToken2().getType();
+			Type listType = new PortfolioSmallAdListTypeToken().getType();
 
-			List<Ad> adList = (List<Ad>) gson.fromJson(adsString, listType2);
+			List<Ad> adList = gson.fromJson(adsString, listType);
 
 			int availableHeightPixels = ImageUtils.getAvailableHeightPixels();
 			// Each ad gets half of the available height split across the ads, for example 1200 px
@@ -128,7 +128,6 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 						}
 
 					} catch (Exception e) {
-						ErrorRepository errorRepository = ErrorReporter.errorRepository;
 						ErrorReporter.reportError(e.getMessage(), e);
 					}
 
@@ -206,18 +205,18 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 		try {
 
-			String getMainError = settings.getString("CONFIG_ERROR_MAIN", null);
-			String getDetail = settings.getString("CONFIG_ERROR_DETAIL", null);
+			String mainError = settings.getString("CONFIG_ERROR_MAIN", null);
+			String detailError = settings.getString("CONFIG_ERROR_DETAIL", null);
 
-			if (getMainError != null) {
-				views.setTextViewText(R.id.pricewidget_error_main, getMainError);
+			if (mainError != null) {
+				views.setTextViewText(R.id.pricewidget_error_main, mainError);
 			}
-			if (getDetail != null) {
-				views.setTextViewText(R.id.pricewidget_error_detail, getDetail);
+			if (detailError != null) {
+				views.setTextViewText(R.id.pricewidget_error_detail, detailError);
 			}
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent.putExtra("appWidgetId", appWidgetId);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -281,23 +280,21 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			views.setViewVisibility(R.id.portfoliosmall_infoheader, showHeader ? View.VISIBLE : View.GONE);
 			views.setViewVisibility(R.id.portfoliosmall_loading, loading ? View.VISIBLE : View.GONE);
 
-			Intent intent = new Intent(context, PortfolioSmallWidget.class);
-			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			intent.setAction("com.example.broadcast.widget.PortfolioSmallWidget.RELOAD_DATA");
+			Intent reloadIntent = new Intent(context, PortfolioSmallWidget.class);
+			reloadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			reloadIntent.setAction("com.example.broadcast.widget.PortfolioSmallWidget.RELOAD_DATA");
 			// The refresh icon and the value itself both trigger a reload.
-			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_refresh, pendingIntent1);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_value, pendingIntent1);
+			PendingIntent reloadPendingIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), reloadIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_refresh, reloadPendingIntent);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_value, reloadPendingIntent);
 
 
-			// The configuration activity gets the widget id under the plain key "appWidgetId", not
-			// EXTRA_APPWIDGET_ID.
-			Intent intent2 = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent2.putExtra("appWidgetId", appWidgetId);
-			intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 2), intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_portfolioname, pendingIntent2);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_time, pendingIntent2);
+			Intent configIntent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
+			configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			configIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+			PendingIntent configPendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 2), configIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_portfolioname, configPendingIntent);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_time, configPendingIntent);
 
 			return views;
 
@@ -314,7 +311,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 		try {
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent.putExtra("appWidgetId", appWidgetId);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

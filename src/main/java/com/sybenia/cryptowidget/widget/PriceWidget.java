@@ -93,7 +93,7 @@ public class PriceWidget extends AppWidgetProvider
             String adJson = widgetPrefs.getString("CONFIG_ADS", null);
             // getType() of the token subclass supplies the parameterized ArrayList<Ad> type for
             // the parse.
-            List<Ad> ads = new Gson().fromJson(adJson, new AdListTypeToken3().getType());
+            List<Ad> ads = new Gson().fromJson(adJson, new PriceWidgetAdListTypeToken().getType());
 
             int widgetWidth = ImageUtils.getDisplayWidth();
 
@@ -222,16 +222,16 @@ public class PriceWidget extends AppWidgetProvider
 
             // The clear button broadcasts CLEAR_AD back to this provider. Its request code count +
             // 1 lies past the codes 0 .. count - 1 used by the ads.
-            Intent intentNo = new Intent(context, PriceWidget.class);
-            intentNo.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-            intentNo.setAction("com.example.broadcast.widget.PriceWidget.CLEAR_AD");
-            PendingIntent pendingNoIntent = PendingIntent.getBroadcast(
+            Intent clearAdIntent = new Intent(context, PriceWidget.class);
+            clearAdIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+            clearAdIntent.setAction("com.example.broadcast.widget.PriceWidget.CLEAR_AD");
+            PendingIntent clearAdPendingIntent = PendingIntent.getBroadcast(
                 context,
                 WidgetBroadcaster.combineIds(
                     600000000, appWidgetId, 0, count + 1),
-                intentNo,
+                clearAdIntent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-            views.setOnClickPendingIntent(R.id.appwidget_ad_clear, pendingNoIntent);
+            views.setOnClickPendingIntent(R.id.appwidget_ad_clear, clearAdPendingIntent);
         }
         catch (FlowException fe)
         {
@@ -676,15 +676,15 @@ public class PriceWidget extends AppWidgetProvider
                     Set set = CollectionsKt.toSet(new LinkedHashSet<>());
                     Constraints constraints = new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, set);
                     workRequestBuilder.setConstraints(constraints);
-                    WorkRequest.Builder delayedBuilder = (OneTimeWorkRequest.Builder) workRequestBuilder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS);
+                    WorkRequest.Builder delayedBuilder = workRequestBuilder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS);
                     HashMap map = new HashMap<>();
                     map.put(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     Data inputData = new Data(map);
                     Data.toByteArrayInternal(inputData);
                     delayedBuilder.setInputData(inputData);
-                    OneTimeWorkRequest longWorkRequest = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) delayedBuilder.addTag("appWidgetId-" + appWidgetId)).addTag("OneTime")).build();
+                    OneTimeWorkRequest reloadWorkRequest = (OneTimeWorkRequest) delayedBuilder.addTag("appWidgetId-" + appWidgetId).addTag("OneTime").build();
                     WorkManager.getInstance(context)
-                        .enqueue(longWorkRequest);
+                        .enqueue(reloadWorkRequest);
 
                     // The status is set to LOADING and the widget is redrawn at once, so the
                     // spinner shows while the worker runs.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument ArrayList<Ad>. getViewsForAds reads it via getType().
  */
-class AdListTypeToken3 extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
+class PriceWidgetAdListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
 {
-    public AdListTypeToken3() { }
+    public PriceWidgetAdListTypeToken() { }
 }

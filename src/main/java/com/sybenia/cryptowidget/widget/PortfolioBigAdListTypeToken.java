@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument ArrayList<Ad> of its superclass. It holds no state.
  */
-class AdListTypeToken2 extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
+class PortfolioBigAdListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
 {
-    public AdListTypeToken2() { }
+    public PortfolioBigAdListTypeToken() { }
 }

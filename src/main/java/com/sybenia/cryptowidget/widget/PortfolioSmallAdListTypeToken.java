@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Fixes the type argument ArrayList<Ad> of its superclass. It holds no state.
  */
-class AdListTypeToken1 extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
+class PortfolioSmallAdListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Ad>>
 {
-    public AdListTypeToken1() { }
+    public PortfolioSmallAdListTypeToken() { }
 }
