@@ -46,7 +46,7 @@ public class AdWorker extends Worker
      * The API client is built once when the class loads and is shared by every run of this worker
      * and by any code that reads this public field.
      */
-    public static final CryptoApi apiService = (CryptoApi) ApiFactory.getApi();
+    public static final CryptoApi apiService = ApiFactory.getApi();
 
 
     public AdWorker(Context appContext, WorkerParameters params)
@@ -63,11 +63,11 @@ public class AdWorker extends Worker
     public final Result doWork()
     {
         Context appContext = getApplicationContext();
-        GcmTaskScheduler settingsManager = AppDatabase.getAdRepository();
+        GcmTaskScheduler adRepository = AppDatabase.getAdRepository();
 
         // Stored ads are read before the network call, so every comparison below is against the
         // state at the start of this run.
-        Collection<Ad> activeAds = settingsManager.getActiveAdsWithContents();
+        Collection<Ad> activeAds = adRepository.getActiveAdsWithContents();
         Call<Set<Ad>> adCall = apiService.getAds();
 
         try
@@ -116,8 +116,8 @@ public class AdWorker extends Worker
                         }
                     }
 
-                    settingsManager.deleteAdContentsByAdId(ad.getId());
-                    settingsManager.insertAd(ad);
+                    adRepository.deleteAdContentsByAdId(ad.getId());
+                    adRepository.insertAd(ad);
                 }
 
                 /* STEP 2: update the ads that we already have */
@@ -147,7 +147,7 @@ public class AdWorker extends Worker
 
                             for (AdContent adContent : adContentsToDelete)
                             {
-                                settingsManager.insertAdContent(adContent);
+                                adRepository.insertAdContent(adContent);
                                 if (adContent.getImageUrl() != null && adContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(adContent.getDownloadedImagePath());
@@ -163,7 +163,7 @@ public class AdWorker extends Worker
                             {
                                 // An upsert writes each content whether or not a row for it
                                 // already exists.
-                                settingsManager.upsertAdContent(adContentToUpdate);
+                                adRepository.upsertAdContent(adContentToUpdate);
                             }
 
                             // update the new contents of oldAd
@@ -177,7 +177,7 @@ public class AdWorker extends Worker
                             ad.setContents(adContentsOld);
 
                             // 4. save Ad
-                            settingsManager.upsertAd(ad);
+                            adRepository.upsertAd(ad);
                         }
 
                         // old ad has no AdContents
@@ -185,7 +185,7 @@ public class AdWorker extends Worker
                         {
                             for (AdContent oldAdContent : activeAd.get().getContents())
                             {
-                                settingsManager.insertAdContent(oldAdContent);
+                                adRepository.insertAdContent(oldAdContent);
                                 if (oldAdContent.getImageUrl() != null && oldAdContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(oldAdContent.getDownloadedImagePath());
@@ -197,16 +197,16 @@ public class AdWorker extends Worker
                     // brand-new ad that we don't have yet
                     else
                     {
-                        settingsManager.upsertAd(ad);
+                        adRepository.upsertAd(ad);
                         for (AdContent newAdContent : ad.getContents() != null ? ad.getContents() : new HashSet<AdContent>())
                         {
-                            settingsManager.upsertAdContent(newAdContent);
+                            adRepository.upsertAdContent(newAdContent);
                         }
                     }
                 }
 
                 // we need to update the downloaded images
-                List<Ad> adsWithContents = settingsManager.getActiveAdsWithContents();
+                List<Ad> adsWithContents = adRepository.getActiveAdsWithContents();
 
                 // Contents are read again after all writes, so the download step sees the merged
                 // rows, including paths kept from earlier runs.
@@ -249,7 +249,7 @@ public class AdWorker extends Worker
      */
     public static void downloadAdImages(List<Ad> adsWithContents)
     {
-        GcmTaskScheduler settingsManager = AppDatabase.getAdRepository();
+        GcmTaskScheduler adRepository = AppDatabase.getAdRepository();
 
         // download
         for (Ad ad : adsWithContents)
@@ -276,7 +276,7 @@ public class AdWorker extends Worker
                         // Each path is saved right after its download, so a later failure in the
                         // loop does not lose earlier downloads.
                         adContent.setDownloadedImagePath(imagePath);
-                        settingsManager.upsertAdContent(adContent);
+                        adRepository.upsertAdContent(adContent);
                     }
                     catch (Exception e)
                     {

@@ -76,19 +76,19 @@ public class LoadExchangeMarketsWorker extends Worker
             return Result.failure();
         }
 
-        CryptoApi apiService = (CryptoApi) ApiFactory.getApi();
-        Call<ResponseBody> exchangesCall = apiService.getMarkets(exchangeInstance.getUrlSymbols());
+        CryptoApi apiService = ApiFactory.getApi();
+        Call<ResponseBody> marketsCall = apiService.getMarkets(exchangeInstance.getUrlSymbols());
 
         try
         {
-            Response<ResponseBody> exchangesResponse = exchangesCall.execute();
-            if (exchangesResponse.isSuccessful())
+            Response<ResponseBody> marketsResponse = marketsCall.execute();
+            if (marketsResponse.isSuccessful())
             {
-                ResponseBody exchanges = exchangesResponse.body();
+                ResponseBody marketsBody = marketsResponse.body();
 
-                if (exchanges != null)
+                if (marketsBody != null)
                 {
-                    List<Market> markets = (List<Market>) exchangeInstance.getMarkets(exchanges.string()).stream()
+                    List<Market> markets = (List<Market>) exchangeInstance.getMarkets(marketsBody.string()).stream()
                             .filter(new FilterPredicate2(6)).collect(Collectors.toList());
 
                     AppDatabase database = AppDatabase.instance;

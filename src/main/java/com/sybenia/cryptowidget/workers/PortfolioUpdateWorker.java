@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.work.BackoffPolicy;
 import androidx.work.Constraints;
 import androidx.work.Data;
-import androidx.work.ListenableWorker.Result.Retry;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.Worker;
@@ -43,10 +42,9 @@ public class PortfolioUpdateWorker extends Worker
 {
 
     /**
-     * Key names must match between doWork and buildInputData; the "OLD" in the constant name does
-     * not appear in its stored key.
+     * Key names must match between doWork and buildInputData.
      */
-    static final String KEY_OLD_PORTFOLIO_ID = "PORTFOLIO_ID";
+    static final String KEY_PORTFOLIO_ID = "PORTFOLIO_ID";
     static final String KEY_SOURCE_SMALL_WIDGET_ID = "SOURCE_PORTFOLIO_SMALL_WIDGET_ID";
     static final String KEY_SOURCE_BIG_WIDGET_ID = "SOURCE_PORTFOLIO_BIG_WIDGET_ID";
     static final String ALARM_TIMER = "ALARM_TIMER";
@@ -63,7 +61,7 @@ public class PortfolioUpdateWorker extends Worker
         Data inputData = getInputData();
         // A missing portfolio ID reads as -1 and a missing widget ID as 0. A widget ID of 0 means
         // there is no widget to mark as failed.
-        int portfolioId = inputData.getInt(KEY_OLD_PORTFOLIO_ID, -1);
+        int portfolioId = inputData.getInt(KEY_PORTFOLIO_ID, -1);
         int smallWidgetId = inputData.getInt(KEY_SOURCE_SMALL_WIDGET_ID, 0);
         int bigWidgetId = inputData.getInt(KEY_SOURCE_BIG_WIDGET_ID, 0);
 
@@ -128,7 +126,7 @@ public class PortfolioUpdateWorker extends Worker
         {
             // Exchange errors are retried with no attempt limit here, unlike LoadTickerWorker, and
             // they leave the widget status unchanged.
-            return new Retry();
+            return Result.retry();
         }
         catch (Exception e)
         {
@@ -217,7 +215,7 @@ public class PortfolioUpdateWorker extends Worker
                 new HashMap<String, Object>()
                 {
                     {
-                        put(PortfolioUpdateWorker.KEY_OLD_PORTFOLIO_ID, portfolioId);
+                        put(PortfolioUpdateWorker.KEY_PORTFOLIO_ID, portfolioId);
                         put(PortfolioUpdateWorker.KEY_SOURCE_SMALL_WIDGET_ID, smallWidgetId);
                         put(PortfolioUpdateWorker.KEY_SOURCE_BIG_WIDGET_ID, bigWidgetId);
                         put(PortfolioUpdateWorker.ALARM_TIMER, Boolean.valueOf(isAlarmTimer));

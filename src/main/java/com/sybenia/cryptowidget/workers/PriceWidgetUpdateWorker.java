@@ -49,7 +49,7 @@ public class PriceWidgetUpdateWorker extends Worker
     {
         Data inputData = getInputData();
         // A missing widget ID falls back to INVALID_APPWIDGET_ID, which is 0.
-        int widgetId = inputData.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+        int widgetId = inputData.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
         UUID thisWorkId = getId();
         Context appContext = getApplicationContext();
