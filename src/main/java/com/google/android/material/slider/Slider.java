@@ -275,15 +275,15 @@ public class Slider extends BaseSlider {
             ShapeBuilder.cornerTreatmentSize(corner);
             builder.setAllCornerSizes(cornerSize);
             thumbDrawable.setShapeAppearanceModel(new ShapeAppearanceModel(builder));
-            int i = this.thumbRadius * 2;
-            thumbDrawable.setBounds(0, 0, i, i);
+            int thumbSize = this.thumbRadius * 2;
+            thumbDrawable.setBounds(0, 0, thumbSize, thumbSize);
             Drawable drawable = this.customThumbDrawable;
             if (drawable != null) {
                 // Custom thumb drawables are attached again after the thumb bounds change.
                 attachDrawable(drawable);
             }
-            for (Drawable attachDrawable : (List<Drawable>) this.customThumbDrawables) {
-                attachDrawable(attachDrawable);
+            for (Drawable customDrawable : (List<Drawable>) this.customThumbDrawables) {
+                attachDrawable(customDrawable);
             }
             // The radius affects layout, not only drawing.
             updateLayout();
