@@ -427,8 +427,8 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			case "com.example.broadcast.widget.PortfolioSmallWidget.UPDATE_UI":
 
 				// When data is fetched, update UI
-				AppWidgetManager reloadManager2 = AppWidgetManager.getInstance(context);
-				PortfolioSmallWidget.updateWidget(context, reloadManager2, appWidgetId);
+				AppWidgetManager updateUiManager = AppWidgetManager.getInstance(context);
+				PortfolioSmallWidget.updateWidget(context, updateUiManager, appWidgetId);
 
 				break;
 
