@@ -396,8 +396,6 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			}
 
 			this.binding.radioGroup.setVisibility(View.VISIBLE);
-			// reading the field forces ImageUtils to be initialized first
-			int iconSize = ImageUtils.iconSize;
 			ImageUtils.loadCoinIcon(this.binding.portfolioSelectedCoin, coin.getSymbol());
 			this.binding.portfolioSelectedCoin.setVisibility(View.VISIBLE);
 

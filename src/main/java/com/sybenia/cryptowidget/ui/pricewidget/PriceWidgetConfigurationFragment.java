@@ -217,9 +217,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
         requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
-        Slider slider = binding.seekBarUpdateInterval;
-        FragmentHolder currentChange = new FragmentHolder(3, this);
-        slider.addOnChangeListener(currentChange);
+        binding.seekBarUpdateInterval.addOnChangeListener(new FragmentHolder(3, this));
 
         // Both calls pass null, which hides the currency dropdown, the save button, the interval
         // label and the slider until a market is chosen.
@@ -269,10 +267,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
             if (market == null) {
                 Coin coin = (Coin) viewModel.selectedCoin.getValue();
                 if (coin == null) {
-                    Context ctx = requireContext();
-                    String string = ctx.getString(R.string.please_select_a_coin);
-                    TextInputLayout textInputLayoutCoin = binding.coinDropdownLayout;
-                    textInputLayoutCoin.setError(string);
+                    binding.coinDropdownLayout.setError(requireContext().getString(R.string.please_select_a_coin));
                 }
                 View view = requireView();
                 String message = requireContext()
@@ -315,9 +310,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
         AppUtils.hideKeyboard(context, activity);
         binding.marketsRadioGroup.setVisibility(View.VISIBLE);
-        ImageView imageCoin = binding.selectedCoin;
-        int iconSize = ImageUtils.iconSize;
-        ImageUtils.loadCoinIcon(imageCoin, coin.getSymbol());
+        ImageUtils.loadCoinIcon(binding.selectedCoin, coin.getSymbol());
         binding.selectedCoin.setVisibility(View.VISIBLE);
 
         // keeps the text watcher from treating this programmatic change as user input
