@@ -61,7 +61,7 @@ public class AlarmsFragment extends Fragment {
                 missingId = R.id.emptyView;
                 ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
-                    return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
+                    return (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }
             }
         }
