@@ -106,8 +106,8 @@ public class AboutFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // mainViewModel is resolved from the activity, while aboutViewModel is resolved from this fragment,
-        // so the two can come from different owners.
+        // mainViewModel is resolved from the activity, while aboutViewModel is resolved from this
+        // fragment, so the two can come from different owners.
         mainViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
         final AboutViewModel aboutViewModel = new ViewModelProvider(this).get(AboutViewModel.class);

@@ -126,8 +126,8 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         // Binds every view the screen needs. A missing id throws at once, rather than failing
         // later with a null field in an observer.
         View view = inflater.inflate(R.layout.fragment_addalarm, container, false);
-        // missingId always holds the id currently being checked, so the exception below names the first
-        // view that is absent.
+        // missingId always holds the id currently being checked, so the exception below names the
+        // first view that is absent.
         int missingId = R.id.alarmTypeAutoCompleteTextView;
         MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView = ViewBindings.findChildViewById(view, R.id.alarmTypeAutoCompleteTextView);
         if (alarmTypeAutoCompleteTextView != null) {
