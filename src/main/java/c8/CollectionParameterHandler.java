@@ -6,20 +6,20 @@ import java.util.Iterator;
 /**
  * Wraps a delegate so that it runs once per element of a collection or array.
  */
-public final class b0_2 extends androidx.activity.result.d_2 {
+public final class CollectionParameterHandler extends androidx.activity.result.d_2 {
 
-    public final androidx.activity.result.d_2 g;
-    public final int f;
+    public final androidx.activity.result.d_2 delegate;
+    public final int kind;
 
-    public b0_2(androidx.activity.result.d_2 delegate, int kind) {
-        this.f = kind;
-        this.g = delegate;
+    public CollectionParameterHandler(androidx.activity.result.d_2 delegate, int kind) {
+        this.kind = kind;
+        this.delegate = delegate;
     }
 
     @Override
     public final void e(n0_2 request, Object object) {
         // kind 0 applies the delegate to each element of an Iterable, otherwise to each array element
-        switch (this.f) {
+        switch (this.kind) {
             case 0: {
                 Iterable iterable = (Iterable) object;
                 // A null collection adds nothing and raises no error.
@@ -29,7 +29,7 @@ public final class b0_2 extends androidx.activity.result.d_2 {
                 Iterator iterator = iterable.iterator();
                 while (iterator.hasNext()) {
                     Object obj = iterator.next();
-                    this.g.e(request, obj);
+                    this.delegate.e(request, obj);
                 }
                 return;
             }
@@ -41,7 +41,7 @@ public final class b0_2 extends androidx.activity.result.d_2 {
                 // Null elements still reach the delegate.
                 for (int i = 0; i < Array.getLength(object); ++i) {
                     Object obj = Array.get(object, i);
-                    this.g.e(request, obj);
+                    this.delegate.e(request, obj);
                 }
                 return;
             }

@@ -9,15 +9,15 @@ import app.ui3.RepositoryAdapter;
 
 import q6.e_2;
 
-public final class a0_2 extends k_2 {
+public final class OptionalConverterFactory extends k_2 {
 
     /**
      * Shared instance; the factory keeps no state.
      */
-    public static final a0_2 a;
+    public static final OptionalConverterFactory INSTANCE;
 
     static {
-        a = new a0_2();
+        INSTANCE = new OptionalConverterFactory();
     }
 
     /**
