@@ -26,11 +26,6 @@ public final class FragmentAboutBinding implements ViewBinding {
     public final TextView regardingBatteryConsumption;
     public final Button sendCouponButton;
     public final TextView termsofservicebody;
-    // The same views again, under the names AboutFragment and ChangeObserver use.
-    public final TextView f;
-    public final Button g;
-    public final TextView h;
-    public final ConstraintLayout contentLayout;
 
     public FragmentAboutBinding(ConstraintLayout root, TextView contactAndSuggestions, ConstraintLayout couponLayout,
             TextInputEditText editTextCouponCode, TextInputLayout editTextCouponCodeLayout,
@@ -43,10 +38,6 @@ public final class FragmentAboutBinding implements ViewBinding {
         this.regardingBatteryConsumption = regardingBatteryConsumption;
         this.sendCouponButton = sendCouponButton;
         this.termsofservicebody = termsofservicebody;
-        this.f = regardingBatteryConsumption;
-        this.g = sendCouponButton;
-        this.h = termsofservicebody;
-        this.contentLayout = couponLayout;
     }
 
     @Override

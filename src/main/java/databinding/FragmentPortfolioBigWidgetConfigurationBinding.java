@@ -19,12 +19,6 @@ public final class FragmentPortfolioBigWidgetConfigurationBinding {
     public final Slider intervalSlider;
     public final MaterialSwitch displayNameSwitch;
     public final TextView intervalLabel;
-    // The same views again, under the short names PortfolioBigWidgetConfigurationFragment uses.
-    public final ScrollView b;
-    public final TextInputLayout c;
-    public final MaterialAutoCompleteTextView d;
-    public final Slider e;
-    public final MaterialSwitch f;
 
     public FragmentPortfolioBigWidgetConfigurationBinding(ScrollView root, TextInputLayout portfolioDropdownLayout,
                                                           MaterialAutoCompleteTextView portfolioDropdown, Slider intervalSlider,
@@ -35,11 +29,6 @@ public final class FragmentPortfolioBigWidgetConfigurationBinding {
         this.intervalSlider = intervalSlider;
         this.displayNameSwitch = displayNameSwitch;
         this.intervalLabel = intervalLabel;
-        this.b = root;
-        this.c = portfolioDropdownLayout;
-        this.d = portfolioDropdown;
-        this.e = intervalSlider;
-        this.f = displayNameSwitch;
     }
 
     public ScrollView getRoot() {

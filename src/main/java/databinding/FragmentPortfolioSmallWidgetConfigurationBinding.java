@@ -13,33 +13,33 @@ import com.sybenia.cryptowidget.views.AutoFormatEditText;
  * (layout and field), interval slider and the name, header and time switches.
  */
 public final class FragmentPortfolioSmallWidgetConfigurationBinding {
-    public final ScrollView f;
-    public final AutoFormatEditText g;
-    public final TextInputLayout h;
-    public final TextInputLayout i;
-    public final MaterialAutoCompleteTextView j;
-    public final Slider k;
-    public final MaterialSwitch l;
-    public final MaterialSwitch m;
-    public final MaterialSwitch n;
+    public final ScrollView root;
+    public final AutoFormatEditText divisorEditText;
+    public final TextInputLayout divisorLayout;
+    public final TextInputLayout portfolioDropdownLayout;
+    public final MaterialAutoCompleteTextView portfolioDropdown;
+    public final Slider intervalSlider;
+    public final MaterialSwitch displayNameSwitch;
+    public final MaterialSwitch displayHeaderSwitch;
+    public final MaterialSwitch displayTimeSwitch;
 
     public FragmentPortfolioSmallWidgetConfigurationBinding(ScrollView root, AutoFormatEditText divisorEditText,
                                                             TextInputLayout divisorLayout, TextInputLayout portfolioDropdownLayout,
                                                             MaterialAutoCompleteTextView portfolioDropdown, Slider intervalSlider,
                                                             MaterialSwitch displayNameSwitch, MaterialSwitch displayHeaderSwitch,
                                                             MaterialSwitch displayTimeSwitch) {
-        this.f = root;
-        this.g = divisorEditText;
-        this.h = divisorLayout;
-        this.i = portfolioDropdownLayout;
-        this.j = portfolioDropdown;
-        this.k = intervalSlider;
-        this.l = displayNameSwitch;
-        this.m = displayHeaderSwitch;
-        this.n = displayTimeSwitch;
+        this.root = root;
+        this.divisorEditText = divisorEditText;
+        this.divisorLayout = divisorLayout;
+        this.portfolioDropdownLayout = portfolioDropdownLayout;
+        this.portfolioDropdown = portfolioDropdown;
+        this.intervalSlider = intervalSlider;
+        this.displayNameSwitch = displayNameSwitch;
+        this.displayHeaderSwitch = displayHeaderSwitch;
+        this.displayTimeSwitch = displayTimeSwitch;
     }
 
     public ScrollView getRoot() {
-        return f;
+        return root;
     }
 }

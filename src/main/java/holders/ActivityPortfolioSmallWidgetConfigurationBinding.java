@@ -10,13 +10,10 @@ import com.google.android.material.appbar.MaterialToolbar;
 public final class ActivityPortfolioSmallWidgetConfigurationBinding {
     public final CoordinatorLayout root;
     public final MaterialToolbar toolbar;
-    // The root again, under the name PortfolioSmallWidgetConfigurationActivity uses.
-    public final CoordinatorLayout f;
 
     public ActivityPortfolioSmallWidgetConfigurationBinding(CoordinatorLayout root, MaterialToolbar toolbar) {
         this.root = root;
         this.toolbar = toolbar;
-        this.f = root;
     }
 
     public CoordinatorLayout getRoot() {

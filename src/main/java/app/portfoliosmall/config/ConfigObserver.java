@@ -41,7 +41,7 @@ public final class ConfigObserver implements Observer {
                 // Rebuilt on every emission; an empty list leaves selection and dropdown state as
                 // they are.
                 fragment.portfolioAdapter = new PortfolioAdapter(fragment.getContext(), portfolios.toArray(new Portfolio[0]), 0);
-                fragment.binding.j.setAdapter(fragment.portfolioAdapter);
+                fragment.binding.portfolioDropdown.setAdapter(fragment.portfolioAdapter);
                 if (!portfolios.isEmpty()) {
                     fragment.selectPortfolio(viewModel.selectedPortfolio.getValue());
                     fragment.updatePortfolioEnabled();
@@ -57,7 +57,7 @@ public final class ConfigObserver implements Observer {
                 fragment.selectPortfolio(portfolio);
                 // The interval can only be set for a chosen portfolio; its stored interval is read
                 // off the main thread.
-                fragment.binding.k.setEnabled(portfolio != null);
+                fragment.binding.intervalSlider.setEnabled(portfolio != null);
                 if (portfolio != null) {
                     Executors.newSingleThreadExecutor().execute(new DispatchRunnable(fragment, 22, portfolio));
                 }
@@ -65,23 +65,23 @@ public final class ConfigObserver implements Observer {
             }
             case 3: {
                 BigDecimal divisor = (BigDecimal) value;
-                BigDecimal shown = fragment.binding.g.getValue();
+                BigDecimal shown = fragment.binding.divisorEditText.getValue();
                 // Only a different number is written back, so typing "1." is not undone.
                 if (divisor == null ? shown != null : shown == null || divisor.compareTo(shown) != 0) {
-                    fragment.binding.g.setValue(divisor);
+                    fragment.binding.divisorEditText.setValue(divisor);
                 }
                 return;
             }
             case 4: {
-                fragment.binding.l.setChecked(Boolean.TRUE.equals(value));
+                fragment.binding.displayNameSwitch.setChecked(Boolean.TRUE.equals(value));
                 return;
             }
             case 5: {
-                fragment.binding.n.setChecked(Boolean.TRUE.equals(value));
+                fragment.binding.displayTimeSwitch.setChecked(Boolean.TRUE.equals(value));
                 return;
             }
             case 6: {
-                fragment.binding.m.setChecked(Boolean.TRUE.equals(value));
+                fragment.binding.displayHeaderSwitch.setChecked(Boolean.TRUE.equals(value));
                 return;
             }
             default: {
@@ -96,8 +96,8 @@ public final class ConfigObserver implements Observer {
                     Snackbar snackbar = Snackbar.make(fragment.requireView(), String.format(Locale.getDefault(), fragment.requireContext().getString(R.string.snackbar_no_alarm_permissions), 15), Snackbar.LENGTH_LONG);
                     snackbar.setAction(fragment.requireContext().getString(R.string.go_to_settings), new ActionClickListener(4));
                     snackbar.show();
-                } else if (fragment.binding.k.getValue() != interval.intValue()) {
-                    fragment.binding.k.setValue(interval.intValue());
+                } else if (fragment.binding.intervalSlider.getValue() != interval.intValue()) {
+                    fragment.binding.intervalSlider.setValue(interval.intValue());
                 }
             }
         }

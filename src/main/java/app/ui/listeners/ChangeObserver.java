@@ -49,7 +49,7 @@ public final class ChangeObserver implements Observer {
                 // A null Boolean here throws NullPointerException on unboxing, as in the other
                 // Boolean branches.
                 Boolean hidden = (Boolean) param;
-                ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.contentLayout;
+                ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.couponLayout;
                 // 8 is View.GONE and 0 is View.VISIBLE, so true hides the content layout.
                 int visibility = hidden ? 8 : 0;
                 layout.setVisibility(visibility);

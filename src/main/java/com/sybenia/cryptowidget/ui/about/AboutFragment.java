@@ -112,12 +112,12 @@ public class AboutFragment extends Fragment {
 
         final AboutViewModel aboutViewModel = (AboutViewModel) new ViewModelProvider(this).get(AboutViewModel.class);
 
-        ((Button) binding.g).setOnClickListener(new SharedClickListener(5, this));
+        ((Button) binding.sendCouponButton).setOnClickListener(new SharedClickListener(5, this));
 
         ((TextInputEditText) binding.editTextCouponCode).addTextChangedListener(new SharedClickListener(2, this));
 
-        ((TextView) binding.f).setOnClickListener(new ActionClickListener(0));
-        ((TextView) binding.h).setOnClickListener(new ActionClickListener(1));
+        ((TextView) binding.regardingBatteryConsumption).setOnClickListener(new ActionClickListener(0));
+        ((TextView) binding.termsofservicebody).setOnClickListener(new ActionClickListener(1));
 
         mainViewModel.setVisible(false);
 

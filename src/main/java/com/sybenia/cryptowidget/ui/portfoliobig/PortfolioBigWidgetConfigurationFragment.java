@@ -117,7 +117,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 						if (textView != null)
 						{
 							this.binding = new FragmentPortfolioBigWidgetConfigurationBinding((ScrollView) view, portfolioDropdown, portfolioDropdownText, seekBarUpdateInterval, switchPortfolioName, textView);
-							return (ScrollView) this.binding.b;
+							return (ScrollView) this.binding.root;
 						}
 					}
 				}
@@ -159,9 +159,9 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 		this.viewModel.displayNameEnabled.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
 		this.viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
 
-		((MaterialAutoCompleteTextView) this.binding.d).setOnItemClickListener(new ConfigItemClickListener(0, this));
-		((MaterialSwitch) this.binding.f).setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
-		((Slider) this.binding.e).addOnChangeListener(new FragmentHolder(1, this));
+		((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setOnItemClickListener(new ConfigItemClickListener(0, this));
+		((MaterialSwitch) this.binding.displayNameSwitch).setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
+		((Slider) this.binding.intervalSlider).addOnChangeListener(new FragmentHolder(1, this));
 
 		this.viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
 
@@ -211,17 +211,17 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 				// Already at that list position, so neither the text nor the view model is
 				// touched.
-				if (pos == ((MaterialAutoCompleteTextView) binding.d).getListSelection())
+				if (pos == ((MaterialAutoCompleteTextView) binding.portfolioDropdown).getListSelection())
 				{
 					return;
 				}
 
 				if (pos > -1)
 				{
-					if (((MaterialAutoCompleteTextView) this.binding.d).getListSelection() != pos)
+					if (((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).getListSelection() != pos)
 					{
-						((MaterialAutoCompleteTextView) this.binding.d).setListSelection(pos);
-						((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+						((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setListSelection(pos);
+						((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setText(selectedPortfolio.getDropDownString());
 					}
 				}
 				else
@@ -229,8 +229,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 					if (this.portfolioAdapter.getCount() > 0)
 					{
 						selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) this.binding.d).setListSelection(0);
-						((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+						((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setListSelection(0);
+						((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setText(selectedPortfolio.getDropDownString());
 					}
 				}
 			}
@@ -239,8 +239,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 				if (this.portfolioAdapter.getCount() > 0)
 				{
 					selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) this.binding.d).setListSelection(0);
-					((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+					((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setListSelection(0);
+					((MaterialAutoCompleteTextView) this.binding.portfolioDropdown).setText(selectedPortfolio.getDropDownString());
 				}
 			}
 		}
@@ -266,11 +266,11 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	{
 		if (this.viewModel.isDropdownEnabled())
 		{
-			((TextInputLayout) this.binding.c).setEnabled(true);
+			((TextInputLayout) this.binding.portfolioDropdownLayout).setEnabled(true);
 		}
 		else
 		{
-			((TextInputLayout) this.binding.c).setEnabled(false);
+			((TextInputLayout) this.binding.portfolioDropdownLayout).setEnabled(false);
 			if (this.portfolioAdapter != null)
 			{
 				this.viewModel.selectedPortfolio.postValue((Portfolio) this.portfolioAdapter.getItem(0));

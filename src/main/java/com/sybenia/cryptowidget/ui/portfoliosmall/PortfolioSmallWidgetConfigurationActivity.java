@@ -63,7 +63,7 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		binding = new ActivityPortfolioSmallWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
-		setContentView((CoordinatorLayout) binding.f);
+		setContentView((CoordinatorLayout) binding.root);
 
 		this.setSupportActionBar((MaterialToolbar) binding.toolbar);
 		final NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);

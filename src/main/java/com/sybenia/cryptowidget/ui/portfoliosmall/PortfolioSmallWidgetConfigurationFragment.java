@@ -147,15 +147,15 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
 		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
-		((MaterialAutoCompleteTextView) binding.j).setOnItemClickListener(new ConfigItemClickListener(1, this));
+		((MaterialAutoCompleteTextView) binding.portfolioDropdown).setOnItemClickListener(new ConfigItemClickListener(1, this));
 
-		((MaterialSwitch) binding.l).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
-		((MaterialSwitch) binding.n).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
-		((MaterialSwitch) binding.m).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
+		((MaterialSwitch) binding.displayNameSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
+		((MaterialSwitch) binding.displayTimeSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
+		((MaterialSwitch) binding.displayHeaderSwitch).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		((Slider) binding.k).addOnChangeListener(new FragmentHolder(2, this));
+		((Slider) binding.intervalSlider).addOnChangeListener(new FragmentHolder(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
-		((AutoFormatEditText) binding.g).setMutableLiveData(viewModel.portfolioValue);
+		((AutoFormatEditText) binding.divisorEditText).setMutableLiveData(viewModel.portfolioValue);
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
@@ -194,25 +194,25 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 				// getListSelection returns -1 when nothing is selected. A portfolio missing from
 				// the adapter therefore also returns here, before the fallback and before the
 				// model is updated.
-				if (position == ((MaterialAutoCompleteTextView) binding.j).getListSelection()) {
+				if (position == ((MaterialAutoCompleteTextView) binding.portfolioDropdown).getListSelection()) {
 					return;
 				} else if (position > -1) {
-					if (((MaterialAutoCompleteTextView) binding.j).getListSelection() != position) {
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(position);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					if (((MaterialAutoCompleteTextView) binding.portfolioDropdown).getListSelection() != position) {
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setListSelection(position);
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 					}
 				} else {
 					if (portfolioAdapter.getCount() > 0) {
 						portfolio = (Portfolio) portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setListSelection(0);
+						((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 					}
 				}
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-					((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					((MaterialAutoCompleteTextView) binding.portfolioDropdown).setListSelection(0);
+					((MaterialAutoCompleteTextView) binding.portfolioDropdown).setText(portfolio.getDropDownString());
 				}
 			}
 		}
@@ -235,9 +235,9 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 */
 	public final void updatePortfolioEnabled() {
 		if (viewModel.isPremium()) {
-			((TextInputLayout) binding.i).setEnabled(true);
+			((TextInputLayout) binding.portfolioDropdownLayout).setEnabled(true);
 		} else {
-			((TextInputLayout) binding.i).setEnabled(false);
+			((TextInputLayout) binding.portfolioDropdownLayout).setEnabled(false);
 			if (portfolioAdapter != null) {
 				viewModel.selectedPortfolio.postValue((Portfolio) portfolioAdapter.getItem(0));
 			}
