@@ -6,21 +6,17 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * View binding of dialog_newname: firstView is newNameEditText, secondView newNameEditTextLayout.
+ * View binding of dialog_newname.
  */
 public final class LayoutBinding {
     public final ConstraintLayout root;
-    public final TextInputEditText firstView;
-    public final TextInputLayout secondView;
+    public final TextInputEditText newNameEditText;
+    public final TextInputLayout newNameEditTextLayout;
 
-    /**
-     * The two ints are the kind and variant under which R8 had merged bindings into one class; a
-     * plain holder of the views needs neither.
-     */
-    public LayoutBinding(ConstraintLayout root, TextInputEditText firstView, TextInputLayout secondView, int kind, int variant) {
+    public LayoutBinding(ConstraintLayout root, TextInputEditText newNameEditText, TextInputLayout newNameEditTextLayout) {
         this.root = root;
-        this.firstView = firstView;
-        this.secondView = secondView;
+        this.newNameEditText = newNameEditText;
+        this.newNameEditTextLayout = newNameEditTextLayout;
     }
 
     public ConstraintLayout getRoot() {

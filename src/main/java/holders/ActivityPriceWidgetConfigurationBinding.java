@@ -14,11 +14,7 @@ public final class ActivityPriceWidgetConfigurationBinding {
     public final FloatingActionButton actionButton;
     public final MaterialToolbar toolbar;
 
-    /**
-     * kind is the number under which R8 had merged bindings into one class; a plain holder of the
-     * views does not need it.
-     */
-    public ActivityPriceWidgetConfigurationBinding(CoordinatorLayout root, FloatingActionButton actionButton, MaterialToolbar toolbar, int kind) {
+    public ActivityPriceWidgetConfigurationBinding(CoordinatorLayout root, FloatingActionButton actionButton, MaterialToolbar toolbar) {
         this.root = root;
         this.actionButton = actionButton;
         this.toolbar = toolbar;

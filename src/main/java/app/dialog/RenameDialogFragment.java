@@ -50,9 +50,9 @@ public abstract class RenameDialogFragment extends DialogFragment {
 				missingViewId = R.id.newNameEditTextLayout;
 				final TextInputLayout editTextLayout = (TextInputLayout) ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
 				if (editTextLayout != null) {
-					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
+					final LayoutBinding tsw = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout);
 					builder.setView((ConstraintLayout)tsw.root);
-					nameEditText = (TextInputEditText)tsw.firstView;
+					nameEditText = (TextInputEditText)tsw.newNameEditText;
 					// Focus is requested before the keyboard may be shown for this field.
 					nameEditText.requestFocus();
 

@@ -66,7 +66,7 @@ public class PriceWidgetConfigurationActivity extends BaseWidgetActivity {
             MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
             if (toolbar != null) {
                 CoordinatorLayout root = (CoordinatorLayout) view;
-                binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar, 7);
+                binding = new ActivityPriceWidgetConfigurationBinding(root, fab, toolbar);
                 setContentView(root);
 
                 setSupportActionBar((MaterialToolbar) binding.toolbar);
