@@ -35,18 +35,6 @@ public final class AddAlarmBinding {
     public final MaterialSwitch switchIsEnabled;
     public final MaterialSwitch switchVibration;
     public final TextView tvAlarmPrice;
-    // The same views again, under the names the observers and listeners (AddAlarmObserver ...) use.
-    public final CoinAutoCompleteTextView coinInput;
-    public final MaterialAutoCompleteTextView alarmTypeDropdown;
-    public final MaterialAutoCompleteTextView currencyDropdown;
-    public final LinearLayout marketContainer;
-    public final AutoFormatEditText priceInput;
-    public final TextView marketHint;
-    public final MaterialSwitch flashSwitch;
-    public final MaterialSwitch vibrationSwitch;
-    public final MaterialSwitch enabledSwitch;
-    public final Slider intervalPicker;
-    public final TextInputEditText notesInput;
 
     public AddAlarmBinding(ScrollView root, MaterialAutoCompleteTextView alarmTypeAutoCompleteTextView,
                            CoinAutoCompleteTextView coinDropdownAutoCompleteTextView, TextInputLayout coinDropdownLayout,
@@ -72,17 +60,6 @@ public final class AddAlarmBinding {
         this.switchIsEnabled = switchIsEnabled;
         this.switchVibration = switchVibration;
         this.tvAlarmPrice = tvAlarmPrice;
-        this.coinInput = coinDropdownAutoCompleteTextView;
-        this.alarmTypeDropdown = alarmTypeAutoCompleteTextView;
-        this.currencyDropdown = currencyDropdownAutoCompleteTextView;
-        this.marketContainer = portfolioLayoutMarketsRadioGroup;
-        this.priceInput = editTextAlarmPrice;
-        this.marketHint = marketsRadioGroupError;
-        this.flashSwitch = switchFlash;
-        this.vibrationSwitch = switchVibration;
-        this.enabledSwitch = switchIsEnabled;
-        this.intervalPicker = seekBarUpdateInterval;
-        this.notesInput = editTextNotes;
     }
 
     public ScrollView getRoot() {

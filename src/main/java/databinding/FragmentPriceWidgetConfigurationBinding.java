@@ -29,8 +29,6 @@ public final class FragmentPriceWidgetConfigurationBinding {
     public final MaxHeightNestedScrollView nestedScrollView;
     public final Slider seekBarUpdateInterval;
     public final ImageView selectedCoin;
-    // The coin field again, under the name CoinKeyListener uses.
-    public final CoinAutoCompleteTextView coinInput;
 
     public FragmentPriceWidgetConfigurationBinding(ScrollView root, Button buttonAddAlarm,
                                                    CoinAutoCompleteTextView coinDropdownAutoCompleteTextView, TextInputLayout coinDropdownLayout,
@@ -50,7 +48,6 @@ public final class FragmentPriceWidgetConfigurationBinding {
         this.nestedScrollView = nestedScrollView;
         this.seekBarUpdateInterval = seekBarUpdateInterval;
         this.selectedCoin = selectedCoin;
-        this.coinInput = coinDropdownAutoCompleteTextView;
     }
 
     public ScrollView getRoot() {

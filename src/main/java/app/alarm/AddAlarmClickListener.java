@@ -31,8 +31,8 @@ public final class AddAlarmClickListener implements View.OnClickListener {
             case 0:
                 // The drop-down is opened only when it is not already showing, so a repeated tap
                 // leaves an open list as it is.
-                if (!fragment.binding.coinInput.isPopupShowing()) {
-                    fragment.binding.coinInput.showDropDown();
+                if (!fragment.binding.coinDropdownAutoCompleteTextView.isPopupShowing()) {
+                    fragment.binding.coinDropdownAutoCompleteTextView.showDropDown();
                     return;
                 }
                 return;

@@ -79,14 +79,14 @@ public final class AddAlarmObserver implements Observer {
                 Market market = (Market) object;
                 // A null market leaves the hint as it is. This case only ever hides it.
                 if (market != null) {
-                    fragment.binding.marketHint.setVisibility(View.GONE);
+                    fragment.binding.marketsRadioGroupError.setVisibility(View.GONE);
                 }
 
                 // Every child must be a MarketChooserView with a non-null market, because equals
                 // is called on it. The matching chooser is selected and loads its ticker; all
                 // others are deselected.
-                while (i < fragment.binding.marketContainer.getChildCount()) {
-                    MarketChooserView marketChooserView = (MarketChooserView) fragment.binding.marketContainer.getChildAt(i);
+                while (i < fragment.binding.portfolioLayoutMarketsRadioGroup.getChildCount()) {
+                    MarketChooserView marketChooserView = (MarketChooserView) fragment.binding.portfolioLayoutMarketsRadioGroup.getChildAt(i);
 
                     if (!marketChooserView.getMarket().equals(market)) {
                         marketChooserView.deselect();
@@ -112,9 +112,9 @@ public final class AddAlarmObserver implements Observer {
                 // The dropdown is rewritten only when its selection differs. The text comes from a
                 // string named "alarmType_short_" plus the enum name, so constant X reads
                 // alarmType_short_X.
-                if (fragment.binding.alarmTypeDropdown.getListSelection() != position) {
-                    fragment.binding.alarmTypeDropdown.setListSelection(position);
-                    fragment.binding.alarmTypeDropdown.setText(AppUtils.getStringByName("alarmType_short_".concat(alarmType.name())));
+                if (fragment.binding.alarmTypeAutoCompleteTextView.getListSelection() != position) {
+                    fragment.binding.alarmTypeAutoCompleteTextView.setListSelection(position);
+                    fragment.binding.alarmTypeAutoCompleteTextView.setText(AppUtils.getStringByName("alarmType_short_".concat(alarmType.name())));
                 }
                 fragment.viewModel.validate();
                 return;
@@ -124,8 +124,8 @@ public final class AddAlarmObserver implements Observer {
                 if (fragment.getLifecycle().getCurrentState() == state) {
                     // Objects.equals is null-safe, but BigDecimal equality includes scale. For
                     // example, 1.0 and 1.00 count as different, and the field is rewritten.
-                    if (!Objects.equals(fragment.binding.priceInput.getValue(), price)) {
-                        fragment.binding.priceInput.setValue(price);
+                    if (!Objects.equals(fragment.binding.editTextAlarmPrice.getValue(), price)) {
+                        fragment.binding.editTextAlarmPrice.setValue(price);
                     }
                     fragment.validateInput();
                     return;
@@ -151,23 +151,23 @@ public final class AddAlarmObserver implements Observer {
             case 6:
                 String string = (String) object;
                 int position2 = fragment.currencyAdapter.getPosition((String) object);
-                if (fragment.binding.currencyDropdown.getListSelection() != position2) {
-                    fragment.binding.currencyDropdown.setListSelection(position2);
-                    fragment.binding.currencyDropdown.setText(string);
+                if (fragment.binding.currencyDropdownAutoCompleteTextView.getListSelection() != position2) {
+                    fragment.binding.currencyDropdownAutoCompleteTextView.setListSelection(position2);
+                    fragment.binding.currencyDropdownAutoCompleteTextView.setText(string);
                 }
                 fragment.viewModel.validate();
                 return;
             case 7:
                 boolean enabled = (boolean) object;
-                fragment.binding.enabledSwitch.setChecked(enabled);
+                fragment.binding.switchIsEnabled.setChecked(enabled);
                 return;
             case 8:
                 boolean useFlash = (boolean) object;
-                fragment.binding.flashSwitch.setChecked(useFlash);
+                fragment.binding.switchFlash.setChecked(useFlash);
                 return;
             case 9:
                 boolean useVibration = (boolean) object;
-                fragment.binding.vibrationSwitch.setChecked(useVibration);
+                fragment.binding.switchVibration.setChecked(useVibration);
                 return;
             case 10:
                 final Integer interval = (Integer) object;
@@ -203,7 +203,7 @@ public final class AddAlarmObserver implements Observer {
 
                     snackbar.show();
                 } else {
-                    fragment.binding.intervalPicker.setValue(interval.intValue());
+                    fragment.binding.seekBarUpdateInterval.setValue(interval.intValue());
                 }
                 return;
             case 11:

@@ -52,7 +52,7 @@ public final class CoinKeyListener implements View.OnKeyListener {
                         // highlighted.
                         Coin coin = (Coin) adapter.getItem(0);
                         fragment3.viewModel.coin.postValue(coin);
-                        fragment3.binding.coinInput.dismissDropDown();
+                        fragment3.binding.coinDropdownAutoCompleteTextView.dismissDropDown();
                     }
                     return isValidEmail;
                 }
@@ -78,7 +78,7 @@ public final class CoinKeyListener implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
                     Coin coin3 = (Coin) adapter.getItem(0);
                     fragment1.viewModel.selectedCoin.postValue(coin3);
-                    ((CoinAutoCompleteTextView) fragment1.binding.coinInput).dismissDropDown();
+                    ((CoinAutoCompleteTextView) fragment1.binding.coinDropdownAutoCompleteTextView).dismissDropDown();
                 } else {
                     isValidEmail = false;
                 }

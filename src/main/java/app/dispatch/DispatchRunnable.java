@@ -237,7 +237,7 @@ public final class DispatchRunnable implements Runnable {
             case 16:
                 AddAlarmFragment addAlarmFragment2 = (AddAlarmFragment) target;
                 Alarm alarm = (Alarm) payload;
-                addAlarmFragment2.binding.notesInput.setText(alarm.getNotes());
+                addAlarmFragment2.binding.editTextNotes.setText(alarm.getNotes());
                 return;
             case 17:
                 PortfolioBigWidgetConfigurationFragment portfolioBigWidgetConfigurationFragment = (PortfolioBigWidgetConfigurationFragment) target;
