@@ -2,7 +2,6 @@ package alarm;
 
 import android.database.Cursor;
 
-import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
 import com.sybenia.cryptowidget.R;
@@ -88,8 +87,8 @@ public final class AlarmRunnable implements Runnable {
                 // Reads the timers straight from the table. A lastUpdated that can't be parsed
                 // becomes null.
                 RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM alarmTimers", 0);
-                ((RoomDatabase) alarmTimerDao.database).assertNotSuspendingTransaction();
-                Cursor cursor = DBUtil.query((RoomDatabase) alarmTimerDao.database, statement, false, null);
+                alarmTimerDao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(alarmTimerDao.database, statement, false, null);
                 List<AlarmTimer> alarmTimers;
                 try {
                     int exchangeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exchange");

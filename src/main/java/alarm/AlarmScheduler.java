@@ -33,7 +33,6 @@ import app.ui3.RepositoryAdapter;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
-import androidx.room.SharedSQLiteStatement;
 import app.util2.AppUtils;
 import androidx.room.util.DBUtil;
 import androidx.room.util.CursorUtil;
@@ -226,9 +225,8 @@ public final class AlarmScheduler {
             } else {
                 String exchange = timer.getExchange();
                 String marketName = timer.getMarketName();
-                WorkManager _workManager = this.workManager;
                 String workName = getWorkName(exchange, marketName);
-                _workManager.cancelUniqueWork(workName);
+                workManager.cancelUniqueWork(workName);
             }
         }
     }
@@ -253,9 +251,9 @@ public final class AlarmScheduler {
             boolean isMarketStillInUse = false;
             for (int widgetId : priceWidgetIds) {
                 SharedPreferences prefs = PriceWidget.getPreferences(context, widgetId);
-                String _exchange = prefs.getString("CONFIG_EXCHANGE", null);
-                String _marketName = prefs.getString("CONFIG_NAME", null);
-                if (exchange.equals(_exchange) && marketName.equals(_marketName)) {
+                String widgetExchange = prefs.getString("CONFIG_EXCHANGE", null);
+                String widgetMarketName = prefs.getString("CONFIG_NAME", null);
+                if (exchange.equals(widgetExchange) && marketName.equals(widgetMarketName)) {
                     isMarketStillInUse = true;
                     break;
                 }
@@ -351,9 +349,8 @@ public final class AlarmScheduler {
         // are cancelled before false is returned.
         cancelAlarm(exchange, marketName);
 
-        WorkManager _workManager = this.workManager;
         String workName = getWorkName(exchange, marketName);
-        _workManager.cancelUniqueWork(workName);
+        workManager.cancelUniqueWork(workName);
         return false;
     }
 
@@ -387,8 +384,8 @@ public final class AlarmScheduler {
         AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
         int newRequestCode = 0;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(alarmManagerRequestCode) FROM alarmTimers", 0);
-        ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query((RoomDatabase) dao.database, query, false, null);
+        dao.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(dao.database, query, false, null);
         try {
             if (cursor.moveToFirst()) {
                 newRequestCode = cursor.getInt(0);
@@ -437,7 +434,7 @@ public final class AlarmScheduler {
         try {
             AlarmManager alarmMgr = this.alarmManager;
             alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
-        } catch (SecurityException exMessage) {
+        } catch (SecurityException ex) {
             this.alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
         }
     }
@@ -461,9 +458,9 @@ public final class AlarmScheduler {
             builder = builder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS);
             builder.setInputData(PortfolioUpdateWorker.buildInputData(portfolioId, 0, 0, true));
             PeriodicWorkRequest request =
-                    (PeriodicWorkRequest) ((PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder
-                            .addTag("Portfolio-" + String.valueOf(portfolioId)))
-                            .addTag("Periodic"))
+                    builder
+                            .addTag("Portfolio-" + String.valueOf(portfolioId))
+                            .addTag("Periodic")
                             .build();
             String tag = getWorkName("Portfolio", String.valueOf(portfolioId));
             workManager.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.UPDATE, request);
@@ -478,8 +475,8 @@ public final class AlarmScheduler {
             TimeUnit unit = TimeUnit.MILLISECONDS;
             builder = builder.setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, unit);
             builder.setInputData(LoadTickerWorker.buildInputData(exchange, marketName, true));
-            builder = (PeriodicWorkRequest.Builder) ((PeriodicWorkRequest.Builder) builder
-                    .addTag(marketName + "@" + exchange))
+            builder = builder
+                    .addTag(marketName + "@" + exchange)
                     .addTag("Periodic");
             // The delay is rejected if adding it to the current time would overflow a long. The
             // delay of 0 set above always passes.
@@ -490,7 +487,7 @@ public final class AlarmScheduler {
                     throw new IllegalArgumentException("The given initial delay is too large and will cause an overflow!");
                 }
             }
-            PeriodicWorkRequest request = (PeriodicWorkRequest) builder.build();
+            PeriodicWorkRequest request = builder.build();
 
             String tag = getWorkName(exchange, marketName);
             workManager.enqueueUniquePeriodicWork(tag, ExistingPeriodicWorkPolicy.UPDATE, request);
@@ -512,8 +509,7 @@ public final class AlarmScheduler {
             // exakter Trigger alle x Minuten
             // AlarmManagers
             String workName = getWorkName(exchange, marketName);
-            WorkManager _workManager = this.workManager;
-            _workManager.cancelUniqueWork(workName);
+            workManager.cancelUniqueWork(workName);
             if (isInUse && updateFrequencyMinutes > 0) {
                 try {
                     AlarmTimer existingAlarmTimer = repository.findTimer(exchange, marketName);
@@ -550,10 +546,10 @@ public final class AlarmScheduler {
             AlarmTimerDao dao = (AlarmTimerDao) repository.alarmTimerDao;
             String timerExchange = alarmTimer.getExchange();
             String timerMarketName = alarmTimer.getMarketName();
-            ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
+            dao.database.assertNotSuspendingTransaction();
             // Parameter 1 is the exchange and 2 is the market name. Nulls are bound explicitly,
             // and the delete runs in its own transaction.
-            SupportSQLiteStatement statement = ((SharedSQLiteStatement) dao.deleteStatement).acquire();
+            SupportSQLiteStatement statement = dao.deleteStatement.acquire();
             if (timerExchange == null) {
                 statement.bindNull(1);
             } else {
@@ -564,13 +560,13 @@ public final class AlarmScheduler {
             } else {
                 statement.bindString(2, timerMarketName);
             }
-            ((RoomDatabase) dao.database).beginTransaction();
+            dao.database.beginTransaction();
             try {
                 statement.executeUpdateDelete();
-                ((RoomDatabase) dao.database).setTransactionSuccessful();
+                dao.database.setTransactionSuccessful();
             } finally {
-                ((RoomDatabase) dao.database).endTransaction();
-                ((SharedSQLiteStatement) dao.deleteStatement).release(statement);
+                dao.database.endTransaction();
+                dao.deleteStatement.release(statement);
             }
         } else if (alarmTimer != null && updateFrequencyMinutes != alarmTimer.getUpdateInterval()) {
             alarmTimer.setUpdateInterval(updateFrequencyMinutes);

@@ -46,7 +46,7 @@ public static void updateCoins(List<Market> markets) {
     CoinDao coinDao = (CoinDao) dao.target;
     // The ORDER BY has no effect on the result, because the rows are put into a set below.
     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM coins ORDER BY priority DESC, coins.name ASC", 0);
-    RoomDatabase database = (RoomDatabase) coinDao.database;
+    RoomDatabase database = coinDao.database;
     database.assertNotSuspendingTransaction();
     Cursor cursor = DBUtil.query(database, statement, false, null);
     List<Coin> oldCoins;

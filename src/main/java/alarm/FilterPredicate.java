@@ -11,18 +11,17 @@ public final class FilterPredicate implements Predicate {
     public final int mode;
     public final Object value;
 
-    public FilterPredicate(final int n, final Object o) {
-        this.mode = n;
-        this.value = o;
+    public FilterPredicate(final int mode, final Object value) {
+        this.mode = mode;
+        this.value = value;
     }
 
     @Override
     public final boolean test(final Object o) {
-        final int mode = this.mode;
         // The mode sets both the test and the types expected. 0 compares coin symbols ignoring
         // case. 1 matches ad language. 2 is true when value does not start with the argument. Any
         // other mode compares ad ids.
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 return ((Coin)o).getSymbol().equalsIgnoreCase((String)this.value);
             case 1:

@@ -9,8 +9,8 @@ import java.util.function.ToIntFunction;
 public final class IntUnboxer implements ToIntFunction<Object> {
     public final int variant;
 
-    public IntUnboxer(int i) {
-        this.variant = i;
+    public IntUnboxer(int variant) {
+        this.variant = variant;
     }
 
     @Override // java.util.function.ToIntFunction

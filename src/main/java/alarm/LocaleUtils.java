@@ -22,7 +22,6 @@ public abstract class LocaleUtils {
 
     public static LocaleContext applyLanguage(Context context) {
         String lang = languageOverride;
-        int mode = LocaleContext.DEFAULT_MODE;
 
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         Locale configurationLocale = configuration.getLocales().get(0);
@@ -45,7 +44,6 @@ public abstract class LocaleUtils {
 
         Context localizedContext = context.createConfigurationContext(configuration);
 
-        LocaleContext context1 = new LocaleContext(localizedContext);
-        return context1;
+        return new LocaleContext(localizedContext);
     }
 }

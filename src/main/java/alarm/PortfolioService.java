@@ -22,7 +22,7 @@ import viewmodel.BaseViewModel;
  */
 public final class PortfolioService {
 
-    public static final PortfolioService portfolioLoader = new PortfolioService();
+    public static final PortfolioService instance = new PortfolioService();
 
     private PortfolioService() {
     }

@@ -51,7 +51,7 @@ public abstract class UpdateManager {
         List<PortfolioItem> items = portfolios.findItemsByMarket(ticker.getExchange(), ticker.getMarketName());
         for (PortfolioItem item : items) {
             try {
-                PortfolioService.saveEntity(PortfolioService.portfolioLoader.load(item.getPortfolioId()), item, ticker);
+                PortfolioService.saveEntity(PortfolioService.instance.load(item.getPortfolioId()), item, ticker);
             } catch (ExchangeException e) {
                 // No conversion rate: the item keeps its old price, the ticker still goes on.
                 Log.e("UpdateManager", "Portfolio item " + item.getId() + " not updated", e);
@@ -113,7 +113,7 @@ public abstract class UpdateManager {
     /**
      * Pull to refresh on the portfolio screen: the same as updatePortfolio.
      */
-    public static void removeForPortfolio(int portfolioId) throws ExchangeException {
+    public static void refreshPortfolio(int portfolioId) throws ExchangeException {
         updatePortfolio(portfolioId);
     }
 

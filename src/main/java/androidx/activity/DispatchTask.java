@@ -303,7 +303,7 @@ public final class DispatchTask implements Runnable {
                         Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                         // With no portfolio selected nothing is removed and no message is shown.
                         if (portfolio != null) {
-                            UpdateManager.removeForPortfolio(portfolio.getId());
+                            UpdateManager.refreshPortfolio(portfolio.getId());
                         }
                     } catch (ExchangeException e14) {
                         // With only no-premium misses, the premium message with an action is

@@ -114,7 +114,7 @@ public final class AddCoinViewModel extends BaseViewModel {
 
         try {
             int itemPortfolioId = item.getPortfolioId();
-            PortfolioService.saveEntity(PortfolioService.portfolioLoader.load(itemPortfolioId), item, null);
+            PortfolioService.saveEntity(PortfolioService.instance.load(itemPortfolioId), item, null);
             WidgetBroadcaster.updatePortfolioValue(item.getPortfolioId());
         } catch (ExchangeException e) {
             this.repository.insertItem(item);
