@@ -150,17 +150,17 @@ public abstract class AlarmNotifier
 	 * alarm currency counts as a match at rate 1, so a price of 50000 quoted in "USDT" stays 50000
 	 * for a "USD" alarm. Any other pair is multiplied by the fetched rate.
 	 */
-	public static BigDecimal convertPrice(Alarm alarm, Ticker t) throws ExchangeException
+	public static BigDecimal convertPrice(Alarm alarm, Ticker ticker) throws ExchangeException
 	{
 		BigDecimal conversionRate = BigDecimal.ONE;
 		
 		// If the ticker's quote currency doesn't match the alarm's target currency, we fetch the conversion rate
-		if (!t.getQuoteCurrency().startsWith(alarm.getCurrency()))
+		if (!ticker.getQuoteCurrency().startsWith(alarm.getCurrency()))
 		{
-			conversionRate  = CurrencyConverter.getConversionRate(t.getQuoteCurrency(), alarm.getCurrency());
+			conversionRate  = CurrencyConverter.getConversionRate(ticker.getQuoteCurrency(), alarm.getCurrency());
 		}
 		
-		return t.getPrice().multiply(conversionRate);
+		return ticker.getPrice().multiply(conversionRate);
 	}
 	
 	public static void showAlarmNotification(Alarm alarm, Ticker ticker, BigDecimal convertedPrice)
@@ -348,26 +348,26 @@ public abstract class AlarmNotifier
 	 */
 	public static void updateLastPrice(Ticker ticker)
 	{
-		String ticker_exchange = ticker.getExchange();
-		String ticker_marketName = ticker.getMarketName();
+		String tickerExchange = ticker.getExchange();
+		String tickerMarketName = ticker.getMarketName();
 		
 		AlarmDao alarmDao = (AlarmDao) database.target;
 		RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM alarms WHERE exchange=? AND marketName=?", 2);
-		if (ticker_exchange == null)
+		if (tickerExchange == null)
 		{
 			query.bindNull(1);
 		}
 		else
 		{
-			query.bindString(1, ticker_exchange);
+			query.bindString(1, tickerExchange);
 		}
-		if (ticker_marketName == null)
+		if (tickerMarketName == null)
 		{
 			query.bindNull(2);
 		}
 		else
 		{
-			query.bindString(2, ticker_marketName);
+			query.bindString(2, tickerMarketName);
 		}
 		RoomDatabase roomDatabase = (RoomDatabase) alarmDao.contextProvider;
 		roomDatabase.assertNotSuspendingTransaction();

@@ -2,7 +2,6 @@ package alarm;
 
 import android.util.Log;
 
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
@@ -50,13 +49,13 @@ public abstract class CurrencyConverter {
         conversionRate.setLastUpdated(new Date());
 
         CurrencyRateDao handle = (CurrencyRateDao) rateStore.handle;
-        RoomDatabase database = (RoomDatabase) handle.database;
+        RoomDatabase database = handle.database;
         // Must come before beginTransaction. If the insert throws, endTransaction in the finally
         // block rolls back because setTransactionSuccessful was never reached.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((EntityInsertionAdapter) handle.insertionAdapter).insert(conversionRate);
+            handle.insertionAdapter.insert(conversionRate);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

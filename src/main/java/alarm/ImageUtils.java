@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 
 public abstract class ImageUtils {
 
-    public static final CryptoApi service = (CryptoApi) ApiFactory.create();
+    public static final CryptoApi service = ApiFactory.create();
 
     /**
      * A missing file is a no-op. The delete result is ignored.
@@ -71,8 +71,8 @@ public abstract class ImageUtils {
 
             InputStream inputStream = response.body().source().inputStream();
 
-            ContextWrapper cw = new ContextWrapper(CryptoWidgetApplication.appContext);
-            File directory = cw.getDir(imageDir, Context.MODE_PRIVATE);
+            ContextWrapper contextWrapper = new ContextWrapper(CryptoWidgetApplication.appContext);
+            File directory = contextWrapper.getDir(imageDir, Context.MODE_PRIVATE);
             if (!directory.exists()) {
                 directory.mkdirs();
             }

@@ -57,16 +57,16 @@ public abstract class WidgetBroadcaster {
 
     /**
      * Stores a new ticker in every price widget configured for its exchange and market, then
-     * refreshes every portfolio widget whose portfolio holds that market. With a null entitlements
+     * refreshes every portfolio widget whose portfolio holds that market. With a null pendingUpdates
      * argument the updates are broadcast at once; otherwise the ids are added to its sets so the
      * caller can send them later in one batch. Preferences are written with commit(), so this
      * blocks on disk writes as well as on the database query.
      */
-    public static void broadcastNewTicker(final Ticker ticker, final PendingWidgetUpdates entitlements) {
+    public static void broadcastNewTicker(final Ticker ticker, final PendingWidgetUpdates pendingUpdates) {
 
         final Context context = CryptoWidgetApplication.appContext;
         final int[] priceWidgetIds = getWidgetIds(PriceWidget.class.getCanonicalName());
-        final Set<Integer> PriceWidgetIdsToUpdate = new HashSet<>();
+        final Set<Integer> priceIdsToUpdate = new HashSet<>();
 
         // Update price widget
         for (final int appWidgetId : priceWidgetIds) {
@@ -102,7 +102,7 @@ public abstract class WidgetBroadcaster {
                         PriceWidget.saveTickerData(preferences, PriceWidgetStatus.LOADED, ticker, rate);
 
                         // Notify this ID that it needs to be updated
-                        PriceWidgetIdsToUpdate.add(appWidgetId);
+                        priceIdsToUpdate.add(appWidgetId);
                     }
 
                 }
@@ -120,13 +120,13 @@ public abstract class WidgetBroadcaster {
 
         // If there are any widget ids we need to update at this time, push the changes to all widgets.
         // If a collector is given, the ids are collected instead so the caller can push them later.
-        if (!PriceWidgetIdsToUpdate.isEmpty()) {
+        if (!priceIdsToUpdate.isEmpty()) {
             // Without a collector the ids are broadcast now. With one, the ids are merged into its
             // set, so ids from repeated calls are combined and each widget is refreshed once.
-            if (entitlements == null) {
-                updatePriceWidgets(PriceWidgetIdsToUpdate.stream().mapToInt(i -> i).toArray());
+            if (pendingUpdates == null) {
+                updatePriceWidgets(priceIdsToUpdate.stream().mapToInt(i -> i).toArray());
             } else {
-                ((Set<Integer>) entitlements.priceWidgetIds).addAll(PriceWidgetIdsToUpdate);
+                pendingUpdates.priceWidgetIds.addAll(priceIdsToUpdate);
             }
         }
 
@@ -200,14 +200,14 @@ public abstract class WidgetBroadcaster {
             final int widgetPortfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 0);
 
             // Check if the widget is related to any of the returned portfolios
-            for (final Portfolio asset : portfolios) {
+            for (final Portfolio portfolio : portfolios) {
 
                 // Portfolios are distinct, so a widget matches at most one of them. The total is
                 // computed once per matching widget, not once per portfolio.
-                if (widgetPortfolioId == asset.getId()) {
+                if (widgetPortfolioId == portfolio.getId()) {
 
                     // Calculate the new total amount of the portfolio.
-                    final BigDecimal newTotalAmount = database.getTotalAmount(asset.getId());
+                    final BigDecimal newTotalAmount = database.getTotalAmount(portfolio.getId());
                     // commit() returns only after the write finishes. CONFIG_LAST_UPDATED is set
                     // here but not in updatePortfolioValue.
                     preferences.edit()
@@ -231,12 +231,12 @@ public abstract class WidgetBroadcaster {
             final int widgetPortfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 0);
 
             // Check if the widget is related to any of the returned portfolios
-            for (final Portfolio asset : portfolios) {
+            for (final Portfolio portfolio : portfolios) {
 
-                if (widgetPortfolioId == asset.getId()) {
+                if (widgetPortfolioId == portfolio.getId()) {
 
                     // Calculate the new total amount of the portfolio.
-                    final BigDecimal newTotalAmount = database.getTotalAmount(asset.getId());
+                    final BigDecimal newTotalAmount = database.getTotalAmount(portfolio.getId());
                     preferences.edit()
                             .putString("CONFIG_STATUS", PortfolioSmallStatus.LOADED.name())
                             .putString("CONFIG_PORTFOLIO_VALUE", AppUtils.decimalToNullableString(newTotalAmount))
@@ -256,18 +256,18 @@ public abstract class WidgetBroadcaster {
         if (!largeIdsToUpdate.isEmpty()) {
             // Same deferral rule as for the price widgets: broadcast now, or merge into the
             // collector's set.
-            if (entitlements == null) {
+            if (pendingUpdates == null) {
                 updateBigPortfolioWidgets(largeIdsToUpdate.stream().mapToInt(i -> i).toArray());
             } else {
-                ((Set<Integer>) entitlements.bigPortfolioWidgetIds).addAll(largeIdsToUpdate);
+                pendingUpdates.bigPortfolioWidgetIds.addAll(largeIdsToUpdate);
             }
         }
 
         if (!smallIdsToUpdate.isEmpty()) {
-            if (entitlements == null) {
+            if (pendingUpdates == null) {
                 updateSmallPortfolioWidgets(smallIdsToUpdate.stream().mapToInt(i -> i).toArray());
             } else {
-                ((Set<Integer>) entitlements.smallPortfolioWidgetIds).addAll(smallIdsToUpdate);
+                pendingUpdates.smallPortfolioWidgetIds.addAll(smallIdsToUpdate);
             }
         }
 
