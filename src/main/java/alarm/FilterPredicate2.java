@@ -23,38 +23,38 @@ public final class FilterPredicate2 implements Predicate {
     }
 
     @Override
-    public final boolean test(Object par) {
+    public final boolean test(Object value) {
         switch (kind) {
             // Any kind other than 0 to 5 keeps markets whose quote currency is supported.
             default: {
-                Market market = (Market)par;
+                Market market = (Market)value;
                 return Currencies.SUPPORTED.contains(market.getQuoteCurrency());
             }
 
             // Kinds 0 and 1 both pick timers below 15, the same split AlarmRunnable uses.
             case 0: {
-                return ((AlarmTimer)par).getUpdateInterval() < 15;
+                return ((AlarmTimer)value).getUpdateInterval() < 15;
             }
 
             case 1: {
-                return ((AlarmTimer)par).getUpdateInterval() < 15;
+                return ((AlarmTimer)value).getUpdateInterval() < 15;
             }
 
             case 2: {
-                return Ad.isEnglishOrUnspecified((AdContent)par);
+                return Ad.isEnglishOrUnspecified((AdContent)value);
             }
 
             // Kinds 3 to 5 pick ads by widget type.
             case 3: {
-                return ((Ad)par).getTypeOfWidget() == AdType.PortfolioBig;
+                return ((Ad)value).getTypeOfWidget() == AdType.PortfolioBig;
             }
 
             case 4: {
-                return ((Ad)par).getTypeOfWidget() == AdType.PriceWidget;
+                return ((Ad)value).getTypeOfWidget() == AdType.PriceWidget;
             }
 
             case 5: {
-                return ((Ad)par).getTypeOfWidget() == AdType.PortfolioSmall;
+                return ((Ad)value).getTypeOfWidget() == AdType.PortfolioSmall;
             }
         }
     }

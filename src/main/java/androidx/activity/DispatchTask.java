@@ -54,7 +54,6 @@ import kotlinx.coroutines.JobCancellationException;
 
 import android.widget.AutoCompleteTextView;
 
-import errors.ErrorRepository;
 
 
 import exchange.ExchangeException;
@@ -120,15 +119,13 @@ public final class DispatchTask implements Runnable {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    int i6 = Build.VERSION.SDK_INT;
                     boolean recreated = false;
-                    if (i6 >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         activity.recreate();
                         recreated = true;
                     } else {
                         // ActivityCompat.recreate runs the reflective relaunch of API 26/27 and
                         // falls back to Activity.recreate() itself when it is not possible.
-                        // On API 26/27 the relaunch goes through ActivityThread; otherwise fall back to Activity.recreate().
                         ActivityCompat.recreate(activity);
                         recreated = true;
                     }
@@ -183,26 +180,26 @@ public final class DispatchTask implements Runnable {
                     RemoteCoroutineWorker remoteCoroutineWorker = (RemoteCoroutineWorker) this.target;
                     Intrinsics.checkNotNullParameter(remoteCoroutineWorker, "this$0");
                     if (remoteCoroutineWorker.future.isCancelled()) {
-                        Job coroutineJob2 = remoteCoroutineWorker.job;
-                        coroutineJob2.getClass();
-                        coroutineJob2.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob2));
+                        Job coroutineJob = remoteCoroutineWorker.job;
+                        coroutineJob.getClass();
+                        coroutineJob.cancel(new JobCancellationException("Job was cancelled", null, coroutineJob));
                     }
                     return;
                 }
                 case 9: {
-                    WorkInitializer batchJob = (WorkInitializer) this.target;
-                    // getClass() throws NullPointerException when batchJob is null, before
+                    WorkInitializer workInitializer = (WorkInitializer) this.target;
+                    // getClass() throws NullPointerException when workInitializer is null, before
                     // anything is posted.
-                    batchJob.getClass();
-                    batchJob.ensureContextsScheduled();
+                    workInitializer.getClass();
+                    workInitializer.ensureContextsScheduled();
                     return;
                 }
                 case 11: {
                     SheetSettleTarget settleTask = (SheetSettleTarget) this.target;
-                    SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.sheet;
+                    SideSheetBehavior sideSheetBehavior = settleTask.sheet;
                     // setState continues a settle still in progress toward targetState, or applies
-                    // targetState at once when the sheet has stopped; only while the state is 2.
-                    if (sideSheetBehavior.getState() == 2) {
+                    // targetState at once when the sheet has stopped; only while it is settling.
+                    if (sideSheetBehavior.getState() == SideSheetBehavior.STATE_SETTLING) {
                         sideSheetBehavior.setState(settleTask.targetState);
                     }
                     return;
@@ -211,9 +208,9 @@ public final class DispatchTask implements Runnable {
                     ((TextInputLayout) this.target).refreshEndIconDrawableState();
                     return;
                 case 13: {
-                    TextInputLayout dropdownPopupListener = (TextInputLayout) this.target;
-                    boolean isPopupShowing = ((AutoCompleteTextView) dropdownPopupListener.getEditText()).isPopupShowing();
-                    dropdownPopupListener.setEndIconActivated(isPopupShowing);
+                    TextInputLayout textInputLayout = (TextInputLayout) this.target;
+                    boolean isPopupShowing = ((AutoCompleteTextView) textInputLayout.getEditText()).isPopupShowing();
+                    textInputLayout.setEndIconActivated(isPopupShowing);
                     return;
                 }
                 case 14:
@@ -221,7 +218,6 @@ public final class DispatchTask implements Runnable {
                     return;
                 case 15: {
                     AlarmsFragment alarmsFragment = (AlarmsFragment) this.target;
-                    int zeroValue = AlarmsFragment.ZERO_VALUE;
                     alarmsFragment.getClass();
                     int failedCount = 0;
                     try {
@@ -231,46 +227,43 @@ public final class DispatchTask implements Runnable {
                         while (it.hasNext()) {
                             Alarm alarm = (AlarmUpdateInterval) it.next();
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
-                            String exchange2 = alarm.getExchange();
+                            String exchangeName = alarm.getExchange();
                             String marketName = alarm.getMarketName();
                             RepositoryAdapter marketDao = ExchangeWorkScheduler.dao;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
-                            Market market = (exchange2 == null || marketName == null) ? null : ExchangeWorkScheduler.dao.getMarket(exchange2, marketName);
+                            Market market = (exchangeName == null || marketName == null) ? null : marketDao.getMarket(exchangeName, marketName);
                             try {
                                 UpdateManager.updateTicker(exchange, market, true, null, 3);
-                            } catch (ExchangeException unused3) {
+                            } catch (ExchangeException ignored) {
                                 failedCount++;
                             }
                         }
-                    } catch (Exception e10) {
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
-                        ErrorReporter.reportError(e10.getMessage(), e10);
-                        Snackbar.make(alarmsFragment.requireView(), alarmsFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    } catch (Exception e) {
+                        ErrorReporter.reportError(e.getMessage(), e);
+                        Snackbar.make(alarmsFragment.requireView(), alarmsFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                     } finally {
                         // Loading is always cleared. If, for example, 2 tickers failed, 2 is the
                         // format argument. When a general error follows earlier failures, both
                         // snackbars are shown.
                         alarmsFragment.viewModel.alarmsEnabled.postValue(Boolean.FALSE);
                         if (failedCount > 0) {
-                            Snackbar.make(alarmsFragment.requireView(), String.format(Locale.getDefault(), alarmsFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), 0).show();
+                            Snackbar.make(alarmsFragment.requireView(), String.format(Locale.getDefault(), alarmsFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), Snackbar.LENGTH_LONG).show();
                         }
                     }
                     return;
                 }
                 case 16: {
                     ExportFragment exportFragment = (ExportFragment) this.target;
-                    int defaultKind = ExportFragment.DEFAULT_KIND;
                     exportFragment.getClass();
                     try {
                         exportFragment.viewModel.exportToClipboard();
-                        Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_succeeded), 0).show();
-                    } catch (Exception e11) {
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
-                        ErrorReporter.reportError(e11.getMessage(), e11);
+                        Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_succeeded), Snackbar.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        ErrorReporter.reportError(e.getMessage(), e);
                         // Export errors are reported and shown. The success snackbar appears only
                         // when export() returned normally.
-                        Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_failed), 0).show();
+                        Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_failed), Snackbar.LENGTH_LONG).show();
                     }
                     return;
                 }
@@ -283,13 +276,13 @@ public final class DispatchTask implements Runnable {
                         configurationFragment.viewModel.saveConfig(configurationFragment.requireContext(), configurationFragment.appWidgetId);
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(configurationFragment.requireContext());
                         PortfolioBigWidget.updateWidget(configurationFragment.requireContext(), appWidgetManager, configurationFragment.appWidgetId);
-                        // -1 is Activity.RESULT_OK. Returning it with the widget id tells the
-                        // widget host the configuration finished, so the widget is kept.
+                        // RESULT_OK with the widget id tells the widget host the configuration
+                        // finished, so the widget is kept.
                         Intent intent = new Intent().putExtra("appWidgetId", configurationFragment.appWidgetId);
-                        configurationFragment.requireActivity().setResult(-1, intent);
+                        configurationFragment.requireActivity().setResult(Activity.RESULT_OK, intent);
                         configurationFragment.requireActivity().finish();
-                    } catch (Exception e13) {
-                        Snackbar.make(configurationFragment.requireView(), configurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    } catch (Exception e) {
+                        Snackbar.make(configurationFragment.requireView(), configurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                     } finally {
                         configurationFragment.viewModel.setLoading(false);
                     }
@@ -297,7 +290,6 @@ public final class DispatchTask implements Runnable {
                 }
                 case 18: {
                     PortfolioFragment portfolioFragment = (PortfolioFragment) this.target;
-                    int defaultZero = PortfolioFragment.defaultZero;
                     portfolioFragment.getClass();
                     try {
                         Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
@@ -305,31 +297,30 @@ public final class DispatchTask implements Runnable {
                         if (portfolio != null) {
                             UpdateManager.refreshPortfolio(portfolio.getId());
                         }
-                    } catch (ExchangeException e14) {
+                    } catch (ExchangeException e) {
                         // With only no-premium misses, the premium message with an action is
                         // shown. With both kinds, both counts appear. With only failures, the
                         // count message appears. With both at zero, nothing is shown.
-                        int noPremiumCount = e14.noPremiumCount;
-                        int failedCount = e14.failedCount;
+                        int noPremiumCount = e.noPremiumCount;
+                        int failedCount = e.failedCount;
                         if (noPremiumCount > 0) {
                             if (failedCount == 0) {
-                                Snackbar make4 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium), Integer.valueOf(noPremiumCount)), 0);
-                                NavigationClickListener listener4 = new NavigationClickListener(portfolioFragment, 1);
-                                make4.setAction(make4.getContext().getText(R.string.go_to_premium_subscription), listener4);
-                                make4.show();
+                                Snackbar snackbar = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium), Integer.valueOf(noPremiumCount)), Snackbar.LENGTH_LONG);
+                                NavigationClickListener listener = new NavigationClickListener(portfolioFragment, 1);
+                                snackbar.setAction(snackbar.getContext().getText(R.string.go_to_premium_subscription), listener);
+                                snackbar.show();
                             } else {
-                                Snackbar make5 = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium_y_others), Integer.valueOf(noPremiumCount), Integer.valueOf(failedCount)), 0);
-                                NavigationClickListener listener5 = new NavigationClickListener(portfolioFragment, 2);
-                                make5.setAction(make5.getContext().getText(R.string.go_to_premium_subscription), listener5);
-                                make5.show();
+                                Snackbar snackbar = Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers_because_of_no_premium_y_others), Integer.valueOf(noPremiumCount), Integer.valueOf(failedCount)), Snackbar.LENGTH_LONG);
+                                NavigationClickListener listener = new NavigationClickListener(portfolioFragment, 2);
+                                snackbar.setAction(snackbar.getContext().getText(R.string.go_to_premium_subscription), listener);
+                                snackbar.show();
                             }
                         } else if (failedCount > 0) {
-                            Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), 0).show();
+                            Snackbar.make(portfolioFragment.requireView(), String.format(Locale.getDefault(), portfolioFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), Snackbar.LENGTH_LONG).show();
                         }
-                    } catch (Exception e15) {
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
-                        ErrorReporter.reportError(e15.getMessage(), e15);
-                        Snackbar.make(portfolioFragment.requireView(), portfolioFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                    } catch (Exception e) {
+                        ErrorReporter.reportError(e.getMessage(), e);
+                        Snackbar.make(portfolioFragment.requireView(), portfolioFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                     } finally {
                         // Loading is cleared on every path, including the exception paths.
                         portfolioFragment.portfolioItemViewModel.loading.postValue(Boolean.FALSE);
@@ -338,7 +329,6 @@ public final class DispatchTask implements Runnable {
                 }
                 case 19: {
                     PortfolioFragment.DeletePortfolioDialogFragment deletePortfolioDialogFragment = (PortfolioFragment.DeletePortfolioDialogFragment) this.target;
-                    int serialVersionZero = PortfolioFragment.DeletePortfolioDialogFragment.serialVersionZero;
                     deletePortfolioDialogFragment.getClass();
                     try {
                         // Throws when the dialog has no parent fragment. The catch then broadcasts
@@ -348,51 +338,48 @@ public final class DispatchTask implements Runnable {
                         // The success broadcast is sent only after reload returned without
                         // throwing.
                         PortfolioFragment.sendSnackbarBroadcast(AppUtils.getStringResource(R.string.snackbar_the_portfolio_was_deleted));
-                    } catch (Exception e16) {
+                    } catch (Exception e) {
                         PortfolioFragment.sendSnackbarBroadcast(AppUtils.getStringResource(R.string.snackbar_an_error_ocurred));
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
-                        ErrorReporter.reportError(e16.getMessage(), e16);
+                        ErrorReporter.reportError(e.getMessage(), e);
                     }
                     return;
                 }
                 case 20: {
-                    final PortfolioSmallWidgetConfigurationFragment configurationFragment2 = (PortfolioSmallWidgetConfigurationFragment) this.target;
-                    configurationFragment2.viewModel.setLoading(true);
+                    final PortfolioSmallWidgetConfigurationFragment configurationFragment = (PortfolioSmallWidgetConfigurationFragment) this.target;
+                    configurationFragment.viewModel.setLoading(true);
                     try {
-                        configurationFragment2.viewModel.saveConfiguration(configurationFragment2.requireContext(), configurationFragment2.appWidgetId);
-                        AppWidgetManager appWidgetManager3 = AppWidgetManager.getInstance(configurationFragment2.requireContext());
-                        PortfolioSmallWidget.updateWidget(configurationFragment2.requireContext(), appWidgetManager3, configurationFragment2.appWidgetId);
-                        Intent intent2 = new Intent().putExtra("appWidgetId", configurationFragment2.appWidgetId);
-                        configurationFragment2.requireActivity().setResult(-1, intent2);
-                        configurationFragment2.requireActivity().finish();
-                    } catch (Exception e17) {
-                        ErrorRepository errorRepository = ErrorReporter.errorRepository;
-                        ErrorReporter.reportError(e17.getMessage(), e17);
+                        configurationFragment.viewModel.saveConfiguration(configurationFragment.requireContext(), configurationFragment.appWidgetId);
+                        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(configurationFragment.requireContext());
+                        PortfolioSmallWidget.updateWidget(configurationFragment.requireContext(), appWidgetManager, configurationFragment.appWidgetId);
+                        Intent intent = new Intent().putExtra("appWidgetId", configurationFragment.appWidgetId);
+                        configurationFragment.requireActivity().setResult(Activity.RESULT_OK, intent);
+                        configurationFragment.requireActivity().finish();
+                    } catch (Exception e) {
+                        ErrorReporter.reportError(e.getMessage(), e);
                         // Unlike the big-widget branch, errors here are also sent to
                         // ErrorReporter.
-                        Snackbar.make(configurationFragment2.requireView(), configurationFragment2.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                        Snackbar.make(configurationFragment.requireView(), configurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                     } finally {
-                        configurationFragment2.viewModel.setLoading(false);
+                        configurationFragment.viewModel.setLoading(false);
                     }
                     return;
                 }
                 default: {
                     PriceWidgetConfigurationFragment priceWidgetConfigurationFragment = (PriceWidgetConfigurationFragment) this.target;
-                    int defaultPosition = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
                     priceWidgetConfigurationFragment.getClass();
                     try {
                         priceWidgetConfigurationFragment.viewModel.saveConfiguration(priceWidgetConfigurationFragment.getContext(), priceWidgetConfigurationFragment.appWidgetId);
                         // This branch has no finally, so loading is cleared here before the widget
                         // update and again in the catch.
                         priceWidgetConfigurationFragment.viewModel.loading.postValue(Boolean.FALSE);
-                        AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(priceWidgetConfigurationFragment.getContext());
-                        PriceWidget.updateWidget(priceWidgetConfigurationFragment.getContext(), appWidgetManager2, priceWidgetConfigurationFragment.appWidgetId);
-                        Intent intent3 = new Intent().putExtra("appWidgetId", priceWidgetConfigurationFragment.appWidgetId);
-                        priceWidgetConfigurationFragment.requireActivity().setResult(-1, intent3);
+                        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(priceWidgetConfigurationFragment.getContext());
+                        PriceWidget.updateWidget(priceWidgetConfigurationFragment.getContext(), appWidgetManager, priceWidgetConfigurationFragment.appWidgetId);
+                        Intent intent = new Intent().putExtra("appWidgetId", priceWidgetConfigurationFragment.appWidgetId);
+                        priceWidgetConfigurationFragment.requireActivity().setResult(Activity.RESULT_OK, intent);
                         priceWidgetConfigurationFragment.requireActivity().finish();
-                    } catch (Exception e18) {
+                    } catch (Exception e) {
                         priceWidgetConfigurationFragment.viewModel.loading.postValue(Boolean.FALSE);
-                        Snackbar.make(priceWidgetConfigurationFragment.requireView(), priceWidgetConfigurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), 0).show();
+                        Snackbar.make(priceWidgetConfigurationFragment.requireView(), priceWidgetConfigurationFragment.requireContext().getString(R.string.snackbar_an_error_ocurred), Snackbar.LENGTH_LONG).show();
                     }
                     return;
                 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
-import actions.ActionClickListener;
+import actions.ExportClickListener;
 
 import app.main.MainViewModel;
 
@@ -91,7 +91,7 @@ public class ExportFragment extends Fragment
         this.viewModel.portfolioItemsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 0));
         this.viewModel.alarmsFlow.observe(this.getViewLifecycleOwner(), new ChipListObserver(this, 1));
         ((RadioGroup)this.binding.radioGroupFormat).setOnCheckedChangeListener(new FormatRadioListener(0, this));
-        ((Button)this.binding.exportButton).setOnClickListener(new ActionClickListener(6, this));
+        ((Button)this.binding.exportButton).setOnClickListener(new ExportClickListener(6, this));
         // The initial check is made only on first creation; after a restore the RadioGroup keeps
         // its own checked state. The listener is already attached, so this check writes the format
         // back.

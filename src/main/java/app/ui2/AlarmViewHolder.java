@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sybenia.cryptowidget.R;
 
-import v4.ActionClickListener;
+import v4.AlarmRowClickListener;
 
 /**
  * Holds the row views of alarm_item for AlarmListAdapter.
@@ -52,6 +52,6 @@ public final class AlarmViewHolder extends RecyclerView.ViewHolder {
         this.updateIntervalText = view.findViewById(R.id.alarm_item_update);
 
         // The whole row is clickable, and the listener receives this holder.
-        view.setOnClickListener(new ActionClickListener(3, this));
+        view.setOnClickListener(new AlarmRowClickListener(3, this));
     }
 }

@@ -13,7 +13,7 @@ import alarm.ImageUtils;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Coin;
 
-import v4.TouchActionListener;
+import v4.HideKeyboardTouchListener;
 
 /**
  * Shows coins as "SYMBOL (Name)" rows with an icon.
@@ -44,7 +44,7 @@ public final class CoinListAdapter extends ArrayAdapter {
             ImageView symbolImage = convertView.findViewById(R.id.coin_image);
             TextView nameTextView = convertView.findViewById(R.id.coin_name);
 
-            convertView.setOnTouchListener(new TouchActionListener(1, this));
+            convertView.setOnTouchListener(new HideKeyboardTouchListener(1, this));
             convertView.setTag(holder);
 
             holder.icon = symbolImage;

@@ -14,11 +14,11 @@ import app.ui2.AlarmViewHolder;
 /**
  * Row click of the alarm list (kind 3): opens the alarm editor for the alarm in the clicked row.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public final class AlarmRowClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ActionClickListener(int kind, Object target) {
+    public AlarmRowClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
