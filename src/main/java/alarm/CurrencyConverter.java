@@ -48,14 +48,14 @@ public abstract class CurrencyConverter {
         conversionRate.setRate(rate);
         conversionRate.setLastUpdated(new Date());
 
-        CurrencyRateDao handle = (CurrencyRateDao) rateStore.handle;
-        RoomDatabase database = handle.database;
+        CurrencyRateDao rateDao = (CurrencyRateDao) rateStore.currencyRateDao;
+        RoomDatabase database = rateDao.database;
         // Must come before beginTransaction. If the insert throws, endTransaction in the finally
         // block rolls back because setTransactionSuccessful was never reached.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            handle.insertionAdapter.insert(conversionRate);
+            rateDao.insertionAdapter.insert(conversionRate);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

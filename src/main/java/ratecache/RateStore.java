@@ -12,7 +12,7 @@ import dao.CurrencyRateDao;
 
 /**
  * Repository in two roles. Kind 5 is the rate repository (CurrencyConverter.rateStore, kept in
- * instance): handle holds the currency rate DAO. Any other kind is the timer repository
+ * instance): currencyRateDao holds the currency rate DAO. Any other kind is the timer repository
  * (getInstance): alarmTimerDao holds the alarm timer DAO.
  */
 public final class RateStore {
@@ -20,14 +20,14 @@ public final class RateStore {
     public static RateStore timerInstance;
 
     public final int kind;
-    public Object handle;
+    public Object currencyRateDao;
     public Object alarmTimerDao;
 
     public RateStore(int kind) {
         this.kind = kind;
         AppDatabase database = AppDatabase.getDatabase(CryptoWidgetApplication.appContext);
         if (kind == 5) {
-            this.handle = database.getCurrencyRateDao();
+            this.currencyRateDao = database.getCurrencyRateDao();
         } else {
             this.alarmTimerDao = database.getAlarmTimerDao();
         }
@@ -65,6 +65,6 @@ public final class RateStore {
      * Returns null when no rate is stored for the pair.
      */
     public final CurrencyConversionRate getRate(String pair) {
-        return ((CurrencyRateDao) handle).getRate(pair);
+        return ((CurrencyRateDao) currencyRateDao).getRate(pair);
     }
 }

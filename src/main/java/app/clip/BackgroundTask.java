@@ -64,7 +64,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import app.ui3.RepositoryAdapter;
 
-import listeners.ActionClickListener;
+import listeners.NotificationSettingsClickListener;
 
 
 /**
@@ -171,7 +171,7 @@ public final class BackgroundTask implements Callable, Function, ActivityResultC
                 // Unboxing a null result would throw. Nothing is shown when permission is granted.
                 if (!granted) {
                     final Snackbar snackbar = Snackbar.make(mainActivity.findViewById(android.R.id.content), mainActivity.getString(R.string.snackbar_the_notification_permission_is_necessary), 0);
-                    snackbar.setAction(mainActivity.getString(R.string.action_settings), new ActionClickListener(7, mainActivity));
+                    snackbar.setAction(mainActivity.getString(R.string.action_settings), new NotificationSettingsClickListener(7, mainActivity));
                     snackbar.show();
                 }
                 return;

@@ -23,7 +23,7 @@ import android.os.Looper;
 
 import java.math.BigDecimal;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import viewmodel.ConfigViewModel;
 
@@ -110,7 +110,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
             .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)
             .commit();
             
-        TimeUtils.updateWidget(context, widgetId, settingsDao.getActiveAdsWithContents());
+        WidgetAds.updateBigWidgetAds(context, widgetId, settingsDao.getActiveAdsWithContents());
         
         // A null interval falls back to 30, matching the constructor default.
         AlarmScheduler.getInstance().setUpdateInterval("Portfolio", String.valueOf(selectedPortfolio.getId()), interval != null ? interval : 30);

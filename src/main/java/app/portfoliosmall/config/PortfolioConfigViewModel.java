@@ -20,7 +20,7 @@ import com.sybenia.cryptowidget.widget.PortfolioSmallWidget;
 
 import java.math.BigDecimal;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import viewmodel.ConfigViewModel;
 
@@ -121,7 +121,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
                 .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)
                 .commit();
 
-        TimeUtils.updateSmallWidget(context, widgetId, this.settingsDao.getActiveAdsWithContents());
+        WidgetAds.updateSmallWidgetAds(context, widgetId, this.settingsDao.getActiveAdsWithContents());
 
         AlarmScheduler.getInstance().setUpdateInterval("Portfolio", String.valueOf(portfolio.getId()), interval != null ? interval : 30);
         // Stops the updates of a portfolio this widget no longer shows, unless another user needs

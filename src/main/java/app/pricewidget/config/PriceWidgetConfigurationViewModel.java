@@ -29,7 +29,7 @@ import java.util.List;
 
 import repository.Repository;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 /**
  * State of the price widget configuration: coin, market, display currency and update interval.
@@ -127,7 +127,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
                 .putString("CONFIG_STATUS", PriceWidgetStatus.LOADING.name())
                 .commit();
 
-        TimeUtils.updatePriceWidget(context, appWidgetId, this.settingsDao.getActiveAdsWithContents());
+        WidgetAds.updatePriceWidgetAds(context, appWidgetId, this.settingsDao.getActiveAdsWithContents());
 
         AlarmScheduler.getInstance().setUpdateInterval(market.getExchange(), market.getMarketName(), interval != null ? interval : 30);
         // Only a widget that moved to another market passes its previous one.

@@ -27,7 +27,7 @@ import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationA
 import com.sybenia.cryptowidget.workers.LoadTickerWorker;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import com.google.gson.Gson;
 
@@ -459,7 +459,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
 
                 // The redraw compares the stored ad time with the current time. It shows ads only
                 // once that time has passed.
-                prefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(TimeUtils.getNextAdTime())).commit();
+                prefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(WidgetAds.getNextAdTime())).commit();
 
                 updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId);
             }
@@ -586,7 +586,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
 
             // No ad time stored yet
             if (isPremiumUser == false && nextAdTime == null) {
-                nextAdTime = TimeUtils.getNextAdTime();
+                nextAdTime = WidgetAds.getNextAdTime();
                 prefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextAdTime)).commit();
             }
 
@@ -599,7 +599,7 @@ public class PortfolioBigWidget extends AppWidgetProvider {
                     return;
                 } catch (FlowException ex) {
                     // no ad could be shown, schedule the next attempt
-                    Date newNextAdTime = TimeUtils.getNextAdTime();
+                    Date newNextAdTime = WidgetAds.getNextAdTime();
                     // Without a new time, every redraw would retry the ads and fail again.
                     prefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(newNextAdTime)).commit();
                 }

@@ -25,7 +25,7 @@ import com.sybenia.cryptowidget.ui.main.MainActivity;
 import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationActivity;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import com.google.gson.Gson;
 
@@ -401,7 +401,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 				SharedPreferences adSharedPrefs = PortfolioSmallWidget.getPreferences(context, appWidgetId);
 				// Dismissing the ad moves the next ad time forward, so the redraw below falls
 				// through to the regular view.
-				adSharedPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(TimeUtils.getNextAdTime())).commit();
+				adSharedPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(WidgetAds.getNextAdTime())).commit();
 
 				AppWidgetManager adManager = AppWidgetManager.getInstance(context);
 				PortfolioSmallWidget.updateWidget(context, adManager, appWidgetId);
@@ -483,7 +483,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			// The first redraw without premium schedules the first ad instead of showing one at
 			// once.
 			if (!isPremium && nextTimeForAds == null) {
-				nextTimeForAds = TimeUtils.getNextAdTime();
+				nextTimeForAds = WidgetAds.getNextAdTime();
 				settings.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextTimeForAds)).commit();
 			}
 
@@ -506,7 +506,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 						} catch (FlowException e) {
 							// No ad could be shown, restart time interval
-							nextTimeForAds = TimeUtils.getNextAdTime();
+							nextTimeForAds = WidgetAds.getNextAdTime();
 							settings.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextTimeForAds)).commit();
 						}
 

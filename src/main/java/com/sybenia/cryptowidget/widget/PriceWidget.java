@@ -60,7 +60,7 @@ import app.ui3.RepositoryAdapter;
 
 import tasks.ExchangeMarketRunnable;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import app.util2.AppUtils;
 
@@ -558,7 +558,7 @@ public class PriceWidget extends AppWidgetProvider
                 {
                     // The first redraw of a non-premium widget only schedules ads rather than
                     // showing them at once.
-                    nextTimeAds = TimeUtils.getNextAdTime();
+                    nextTimeAds = WidgetAds.getNextAdTime();
                     widgetPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextTimeAds)).commit();
                 }
 
@@ -580,7 +580,7 @@ public class PriceWidget extends AppWidgetProvider
                     {
                         // No ad could be drawn, so the next ad time is pushed out and the status
                         // view is shown instead.
-                        Date newNextTimeAds = TimeUtils.getNextAdTime();
+                        Date newNextTimeAds = WidgetAds.getNextAdTime();
                         widgetPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(newNextTimeAds)).commit();
                     }
                 }
@@ -694,7 +694,7 @@ public class PriceWidget extends AppWidgetProvider
                 case "com.example.broadcast.widget.PriceWidget.CLEAR_AD":
                     // Dismissing an ad pushes the next ad time forward. The following redraw
                     // therefore shows the status view.
-                    getPreferences(context, appWidgetId).edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(TimeUtils.getNextAdTime())).commit();
+                    getPreferences(context, appWidgetId).edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(WidgetAds.getNextAdTime())).commit();
                     updateWidget(context, AppWidgetManager.getInstance(context), appWidgetId);
                     break;
                 default:

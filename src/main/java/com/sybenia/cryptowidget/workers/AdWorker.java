@@ -13,7 +13,7 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.Ad;
 import com.sybenia.cryptowidget.models.entities.AdContent;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -214,9 +214,9 @@ public class AdWorker extends Worker
 
                 // Ads, widgets and views are refreshed only after the downloads finish, so they
                 // can use the new local paths.
-                TimeUtils.updateAds(appContext, adsWithContents);
-                TimeUtils.updateAdWidgets(appContext, adsWithContents);
-                TimeUtils.updateAdViews(appContext, adsWithContents);
+                WidgetAds.updateAllPriceWidgetAds(appContext, adsWithContents);
+                WidgetAds.updateAllSmallWidgetAds(appContext, adsWithContents);
+                WidgetAds.updateAllBigWidgetAds(appContext, adsWithContents);
 
             }
             else

@@ -137,7 +137,7 @@ public class MarketsTest {
         saved.setPair(pair);
         saved.setRate(new BigDecimal(rate));
         saved.setLastUpdated(new Date(System.currentTimeMillis() - age));
-        ((EntityInsertionAdapter) ((CurrencyRateDao) CurrencyConverter.rateStore.handle).insertionAdapter).insert(saved);
+        ((EntityInsertionAdapter) ((CurrencyRateDao) CurrencyConverter.rateStore.currencyRateDao).insertionAdapter).insert(saved);
     }
 
     private static String deadHost() throws IOException {

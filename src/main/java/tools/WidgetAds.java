@@ -21,7 +21,7 @@ import java.util.List;
  * a Gson list of Ad under CONFIG_ADS in its own preferences; the widget shows them once its
  * CONFIG_NEXT_TIME_FOR_ADS has passed.
  */
-public abstract class TimeUtils {
+public abstract class WidgetAds {
 
     /**
      * Time between two ad showings of a widget.
@@ -38,27 +38,27 @@ public abstract class TimeUtils {
     /**
      * Stores the price widget ads in every price widget.
      */
-    public static void updateAds(Context context, List<Ad> ads) {
+    public static void updateAllPriceWidgetAds(Context context, List<Ad> ads) {
         for (int appWidgetId : WidgetBroadcaster.getWidgetIds(PriceWidget.class.getCanonicalName())) {
-            updatePriceWidget(context, appWidgetId, ads);
+            updatePriceWidgetAds(context, appWidgetId, ads);
         }
     }
 
     /**
      * Stores the small portfolio widget ads in every small portfolio widget.
      */
-    public static void updateAdWidgets(Context context, List<Ad> ads) {
+    public static void updateAllSmallWidgetAds(Context context, List<Ad> ads) {
         for (int appWidgetId : WidgetBroadcaster.getWidgetIds(PortfolioSmallWidget.class.getCanonicalName())) {
-            updateSmallWidget(context, appWidgetId, ads);
+            updateSmallWidgetAds(context, appWidgetId, ads);
         }
     }
 
     /**
      * Stores the big portfolio widget ads in every big portfolio widget.
      */
-    public static void updateAdViews(Context context, List<Ad> ads) {
+    public static void updateAllBigWidgetAds(Context context, List<Ad> ads) {
         for (int appWidgetId : WidgetBroadcaster.getWidgetIds(PortfolioBigWidget.class.getCanonicalName())) {
-            updateWidget(context, appWidgetId, ads);
+            updateBigWidgetAds(context, appWidgetId, ads);
         }
     }
 
@@ -66,7 +66,7 @@ public abstract class TimeUtils {
      * Stores the ads for one price widget: those of type PriceWidget without a target coin or
      * targeting the widget's coin (compared ignoring case).
      */
-    public static void updatePriceWidget(Context context, int appWidgetId, List<Ad> ads) {
+    public static void updatePriceWidgetAds(Context context, int appWidgetId, List<Ad> ads) {
         SharedPreferences prefs = PriceWidget.getPreferences(context, appWidgetId);
         String coin = prefs.getString("CONFIG_COIN_SYMBOL", null);
         List<Ad> selected = new ArrayList<>();
@@ -82,14 +82,14 @@ public abstract class TimeUtils {
     /**
      * Stores the ads of type PortfolioSmall for one small portfolio widget.
      */
-    public static void updateSmallWidget(Context context, int appWidgetId, List<Ad> ads) {
+    public static void updateSmallWidgetAds(Context context, int appWidgetId, List<Ad> ads) {
         store(PortfolioSmallWidget.getPreferences(context, appWidgetId), select(ads, AdType.PortfolioSmall));
     }
 
     /**
      * Stores the ads of type PortfolioBig for one big portfolio widget.
      */
-    public static void updateWidget(Context context, int appWidgetId, List<Ad> ads) {
+    public static void updateBigWidgetAds(Context context, int appWidgetId, List<Ad> ads) {
         store(PortfolioBigWidget.getWidgetPreferences(context, appWidgetId), select(ads, AdType.PortfolioBig));
     }
 

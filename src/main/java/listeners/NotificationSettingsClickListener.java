@@ -10,11 +10,11 @@ import com.sybenia.cryptowidget.ui.main.MainActivity;
  * Snackbar action of kind 7: opens the system settings page of the app's notifications, where a
  * refused notification permission can be granted.
  */
-public final class ActionClickListener implements View.OnClickListener {
+public final class NotificationSettingsClickListener implements View.OnClickListener {
     public final int kind;
     public final MainActivity activity;
 
-    public ActionClickListener(int kind, MainActivity activity) {
+    public NotificationSettingsClickListener(int kind, MainActivity activity) {
         this.kind = kind;
         this.activity = activity;
     }
