@@ -15,21 +15,21 @@ import app.db.UpdateAdapter;
 /**
  * DAO of the adContents table (the texts and images of each ad, per language); the ads table
  * itself goes through AdContentDao. GcmTaskScheduler (kind 9) runs the transactions on these
- * fields: roomHelper deletes the contents of one ad, contentInsertDao deletes one content,
- * contentUpsertDao inserts or updates by (adId, language).
+ * fields: deleteAdContentsStatement deletes the contents of one ad, contentDeleteAdapter deletes
+ * one content, contentUpsertAdapter inserts or updates by (adId, language).
  */
 public final class AdDao {
     public final RoomDatabase database;
-    public final SharedSQLiteStatement roomHelper;
+    public final SharedSQLiteStatement deleteAdContentsStatement;
     public final SharedSQLiteStatement deleteAllStatement;
-    public final EntityDeletionOrUpdateAdapter<Object> contentInsertDao;
-    public final EntityUpsertionAdapter<Object> contentUpsertDao;
+    public final EntityDeletionOrUpdateAdapter<Object> contentDeleteAdapter;
+    public final EntityUpsertionAdapter<Object> contentUpsertAdapter;
 
     public AdDao(AppDatabase database) {
         this.database = database;
-        this.roomHelper = new AdContentDeleteStatement(database, 1);
+        this.deleteAdContentsStatement = new AdContentDeleteStatement(database, 1);
         this.deleteAllStatement = new AdContentDeleteStatement(database, 0);
-        this.contentInsertDao = new UpdateAdapter(this, database, 1);
-        this.contentUpsertDao = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new DaoStatementAdapter(this, database, 1));
+        this.contentDeleteAdapter = new UpdateAdapter(this, database, 1);
+        this.contentUpsertAdapter = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new DaoStatementAdapter(this, database, 1));
     }
 }

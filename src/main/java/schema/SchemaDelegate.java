@@ -103,16 +103,16 @@ public final class SchemaDelegate extends RoomOpenHelper.Delegate {
      */
     @Override
     public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
-        for (int t = 0; t < TABLES.length; t++) {
+        for (int tableIndex = 0; tableIndex < TABLES.length; tableIndex++) {
             Map<String, TableInfo.Column> columns = new HashMap<>();
-            for (Object[] column : COLUMNS[t]) {
+            for (Object[] column : COLUMNS[tableIndex]) {
                 String name = (String) column[0];
                 columns.put(name, new TableInfo.Column(name, (String) column[1], (Boolean) column[2], (Integer) column[3], null, TableInfo.CREATED_FROM_ENTITY));
             }
-            TableInfo expected = new TableInfo(TABLES[t], columns, new HashSet<>(), new HashSet<>());
-            TableInfo existing = TableInfo.read(db, TABLES[t]);
+            TableInfo expected = new TableInfo(TABLES[tableIndex], columns, new HashSet<>(), new HashSet<>());
+            TableInfo existing = TableInfo.read(db, TABLES[tableIndex]);
             if (!expected.equals(existing)) {
-                return new RoomOpenHelper.ValidationResult(false, TABLES[t] + "(com.sybenia.cryptowidget.models.entities).\n Expected:\n" + expected + "\n Found:\n" + existing);
+                return new RoomOpenHelper.ValidationResult(false, TABLES[tableIndex] + "(com.sybenia.cryptowidget.models.entities).\n Expected:\n" + expected + "\n Found:\n" + existing);
             }
         }
         return new RoomOpenHelper.ValidationResult(true, null);

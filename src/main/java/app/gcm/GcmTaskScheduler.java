@@ -275,7 +275,7 @@ public final class GcmTaskScheduler implements Provider {
 	public final void deleteAdContentsByAdId(String adId) {
 		AdDao binding = (AdDao) this.secondary;
 		((RoomDatabase) binding.database).beginTransaction();
-		SupportSQLiteStatement statement = ((SharedSQLiteStatement) binding.roomHelper).acquire();
+		SupportSQLiteStatement statement = ((SharedSQLiteStatement) binding.deleteAdContentsStatement).acquire();
 		if (adId == null) {
 			statement.bindNull(1);
 		} else {
@@ -289,7 +289,7 @@ public final class GcmTaskScheduler implements Provider {
 			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) binding.database).endTransaction();
-			((SharedSQLiteStatement) binding.roomHelper).release(statement);
+			((SharedSQLiteStatement) binding.deleteAdContentsStatement).release(statement);
 		}
 	}
 
@@ -311,7 +311,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityDeletionOrUpdateAdapter) binding.contentInsertDao).handle(content);
+			((EntityDeletionOrUpdateAdapter) binding.contentDeleteAdapter).handle(content);
 			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) binding.database).endTransaction();
@@ -324,7 +324,7 @@ public final class GcmTaskScheduler implements Provider {
 		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
 
 		try {
-			((EntityUpsertionAdapter) binding.contentUpsertDao).upsert(content);
+			((EntityUpsertionAdapter) binding.contentUpsertAdapter).upsert(content);
 			((RoomDatabase) binding.database).setTransactionSuccessful();
 		} finally {
 			((RoomDatabase) binding.database).endTransaction();

@@ -21,9 +21,7 @@ public final class AuthKeyListener implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        boolean authPending = BiometricsActivity.authPending;
-
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         final String completeInput = ((TextInputEditText) view).getText().toString();
         if (completeInput.equals(activity.expectedPassword)) {
             Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.authentication_succeeded), Toast.LENGTH_SHORT).show();

@@ -49,21 +49,21 @@ public class BiometricPromptFragment extends Fragment {
                 final Executor executor;
                 // getMainExecutor exists from API 28. Older versions wrap a main-looper Handler,
                 // so prompt callbacks run on the main thread either way.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     executor = ContextCompat.getMainExecutor(context);
                 } else {
                     Handler handler = new Handler(context.getMainLooper());
                     executor = new HandlerExecutor(handler);
                 }
                 final BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor, callback);
-                final BiometricPrompt.PromptInfo.Builder promptInfo = new BiometricPrompt.PromptInfo.Builder();
+                final BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
                 // The negative button text is the fourth. All four texts come from string
                 // resources.
-                promptInfo.setTitle(AppUtils.getStringResource(R.string.biometric_promptinfo_title));
-                promptInfo.setSubtitle(AppUtils.getStringResource(R.string.biometric_promptinfo_subtitle));
-                promptInfo.setDescription(AppUtils.getStringResource(R.string.biometric_promptinfo_description));
-                promptInfo.setNegativeButtonText(AppUtils.getStringResource(R.string.biometric_promptinfo_negative_button_text));
-                biometricPrompt.authenticate(promptInfo.build());
+                promptInfoBuilder.setTitle(AppUtils.getStringResource(R.string.biometric_promptinfo_title));
+                promptInfoBuilder.setSubtitle(AppUtils.getStringResource(R.string.biometric_promptinfo_subtitle));
+                promptInfoBuilder.setDescription(AppUtils.getStringResource(R.string.biometric_promptinfo_description));
+                promptInfoBuilder.setNegativeButtonText(AppUtils.getStringResource(R.string.biometric_promptinfo_negative_button_text));
+                biometricPrompt.authenticate(promptInfoBuilder.build());
             }
         } else {
             // Content becomes visible again once authentication is off or no longer pending.

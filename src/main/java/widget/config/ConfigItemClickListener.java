@@ -41,8 +41,8 @@ public final class ConfigItemClickListener implements AdapterView.OnItemClickLis
             case 1:
                 PortfolioSmallWidgetConfigurationFragment portfolioSmallWidgetConfigurationFragment = (PortfolioSmallWidgetConfigurationFragment) fragment;
                 if (portfolioSmallWidgetConfigurationFragment.viewModel.isDropdownEnabled()) {
-                    Portfolio portfolio2 = (Portfolio) portfolioSmallWidgetConfigurationFragment.portfolioAdapter.getItem(position);
-                    portfolioSmallWidgetConfigurationFragment.viewModel.selectedPortfolio.postValue(portfolio2);
+                    Portfolio portfolio = (Portfolio) portfolioSmallWidgetConfigurationFragment.portfolioAdapter.getItem(position);
+                    portfolioSmallWidgetConfigurationFragment.viewModel.selectedPortfolio.postValue(portfolio);
                 }
                 return;
             default:

@@ -2,9 +2,6 @@ package widget.config;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
-import com.google.android.material.slider.Slider;
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.ui.portfoliobig.PortfolioBigWidgetConfigurationFragment;
@@ -39,13 +36,13 @@ public final class ConfigObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (kind) {
             case 0:
-                List<Portfolio> portfolios = (List<Portfolio>) obj;
+                List<Portfolio> portfolios = (List<Portfolio>) value;
                 // The adapter is rebuilt from scratch on every list emission.
                 fragment.portfolioAdapter = new PortfolioAdapter(fragment.getContext(), portfolios.toArray(new Portfolio[0]), 0);
-                ((MaterialAutoCompleteTextView) fragment.binding.portfolioDropdown).setAdapter(fragment.portfolioAdapter);
+                fragment.binding.portfolioDropdown.setAdapter(fragment.portfolioAdapter);
                 // For an empty list, the selection and dropdown state are left untouched.
                 if (!portfolios.isEmpty()) {
                     // Reapplies the current selection so the new adapter shows it.
@@ -54,23 +51,23 @@ public final class ConfigObserver implements Observer {
                 }
                 break;
             case 1:
-                Portfolio selectedPortfolio = (Portfolio) obj;
+                Portfolio selectedPortfolio = (Portfolio) value;
                 fragment.setSelectedPortfolio(selectedPortfolio);
                 // The interval slider can only be used once a portfolio is selected.
                 if (selectedPortfolio != null) {
-                    ((Slider) fragment.binding.intervalSlider).setEnabled(true);
+                    fragment.binding.intervalSlider.setEnabled(true);
                     new Thread(new DispatchRunnable(fragment, 17, selectedPortfolio)).start();
                 } else {
-                    ((Slider) fragment.binding.intervalSlider).setEnabled(false);
+                    fragment.binding.intervalSlider.setEnabled(false);
                 }
                 break;
             case 2:
                 // A null value would throw on unboxing. The view model starts this as TRUE.
-                Boolean displayNameEnabled = (Boolean) obj;
-                ((MaterialSwitch) fragment.binding.displayNameSwitch).setChecked(displayNameEnabled.booleanValue());
+                Boolean displayNameEnabled = (Boolean) value;
+                fragment.binding.displayNameSwitch.setChecked(displayNameEnabled.booleanValue());
                 break;
             case 3:
-                Integer updateInterval = (Integer) obj;
+                Integer updateInterval = (Integer) value;
                 if (updateInterval < 15) {
                     LocaleContext entitlementManager = EntitlementManager.config;
                 }
@@ -79,20 +76,19 @@ public final class ConfigObserver implements Observer {
                 if (!AlarmPermission.isGranted(false) && updateInterval < 15) {
                     fragment.viewModel.updateIntervalMinutes.postValue(15);
                     // The message is formatted with 15 as the minimum allowed interval.
-                    Snackbar makeSnack = Snackbar.make(fragment.requireView(), String.format(Locale.getDefault(), fragment.requireContext().getString(R.string.snackbar_no_alarm_permissions), 15), 0);
-                    makeSnack.setAction(fragment.requireContext().getString(R.string.go_to_settings), new ActionClickListener(3));
-                    makeSnack.show();
+                    Snackbar snackbar = Snackbar.make(fragment.requireView(), String.format(Locale.getDefault(), fragment.requireContext().getString(R.string.snackbar_no_alarm_permissions), 15), Snackbar.LENGTH_LONG);
+                    snackbar.setAction(fragment.requireContext().getString(R.string.go_to_settings), new ActionClickListener(3));
+                    snackbar.show();
                 } else {
                     // The slider is only touched when it differs, so the same value is not written
                     // back.
-                    if (((Slider) fragment.binding.intervalSlider).getValue() != updateInterval.intValue()) {
-                        ((Slider) fragment.binding.intervalSlider).setValue(updateInterval.intValue());
+                    if (fragment.binding.intervalSlider.getValue() != updateInterval.intValue()) {
+                        fragment.binding.intervalSlider.setValue(updateInterval.intValue());
                     }
                 }
                 break;
             default:
                 // The value itself is unused. Any emission just refreshes the dropdown state.
-                Boolean portfolioSelectionEnabled = (Boolean) obj;
                 fragment.updateDropdownEnabled();
                 break;
         }

@@ -52,7 +52,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
         // 30 minutes is the starting value. saveConfig uses the same number when the interval is
         // null.
         this.updateIntervalMinutes = new MutableLiveData(30); // Default
-        this.valueSource = (LiveData) this.repository.observePortfolios();
+        this.valueSource = this.repository.observePortfolios();
     }
 
     /**
