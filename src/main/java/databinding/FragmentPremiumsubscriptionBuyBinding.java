@@ -26,8 +26,6 @@ public final class FragmentPremiumsubscriptionBuyBinding implements ViewBinding 
     public final TextView textAdditionalBenefits6;
     public final TextView textAdditionalBenefits7;
     public final TextView textPremiumsubscription;
-    // The product list again, under the name ChangeObserver uses.
-    public final LinearLayout productContainer;
 
     public FragmentPremiumsubscriptionBuyBinding(ScrollView root, LinearLayout productsAvailableLayout,
             TextView textAdditionalBenefits1, TextView textAdditionalBenefits2, TextView textAdditionalBenefits3,
@@ -43,7 +41,6 @@ public final class FragmentPremiumsubscriptionBuyBinding implements ViewBinding 
         this.textAdditionalBenefits6 = textAdditionalBenefits6;
         this.textAdditionalBenefits7 = textAdditionalBenefits7;
         this.textPremiumsubscription = textPremiumsubscription;
-        this.productContainer = productsAvailableLayout;
     }
 
     @Override

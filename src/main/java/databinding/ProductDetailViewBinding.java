@@ -19,16 +19,11 @@ public final class ProductDetailViewBinding implements ViewBinding {
     public final FrameLayout root;
     public final TextView name;
     public final LinearLayout offers;
-    // The same views again, under the names ProductDetailView uses.
-    public final TextView first;
-    public final LinearLayout second;
 
     public ProductDetailViewBinding(FrameLayout root, TextView name, LinearLayout offers) {
         this.root = root;
         this.name = name;
         this.offers = offers;
-        this.first = name;
-        this.second = offers;
     }
 
     @Override

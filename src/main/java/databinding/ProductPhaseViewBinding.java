@@ -17,13 +17,10 @@ import com.sybenia.cryptowidget.R;
 public final class ProductPhaseViewBinding implements ViewBinding {
     public final LinearLayout root;
     public final TextView description;
-    // The description again, under the name ProductPhaseView uses.
-    public final TextView child;
 
     public ProductPhaseViewBinding(LinearLayout root, TextView description) {
         this.root = root;
         this.description = description;
-        this.child = description;
     }
 
     @Override

@@ -46,8 +46,6 @@ public final class ProductDetailView extends FrameLayout {
             i = R.id.offers;
             LinearLayout offerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.offers);
             if (offerContainer != null) {
-                // binding.first is the name text and binding.second the offer container, as the
-                // code below relies on.
                 this.binding = new ProductDetailViewBinding(this, textView, offerContainer);
 
                 ((TextView) this.binding.name).setText(product.getName());
@@ -72,7 +70,7 @@ public final class ProductDetailView extends FrameLayout {
                         // fixed 200 dp wide.
                         offerView.getLayoutParams().width = offerWidthPixels;
 
-                        ((LinearLayout) this.binding.second).addView(offerView);
+                        ((LinearLayout) this.binding.offers).addView(offerView);
                     }
                 }
 

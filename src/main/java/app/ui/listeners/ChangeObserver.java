@@ -69,14 +69,14 @@ public final class ChangeObserver implements Observer {
                 int buyDefault = PremiumBuyFragment.DEFAULT_FLAGS;
                 // The container is cleared first, so each emission replaces the products shown
                 // (a reconnection delivers them again).
-                ((LinearLayout) buyFragment.binding.productContainer).removeAllViews();
+                ((LinearLayout) buyFragment.binding.productsAvailableLayout).removeAllViews();
                 for (ProductDetails productDetail : list) {
                     ProductDetailView productDetailView = new ProductDetailView(
                             buyFragment.requireContext(), productDetail, new BackgroundTask(14, buyFragment));
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view takes the full width
                     // and its height from its content.
                     productDetailView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-                    ((LinearLayout) buyFragment.binding.productContainer).addView(productDetailView);
+                    ((LinearLayout) buyFragment.binding.productsAvailableLayout).addView(productDetailView);
                 }
                 return;
             case 3:
