@@ -92,15 +92,15 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
         // Direction 1 is right-to-left. Start and end are swapped so the Rect holds physical
         // sides: start 24 and end 16 become left 16 and right 24.
         if (context.getResources().getConfiguration().getLayoutDirection() == 1) {
-            final int n = dimensionPixelSize3;
+            final int swapped = dimensionPixelSize3;
             dimensionPixelSize3 = dimensionPixelSize;
-            dimensionPixelSize = n;
+            dimensionPixelSize = swapped;
         }
         this.insets = new Rect(dimensionPixelSize, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize4);
         // The fill comes from colorSurface of the themed context, not the activity.
-        final int u = AttrResolver.resolveColor(R.attr.colorSurface, context, canonicalName);
+        final int surfaceColor = AttrResolver.resolveColor(R.attr.colorSurface, context, canonicalName);
         (this.background = new ShapePathState(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents)).initialize(context);
-        this.background.setFillColor(ColorStateList.valueOf(u));
+        this.background.setFillColor(ColorStateList.valueOf(surfaceColor));
         // dialogCornerRadius exists only from API 28; older devices keep the style's corner shape.
         if (Build.VERSION.SDK_INT >= 28) {
             final TypedValue typedValue = new TypedValue();
@@ -144,8 +144,8 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
     }
 
     @Override
-    public final void setSingleChoiceItems(final CharSequence[] array, final int n, final SingleChoiceListener listener) {
-        super.setSingleChoiceItems(array, n, listener);
+    public final void setSingleChoiceItems(final CharSequence[] array, final int checkedItem, final SingleChoiceListener listener) {
+        super.setSingleChoiceItems(array, checkedItem, listener);
     }
 
     @Override

@@ -47,16 +47,16 @@ public final class JsonEncoder implements ObjectContext, ValueContext
     }
 
     @Override
-    public final ValueContext value(final String s) throws IOException {
+    public final ValueContext value(final String value) throws IOException {
         this.checkOpen();
-        this.writer.value(s);
+        this.writer.value(value);
         return this;
     }
 
     @Override
-    public final ObjectContext add(final FieldInfo fieldInfo, final Object o) throws IOException {
+    public final ObjectContext add(final FieldInfo fieldInfo, final Object value) throws IOException {
         // Routes through addField so the skipNulls rule applies to adapter-written fields.
-        return this.addField(o, fieldInfo.name);
+        return this.addField(value, fieldInfo.name);
     }
 
     @Override
@@ -67,13 +67,13 @@ public final class JsonEncoder implements ObjectContext, ValueContext
     }
 
     @Override
-    public final ObjectContext addLong(final FieldInfo fieldInfo, final long n) throws IOException {
+    public final ObjectContext addLong(final FieldInfo fieldInfo, final long value) throws IOException {
         final String name = fieldInfo.name;
         this.checkOpen();
         final JsonWriter writer = this.writer;
         writer.name(name);
         this.checkOpen();
-        writer.value(n);
+        writer.value(value);
         return this;
     }
 
@@ -209,23 +209,23 @@ public final class JsonEncoder implements ObjectContext, ValueContext
      * With skipNulls, a null value writes neither name nor value. Otherwise the name is written
      * first and null follows.
      */
-    public final JsonEncoder addField(final Object o, final String s) throws IOException {
+    public final JsonEncoder addField(final Object value, final String name) throws IOException {
         if (this.skipNulls) {
-            if (o == null) {
+            if (value == null) {
                 return this;
             }
             this.checkOpen();
-            this.writer.name(s);
-            return this.encodeValue(o);
+            this.writer.name(name);
+            return this.encodeValue(value);
         }
         else {
             this.checkOpen();
-            this.writer.name(s);
-            if (o == null) {
+            this.writer.name(name);
+            if (value == null) {
                 this.writer.nullValue();
                 return this;
             }
-            return this.encodeValue(o);
+            return this.encodeValue(value);
         }
     }
 

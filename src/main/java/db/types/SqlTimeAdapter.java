@@ -31,16 +31,16 @@ public final class SqlTimeAdapter extends ValueAdapter {
             in.skipNull();
             return null;
         }
-        String s = in.nextString();
+        String text = in.nextString();
         try {
             synchronized (this) {
-                java.util.Date date = format.parse(s);
+                java.util.Date date = format.parse(text);
                 return new Time(date.getTime());
             }
         } catch (ParseException e) {
             // Unparseable text becomes a JsonFormatException naming the value and its JSON path.
             throw new JsonFormatException(
-                    e_2.k("Failed parsing '", s, "' as SQL Time; at path ").append(in.getPath(true)).toString(), e);
+                    e_2.k("Failed parsing '", text, "' as SQL Time; at path ").append(in.getPath(true)).toString(), e);
         }
     }
 
