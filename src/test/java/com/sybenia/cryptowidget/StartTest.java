@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start, and the rules it rests on (premium, theme, language). */
+/** The start, and the rules it rests on (premium, theme, language). */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     @Test

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 to 11 (issue 11): the daily ad work against the stand-in (stubs/exchangeserver) and the
+ * The daily ad work against the stand-in (stubs/exchangeserver) and the
  * widgets' ad flippers, and the drawer's Export and Import screens with two portfolios and two
  * alarms, through the clipboard.
  */

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 15 to 20 and 3 (issue 8): alarms created and edited in the form from MainActivity, their
+ * Alarms created and edited in the form from MainActivity, their
  * polling scheduled through AlarmManager or WorkManager, the tick with its duplicate guard, the
  * notification and its Disable action, and the reschedule after boot. Tickers come from the local
  * exchange stand-in (stubs/exchangeserver), where Binance BTC-USDT trades between 60,000 and 70,000.

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: the Room database "cryptowidget.db" through the app's own DAOs and repositories. As on
+ * The Room database "cryptowidget.db" through the app's own DAOs and repositories. As on
  * a device, one database instance serves the whole process (the Robolectric sandbox): the app's
  * static holders keep it, so each test starts from that database cleared and seeded again.
  */

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 12 to 14 (issue 4): the nine exchanges' markets and tickers through the app's own classes
+ * The nine exchanges' markets and tickers through the app's own classes
  * (ExchangeWorkScheduler's one-time loads run LoadExchangeMarketsWorker, UpdateManager stores the
  * ticker), CurrencyConverter's cached rates and UpdateManager's retries and error causes. The
  * exchanges are the local stand-in (stubs/exchangeserver).

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 21 and 22 (issue 9): the Portfolio screen opened from the drawer as a user opens it, its
+ * The Portfolio screen opened from the drawer as a user opens it, its
  * holdings through AddCoinFragment, and the premium gates. Prices come from the exchange stand-in.
  */
 @RunWith(AppTestRunner.class)

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 8 (issue 10): the coupon on the About screen, the Premium screen with the billing
+ * The coupon on the About screen, the Premium screen with the billing
  * stand-in's offers (stubs/), the purchase flow through the app's purchase listener to premium,
  * and a lapse closing the gates again.
  */

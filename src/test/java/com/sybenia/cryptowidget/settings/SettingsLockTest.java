@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5 (issue 10): a setting changed on the Settings screen, and the app lock. */
+/** A setting changed on the Settings screen, and the app lock. */
 @RunWith(AppTestRunner.class)
 public class SettingsLockTest {
     @Test

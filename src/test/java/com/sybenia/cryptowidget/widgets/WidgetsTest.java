@@ -79,7 +79,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 23 to 26 (issue 9): the three widgets placed through AppWidgetManager, configured through
+ * The three widgets placed through AppWidgetManager, configured through
  * their configuration activities as a user does, drawn from the exchange stand-in's tickers and
  * refreshed through WorkManager's workers.
  */
