@@ -1,5 +1,5 @@
 // Compile stand-in for androidx.work:work-multiprocess (not served by any registry):
-// RemoteCoroutineWorker, with only the members first-commit files use (androidx.activity
+// RemoteCoroutineWorker, with only the members the app uses (androidx.activity
 // .DispatchTask cancels the worker's job once its future is cancelled).
 package androidx.work.multiprocess;
 

@@ -111,8 +111,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 					if (switchPortfolioName != null)
 					{
-						id = R.id.textView2;
-						TextView textView = ViewBindings.findChildViewById(view, R.id.textView2);
+						id = R.id.labelForUpdateInterval;
+						TextView textView = ViewBindings.findChildViewById(view, R.id.labelForUpdateInterval);
 
 						if (textView != null)
 						{
