@@ -13,7 +13,7 @@ import app.dao.ContentBinding;
 
 import androidx.navigation.NavController;
 
-import ratecache.ClickHandler;
+import ratecache.FabClickListener;
 
 /**
  * kind is fixed by the constructor used. The first constructor follows menu selection on a
@@ -69,7 +69,7 @@ public final class MainNavObserver implements Observer {
                 // A null value throws on unboxing.
                 if(((Boolean)value).booleanValue()) {
                     ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(0);
-                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setOnClickListener(new ClickHandler(callback, 2, fragment));
+                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setOnClickListener(new FabClickListener(callback, 2, fragment));
                 }
                 else {
                     ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(8);

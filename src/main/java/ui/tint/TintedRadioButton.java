@@ -41,16 +41,16 @@ public final class TintedRadioButton extends AppCompatRadioButton {
                 attrs);
 
         final Context contextForAttrsResolving = getContext();
-        final TypedArray a = AppUtils.obtainStyledAttributesChecked(contextForAttrsResolving, attrs,
+        final TypedArray attributes = AppUtils.obtainStyledAttributesChecked(contextForAttrsResolving, attrs,
                 AppearanceAttrs.STYLEABLE_ATTRS, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
         // Indices 0 and 1 are positions in AppearanceAttrs.STYLEABLE_ATTRS. A tint given in XML is
         // applied at once.
-        if (a.hasValue(0)) {
-            ButtonTintHelper.setTintList(this, ColorUtils.getColorStateList(contextForAttrsResolving, a, 0));
+        if (attributes.hasValue(0)) {
+            ButtonTintHelper.setTintList(this, ColorUtils.getColorStateList(contextForAttrsResolving, attributes, 0));
         }
-        useMaterialThemeColors = a.getBoolean(1, false);
-        a.recycle();
+        useMaterialThemeColors = attributes.getBoolean(1, false);
+        attributes.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {

@@ -17,12 +17,12 @@ import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
  * Click on the main screen's action button (kind 2): it acts on the screen the nav host shows.
  * The lists open their editors, the editors save.
  */
-public final class ClickHandler implements View.OnClickListener {
+public final class FabClickListener implements View.OnClickListener {
     public final NavController navController;
     public final int kind;
     public final NavHostFragment navHostFragment;
 
-    public ClickHandler(NavController navController, int kind, NavHostFragment navHostFragment) {
+    public FabClickListener(NavController navController, int kind, NavHostFragment navHostFragment) {
         this.navController = navController;
         this.kind = kind;
         this.navHostFragment = navHostFragment;
