@@ -89,9 +89,9 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
         // All four values are read before recycling; the TypedArray must not be touched
         // afterwards.
         obtainStyledAttributes.recycle();
-        // Direction 1 is right-to-left. Start and end are swapped so the Rect holds physical
-        // sides: start 24 and end 16 become left 16 and right 24.
-        if (context.getResources().getConfiguration().getLayoutDirection() == 1) {
+        // Right-to-left: start and end are swapped so the Rect holds physical sides: start 24 and
+        // end 16 become left 16 and right 24.
+        if (context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             final int swapped = dimensionPixelSize3;
             dimensionPixelSize3 = dimensionPixelSize;
             dimensionPixelSize = swapped;
@@ -102,7 +102,7 @@ public final class MaterialAlertDialogBuilder extends DialogBuilder
         (this.background = new ShapePathState(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents)).initialize(context);
         this.background.setFillColor(ColorStateList.valueOf(surfaceColor));
         // dialogCornerRadius exists only from API 28; older devices keep the style's corner shape.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
             final float applyDimension = typedValue.getDimension(((DialogParams)this.params).context.getResources().getDisplayMetrics());
