@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 8 (issue 10): the coupon on the About screen, the Premium screen with the billing
+ * The coupon on the About screen, the Premium screen with the billing
  * stand-in's offers (stubs/), the purchase flow through the app's purchase listener to premium,
  * and a lapse closing the gates again.
  */
@@ -93,9 +93,9 @@ public class PremiumTest {
     }
 
     private static ProductOfferView firstOffer(PremiumBuyFragment buy) {
-        LinearLayout products = (LinearLayout) buy.binding.productContainer;
+        LinearLayout products = (LinearLayout) buy.binding.productsAvailableLayout;
         assertEquals(1, products.getChildCount());
-        LinearLayout offers = (LinearLayout) ((ProductDetailView) products.getChildAt(0)).binding.second;
+        LinearLayout offers = (LinearLayout) ((ProductDetailView) products.getChildAt(0)).binding.offers;
         return (ProductOfferView) offers.getChildAt(0);
     }
 
@@ -106,10 +106,10 @@ public class PremiumTest {
         PremiumBuyFragment buy = (PremiumBuyFragment) shown(activity);
         assertEquals(1, buyScreens.get());
 
-        LinearLayout products = (LinearLayout) buy.binding.productContainer;
+        LinearLayout products = (LinearLayout) buy.binding.productsAvailableLayout;
         ProductDetailView product = (ProductDetailView) products.getChildAt(0);
         assertEquals("Premium", ((TextView) product.binding.name).getText().toString());
-        LinearLayout offers = (LinearLayout) product.binding.second;
+        LinearLayout offers = (LinearLayout) product.binding.offers;
         assertEquals(2, offers.getChildCount());
         ProductOfferView trial = (ProductOfferView) offers.getChildAt(1);
         assertEquals(activity.getString(R.string.offer_normal), firstOffer(buy).binding.offertitle.getText().toString());

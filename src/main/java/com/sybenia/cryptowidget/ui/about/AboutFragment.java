@@ -112,12 +112,12 @@ public class AboutFragment extends Fragment {
 
         final AboutViewModel aboutViewModel = new ViewModelProvider(this).get(AboutViewModel.class);
 
-        binding.g.setOnClickListener(new SharedClickListener(5, this));
+        binding.sendCouponButton.setOnClickListener(new SharedClickListener(5, this));
 
         binding.editTextCouponCode.addTextChangedListener(new SharedClickListener(2, this));
 
-        binding.f.setOnClickListener(new ActionClickListener(0));
-        binding.h.setOnClickListener(new ActionClickListener(1));
+        binding.regardingBatteryConsumption.setOnClickListener(new ActionClickListener(0));
+        binding.termsofservicebody.setOnClickListener(new ActionClickListener(1));
 
         mainViewModel.setVisible(false);
 

@@ -111,13 +111,13 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 					if (switchPortfolioName != null)
 					{
-						id = R.id.textView2;
-						TextView textView = ViewBindings.findChildViewById(view, R.id.textView2);
+						id = R.id.labelForUpdateInterval;
+						TextView textView = ViewBindings.findChildViewById(view, R.id.labelForUpdateInterval);
 
 						if (textView != null)
 						{
 							this.binding = new FragmentPortfolioBigWidgetConfigurationBinding((ScrollView) view, portfolioDropdown, portfolioDropdownText, seekBarUpdateInterval, switchPortfolioName, textView);
-							return this.binding.b;
+							return this.binding.root;
 						}
 					}
 				}
@@ -159,9 +159,9 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 		this.viewModel.displayNameEnabled.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
 		this.viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
 
-		this.binding.d.setOnItemClickListener(new ConfigItemClickListener(0, this));
-		this.binding.f.setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
-		this.binding.e.addOnChangeListener(new FragmentHolder(1, this));
+		this.binding.portfolioDropdown.setOnItemClickListener(new ConfigItemClickListener(0, this));
+		this.binding.displayNameSwitch.setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
+		this.binding.intervalSlider.addOnChangeListener(new FragmentHolder(1, this));
 
 		this.viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
 
@@ -211,17 +211,17 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 				// Already at that list position, so neither the text nor the view model is
 				// touched.
-				if (pos == binding.d.getListSelection())
+				if (pos == binding.portfolioDropdown.getListSelection())
 				{
 					return;
 				}
 
 				if (pos > -1)
 				{
-					if (this.binding.d.getListSelection() != pos)
+					if (this.binding.portfolioDropdown.getListSelection() != pos)
 					{
-						this.binding.d.setListSelection(pos);
-						this.binding.d.setText(selectedPortfolio.getDropDownString());
+						this.binding.portfolioDropdown.setListSelection(pos);
+						this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 					}
 				}
 				else
@@ -229,8 +229,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 					if (this.portfolioAdapter.getCount() > 0)
 					{
 						selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-						this.binding.d.setListSelection(0);
-						this.binding.d.setText(selectedPortfolio.getDropDownString());
+						this.binding.portfolioDropdown.setListSelection(0);
+						this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 					}
 				}
 			}
@@ -239,8 +239,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 				if (this.portfolioAdapter.getCount() > 0)
 				{
 					selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-					this.binding.d.setListSelection(0);
-					this.binding.d.setText(selectedPortfolio.getDropDownString());
+					this.binding.portfolioDropdown.setListSelection(0);
+					this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 				}
 			}
 		}
@@ -266,11 +266,11 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	{
 		if (this.viewModel.isDropdownEnabled())
 		{
-			this.binding.c.setEnabled(true);
+			this.binding.portfolioDropdownLayout.setEnabled(true);
 		}
 		else
 		{
-			this.binding.c.setEnabled(false);
+			this.binding.portfolioDropdownLayout.setEnabled(false);
 			if (this.portfolioAdapter != null)
 			{
 				this.viewModel.selectedPortfolio.postValue((Portfolio) this.portfolioAdapter.getItem(0));

@@ -63,7 +63,7 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		binding = new ActivityPortfolioSmallWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
-		setContentView(binding.f);
+		setContentView(binding.root);
 
 		this.setSupportActionBar(binding.toolbar);
 		final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);

@@ -147,15 +147,15 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
 		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
-		binding.j.setOnItemClickListener(new ConfigItemClickListener(1, this));
+		binding.portfolioDropdown.setOnItemClickListener(new ConfigItemClickListener(1, this));
 
-		binding.l.setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
-		binding.n.setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
-		binding.m.setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
+		binding.displayNameSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
+		binding.displayTimeSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
+		binding.displayHeaderSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		binding.k.addOnChangeListener(new FragmentHolder(2, this));
+		binding.intervalSlider.addOnChangeListener(new FragmentHolder(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
-		binding.g.setMutableLiveData(viewModel.portfolioValue);
+		binding.divisorEditText.setMutableLiveData(viewModel.portfolioValue);
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
@@ -194,25 +194,25 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 				// getListSelection returns -1 when nothing is selected. A portfolio missing from
 				// the adapter therefore also returns here, before the fallback and before the
 				// model is updated.
-				if (position == binding.j.getListSelection()) {
+				if (position == binding.portfolioDropdown.getListSelection()) {
 					return;
 				} else if (position > -1) {
-					if (binding.j.getListSelection() != position) {
-						binding.j.setListSelection(position);
-						binding.j.setText(portfolio.getDropDownString());
+					if (binding.portfolioDropdown.getListSelection() != position) {
+						binding.portfolioDropdown.setListSelection(position);
+						binding.portfolioDropdown.setText(portfolio.getDropDownString());
 					}
 				} else {
 					if (portfolioAdapter.getCount() > 0) {
 						portfolio = (Portfolio) portfolioAdapter.getItem(0);
-						binding.j.setListSelection(0);
-						binding.j.setText(portfolio.getDropDownString());
+						binding.portfolioDropdown.setListSelection(0);
+						binding.portfolioDropdown.setText(portfolio.getDropDownString());
 					}
 				}
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					binding.j.setListSelection(0);
-					binding.j.setText(portfolio.getDropDownString());
+					binding.portfolioDropdown.setListSelection(0);
+					binding.portfolioDropdown.setText(portfolio.getDropDownString());
 				}
 			}
 		}
@@ -235,9 +235,9 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 */
 	public final void updatePortfolioEnabled() {
 		if (viewModel.isPremium()) {
-			binding.i.setEnabled(true);
+			binding.portfolioDropdownLayout.setEnabled(true);
 		} else {
-			binding.i.setEnabled(false);
+			binding.portfolioDropdownLayout.setEnabled(false);
 			if (portfolioAdapter != null) {
 				viewModel.selectedPortfolio.postValue((Portfolio) portfolioAdapter.getItem(0));
 			}
