@@ -2,7 +2,6 @@ package alarm;
 
 import android.util.Log;
 
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 
 import com.sybenia.cryptowidget.database.AppDatabase;
@@ -49,14 +48,14 @@ public abstract class CurrencyConverter {
         conversionRate.setRate(rate);
         conversionRate.setLastUpdated(new Date());
 
-        CurrencyRateDao handle = (CurrencyRateDao) rateStore.handle;
-        RoomDatabase database = (RoomDatabase) handle.database;
+        CurrencyRateDao rateDao = (CurrencyRateDao) rateStore.currencyRateDao;
+        RoomDatabase database = rateDao.database;
         // Must come before beginTransaction. If the insert throws, endTransaction in the finally
         // block rolls back because setTransactionSuccessful was never reached.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            ((EntityInsertionAdapter) handle.insertionAdapter).insert(conversionRate);
+            rateDao.insertionAdapter.insert(conversionRate);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

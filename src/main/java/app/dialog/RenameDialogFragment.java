@@ -50,9 +50,9 @@ public abstract class RenameDialogFragment extends DialogFragment {
 				missingViewId = R.id.newNameEditTextLayout;
 				final TextInputLayout editTextLayout = ViewBindings.findChildViewById(dialogView, R.id.newNameEditTextLayout);
 				if (editTextLayout != null) {
-					final LayoutBinding layoutBinding = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout, 8, 0);
+					final LayoutBinding layoutBinding = new LayoutBinding((ConstraintLayout) dialogView, editText, editTextLayout);
 					builder.setView(layoutBinding.root);
-					nameEditText = layoutBinding.firstView;
+					nameEditText = layoutBinding.newNameEditText;
 					// Focus is requested before the keyboard may be shown for this field.
 					nameEditText.requestFocus();
 

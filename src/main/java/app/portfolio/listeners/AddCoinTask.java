@@ -45,7 +45,7 @@ public final class AddCoinTask implements Runnable {
         switch (this.kind) {
             case 0: {
                 int itemId = fragment.viewModel.itemId;
-                PortfolioItemQueries queries = (PortfolioItemQueries) fragment.coinRepository.helper;
+                PortfolioItemQueries queries = (PortfolioItemQueries) fragment.portfolioRepository.helper;
                 // The argument count 1 must match the single ? in the SQL.
                 RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE id=?", 1);
                 query.bindLong(1, itemId);

@@ -52,7 +52,7 @@ public final class AddCoinViewModel extends BaseViewModel {
     public int portfolioId;
 
     public AddCoinViewModel() {
-        RepositoryAdapter coinRepository = AppDatabase.getApiClient();
+        RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
         RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
         this.database = AppDatabase.getRepository();
         this.repository = PortfolioDao.getInstance();
@@ -114,7 +114,7 @@ public final class AddCoinViewModel extends BaseViewModel {
 
         try {
             int itemPortfolioId = item.getPortfolioId();
-            PortfolioService.saveEntity(PortfolioService.portfolioLoader.load(itemPortfolioId), item, null);
+            PortfolioService.saveEntity(PortfolioService.instance.load(itemPortfolioId), item, null);
             WidgetBroadcaster.updatePortfolioValue(item.getPortfolioId());
         } catch (ExchangeException e) {
             this.repository.insertItem(item);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import repository.Repository;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 /**
  * State of the price widget configuration: coin, market, display currency and update interval.
@@ -61,7 +61,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
 
     public PriceWidgetConfigurationViewModel() {
         RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
-        this.settingsDao = AppDatabase.getSettingsManager();
+        this.settingsDao = AppDatabase.getAdRepository();
         this.tickerLoader = AppDatabase.getRepository();
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         this.selectedCoin = new MutableLiveData<>();
@@ -69,7 +69,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
         this.selectedQuoteCurrency = new MutableLiveData<>();
         // 30 minutes until a market's own interval is known, as for alarms and portfolios.
         this.updateInterval = new MutableLiveData<>(30);
-        this.coins = AppDatabase.getApiClient().observeAll();
+        this.coins = AppDatabase.getCoinRepository().observeAll();
         // The markets follow the chosen coin.
         this.markets = Transformations.switchMap(this.selectedCoin, new PortfolioLookup(2, marketRepository));
         // The action button is only for the alarm editor, which shows it itself.
@@ -127,7 +127,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
                 .putString("CONFIG_STATUS", PriceWidgetStatus.LOADING.name())
                 .commit();
 
-        TimeUtils.updatePriceWidget(context, appWidgetId, this.settingsDao.getActiveAdsWithContents());
+        WidgetAds.updatePriceWidgetAds(context, appWidgetId, this.settingsDao.getActiveAdsWithContents());
 
         AlarmScheduler.getInstance().setUpdateInterval(market.getExchange(), market.getMarketName(), interval != null ? interval : 30);
         // Only a widget that moved to another market passes its previous one.

@@ -25,7 +25,7 @@ import com.sybenia.cryptowidget.ui.main.MainActivity;
 import com.sybenia.cryptowidget.ui.portfoliosmall.PortfolioSmallWidgetConfigurationActivity;
 import com.sybenia.cryptowidget.workers.PortfolioUpdateWorker;
 
-import tools.TimeUtils;
+import tools.WidgetAds;
 
 import com.google.gson.Gson;
 
@@ -80,9 +80,9 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 			String adsString = settings.getString("CONFIG_ADS", null);
 			Gson gson = new Gson();
-			Type listType2 = new AdListTypeToken2().getType();
+			Type listType = new PortfolioSmallAdListTypeToken().getType();
 
-			List<Ad> adList = (List<Ad>) gson.fromJson(adsString, listType2);
+			List<Ad> adList = gson.fromJson(adsString, listType);
 
 			int availableHeightPixels = ImageUtils.getAvailableHeightPixels();
 			// Each ad gets half of the available height split across the ads, for example 1200 px
@@ -128,7 +128,6 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 						}
 
 					} catch (Exception e) {
-						ErrorRepository errorRepository = ErrorReporter.errorRepository;
 						ErrorReporter.reportError(e.getMessage(), e);
 					}
 
@@ -206,18 +205,18 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 		try {
 
-			String getMainError = settings.getString("CONFIG_ERROR_MAIN", null);
-			String getDetail = settings.getString("CONFIG_ERROR_DETAIL", null);
+			String mainError = settings.getString("CONFIG_ERROR_MAIN", null);
+			String detailError = settings.getString("CONFIG_ERROR_DETAIL", null);
 
-			if (getMainError != null) {
-				views.setTextViewText(R.id.pricewidget_error_main, getMainError);
+			if (mainError != null) {
+				views.setTextViewText(R.id.pricewidget_error_main, mainError);
 			}
-			if (getDetail != null) {
-				views.setTextViewText(R.id.pricewidget_error_detail, getDetail);
+			if (detailError != null) {
+				views.setTextViewText(R.id.pricewidget_error_detail, detailError);
 			}
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent.putExtra("appWidgetId", appWidgetId);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -281,23 +280,21 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			views.setViewVisibility(R.id.portfoliosmall_infoheader, showHeader ? View.VISIBLE : View.GONE);
 			views.setViewVisibility(R.id.portfoliosmall_loading, loading ? View.VISIBLE : View.GONE);
 
-			Intent intent = new Intent(context, PortfolioSmallWidget.class);
-			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-			intent.setAction("com.example.broadcast.widget.PortfolioSmallWidget.RELOAD_DATA");
+			Intent reloadIntent = new Intent(context, PortfolioSmallWidget.class);
+			reloadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			reloadIntent.setAction("com.example.broadcast.widget.PortfolioSmallWidget.RELOAD_DATA");
 			// The refresh icon and the value itself both trigger a reload.
-			PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_refresh, pendingIntent1);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_value, pendingIntent1);
+			PendingIntent reloadPendingIntent = PendingIntent.getBroadcast(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), reloadIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_refresh, reloadPendingIntent);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_value, reloadPendingIntent);
 
 
-			// The configuration activity gets the widget id under the plain key "appWidgetId", not
-			// EXTRA_APPWIDGET_ID.
-			Intent intent2 = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent2.putExtra("appWidgetId", appWidgetId);
-			intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-			PendingIntent pendingIntent2 = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 2), intent2, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_portfolioname, pendingIntent2);
-			views.setOnClickPendingIntent(R.id.portfoliosmall_time, pendingIntent2);
+			Intent configIntent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
+			configIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			configIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+			PendingIntent configPendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 2), configIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_portfolioname, configPendingIntent);
+			views.setOnClickPendingIntent(R.id.portfoliosmall_time, configPendingIntent);
 
 			return views;
 
@@ -314,7 +311,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 		try {
 
 			Intent intent = new Intent(context, PortfolioSmallWidgetConfigurationActivity.class);
-			intent.putExtra("appWidgetId", appWidgetId);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			intent.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, WidgetBroadcaster.combineIds(500000000, appWidgetId, 0, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -401,7 +398,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 				SharedPreferences adSharedPrefs = PortfolioSmallWidget.getPreferences(context, appWidgetId);
 				// Dismissing the ad moves the next ad time forward, so the redraw below falls
 				// through to the regular view.
-				adSharedPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(TimeUtils.getNextAdTime())).commit();
+				adSharedPrefs.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(WidgetAds.getNextAdTime())).commit();
 
 				AppWidgetManager adManager = AppWidgetManager.getInstance(context);
 				PortfolioSmallWidget.updateWidget(context, adManager, appWidgetId);
@@ -430,8 +427,8 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			case "com.example.broadcast.widget.PortfolioSmallWidget.UPDATE_UI":
 
 				// When data is fetched, update UI
-				AppWidgetManager reloadManager2 = AppWidgetManager.getInstance(context);
-				PortfolioSmallWidget.updateWidget(context, reloadManager2, appWidgetId);
+				AppWidgetManager updateUiManager = AppWidgetManager.getInstance(context);
+				PortfolioSmallWidget.updateWidget(context, updateUiManager, appWidgetId);
 
 				break;
 
@@ -483,7 +480,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 			// The first redraw without premium schedules the first ad instead of showing one at
 			// once.
 			if (!isPremium && nextTimeForAds == null) {
-				nextTimeForAds = TimeUtils.getNextAdTime();
+				nextTimeForAds = WidgetAds.getNextAdTime();
 				settings.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextTimeForAds)).commit();
 			}
 
@@ -506,7 +503,7 @@ public class PortfolioSmallWidget extends AppWidgetProvider {
 
 						} catch (FlowException e) {
 							// No ad could be shown, restart time interval
-							nextTimeForAds = TimeUtils.getNextAdTime();
+							nextTimeForAds = WidgetAds.getNextAdTime();
 							settings.edit().putString("CONFIG_NEXT_TIME_FOR_ADS", DateUtils.formatIsoDate(nextTimeForAds)).commit();
 						}
 

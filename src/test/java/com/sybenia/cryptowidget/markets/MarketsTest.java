@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Jobs 12 to 14 (issue 4): the nine exchanges' markets and tickers through the app's own classes
+ * The nine exchanges' markets and tickers through the app's own classes
  * (ExchangeWorkScheduler's one-time loads run LoadExchangeMarketsWorker, UpdateManager stores the
  * ticker), CurrencyConverter's cached rates and UpdateManager's retries and error causes. The
  * exchanges are the local stand-in (stubs/exchangeserver).
@@ -137,7 +137,7 @@ public class MarketsTest {
         saved.setPair(pair);
         saved.setRate(new BigDecimal(rate));
         saved.setLastUpdated(new Date(System.currentTimeMillis() - age));
-        ((EntityInsertionAdapter) ((CurrencyRateDao) CurrencyConverter.rateStore.handle).insertionAdapter).insert(saved);
+        ((EntityInsertionAdapter) ((CurrencyRateDao) CurrencyConverter.rateStore.currencyRateDao).insertionAdapter).insert(saved);
     }
 
     private static String deadHost() throws IOException {

@@ -51,22 +51,22 @@ public class AlarmsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_alarms, container, false);
         // The description view is optional and may be null; only the list, refresh layout and
         // empty view are required.
-        TextView alarmItemDescription = (TextView) ViewBindings.findChildViewById(view, R.id.alarm_item_description);
-        int i = R.id.alarm_item_list;
-        RecyclerView alarmItemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.alarm_item_list);
+        TextView alarmItemDescription = ViewBindings.findChildViewById(view, R.id.alarm_item_description);
+        int missingId = R.id.alarm_item_list;
+        RecyclerView alarmItemList = ViewBindings.findChildViewById(view, R.id.alarm_item_list);
         if (alarmItemList != null) {
-            i = R.id.alarm_refresh_layout;
-            SwipeRefreshLayout alarmRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
+            missingId = R.id.alarm_refresh_layout;
+            SwipeRefreshLayout alarmRefreshLayout = ViewBindings.findChildViewById(view, R.id.alarm_refresh_layout);
             if (alarmRefreshLayout != null) {
-                i = R.id.emptyView;
-                ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
+                missingId = R.id.emptyView;
+                ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
-                    return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
+                    return (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }
             }
         }
-        // i names the first required view that was not found.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // missingId names the first required view that was not found.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
     @Override
@@ -88,14 +88,14 @@ public class AlarmsFragment extends Fragment {
         viewModel = new ViewModelProvider(this).get(AlarmsViewModel.class);
 
         // set listener for the refresh layout
-        ((SwipeRefreshLayout) binding.alarmRefreshLayout).setOnRefreshListener(new AlarmsFragmentCallback(this));
+        binding.alarmRefreshLayout.setOnRefreshListener(new AlarmsFragmentCallback(this));
 
-        ((RecyclerView) binding.alarmItemList).setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        ((RecyclerView) binding.alarmItemList).setHasFixedSize(true);
+        binding.alarmItemList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        binding.alarmItemList.setHasFixedSize(true);
 
         final AlarmListAdapter adapter = new AlarmListAdapter();
 
-        ((RecyclerView) binding.alarmItemList).setAdapter(adapter);
+        binding.alarmItemList.setAdapter(adapter);
         // A separate AlarmsFragmentCallback instance handles item events, apart from the refresh
         // listener.
         adapter.itemListener = new AlarmsFragmentCallback(this);
@@ -103,7 +103,7 @@ public class AlarmsFragment extends Fragment {
         FragmentPagerEntry callback = new FragmentPagerEntry(this, adapter, 0);
 
         // attach touch helper to the recycler view
-        new ItemTouchHelper(callback).attachToRecyclerView((RecyclerView) binding.alarmItemList);
+        new ItemTouchHelper(callback).attachToRecyclerView(binding.alarmItemList);
 
         viewModel.alarmsWithIntervals.observe(getViewLifecycleOwner(), new UiStateObserver(this, 1, adapter));
         viewModel.alarmsEnabled.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));

@@ -111,13 +111,13 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 					if (switchPortfolioName != null)
 					{
-						id = R.id.textView2;
-						TextView textView = ViewBindings.findChildViewById(view, R.id.textView2);
+						id = R.id.labelForUpdateInterval;
+						TextView textView = ViewBindings.findChildViewById(view, R.id.labelForUpdateInterval);
 
 						if (textView != null)
 						{
 							this.binding = new FragmentPortfolioBigWidgetConfigurationBinding((ScrollView) view, portfolioDropdown, portfolioDropdownText, seekBarUpdateInterval, switchPortfolioName, textView);
-							return (ScrollView) this.binding.b;
+							return this.binding.root;
 						}
 					}
 				}
@@ -159,9 +159,9 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 		this.viewModel.displayNameEnabled.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
 		this.viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
 
-		((MaterialAutoCompleteTextView) this.binding.d).setOnItemClickListener(new ConfigItemClickListener(0, this));
-		((MaterialSwitch) this.binding.f).setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
-		((Slider) this.binding.e).addOnChangeListener(new FragmentHolder(1, this));
+		this.binding.portfolioDropdown.setOnItemClickListener(new ConfigItemClickListener(0, this));
+		this.binding.displayNameSwitch.setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
+		this.binding.intervalSlider.addOnChangeListener(new FragmentHolder(1, this));
 
 		this.viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
 
@@ -181,10 +181,10 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	 */
 	public void loadConfiguration()
 	{
-		SharedPreferences p = PortfolioBigWidget.getWidgetPreferences(requireContext(), this.appWidgetId);
-		int portfolioId = p.getInt("CONFIG_PORTFOLIO_ID", 1);
-		String portfolioName = p.getString("CONFIG_PORTFOLIO_NAME", null);
-		Boolean displayName = p.getBoolean("CONFIG_DISPLAY_NAME", true);
+		SharedPreferences preferences = PortfolioBigWidget.getWidgetPreferences(requireContext(), this.appWidgetId);
+		int portfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 1);
+		String portfolioName = preferences.getString("CONFIG_PORTFOLIO_NAME", null);
+		Boolean displayName = preferences.getBoolean("CONFIG_DISPLAY_NAME", true);
 
 		// The loading flag is raised before the background read starts, so the status observer
 		// sees loading first.
@@ -211,17 +211,17 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 				// Already at that list position, so neither the text nor the view model is
 				// touched.
-				if (pos == ((MaterialAutoCompleteTextView) binding.d).getListSelection())
+				if (pos == binding.portfolioDropdown.getListSelection())
 				{
 					return;
 				}
 
 				if (pos > -1)
 				{
-					if (((MaterialAutoCompleteTextView) this.binding.d).getListSelection() != pos)
+					if (this.binding.portfolioDropdown.getListSelection() != pos)
 					{
-						((MaterialAutoCompleteTextView) this.binding.d).setListSelection(pos);
-						((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+						this.binding.portfolioDropdown.setListSelection(pos);
+						this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 					}
 				}
 				else
@@ -229,8 +229,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 					if (this.portfolioAdapter.getCount() > 0)
 					{
 						selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) this.binding.d).setListSelection(0);
-						((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+						this.binding.portfolioDropdown.setListSelection(0);
+						this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 					}
 				}
 			}
@@ -239,8 +239,8 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 				if (this.portfolioAdapter.getCount() > 0)
 				{
 					selectedPortfolio = (Portfolio) this.portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) this.binding.d).setListSelection(0);
-					((MaterialAutoCompleteTextView) this.binding.d).setText(selectedPortfolio.getDropDownString());
+					this.binding.portfolioDropdown.setListSelection(0);
+					this.binding.portfolioDropdown.setText(selectedPortfolio.getDropDownString());
 				}
 			}
 		}
@@ -266,11 +266,11 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	{
 		if (this.viewModel.isDropdownEnabled())
 		{
-			((TextInputLayout) this.binding.c).setEnabled(true);
+			this.binding.portfolioDropdownLayout.setEnabled(true);
 		}
 		else
 		{
-			((TextInputLayout) this.binding.c).setEnabled(false);
+			this.binding.portfolioDropdownLayout.setEnabled(false);
 			if (this.portfolioAdapter != null)
 			{
 				this.viewModel.selectedPortfolio.postValue((Portfolio) this.portfolioAdapter.getItem(0));

@@ -84,7 +84,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	public boolean updatingText = false;
 
 	@NonNull
-	public final PortfolioDao coinRepository;
+	public final PortfolioDao portfolioRepository;
 	@NonNull
 	public final RepositoryAdapter coinDao;
 	@NonNull
@@ -94,8 +94,8 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	{
 		// reading the field forces AppDatabase to be initialized first
 		AppDatabase database = AppDatabase.instance;
-		this.coinRepository = PortfolioDao.getInstance();
-		this.coinDao = AppDatabase.getApiClient();
+		this.portfolioRepository = PortfolioDao.getInstance();
+		this.coinDao = AppDatabase.getCoinRepository();
 		this.marketDao = RepositoryAdapter.getMarketInstance();
 	}
 
@@ -332,7 +332,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Posting delays the runnable until the chooser just added has been through the
 			// current layout pass.
-			if (((RadioButton) marketChooser.binding.marketChooserRadioButton).isChecked())
+			if (marketChooser.binding.marketChooserRadioButton.isChecked())
 			{
 				View scrollView = this.binding.nestedScrollView;
 
@@ -396,8 +396,6 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 			}
 
 			this.binding.portfolioLayoutMarketsRadioGroup.setVisibility(View.VISIBLE);
-			// reading the field forces ImageUtils to be initialized first
-			int iconSize = ImageUtils.iconSize;
 			ImageUtils.loadCoinIcon(this.binding.portfolioSelectedCoin, coin.getSymbol());
 			this.binding.portfolioSelectedCoin.setVisibility(View.VISIBLE);
 

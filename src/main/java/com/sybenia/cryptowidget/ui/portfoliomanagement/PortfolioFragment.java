@@ -71,7 +71,7 @@ import app.binding.FragmentPortfolioBinding;
  */
 public class PortfolioFragment extends Fragment implements MenuProvider {
 	public FragmentPortfolioBinding binding;
-	public MainViewModel portfolioViewModel;
+	public MainViewModel toolbarViewModel;
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
@@ -87,32 +87,32 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		// valid. Code that uses binding.currencyDropdownAutoCompleteTextView,
 		// binding.editPortfolioName or binding.portfolioDropdownAutoCompleteTextView must keep to the
 		// non-landscape path or check for null first.
-		MaterialAutoCompleteTextView currencyDropdown = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
+		MaterialAutoCompleteTextView currencyDropdown = ViewBindings.findChildViewById(view,
 				R.id.currencyDropdownAutoCompleteTextView);
-		TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
-		TextInputEditText portfolioNameEdit = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.editPortfolioName);
-		TextInputLayout portfolioNameLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.editPortfolioNameLayout);
+		TextInputLayout currencyDropdownLayout = ViewBindings.findChildViewById(view, R.id.currencyDropdownLayout);
+		TextInputEditText portfolioNameEdit = ViewBindings.findChildViewById(view, R.id.editPortfolioName);
+		TextInputLayout portfolioNameLayout = ViewBindings.findChildViewById(view, R.id.editPortfolioNameLayout);
 		// Only the empty view, the item list and the refresh layout are required
 		int missingId = R.id.emptyView;
-		ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
+		ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
 		if (emptyView != null) {
-			PortfolioAutoCompleteTextView portfolioDropdown = (PortfolioAutoCompleteTextView) ViewBindings.findChildViewById(view,
+			PortfolioAutoCompleteTextView portfolioDropdown = ViewBindings.findChildViewById(view,
 					R.id.portfolioDropdownAutoCompleteTextView);
-			TextInputLayout portfolioDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdownLayout);
+			TextInputLayout portfolioDropdownLayout = ViewBindings.findChildViewById(view, R.id.portfolioDropdownLayout);
 			// missingId is moved forward before each required lookup, so the exception below names
 			// the first required view that was absent.
 			missingId = R.id.portfolio_item_list;
-			RecyclerView itemList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.portfolio_item_list);
+			RecyclerView itemList = ViewBindings.findChildViewById(view, R.id.portfolio_item_list);
 			if (itemList != null) {
-				ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.portfolio_layout_main);
+				ConstraintLayout mainLayout = ViewBindings.findChildViewById(view, R.id.portfolio_layout_main);
 				missingId = R.id.portfolio_refresh_layout;
-				SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.portfolio_refresh_layout);
+				SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(view, R.id.portfolio_refresh_layout);
 				if (refreshLayout != null) {
-					StrokedTextView total = (StrokedTextView) ViewBindings.findChildViewById(view, R.id.portfolio_total);
+					StrokedTextView total = ViewBindings.findChildViewById(view, R.id.portfolio_total);
 					binding = new FragmentPortfolioBinding((ConstraintLayout) view, currencyDropdown, currencyDropdownLayout,
 							portfolioNameEdit, portfolioNameLayout, emptyView, portfolioDropdown, portfolioDropdownLayout,
 							itemList, mainLayout, refreshLayout, total);
-					return (ConstraintLayout) binding.root;
+					return binding.root;
 				}
 			}
 		}
@@ -172,35 +172,35 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup ViewModels and observers
-		portfolioViewModel = (MainViewModel) new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-		portfolioItemViewModel = (PortfolioViewModel) new ViewModelProvider(this).get(PortfolioViewModel.class);
+		toolbarViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+		portfolioItemViewModel = new ViewModelProvider(this).get(PortfolioViewModel.class);
 
 		//<editor-fold desc="Portfolio dropdown initialization">
 		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 0));
 
-			((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
+			binding.portfolioDropdownAutoCompleteTextView.setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
 			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
-			((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView).setAdapter(this.currencyAdapter);
-			((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
+			binding.currencyDropdownAutoCompleteTextView.setAdapter(this.currencyAdapter);
+			binding.currencyDropdownAutoCompleteTextView.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
-			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
+			toolbarViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
-			((TextInputEditText) binding.editPortfolioName).addTextChangedListener(new PortfolioTextWatcher(this, 0));
-			((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).addTextChangedListener(new PortfolioTextWatcher(this, 1));
+			binding.editPortfolioName.addTextChangedListener(new PortfolioTextWatcher(this, 0));
+			binding.portfolioDropdownAutoCompleteTextView.addTextChangedListener(new PortfolioTextWatcher(this, 1));
 		} else {
 			portfolioItemViewModel.portfolios.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 2));
 		}
 		//</editor-fold>
 
-		((SwipeRefreshLayout) binding.portfolioRefreshLayout).setOnRefreshListener(new PortfolioRefreshListener(this));
+		binding.portfolioRefreshLayout.setOnRefreshListener(new PortfolioRefreshListener(this));
 
 		portfolioItemViewModel.selectedPortfolioData.observe(getViewLifecycleOwner(), new PortfolioObserver(this, 3));
 		portfolioItemViewModel.loading.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 4));
 
-		RecyclerView recyclerView = (RecyclerView) binding.portfolioItemList;
+		RecyclerView recyclerView = binding.portfolioItemList;
 		Context context = getContext();
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		// The list's own size does not depend on its contents, so adapter changes do not force a
@@ -208,13 +208,13 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		recyclerView.setHasFixedSize(true);
 
 		PortfolioListAdapter listAdapter = new PortfolioListAdapter();
-		((RecyclerView) binding.portfolioItemList).setAdapter(listAdapter);
+		binding.portfolioItemList.setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
 		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
-		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.portfolioItemList);
+		swipeTouchHelper.attachToRecyclerView(binding.portfolioItemList);
 
 		// Item updates are pushed straight into listAdapter, the same adapter the swipe callback
 		// works on.
@@ -224,11 +224,11 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
-		portfolioViewModel.setIconRes(R.drawable.ic_input_add);
-		portfolioViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
-		portfolioViewModel.crud.postValue(true);
-		portfolioViewModel.setVisible(true);
-		portfolioViewModel.optionsMenu.postValue(false);
+		toolbarViewModel.setIconRes(R.drawable.ic_input_add);
+		toolbarViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
+		toolbarViewModel.crud.postValue(true);
+		toolbarViewModel.setVisible(true);
+		toolbarViewModel.optionsMenu.postValue(false);
 
 		// Select the portfolio passed in the fragment arguments
 		Bundle intentArgs = getArguments();
@@ -254,12 +254,12 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			updatingName = true;
 			// Text is replaced only when it differs. setText always fires text watchers, and an
 			// unchanged name should trigger none.
-			if (!((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).getText().toString().equals(portfolio.getName())) {
-				((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setText(portfolio.getName());
-				((PortfolioAutoCompleteTextView) binding.portfolioDropdownAutoCompleteTextView).setSelection(portfolio.getName().length());
+			if (!binding.portfolioDropdownAutoCompleteTextView.getText().toString().equals(portfolio.getName())) {
+				binding.portfolioDropdownAutoCompleteTextView.setText(portfolio.getName());
+				binding.portfolioDropdownAutoCompleteTextView.setSelection(portfolio.getName().length());
 			}
-			if (!((TextInputEditText) binding.editPortfolioName).getText().toString().equals(portfolio.getName())) {
-				((TextInputEditText) binding.editPortfolioName).setText(portfolio.getName());
+			if (!binding.editPortfolioName.getText().toString().equals(portfolio.getName())) {
+				binding.editPortfolioName.setText(portfolio.getName());
 			}
 			updatingName = false;
 		}
@@ -293,7 +293,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			return;
 		}
 
-		if (!portfolioViewModel.isPremium()) {
+		if (!toolbarViewModel.isPremium()) {
 			deletePortfolio.setEnabled(false);
 			return;
 		}
@@ -309,12 +309,12 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (itemId == R.id.menu_newPortfolio) {
 			// Non-premium users get a snackbar whose action leads to the subscription screen
 			// instead of the create dialog.
-			if (!portfolioViewModel.isPremium()) {
-				String mess = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
-				Snackbar mSnackbar = Snackbar.make(requireView(), mess, 0);
-				mSnackbar.setAction(mSnackbar.getContext().getText(R.string.go_to_premium_subscription),
+			if (!toolbarViewModel.isPremium()) {
+				String message = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
+				Snackbar snackbar = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG);
+				snackbar.setAction(snackbar.getContext().getText(R.string.go_to_premium_subscription),
 						new NavigationClickListener(this, 0));
-				mSnackbar.show();
+				snackbar.show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
 				FragmentManager fragmentManager = this.getChildFragmentManager();
@@ -333,7 +333,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			// prepared.
 			if ((portfolioList == null) || (portfolioList.size() < 2)) {
 				// notify user
-				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_there_is_only_one_portfolio), 0).show();
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_there_is_only_one_portfolio), Snackbar.LENGTH_LONG).show();
 			} else {
 				// Create the dialog fragment and show it as a new destination.
 				FragmentManager fragmentManager = this.getChildFragmentManager();

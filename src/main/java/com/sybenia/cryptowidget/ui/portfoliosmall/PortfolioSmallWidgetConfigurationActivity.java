@@ -34,14 +34,14 @@ import androidx.viewbinding.ViewBindings;
  */
 public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivity {
 	public ActivityPortfolioSmallWidgetConfigurationBinding binding;
-	public AppBarConfiguration navController;
+	public AppBarConfiguration appBarConfiguration;
 	public int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		// Assigned before super.onCreate so the field is already set when the base class's
 		// onCreate runs.
-		subscriptionModel = (PortfolioConfigViewModel) new ViewModelProvider(this).get(PortfolioConfigViewModel.class);
+		subscriptionModel = new ViewModelProvider(this).get(PortfolioConfigViewModel.class);
 
 		super.onCreate(savedInstanceState);
 
@@ -57,21 +57,21 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 		appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 
 		View view = getLayoutInflater().inflate(R.layout.activity_portfolio_small_widget_configuration, null, false);
-		MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+		MaterialToolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
 		if (toolbar == null) {
 			String resourceName = view.getResources().getResourceName(R.id.toolbar);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 		binding = new ActivityPortfolioSmallWidgetConfigurationBinding((CoordinatorLayout) view, toolbar);
-		setContentView((CoordinatorLayout) binding.f);
+		setContentView(binding.root);
 
-		this.setSupportActionBar((MaterialToolbar) binding.toolbar);
-		final NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
+		this.setSupportActionBar(binding.toolbar);
+		final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
 
-		this.navController = new AppBarConfiguration.Builder(navHostFragment.getGraph()).build();
+		this.appBarConfiguration = new AppBarConfiguration.Builder(navController.getGraph()).build();
 
 		// Set up ActionBar
-		NavigationUI.setupActionBarWithNavController(this, navHostFragment, navController);
+		NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
 	}
 
 	@Override
@@ -86,16 +86,16 @@ public class PortfolioSmallWidgetConfigurationActivity extends BaseWidgetActivit
 		NavHostFragment fragmentHost = (NavHostFragment) this.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_portfolio_small_configuration);
 		// Requires the configuration fragment to be the first child of the nav host; any other
 		// fragment there makes this cast fail.
-		PortfolioSmallWidgetConfigurationFragment f = (PortfolioSmallWidgetConfigurationFragment) fragmentHost.getChildFragmentManager().getFragments().get(0);
-		f.appWidgetId = appWidgetId;
+		PortfolioSmallWidgetConfigurationFragment configurationFragment = (PortfolioSmallWidgetConfigurationFragment) fragmentHost.getChildFragmentManager().getFragments().get(0);
+		configurationFragment.appWidgetId = appWidgetId;
 		// Settings are reloaded so the form shows the values stored for the new widget id.
-		f.loadPreferences();
+		configurationFragment.loadPreferences();
 	}
 
 	@Override
 	public final boolean onSupportNavigateUp() {
-		NavController navHostFragment = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
+		NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_portfolio_small_configuration);
 
-		return NavigationUI.navigateUp(navHostFragment, navController) || super.onSupportNavigateUp();
+		return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
 	}
 }

@@ -86,29 +86,29 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		// missingId is moved forward before each lookup, so the exception names the first view
 		// that was absent. All eight views are required.
 		int missingId = R.id.portfolioDivisorEditText;
-		AutoFormatEditText divisorEditText = (AutoFormatEditText) ViewBindings.findChildViewById(view, R.id.portfolioDivisorEditText);
+		AutoFormatEditText divisorEditText = ViewBindings.findChildViewById(view, R.id.portfolioDivisorEditText);
 		if (divisorEditText != null) {
 			missingId = R.id.portfolioDivisorLayout;
-			TextInputLayout divisorLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDivisorLayout);
+			TextInputLayout divisorLayout = ViewBindings.findChildViewById(view, R.id.portfolioDivisorLayout);
 			if (divisorLayout != null) {
 				missingId = R.id.portfolioDropdown;
-				TextInputLayout portfolioDropdown = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.portfolioDropdown);
+				TextInputLayout portfolioDropdown = ViewBindings.findChildViewById(view, R.id.portfolioDropdown);
 				if (portfolioDropdown != null) {
 					missingId = R.id.portfolioDropdownAutoCompleteTextView;
-					MaterialAutoCompleteTextView portfolioDropdownText = (MaterialAutoCompleteTextView) ViewBindings.findChildViewById(view,
+					MaterialAutoCompleteTextView portfolioDropdownText = ViewBindings.findChildViewById(view,
 							R.id.portfolioDropdownAutoCompleteTextView);
 					if (portfolioDropdownText != null) {
 						missingId = R.id.seekBarUpdateInterval;
-						Slider updateIntervalSlider = (Slider) ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
+						Slider updateIntervalSlider = ViewBindings.findChildViewById(view, R.id.seekBarUpdateInterval);
 						if (updateIntervalSlider != null) {
 							missingId = R.id.switchPortfolioName;
-							MaterialSwitch nameSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioName);
+							MaterialSwitch nameSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioName);
 							if (nameSwitch != null) {
 								missingId = R.id.switchPortfolioShowHeader;
-								MaterialSwitch headerSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioShowHeader);
+								MaterialSwitch headerSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioShowHeader);
 								if (headerSwitch != null) {
 									missingId = R.id.switchPortfolioTime;
-									MaterialSwitch timeSwitch = (MaterialSwitch) ViewBindings.findChildViewById(view, R.id.switchPortfolioTime);
+									MaterialSwitch timeSwitch = ViewBindings.findChildViewById(view, R.id.switchPortfolioTime);
 									if (timeSwitch != null) {
 										// The layout's root must be a ScrollView, or this cast
 										// throws.
@@ -137,7 +137,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		this.contentView = view;
-		viewModel = (PortfolioConfigViewModel) new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
+		viewModel = new ViewModelProvider(requireActivity()).get(PortfolioConfigViewModel.class);
 
 		viewModel.portfolios.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
 		viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
@@ -147,15 +147,15 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
 		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
-		((MaterialAutoCompleteTextView) binding.j).setOnItemClickListener(new ConfigItemClickListener(1, this));
+		binding.portfolioDropdown.setOnItemClickListener(new ConfigItemClickListener(1, this));
 
-		((MaterialSwitch) binding.l).setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
-		((MaterialSwitch) binding.n).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
-		((MaterialSwitch) binding.m).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
+		binding.displayNameSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 1));
+		binding.displayTimeSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
+		binding.displayHeaderSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		((Slider) binding.k).addOnChangeListener(new FragmentHolder(2, this));
+		binding.intervalSlider.addOnChangeListener(new FragmentHolder(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
-		((AutoFormatEditText) binding.g).setMutableLiveData(viewModel.portfolioValue);
+		binding.divisorEditText.setMutableLiveData(viewModel.portfolioValue);
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
@@ -171,13 +171,13 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 * true and divisor "1". The rest of the work is done on a background thread.
 	 */
 	public final void loadPreferences() {
-		SharedPreferences pricePref = PortfolioSmallWidget.getPreferences(requireContext(), appWidgetId);
-		int portfolioId = pricePref.getInt("CONFIG_PORTFOLIO_ID", 1);
-		String portfolioName = pricePref.getString("CONFIG_PORTFOLIO_NAME", null);
-		Boolean showName = pricePref.getBoolean("CONFIG_DISPLAY_NAME", true);
-		Boolean showTime = pricePref.getBoolean("CONFIG_DISPLAY_TIME", true);
-		Boolean showHeader = pricePref.getBoolean("CONFIG_DISPLAY_HEADER", true);
-		String valueDivisor = pricePref.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
+		SharedPreferences preferences = PortfolioSmallWidget.getPreferences(requireContext(), appWidgetId);
+		int portfolioId = preferences.getInt("CONFIG_PORTFOLIO_ID", 1);
+		String portfolioName = preferences.getString("CONFIG_PORTFOLIO_NAME", null);
+		Boolean showName = preferences.getBoolean("CONFIG_DISPLAY_NAME", true);
+		Boolean showTime = preferences.getBoolean("CONFIG_DISPLAY_TIME", true);
+		Boolean showHeader = preferences.getBoolean("CONFIG_DISPLAY_HEADER", true);
+		String valueDivisor = preferences.getString("CONFIG_PORTFOLIO_VALUE_DIVISOR", "1");
 
 		new Thread(new SmallWidgetSettingsLoader(this, portfolioId, showName, showTime, showHeader, valueDivisor)).start();
 	}
@@ -194,25 +194,25 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 				// getListSelection returns -1 when nothing is selected. A portfolio missing from
 				// the adapter therefore also returns here, before the fallback and before the
 				// model is updated.
-				if (position == ((MaterialAutoCompleteTextView) binding.j).getListSelection()) {
+				if (position == binding.portfolioDropdown.getListSelection()) {
 					return;
 				} else if (position > -1) {
-					if (((MaterialAutoCompleteTextView) binding.j).getListSelection() != position) {
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(position);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					if (binding.portfolioDropdown.getListSelection() != position) {
+						binding.portfolioDropdown.setListSelection(position);
+						binding.portfolioDropdown.setText(portfolio.getDropDownString());
 					}
 				} else {
 					if (portfolioAdapter.getCount() > 0) {
 						portfolio = (Portfolio) portfolioAdapter.getItem(0);
-						((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-						((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+						binding.portfolioDropdown.setListSelection(0);
+						binding.portfolioDropdown.setText(portfolio.getDropDownString());
 					}
 				}
 			} else {
 				if (portfolioAdapter.getCount() > 0) {
 					portfolio = (Portfolio) portfolioAdapter.getItem(0);
-					((MaterialAutoCompleteTextView) binding.j).setListSelection(0);
-					((MaterialAutoCompleteTextView) binding.j).setText(portfolio.getDropDownString());
+					binding.portfolioDropdown.setListSelection(0);
+					binding.portfolioDropdown.setText(portfolio.getDropDownString());
 				}
 			}
 		}
@@ -235,9 +235,9 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 	 */
 	public final void updatePortfolioEnabled() {
 		if (viewModel.isPremium()) {
-			((TextInputLayout) binding.i).setEnabled(true);
+			binding.portfolioDropdownLayout.setEnabled(true);
 		} else {
-			((TextInputLayout) binding.i).setEnabled(false);
+			binding.portfolioDropdownLayout.setEnabled(false);
 			if (portfolioAdapter != null) {
 				viewModel.selectedPortfolio.postValue((Portfolio) portfolioAdapter.getItem(0));
 			}
@@ -266,7 +266,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		if (itemId == R.id.menu_save) {
 			// A save needs a selected portfolio; without one, only a snackbar is shown.
 			if (viewModel.selectedPortfolio.getValue() == null) {
-				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), 0).show();
+				Snackbar.make(requireView(), requireContext().getString(R.string.snackbar_please_select_a_portfolio), Snackbar.LENGTH_LONG).show();
 			} else {
 				new Thread(new androidx.activity.DispatchTask(20, this)).start();
 			}

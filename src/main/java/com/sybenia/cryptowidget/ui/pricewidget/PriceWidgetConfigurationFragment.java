@@ -71,8 +71,8 @@ import com.google.android.material.snackbar.Snackbar;
 public class PriceWidgetConfigurationFragment extends Fragment implements MenuProvider {
 
     public static final int DEFAULT_POSITION = 0;
-    public final RepositoryAdapter database = AppDatabase.getApiClient();
-    public final RepositoryAdapter appSettings = RepositoryAdapter.getMarketInstance();
+    public final RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
+    public final RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
     public int appWidgetId;
     public CurrencyAdapter quoteCurrencyAdapter;
     public boolean isSettingCoinText;
@@ -98,44 +98,44 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // id tracks the view being looked up, so the exception names the first missing one. All
         // eleven views must exist, or no binding is created.
         int id = R.id.buttonAddAlarm;
-        Button buttonAddAlarm = (Button) ViewBindings.findChildViewById(root, R.id.buttonAddAlarm);
+        Button buttonAddAlarm = ViewBindings.findChildViewById(root, R.id.buttonAddAlarm);
         if (buttonAddAlarm != null) {
             id = R.id.coinDropdownAutoCompleteTextView;
-            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = (CoinAutoCompleteTextView) ViewBindings.findChildViewById(root,
+            CoinAutoCompleteTextView coinDropdownAutoCompleteTv = ViewBindings.findChildViewById(root,
                     R.id.coinDropdownAutoCompleteTextView);
             if (coinDropdownAutoCompleteTv != null) {
                 id = R.id.coinDropdownLayout;
-                TextInputLayout coinDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
+                TextInputLayout coinDropdownLayout = ViewBindings.findChildViewById(root, R.id.coinDropdownLayout);
                 if (coinDropdownLayout != null) {
                     id = R.id.currencyDropdownAutoCompleteTextView;
-                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = (MaterialAutoCompleteTextView) ViewBindings
+                    MaterialAutoCompleteTextView currencyDropdownAutoCompleteTv = ViewBindings
                             .findChildViewById(root, R.id.currencyDropdownAutoCompleteTextView);
                     if (currencyDropdownAutoCompleteTv != null) {
                         id = R.id.currencyDropdownLayout;
-                        TextInputLayout currencyDropdownLayout = (TextInputLayout) ViewBindings.findChildViewById(root,
+                        TextInputLayout currencyDropdownLayout = ViewBindings.findChildViewById(root,
                                 R.id.currencyDropdownLayout);
                         if (currencyDropdownLayout != null) {
                             id = R.id.labelForUpdateInterval;
-                            TextView labelForUpdateInterval = (TextView) ViewBindings.findChildViewById(root, R.id.labelForUpdateInterval);
+                            TextView labelForUpdateInterval = ViewBindings.findChildViewById(root, R.id.labelForUpdateInterval);
                             if (labelForUpdateInterval != null) {
                                 id = R.id.markets_radio_group;
-                                LinearLayout marketsRadioGroup = (LinearLayout) ViewBindings.findChildViewById(root,
+                                LinearLayout marketsRadioGroup = ViewBindings.findChildViewById(root,
                                         R.id.markets_radio_group);
                                 if (marketsRadioGroup != null) {
                                     id = R.id.markets_radio_group_error;
-                                    TextView marketsRadioGroupError = (TextView) ViewBindings.findChildViewById(root,
+                                    TextView marketsRadioGroupError = ViewBindings.findChildViewById(root,
                                             R.id.markets_radio_group_error);
                                     if (marketsRadioGroupError != null) {
                                         id = R.id.nestedScrollView;
-                                        MaxHeightNestedScrollView nestedScrollView = (MaxHeightNestedScrollView) ViewBindings
+                                        MaxHeightNestedScrollView nestedScrollView = ViewBindings
                                                 .findChildViewById(root, R.id.nestedScrollView);
                                         if (nestedScrollView != null) {
                                             id = R.id.seekBarUpdateInterval;
-                                            Slider seekBarUpdateInterval = (Slider) ViewBindings.findChildViewById(root,
+                                            Slider seekBarUpdateInterval = ViewBindings.findChildViewById(root,
                                                     R.id.seekBarUpdateInterval);
                                             if (seekBarUpdateInterval != null) {
                                                 id = R.id.selectedCoin;
-                                                ImageView selectedCoin = (ImageView) ViewBindings.findChildViewById(root, R.id.selectedCoin);
+                                                ImageView selectedCoin = ViewBindings.findChildViewById(root, R.id.selectedCoin);
                                                 if (selectedCoin != null) {
                                                     binding = new FragmentPriceWidgetConfigurationBinding(
                                                             (ScrollView) root, buttonAddAlarm,
@@ -144,7 +144,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                                                             labelForUpdateInterval, marketsRadioGroup,
                                                             marketsRadioGroupError, nestedScrollView,
                                                             seekBarUpdateInterval, selectedCoin);
-                                                    return (ScrollView) binding.root;
+                                                    return binding.root;
                                                 }
                                             }
                                         }
@@ -174,26 +174,25 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
     public final void onViewCreated(View root, Bundle savedInstanceState) {
 
         FragmentActivity activity = requireActivity();
-        viewModel = (PriceWidgetConfigurationViewModel) new ViewModelProvider(activity).get(
+        viewModel = new ViewModelProvider(activity).get(
                 PriceWidgetConfigurationViewModel.class
         );
 
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnClickListener(new PriceWidgetClickListener(this, 0));
 
-        final Context coinsAdapterCtx = requireContext();
-        CoinListAdapter coinsAdapter = new CoinListAdapter(coinsAdapterCtx);
+        CoinListAdapter coinsAdapter = new CoinListAdapter(requireContext());
 
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setAdapter(coinsAdapter);
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView.setAdapter(coinsAdapter);
+        binding.coinDropdownAutoCompleteTextView
                 .setOnFocusChangeListener(new FocusChangeListener(4, this));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnItemClickListener(new CoinItemClickListener(this, coinsAdapter, 2));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .addTextChangedListener(new CoinTextWatcher(4, this));
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView)
+        binding.coinDropdownAutoCompleteTextView
                 .setOnKeyListener(new CoinKeyListener(this, coinsAdapter, 2));
-        ((Button) binding.buttonAddAlarm)
+        binding.buttonAddAlarm
                 .setOnClickListener(new PriceWidgetClickListener(this, 1));
 
         viewModel.loading.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 3));
@@ -204,24 +203,21 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         viewModel.selectedQuoteCurrency.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 0));
         viewModel.updateInterval.observe(getViewLifecycleOwner(), new PriceWidgetFragmentObserver(this, 1));
 
-        final FragmentActivity ctx2 = requireActivity();
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
         List<String> quoteCurrencies = viewModel.getDisplayCurrencies(null);
-        quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
+        quoteCurrencyAdapter = new CurrencyAdapter(activity, quoteCurrencies);
 
-        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+        binding.currencyDropdownAutoCompleteTextView
                 .setAdapter(quoteCurrencyAdapter);
 
-        ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
+        binding.currencyDropdownAutoCompleteTextView
                 .setOnItemClickListener(new ConfigItemClickListener(2, this));
-        ((Slider) binding.seekBarUpdateInterval).setValue(30f);
+        binding.seekBarUpdateInterval.setValue(30f);
 
         requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
-        Slider slider = ((Slider) binding.seekBarUpdateInterval);
-        FragmentHolder currentChange = new FragmentHolder(3, this);
-        slider.addOnChangeListener(currentChange);
+        binding.seekBarUpdateInterval.addOnChangeListener(new FragmentHolder(3, this));
 
         // Both calls pass null, which hides the currency dropdown, the save button, the interval
         // label and the slider until a market is chosen.
@@ -252,12 +248,12 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     @Override
     public final void onPrepareMenu(Menu menu) {
-        MenuItem menuItemById = menu.findItem(R.id.menu_save);
+        MenuItem saveItem = menu.findItem(R.id.menu_save);
         if (viewModel.loading.getValue() == Boolean.TRUE) {
-            menuItemById.setEnabled(false);
+            saveItem.setEnabled(false);
             return;
         }
-        menuItemById.setEnabled(true);
+        saveItem.setEnabled(true);
     }
 
     @Override
@@ -271,15 +267,12 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
             if (market == null) {
                 Coin coin = (Coin) viewModel.selectedCoin.getValue();
                 if (coin == null) {
-                    Context ctx = requireContext();
-                    String string = ctx.getString(R.string.please_select_a_coin);
-                    TextInputLayout textInputLayoutCoin = (TextInputLayout) binding.coinDropdownLayout;
-                    textInputLayoutCoin.setError(string);
+                    binding.coinDropdownLayout.setError(requireContext().getString(R.string.please_select_a_coin));
                 }
                 View view = requireView();
                 String message = requireContext()
                         .getString(R.string.please_select_a_coin_and_a_market);
-                Snackbar.make(view, message, 0).show();
+                Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
             } else {
                 // loading is set before the background task starts, so the save item is disabled
                 // for the whole save. Each save gets its own thread.
@@ -296,19 +289,19 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
     /**
      * A null coin puts the user back to choosing one: the field takes focus, the keyboard opens,
-     * and the markets and icon are hidden (8 is View.GONE, 0 is View.VISIBLE).
+     * and the markets and icon are hidden.
      */
     public final void showSelectedCoin(Coin coin) {
 
         if (coin == null) {
-            if (!((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).hasFocus()) {
-                ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).requestFocus();
+            if (!binding.coinDropdownAutoCompleteTextView.hasFocus()) {
+                binding.coinDropdownAutoCompleteTextView.requestFocus();
             }
             Context context = getContext();
             FragmentActivity activity = requireActivity();
             AppUtils.showKeyboard(context, activity);
-            ((LinearLayout) binding.marketsRadioGroup).setVisibility(8);
-            ((ImageView) binding.selectedCoin).setVisibility(8);
+            binding.marketsRadioGroup.setVisibility(View.GONE);
+            binding.selectedCoin.setVisibility(View.GONE);
             return;
         }
 
@@ -316,19 +309,17 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         FragmentActivity activity = requireActivity();
 
         AppUtils.hideKeyboard(context, activity);
-        ((LinearLayout) binding.marketsRadioGroup).setVisibility(0);
-        ImageView imageCoin = (ImageView) binding.selectedCoin;
-        int iconSize = ImageUtils.iconSize;
-        ImageUtils.loadCoinIcon(imageCoin, coin.getSymbol());
-        ((ImageView) binding.selectedCoin).setVisibility(0);
+        binding.marketsRadioGroup.setVisibility(View.VISIBLE);
+        ImageUtils.loadCoinIcon(binding.selectedCoin, coin.getSymbol());
+        binding.selectedCoin.setVisibility(View.VISIBLE);
 
         // keeps the text watcher from treating this programmatic change as user input
         isSettingCoinText = true;
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).setText(coin.getName());
-        ((CoinAutoCompleteTextView) binding.coinDropdownAutoCompleteTextView).dismissDropDown();
+        binding.coinDropdownAutoCompleteTextView.setText(coin.getName());
+        binding.coinDropdownAutoCompleteTextView.dismissDropDown();
         isSettingCoinText = false;
 
-        ((TextInputLayout) binding.coinDropdownLayout).setError(null);
+        binding.coinDropdownLayout.setError(null);
     }
 
     /**
@@ -337,7 +328,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void showMarkets(List<Market> markets) {
 
-        ((LinearLayout) binding.marketsRadioGroup).removeAllViews();
+        binding.marketsRadioGroup.removeAllViews();
 
         if (markets == null) {
             return;
@@ -361,12 +352,12 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
                     .getMarketStatus(market, new MarketStatusRunnable(viewMarket, 2))
                     .observe(getViewLifecycleOwner(), new TickerObserver(viewMarket, 1));
 
-            ((LinearLayout) binding.marketsRadioGroup).addView(viewMarket);
+            binding.marketsRadioGroup.addView(viewMarket);
 
             // The scroll is posted instead of run now because the chooser was just added and has
             // no position yet. Only a chooser that is already checked is brought into view.
-            if (((RadioButton) viewMarket.binding.marketChooserRadioButton).isChecked()) {
-                MaxHeightNestedScrollView scrollView = (MaxHeightNestedScrollView) binding.nestedScrollView;
+            if (viewMarket.binding.marketChooserRadioButton.isChecked()) {
+                MaxHeightNestedScrollView scrollView = binding.nestedScrollView;
                 if (scrollView != null) {
                     scrollView.post(new DispatchRunnable(scrollView, 12, viewMarket));
                 }
@@ -380,15 +371,15 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void setMarketSelected(Market market) {
         if (market != null) {
-            ((TextView) binding.marketsRadioGroupError).setVisibility(8);
-            ((Button) binding.buttonAddAlarm).setVisibility(0);
-            ((TextView) binding.labelForUpdateInterval).setVisibility(0);
-            ((Slider) binding.seekBarUpdateInterval).setVisibility(0);
+            binding.marketsRadioGroupError.setVisibility(View.GONE);
+            binding.buttonAddAlarm.setVisibility(View.VISIBLE);
+            binding.labelForUpdateInterval.setVisibility(View.VISIBLE);
+            binding.seekBarUpdateInterval.setVisibility(View.VISIBLE);
             return;
         }
-        ((Button) binding.buttonAddAlarm).setVisibility(8);
-        ((TextView) binding.labelForUpdateInterval).setVisibility(8);
-        ((Slider) binding.seekBarUpdateInterval).setVisibility(8);
+        binding.buttonAddAlarm.setVisibility(View.GONE);
+        binding.labelForUpdateInterval.setVisibility(View.GONE);
+        binding.seekBarUpdateInterval.setVisibility(View.GONE);
     }
 
     /**
@@ -396,7 +387,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
      */
     public final void updateQuoteCurrencies(Market market) {
         if (market == null) {
-            ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(8);
+            binding.currencyDropdownLayout.setVisibility(View.GONE);
             return;
         }
         List<String> quoteCurrencies = viewModel.getDisplayCurrencies(market.getBaseCurrency());
@@ -404,7 +395,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         quoteCurrencyAdapter.addAll(quoteCurrencies);
         quoteCurrencyAdapter.notifyDataSetChanged();
 
-        ((TextInputLayout) binding.currencyDropdownLayout).setVisibility(0);
+        binding.currencyDropdownLayout.setVisibility(View.VISIBLE);
 
         // A quote currency loaded from saved config is used once and then cleared. For example, a
         // pending EUR is selected now, and the next market change falls back to that market's
