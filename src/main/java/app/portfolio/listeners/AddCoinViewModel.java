@@ -34,7 +34,7 @@ import viewmodel.BaseViewModel;
  * editing one.
  */
 public final class AddCoinViewModel extends BaseViewModel {
-    public final Repository database;
+    public final Repository tickerLoader;
     public final PortfolioDao repository;
     public final LiveData markets;
     public final MutableLiveData amountLiveData;
@@ -54,7 +54,7 @@ public final class AddCoinViewModel extends BaseViewModel {
     public AddCoinViewModel() {
         RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
         RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
-        this.database = AppDatabase.getRepository();
+        this.tickerLoader = AppDatabase.getRepository();
         this.repository = PortfolioDao.getInstance();
         this.coinLiveData = new MutableLiveData();
         this.marketLiveData = new MutableLiveData();

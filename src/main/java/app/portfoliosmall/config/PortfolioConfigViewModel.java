@@ -31,7 +31,7 @@ import viewmodel.ConfigViewModel;
  */
 public final class PortfolioConfigViewModel extends ConfigViewModel {
     public final PortfolioDao repository;
-    public final GcmTaskScheduler settingsDao;
+    public final GcmTaskScheduler adRepository;
     public final LiveData portfolios;
     public final MutableLiveData<Portfolio> selectedPortfolio;
     /**
@@ -50,7 +50,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
     public PortfolioConfigViewModel() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
-        this.settingsDao = AppDatabase.getAdRepository();
+        this.adRepository = AppDatabase.getAdRepository();
         this.portfolios = this.repository.observePortfolios();
         this.selectedPortfolio = new MutableLiveData<>();
         this.portfolioValue = new MutableLiveData<>(BigDecimal.ONE);
@@ -121,7 +121,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
                 .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)
                 .commit();
 
-        WidgetAds.updateSmallWidgetAds(context, widgetId, this.settingsDao.getActiveAdsWithContents());
+        WidgetAds.updateSmallWidgetAds(context, widgetId, this.adRepository.getActiveAdsWithContents());
 
         AlarmScheduler.getInstance().setUpdateInterval("Portfolio", String.valueOf(portfolio.getId()), interval != null ? interval : 30);
         // Stops the updates of a portfolio this widget no longer shows, unless another user needs

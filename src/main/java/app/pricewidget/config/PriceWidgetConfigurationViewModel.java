@@ -51,7 +51,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
     public final MutableLiveData<String> selectedQuoteCurrency;
     public final MutableLiveData<Integer> updateInterval;
     public final Repository tickerLoader;
-    public final GcmTaskScheduler settingsDao;
+    public final GcmTaskScheduler adRepository;
 
     /**
      * Display currency read from a saved configuration; the next market shown selects it once
@@ -61,7 +61,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
 
     public PriceWidgetConfigurationViewModel() {
         RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
-        this.settingsDao = AppDatabase.getAdRepository();
+        this.adRepository = AppDatabase.getAdRepository();
         this.tickerLoader = AppDatabase.getRepository();
         this.loading = new MutableLiveData<>(Boolean.FALSE);
         this.selectedCoin = new MutableLiveData<>();
@@ -127,7 +127,7 @@ public final class PriceWidgetConfigurationViewModel extends MainViewModel {
                 .putString("CONFIG_STATUS", PriceWidgetStatus.LOADING.name())
                 .commit();
 
-        WidgetAds.updatePriceWidgetAds(context, appWidgetId, this.settingsDao.getActiveAdsWithContents());
+        WidgetAds.updatePriceWidgetAds(context, appWidgetId, this.adRepository.getActiveAdsWithContents());
 
         AlarmScheduler.getInstance().setUpdateInterval(market.getExchange(), market.getMarketName(), interval != null ? interval : 30);
         // Only a widget that moved to another market passes its previous one.

@@ -326,7 +326,7 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 
 			// Each chooser gets its own market amount source, observed for as long as the view
 			// lives.
-			this.viewModel.database.getMarketStatus(market, new MarketStatusRunnable(marketChooser, 1)).observe(this.getViewLifecycleOwner(), new TickerObserver(marketChooser, 0));
+			this.viewModel.tickerLoader.getMarketStatus(market, new MarketStatusRunnable(marketChooser, 1)).observe(this.getViewLifecycleOwner(), new TickerObserver(marketChooser, 0));
 
 			this.binding.portfolioLayoutMarketsRadioGroup.addView(marketChooser);
 
