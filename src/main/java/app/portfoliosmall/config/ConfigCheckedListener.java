@@ -24,13 +24,13 @@ public final class ConfigCheckedListener implements CompoundButton.OnCheckedChan
         MutableLiveData<Boolean> target;
         switch (kind) {
             case 0:
-                target = fragment.viewModel.portfolioHeader;
+                target = fragment.viewModel.showHeader;
                 break;
             case 1:
-                target = fragment.viewModel.portfolioName;
+                target = fragment.viewModel.showName;
                 break;
             default:
-                target = fragment.viewModel.portfolioTime;
+                target = fragment.viewModel.showTime;
         }
         if (!Boolean.valueOf(isChecked).equals(target.getValue())) {
             target.setValue(isChecked);

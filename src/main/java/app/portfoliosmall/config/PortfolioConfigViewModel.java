@@ -37,10 +37,10 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
     /**
      * The divisor of the shown value, e.g. 1000 shows 12,345,678 as 12,346.
      */
-    public final MutableLiveData<BigDecimal> portfolioValue;
-    public final MutableLiveData<Boolean> portfolioName;
-    public final MutableLiveData<Boolean> portfolioTime;
-    public final MutableLiveData<Boolean> portfolioHeader;
+    public final MutableLiveData<BigDecimal> valueDivisor;
+    public final MutableLiveData<Boolean> showName;
+    public final MutableLiveData<Boolean> showTime;
+    public final MutableLiveData<Boolean> showHeader;
     public final MutableLiveData<Integer> updateIntervalMinutes;
     /**
      * TRUE while the settings are loaded or saved.
@@ -53,10 +53,10 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
         this.adRepository = AppDatabase.getAdRepository();
         this.portfolios = this.repository.observePortfolios();
         this.selectedPortfolio = new MutableLiveData<>();
-        this.portfolioValue = new MutableLiveData<>(BigDecimal.ONE);
-        this.portfolioName = new MutableLiveData<>(Boolean.TRUE);
-        this.portfolioTime = new MutableLiveData<>(Boolean.TRUE);
-        this.portfolioHeader = new MutableLiveData<>(Boolean.TRUE);
+        this.valueDivisor = new MutableLiveData<>(BigDecimal.ONE);
+        this.showName = new MutableLiveData<>(Boolean.TRUE);
+        this.showTime = new MutableLiveData<>(Boolean.TRUE);
+        this.showHeader = new MutableLiveData<>(Boolean.TRUE);
         // 30 minutes, as for the big widget; saveConfiguration falls back to it too.
         this.updateIntervalMinutes = new MutableLiveData<>(30);
         this.loading = new MutableLiveData<>(Boolean.FALSE);
@@ -93,7 +93,7 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
         if (portfolio == null) {
             return;
         }
-        BigDecimal divisor = this.portfolioValue.getValue();
+        BigDecimal divisor = this.valueDivisor.getValue();
         if (divisor == null || divisor.signum() == 0) {
             divisor = BigDecimal.ONE;
         }
@@ -113,9 +113,9 @@ public final class PortfolioConfigViewModel extends ConfigViewModel {
                 .putString("CONFIG_PORTFOLIO_NAME", portfolio.getName())
                 .putString("CONFIG_PORTFOLIO_VALUE", AppUtils.decimalToNullableString(value))
                 .putString("CONFIG_PORTFOLIO_VALUE_DIVISOR", divisor.toPlainString())
-                .putBoolean("CONFIG_DISPLAY_NAME", Boolean.TRUE.equals(this.portfolioName.getValue()))
-                .putBoolean("CONFIG_DISPLAY_TIME", Boolean.TRUE.equals(this.portfolioTime.getValue()))
-                .putBoolean("CONFIG_DISPLAY_HEADER", Boolean.TRUE.equals(this.portfolioHeader.getValue()))
+                .putBoolean("CONFIG_DISPLAY_NAME", Boolean.TRUE.equals(this.showName.getValue()))
+                .putBoolean("CONFIG_DISPLAY_TIME", Boolean.TRUE.equals(this.showTime.getValue()))
+                .putBoolean("CONFIG_DISPLAY_HEADER", Boolean.TRUE.equals(this.showHeader.getValue()))
                 .putString("CONFIG_STATUS", PortfolioSmallStatus.LOADED.name())
                 .putBoolean("CONFIG_IS_PREMIUM", isPremium())
                 .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)

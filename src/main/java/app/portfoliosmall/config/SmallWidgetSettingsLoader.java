@@ -40,10 +40,10 @@ public final class SmallWidgetSettingsLoader implements Runnable {
             Portfolio portfolio = fragment.portfolioRepository.getPortfolio(portfolioId);
             int interval = AlarmScheduler.getInstance().getUpdateInterval("Portfolio", String.valueOf(portfolioId));
             viewModel.selectedPortfolio.postValue(portfolio);
-            viewModel.portfolioName.postValue(showName);
-            viewModel.portfolioTime.postValue(showTime);
-            viewModel.portfolioHeader.postValue(showHeader);
-            viewModel.portfolioValue.postValue(new BigDecimal(valueDivisor));
+            viewModel.showName.postValue(showName);
+            viewModel.showTime.postValue(showTime);
+            viewModel.showHeader.postValue(showHeader);
+            viewModel.valueDivisor.postValue(new BigDecimal(valueDivisor));
             viewModel.updateIntervalMinutes.postValue(interval);
         } catch (Exception e) {
             ErrorReporter.reportError(e.getMessage(), e);

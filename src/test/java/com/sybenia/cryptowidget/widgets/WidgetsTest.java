@@ -267,7 +267,7 @@ public class WidgetsTest {
         PortfolioSmallWidgetConfigurationFragment fragment = (PortfolioSmallWidgetConfigurationFragment)
                 screen(activity, R.id.nav_host_fragment_content_portfolio_small_configuration);
         awaitWidget("portfolio loaded", () -> fragment.viewModel.selectedPortfolio.getValue() != null
-                && fragment.viewModel.portfolioHeader.getValue() != null);
+                && fragment.viewModel.showHeader.getValue() != null);
         ((MaterialSwitch) fragment.binding.displayHeaderSwitch).setChecked(false);
         save(activity);
         assertEquals(app.getString(R.string.portfolio_default_name), text(widgetId, R.id.portfoliosmall_portfolioname));

@@ -141,10 +141,10 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 
 		viewModel.portfolios.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
 		viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
-		viewModel.portfolioValue.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
-		viewModel.portfolioName.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
-		viewModel.portfolioTime.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 5));
-		viewModel.portfolioHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
+		viewModel.valueDivisor.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
+		viewModel.showName.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
+		viewModel.showTime.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 5));
+		viewModel.showHeader.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 6));
 		viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 7));
 
 		binding.portfolioDropdown.setOnItemClickListener(new ConfigItemClickListener(1, this));
@@ -155,7 +155,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 
 		binding.intervalSlider.addOnChangeListener(new FragmentHolder(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
-		binding.divisorEditText.setMutableLiveData(viewModel.portfolioValue);
+		binding.divisorEditText.setMutableLiveData(viewModel.valueDivisor);
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
