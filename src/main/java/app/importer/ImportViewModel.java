@@ -55,24 +55,24 @@ public final class ImportViewModel extends ViewModel {
         format = new MutableLiveData("json");
     }
 
-    public final void saveAlarm(ImportExportAlarm a) {
+    public final void saveAlarm(ImportExportAlarm imported) {
         Alarm alarm = new Alarm();
-        alarm.setCoin(a.coin);
-        alarm.setExchange(a.exchange);
-        alarm.setMarketName(a.marketName);
-        alarm.setCurrency(a.currency);
-        alarm.setAlarmType(a.alarmType);
-        alarm.setAlarmPrice(a.alarmPrice);
-        alarm.setNotes(a.notes);
-        alarm.setEnabled(a.isEnabled);
-        alarm.setUseFlash(a.useFlash);
-        alarm.setUseVibration(a.useVibration);
+        alarm.setCoin(imported.coin);
+        alarm.setExchange(imported.exchange);
+        alarm.setMarketName(imported.marketName);
+        alarm.setCurrency(imported.currency);
+        alarm.setAlarmType(imported.alarmType);
+        alarm.setAlarmPrice(imported.alarmPrice);
+        alarm.setNotes(imported.notes);
+        alarm.setEnabled(imported.isEnabled);
+        alarm.setUseFlash(imported.useFlash);
+        alarm.setUseVibration(imported.useVibration);
 
         alarmRepository.insertAlarm(alarm);
 
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
         // The interval is keyed by exchange and market name, not by the individual alarm.
-        scheduler.setUpdateInterval(alarm.getExchange(), alarm.getMarketName(), a.marketUpdateInterval);
+        scheduler.setUpdateInterval(alarm.getExchange(), alarm.getMarketName(), imported.marketUpdateInterval);
     }
 
     /**
@@ -97,24 +97,24 @@ public final class ImportViewModel extends ViewModel {
         }
     }
 
-    public final void savePortfolio(ImportExportPortfolio p) {
+    public final void savePortfolio(ImportExportPortfolio imported) {
         Portfolio portfolio = new Portfolio();
-        portfolio.setName(p.name);
-        portfolio.setCurrency(p.currency);
+        portfolio.setName(imported.name);
+        portfolio.setCurrency(imported.currency);
 
         // Items read portfolio.getId() only after this insert, so it must come first. The imported
         // id field is not copied.
         portfolioRepository.insertPortfolio(portfolio);
 
-        for (ImportExportPortfolioItem i : p.portfolioItems) {
+        for (ImportExportPortfolioItem importedItem : imported.portfolioItems) {
 
             PortfolioItem item = new PortfolioItem();
             item.setPortfolioId(portfolio.getId());
-            item.setCoin(i.coin);
-            item.setExchange(i.exchange);
-            item.setMarketName(i.marketName);
-            item.setAmount(i.amount);
-            item.setPaid(i.paid);
+            item.setCoin(importedItem.coin);
+            item.setExchange(importedItem.exchange);
+            item.setMarketName(importedItem.marketName);
+            item.setAmount(importedItem.amount);
+            item.setPaid(importedItem.paid);
             // Imported items start with a current price of zero.
             item.setCurrentPrice(BigDecimal.ZERO);
 
@@ -123,6 +123,6 @@ public final class ImportViewModel extends ViewModel {
 
         // Portfolio intervals use the fixed key "Portfolio" with the new portfolio id as text.
         AlarmScheduler.getInstance().setUpdateInterval("Portfolio",
-                String.valueOf(portfolio.getId()), p.portfolioUpdateInterval);
+                String.valueOf(portfolio.getId()), imported.portfolioUpdateInterval);
     }
 }
