@@ -18,8 +18,8 @@ public final class AddAlarmClickListener implements View.OnClickListener {
 
     public final AddAlarmFragment fragment;
 
-    public AddAlarmClickListener(AddAlarmFragment fragment, int i) {
-        kind = i;
+    public AddAlarmClickListener(AddAlarmFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -40,9 +40,7 @@ public final class AddAlarmClickListener implements View.OnClickListener {
                 fragment.toolbarViewModel.setMenuItemId(R.id.nav_premium);
                 return;
             default:
-                int zeroValue = AddAlarmFragment.ZERO_VALUE;
                 final Context context = fragment.requireActivity();
-                int defaultId = MainActivity.DEFAULT_ID;
                 // This goes through MainActivity with an action string rather than navigating
                 // inside the fragment.
                 Intent intent = new Intent(context, MainActivity.class);

@@ -37,8 +37,8 @@ public final class AddAlarmObserver implements Observer {
     public final int kind;
     public final AddAlarmFragment fragment;
 
-    public AddAlarmObserver(AddAlarmFragment fragment, int i) {
-        kind = i;
+    public AddAlarmObserver(AddAlarmFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -51,8 +51,7 @@ public final class AddAlarmObserver implements Observer {
         switch (kind) {
             case 0:
                 Coin coin = (Coin) object;
-                int coinZero = AddAlarmFragment.ZERO_VALUE;
-                // Acts only while fragment.T.v equals RESUMED. Updates arriving in any other state
+                // Acts only while the fragment is RESUMED. Updates arriving in any other state
                 // are dropped, not deferred.
                 if (fragment.getLifecycle().getCurrentState() == state) {
                     fragment.setSelectedCoin(coin);
@@ -64,7 +63,6 @@ public final class AddAlarmObserver implements Observer {
                 return;
             case 1:
                 final List<Market> markets = (List<Market>) object;
-                final int marketsZero = AddAlarmFragment.ZERO_VALUE;
                 if (fragment.getLifecycle().getCurrentState() == state) {
                     fragment.showMarkets(markets);
                     // A single market is chosen automatically. With none or several, the user must
@@ -120,7 +118,6 @@ public final class AddAlarmObserver implements Observer {
                 return;
             case 4:
                 final BigDecimal price = (BigDecimal) object;
-                int priceZero = AddAlarmFragment.ZERO_VALUE;
                 if (fragment.getLifecycle().getCurrentState() == state) {
                     // Objects.equals is null-safe, but BigDecimal equality includes scale. For
                     // example, 1.0 and 1.00 count as different, and the field is rewritten.
@@ -134,7 +131,6 @@ public final class AddAlarmObserver implements Observer {
             case 5:
                 TickerAlarmCurrencyPair tickerAlarmCurrencyPair = (TickerAlarmCurrencyPair) object;
                 if (tickerAlarmCurrencyPair != null) {
-                    int labelZero = AddAlarmFragment.ZERO_VALUE;
                     fragment.getClass();
                     // The computed price is shown in the alarm currency when present. A null pair
                     // or a null price falls back to the plain label.
@@ -150,7 +146,7 @@ public final class AddAlarmObserver implements Observer {
                 return;
             case 6:
                 String string = (String) object;
-                int position2 = fragment.currencyAdapter.getPosition((String) object);
+                int position2 = fragment.currencyAdapter.getPosition(string);
                 if (fragment.binding.currencyDropdown.getListSelection() != position2) {
                     fragment.binding.currencyDropdown.setListSelection(position2);
                     fragment.binding.currencyDropdown.setText(string);
@@ -171,7 +167,6 @@ public final class AddAlarmObserver implements Observer {
                 return;
             case 10:
                 final Integer interval = (Integer) object;
-                int intervalZero = AddAlarmFragment.ZERO_VALUE;
                 fragment.getClass();
 
                 // Unboxing a null interval throws NullPointerException here.
@@ -195,7 +190,7 @@ public final class AddAlarmObserver implements Observer {
                                     Locale.getDefault(),
                                     fragment.requireContext().getString(R.string.no_alarm_permission_title),
                                     minInterval),
-                            0);
+                            Snackbar.LENGTH_LONG);
 
                     snackbar.setAction(
                             fragment.requireContext().getString(R.string.go_to_settings),
@@ -209,7 +204,6 @@ public final class AddAlarmObserver implements Observer {
             case 11:
             default:
                 boolean dynamicTintIconAllowed = (boolean) object;
-                int tintZero = AddAlarmFragment.ZERO_VALUE;
                 // For this value the options menu is only rebuilt.
                 fragment.requireActivity().invalidateOptionsMenu();
                 return;

@@ -29,8 +29,8 @@ public final class AddAlarmRunnable implements Runnable {
 
     public final AddAlarmFragment fragment;
 
-    public AddAlarmRunnable(AddAlarmFragment fragment, int i) {
-        kind = i;
+    public AddAlarmRunnable(AddAlarmFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -40,7 +40,6 @@ public final class AddAlarmRunnable implements Runnable {
         final AddAlarmFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                int loadZero = AddAlarmFragment.ZERO_VALUE;
                 fragment.getClass();
 
                 // Looper.prepare throws if the thread already has a Looper, so kind 0 needs a
@@ -111,18 +110,18 @@ public final class AddAlarmRunnable implements Runnable {
                         Snackbar.make(
                                 fragment.requireView(),
                                 fragment.requireContext().getString(R.string.snackbar_added_alarm),
-                                0).show();
+                                Snackbar.LENGTH_LONG).show();
                     } else {
                         Snackbar.make(
                                 fragment.requireView(),
                                 fragment.requireContext().getString(R.string.snackbar_updated_alarm),
-                                0).show();
+                                Snackbar.LENGTH_LONG).show();
                     }
-                } catch (ExchangeException rre) {
+                } catch (ExchangeException e) {
                     Snackbar.make(
                             fragment.requireView(),
                             fragment.requireContext().getString(R.string.snackbar_the_ticker_could_not_be_loaded),
-                            0).show();
+                            Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     // Any other failure is logged, reported and shown as a generic error.
                     Log.e("AddAlarmFragment", "MSS Error saving Alarm", e);
@@ -131,7 +130,7 @@ public final class AddAlarmRunnable implements Runnable {
                     Snackbar.make(
                             fragment.requireView(),
                             fragment.requireContext().getString(R.string.snackbar_an_error_ocurred),
-                            0).show();
+                            Snackbar.LENGTH_LONG).show();
                 } finally {
                     // Loading is cleared on every path, including failures.
                     fragment.viewModel.setLoading(false);
@@ -148,19 +147,18 @@ public final class AddAlarmRunnable implements Runnable {
 
                     fragment.requireActivity().runOnUiThread(new AddAlarmRunnable(fragment, 3));
 
-                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_alarm_deleted), 0).show();
+                    Snackbar.make(fragment.requireView(), fragment.requireContext().getString(R.string.snackbar_alarm_deleted), Snackbar.LENGTH_LONG).show();
                 } catch (Exception e) {
                     ErrorReporter.reportError(e.getMessage(), e);
                     Snackbar.make(
                             fragment.requireView(),
                             fragment.requireContext().getString(R.string.snackbar_an_error_ocurred),
-                            0).show();
+                            Snackbar.LENGTH_LONG).show();
                 } finally {
                     fragment.viewModel.setLoading(false);
                 }
                 return;
             default:
-                int navigateZero = AddAlarmFragment.ZERO_VALUE;
                 // The nav host depends on the host activity. Only the display-only activity uses
                 // an explicit action to the alarms list.
                 if (fragment.getActivity() instanceof DisplayOnlyAlarmActivity)  {

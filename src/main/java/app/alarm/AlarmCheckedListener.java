@@ -15,8 +15,8 @@ public final class AlarmCheckedListener implements CompoundButton.OnCheckedChang
 
     public final AddAlarmFragment fragment;
 
-    public AlarmCheckedListener(AddAlarmFragment fragment, int i) {
-        kind = i;
+    public AlarmCheckedListener(AddAlarmFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -32,7 +32,6 @@ public final class AlarmCheckedListener implements CompoundButton.OnCheckedChang
                 return;
             case 1:
                 if (checked) {
-                    int zeroValue = AddAlarmFragment.ZERO_VALUE;
                     fragment.requireActivity();
                     boolean hasFlash = FlashlightUtils.hasFlash;
                 }

@@ -139,14 +139,13 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         AlarmType alarmType = (AlarmType) this.alarmType.getValue();
         BigDecimal alarmPrice = (BigDecimal) this.alarmPrice.getValue();
         String currency = (String) this.currency.getValue();
-        // This local ends up as the vibration setting, not as the enabled state.
-        boolean enabled = true;
+        boolean useVibration = true;
         // Null counts as off, like FALSE, for every flag here.
         boolean isEnabled = this.enabled.getValue() == Boolean.TRUE;
         String notes = (String) this.notes.getValue();
         boolean useFlash = this.useFlash.getValue() == Boolean.TRUE;
         if (this.useVibration.getValue() != Boolean.TRUE) {
-            enabled = false;
+            useVibration = false;
         }
         // An unset interval defaults to 30.
         int updateInterval = this.updateInterval.getValue() != null ? ((Integer) this.updateInterval.getValue()).intValue() : 30;
@@ -170,7 +169,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         alarm.setEnabled(isEnabled);
         alarm.setNotes(notes);
         alarm.setUseFlash(useFlash);
-        alarm.setUseVibration(enabled);
+        alarm.setUseVibration(useVibration);
         alarm.setLastPrice(tickerPrice);
         // The id returned by the insert is written back, cast from long to int.
         alarm.setId((int) this.database.insertAlarm(alarm));

@@ -14,21 +14,21 @@ public final class AlarmItemClickListener implements AdapterView.OnItemClickList
 
     public final AddAlarmFragment fragment;
 
-    public AlarmItemClickListener(AddAlarmFragment fragment, int i) {
-        kind = i;
+    public AlarmItemClickListener(AddAlarmFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int kind = this.kind;
         AddAlarmFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                fragment.viewModel.alarmType.postValue(fragment.alarmTypeAdapter.alarmTypes[i]);
+                fragment.viewModel.alarmType.postValue(fragment.alarmTypeAdapter.alarmTypes[position]);
                 return;
             default:
-                fragment.viewModel.setCurrency((String) fragment.currencyAdapter.getItem(i));
+                fragment.viewModel.setCurrency((String) fragment.currencyAdapter.getItem(position));
                 return;
         }
     }

@@ -21,39 +21,36 @@ public final class CoinItemClickListener implements AdapterView.OnItemClickListe
     public final Fragment fragment;
     public final app.ui2.CoinListAdapter adapter;
 
-    public CoinItemClickListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int i) {
-        kind = i;
+    public CoinItemClickListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.adapter = adapter;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         int kind = this.kind;
         ArrayAdapter arrayAdapter = adapter;
         Fragment fragment = this.fragment;
         switch (kind) {
             case 0:
                 AddAlarmFragment fragment2 = (AddAlarmFragment) fragment;
-                int alarmZero = AddAlarmFragment.ZERO_VALUE;
                 fragment2.getClass();
                 // getItem reads the adapter's current filtered list, which is the list the
                 // drop-down position refers to.
-                Coin coin = (Coin) arrayAdapter.getItem(i);
+                Coin coin = (Coin) arrayAdapter.getItem(position);
                 fragment2.viewModel.coin.postValue(coin);
                 return;
             case 1:
                 AddCoinFragment fragment1 = (AddCoinFragment) fragment;
-                int coinDefault = AddCoinFragment.DEFAULT_POSITION;
                 fragment1.getClass();
-                Coin coin1 = (Coin) arrayAdapter.getItem(i);
+                Coin coin1 = (Coin) arrayAdapter.getItem(position);
                 fragment1.viewModel.coinLiveData.postValue(coin1);
                 return;
             default:
                 PriceWidgetConfigurationFragment fragment3 = (PriceWidgetConfigurationFragment) fragment;
-                int widgetDefault = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
                 fragment3.getClass();
-                Coin coin2 = (Coin) arrayAdapter.getItem(i);
+                Coin coin2 = (Coin) arrayAdapter.getItem(position);
                 fragment3.viewModel.selectedCoin.postValue(coin2);
                 return;
         }

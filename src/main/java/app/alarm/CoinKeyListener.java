@@ -23,30 +23,29 @@ public final class CoinKeyListener implements View.OnKeyListener {
     public final Fragment fragment;
     public final app.ui2.CoinListAdapter adapter;
 
-    public CoinKeyListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int i) {
-        kind = i;
+    public CoinKeyListener(Fragment fragment, app.ui2.CoinListAdapter adapter, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.adapter = adapter;
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent event) {
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
         Lifecycle.State state = Lifecycle.State.RESUMED;
         int kind = this.kind;
         ArrayAdapter adapter = this.adapter;
         Fragment fragment = this.fragment;
-        boolean isValidEmail = true;
+        boolean handled = true;
         switch (kind) {
             case 0:
                 AddAlarmFragment fragment3 = (AddAlarmFragment) fragment;
-                int alarmZero = AddAlarmFragment.ZERO_VALUE;
                 // The add-alarm and add-coin kinds react only in RESUMED and otherwise return
                 // false. The widget kind has no state check.
                 if (fragment3.getLifecycle().getCurrentState() == state) {
                     // This needs key-up, Enter and at least one item. Anything else returns false,
                     // so the event is left to the default handling, including the Enter key-down.
-                    if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
-                        isValidEmail = false;
+                    if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
+                        handled = false;
                     } else {
                         // With three suggestions, Enter takes index 0 regardless of which one is
                         // highlighted.
@@ -54,35 +53,33 @@ public final class CoinKeyListener implements View.OnKeyListener {
                         fragment3.viewModel.coin.postValue(coin);
                         fragment3.binding.coinInput.dismissDropDown();
                     }
-                    return isValidEmail;
+                    return handled;
                 }
                 return false;
             case 1:
                 AddCoinFragment addCoinFragment = (AddCoinFragment) fragment;
-                int coinDefault = AddCoinFragment.DEFAULT_POSITION;
                 if (addCoinFragment.getLifecycle().getCurrentState() == state) {
-                    if (event.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
-                        isValidEmail = false;
+                    if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
+                        handled = false;
                     } else {
                         Coin coin2 = (Coin) adapter.getItem(0);
                         addCoinFragment.viewModel.coinLiveData.postValue(coin2);
                         addCoinFragment.binding.coinInput.dismissDropDown();
                     }
-                    return isValidEmail;
+                    return handled;
                 }
                 return false;
             default:
                 PriceWidgetConfigurationFragment fragment1 = (PriceWidgetConfigurationFragment) fragment;
-                int widgetDefault = PriceWidgetConfigurationFragment.DEFAULT_POSITION;
                 fragment1.getClass();
-                if (event.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
                     Coin coin3 = (Coin) adapter.getItem(0);
                     fragment1.viewModel.selectedCoin.postValue(coin3);
                     ((CoinAutoCompleteTextView) fragment1.binding.coinInput).dismissDropDown();
                 } else {
-                    isValidEmail = false;
+                    handled = false;
                 }
-                return isValidEmail;
+                return handled;
         }
     }
 }

@@ -14,8 +14,8 @@ public final class CoinListObserver implements Observer {
     public final int kind;
     public final CoinListAdapter adapter;
 
-    public CoinListObserver(CoinListAdapter adapter, int i) {
-        kind = i;
+    public CoinListObserver(CoinListAdapter adapter, int kind) {
+        this.kind = kind;
         this.adapter = adapter;
     }
 

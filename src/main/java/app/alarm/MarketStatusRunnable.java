@@ -1,8 +1,7 @@
 package app.alarm;
 
 import android.app.Activity;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.view.View;
 
 import app.ui.MarketChooserView;
 import app.util2.AppUtils;
@@ -39,11 +38,10 @@ public final class MarketStatusRunnable implements Runnable {
                 ((Activity) this.host.getContext()).runOnUiThread(new MarketStatusRunnable(this.host, 3));
                 return;
             }
-            // Any other kind touches views directly, so it must only run on the UI thread; 8 is
-            // View.GONE.
+            // Any other kind touches views directly, so it must only run on the UI thread.
             default: {
-                ((ProgressBar) this.host.binding.progressBar).setVisibility(8);
-                ((TextView) this.host.binding.statusText).setText(AppUtils.getStringResource(R.string.not_available));
+                this.host.binding.progressBar.setVisibility(View.GONE);
+                this.host.binding.statusText.setText(AppUtils.getStringResource(R.string.not_available));
                 return;
             }
         }

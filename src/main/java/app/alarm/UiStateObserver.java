@@ -41,8 +41,8 @@ public final class UiStateObserver implements Observer {
     public final Object target;
     public final Object extra;
 
-    public UiStateObserver(Object target, int i, Object extra) {
-        kind = i;
+    public UiStateObserver(Object target, int kind, Object extra) {
+        this.kind = kind;
         this.target = target;
         this.extra = extra;
     }
@@ -57,12 +57,11 @@ public final class UiStateObserver implements Observer {
                 final AddAlarmFragment fragment = (AddAlarmFragment) target;
                 MarketChooserView chooser = (MarketChooserView) extra;
                 final Ticker ticker = (Ticker) object;
-                int addAlarmZero = AddAlarmFragment.ZERO_VALUE;
                 fragment.getClass();
                 chooser.bindTicker(ticker);
                 // Only the chooser whose radio button is checked pushes its ticker into the view
                 // model. Unselected choosers just refresh their own view.
-                if (((RadioButton) chooser.binding.radioButton).isChecked()) {
+                if (chooser.binding.radioButton.isChecked()) {
                     final AlarmEditorViewModel viewModel = fragment.viewModel;
                     viewModel.ticker.postValue(ticker);
                     viewModel.loadTicker(ticker, (String) viewModel.currency.getValue());
@@ -73,17 +72,16 @@ public final class UiStateObserver implements Observer {
                 AlarmsFragment fragment1 = (AlarmsFragment) target;
                 AlarmListAdapter adapter = (AlarmListAdapter) extra;
                 List<Alarm> list = (List<Alarm>) object;
-                int alarmsZero = AlarmsFragment.ZERO_VALUE;
                 fragment1.getClass();
                 // An empty alarm list shows the placeholder and returns early. The adapter keeps
                 // its old items, and the vibration check and sortMode reset are skipped.
                 if (list.isEmpty()) {
-                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.GONE);
+                    fragment1.binding.emptyView.setVisibility(View.VISIBLE);
+                    fragment1.binding.swipeRefresh.setVisibility(View.GONE);
                     return;
                 } else {
-                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                    fragment1.binding.emptyView.setVisibility(View.GONE);
+                    fragment1.binding.swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
                 adapter.submitList(list);
@@ -114,16 +112,15 @@ public final class UiStateObserver implements Observer {
                 PortfolioFragment fragment2 = (PortfolioFragment) target;
                 PortfolioListAdapter adapter2 = (PortfolioListAdapter) extra;
                 List items = (List) object;
-                int portfolioDefault = PortfolioFragment.defaultZero;
                 fragment2.getClass();
                 // Unlike the alarm list, this case carries on when the list is empty, so the
                 // adapter is emptied and the total reads zero.
                 if (items.isEmpty()) {
-                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.GONE);
+                    fragment2.binding.emptyView.setVisibility(View.VISIBLE);
+                    fragment2.binding.swipeRefresh.setVisibility(View.GONE);
                 } else {
-                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment2.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                    fragment2.binding.emptyView.setVisibility(View.GONE);
+                    fragment2.binding.swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
                 adapter2.submitList(items);
@@ -143,7 +140,7 @@ public final class UiStateObserver implements Observer {
                     // While the portfolio value is still null, the total is labelled "USD".
                     String currency =
                             portfolio != null ? portfolio.getCurrency() : "USD";
-                    ((StrokedTextView) fragment2.binding.totalValueText).setOutlinedText(
+                    fragment2.binding.totalValueText.setOutlinedText(
                             String.format(
                                     fragment2.requireContext().getString(R.string.total_value_x),
                                     AppUtils.formatPriceOrNA(sum),
@@ -152,17 +149,16 @@ public final class UiStateObserver implements Observer {
                 return;
             default:
                 PriceWidgetConfigurationActivity configurationActivity = (PriceWidgetConfigurationActivity) target;
-                final NavController callback = (NavController) extra;
+                final NavController navController = (NavController) extra;
                 boolean showImagePicker = (boolean) object;
 
-                int defaultResult = PriceWidgetConfigurationActivity.DEFAULT_RESULT;
                 configurationActivity.getClass();
 
-                // True shows the button and attaches a new listener carrying the callback. False
+                // True shows the button and attaches a new listener carrying the nav controller. False
                 // only hides the button; the earlier listener stays attached.
                 if (showImagePicker) {
                     configurationActivity.binding.actionButton.setVisibility(View.VISIBLE);
-                    configurationActivity.binding.actionButton.setOnClickListener(new ConfigurationClickListener(configurationActivity, 3, callback));
+                    configurationActivity.binding.actionButton.setOnClickListener(new ConfigurationClickListener(configurationActivity, 3, navController));
                 } else {
                     configurationActivity.binding.actionButton.setVisibility(View.GONE);
                 }

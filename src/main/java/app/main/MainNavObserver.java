@@ -50,7 +50,6 @@ public final class MainNavObserver implements Observer {
             case 0: {
                 NavigationView navigationView = ((NavigationView)target);
                 Integer menuItemId = ((Integer)value);
-                int defaultId = MainActivity.DEFAULT_ID;
                 // null means no selection is pending.
                 if(menuItemId == null) {
                     return;
@@ -65,7 +64,6 @@ public final class MainNavObserver implements Observer {
             }
             default: {
                 NavHostFragment fragment = ((NavHostFragment)target);
-                int defaultId = MainActivity.DEFAULT_ID;
                 // A null value throws on unboxing.
                 if(((Boolean)value).booleanValue()) {
                     ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(0);

@@ -46,13 +46,11 @@ public final class MainUiObserver implements Observer {
                 return;
             }
             case 4: {
-                int defaultId = MainActivity.DEFAULT_ID;
                 // The value is ignored; any change simply rebuilds the options menu.
                 activity.invalidateOptionsMenu();
                 return;
             }
             default: {
-                int defaultId = MainActivity.DEFAULT_ID;
                 activity.updateAppName();
             }
         }

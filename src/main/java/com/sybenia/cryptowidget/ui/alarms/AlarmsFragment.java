@@ -19,7 +19,7 @@ import com.sybenia.cryptowidget.R;
 
 import app.alarm.AlarmsFragmentCallback;
 import app.alarm.AlarmsViewModel;
-import app.alarm.FragmentPagerEntry;
+import app.alarm.ListSwipeCallback;
 import app.alarm.UiStateObserver;
 
 import app.main.MainViewModel;
@@ -100,7 +100,7 @@ public class AlarmsFragment extends Fragment {
         // listener.
         adapter.itemListener = new AlarmsFragmentCallback(this);
 
-        FragmentPagerEntry callback = new FragmentPagerEntry(this, adapter, 0);
+        ListSwipeCallback callback = new ListSwipeCallback(this, adapter, 0);
 
         // attach touch helper to the recycler view
         new ItemTouchHelper(callback).attachToRecyclerView((RecyclerView) binding.alarmItemList);

@@ -20,7 +20,7 @@ import androidx.core.view.MenuProvider;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
-import app.alarm.FragmentHolder;
+import app.alarm.UpdateIntervalSliderListener;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
@@ -161,7 +161,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 		((MaterialAutoCompleteTextView) this.binding.d).setOnItemClickListener(new ConfigItemClickListener(0, this));
 		((MaterialSwitch) this.binding.f).setOnCheckedChangeListener(new SwitchCheckedListener(1, this));
-		((Slider) this.binding.e).addOnChangeListener(new FragmentHolder(1, this));
+		((Slider) this.binding.e).addOnChangeListener(new UpdateIntervalSliderListener(1, this));
 
 		this.viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 4));
 

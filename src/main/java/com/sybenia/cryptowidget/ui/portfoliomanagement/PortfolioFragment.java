@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.alarm.FragmentPagerEntry;
+import app.alarm.ListSwipeCallback;
 import app.alarm.UiStateObserver;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -210,7 +210,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		((RecyclerView) binding.i).setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
-		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
+		ListSwipeCallback swipeCallback = new ListSwipeCallback(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
 		swipeTouchHelper.attachToRecyclerView((RecyclerView) binding.itemList);

@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 import databinding.FragmentPortfolioSmallWidgetConfigurationBinding;
 
-import app.alarm.FragmentHolder;
+import app.alarm.UpdateIntervalSliderListener;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
@@ -153,7 +153,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		((MaterialSwitch) binding.n).setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
 		((MaterialSwitch) binding.m).setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		((Slider) binding.k).addOnChangeListener(new FragmentHolder(2, this));
+		((Slider) binding.k).addOnChangeListener(new UpdateIntervalSliderListener(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
 		((AutoFormatEditText) binding.g).setMutableLiveData(viewModel.portfolioValue);
 

@@ -29,7 +29,7 @@ import app.ui2.CoinListAdapter;
 import app.alarm.CoinItemClickListener;
 import app.alarm.CoinKeyListener;
 import app.alarm.CoinListObserver;
-import app.alarm.FragmentHolder;
+import app.alarm.UpdateIntervalSliderListener;
 import app.alarm.MarketStatusRunnable;
 import databinding.FragmentPriceWidgetConfigurationBinding;
 import app.dispatch.CurrencyAdapter;
@@ -220,7 +220,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
         Slider slider = ((Slider) binding.seekBarUpdateInterval);
-        FragmentHolder currentChange = new FragmentHolder(3, this);
+        UpdateIntervalSliderListener currentChange = new UpdateIntervalSliderListener(3, this);
         slider.addOnChangeListener(currentChange);
 
         // Both calls pass null, which hides the currency dropdown, the save button, the interval

@@ -12,13 +12,13 @@ import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
  * small portfolio, any other the price widget. A value the user picks goes to that screen's view
  * model as whole minutes.
  */
-public final class FragmentHolder implements Slider.OnChangeListener {
+public final class UpdateIntervalSliderListener implements Slider.OnChangeListener {
     public final int kind;
 
     public final Fragment fragment;
 
-    public FragmentHolder(int i, Fragment fragment) {
-        kind = i;
+    public UpdateIntervalSliderListener(int kind, Fragment fragment) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -20,16 +20,16 @@ import app.db.PortfolioDao;
  * Touch callback of a list. Kind 0 (alarm list) allows no gestures; kind 1 (portfolio items)
  * deletes an item swiped away to either side.
  */
-public final class FragmentPagerEntry extends ItemTouchHelper.SimpleCallback {
+public final class ListSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     public final RecyclerView.Adapter adapter;
-    public final Fragment fragmentManager;
+    public final Fragment fragment;
     public final int kind;
 
-    public FragmentPagerEntry(Fragment fragmentManager, RecyclerView.Adapter adapter, int kind) {
+    public ListSwipeCallback(Fragment fragment, RecyclerView.Adapter adapter, int kind) {
         super(0, kind == 1 ? ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT : 0);
         this.kind = kind;
-        this.fragmentManager = fragmentManager;
+        this.fragment = fragment;
         this.adapter = adapter;
     }
 
