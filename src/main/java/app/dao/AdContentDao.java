@@ -101,9 +101,7 @@ public final class AdContentDao {
         final int keyCount = keySet.size();
         StringUtil.appendPlaceholders(sb, keyCount);
         sb.append(")");
-        final String query = sb.toString();
-        final int argCount = 0 + keyCount;
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, argCount);
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sb.toString(), keyCount);
         final Iterator<String> iterator = ((Iterable<String>) keySet).iterator();
         // SQLite parameter indices start at 1.
         int i = 1;
@@ -134,7 +132,6 @@ public final class AdContentDao {
                         final HashSet<AdContent> contents = (HashSet<AdContent>)map.getOrDefault(adIdKey, null);
                         if (contents != null) {
                             final AdContent adContent = new AdContent();
-                            final String defaultUpdateId = null;
                             String adId;
                             // Columns are read by position 0 to 6, so the SELECT list above must
                             // keep this order.
@@ -185,7 +182,7 @@ public final class AdContentDao {
                                 downloadedImagePath = cursor.getString(5);
                             }
                             adContent.setDownloadedImagePath(downloadedImagePath);
-                            String updateId = defaultUpdateId;
+                            String updateId = null;
                             if (!cursor.isNull(6)) {
                                 updateId = cursor.getString(6);
                             }

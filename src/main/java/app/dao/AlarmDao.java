@@ -32,14 +32,10 @@ public final class AlarmDao implements Factory {
      * visitDependency walks.
      */
     public AlarmDao() {
-        Object value = new Pools.SimplePool(10);
-        this.contextProvider = value;
-        value = new SimpleArrayMap();
-        this.settingsProvider = value;
-        value = new ArrayList<>();
-        this.storeProvider = value;
-        value = new HashSet<>();
-        this.prefsProvider = value;
+        this.contextProvider = new Pools.SimplePool(10);
+        this.settingsProvider = new SimpleArrayMap();
+        this.storeProvider = new ArrayList<>();
+        this.prefsProvider = new HashSet<>();
     }
 
     /**
@@ -61,26 +57,26 @@ public final class AlarmDao implements Factory {
     }
 
     // Depth-first visit that appends each node after its dependencies.
-    public final void visitDependency(Object object, ArrayList objects, HashSet hashSet) {
-        // Nodes already placed are skipped, so a shared dependency is appended once. hashSet holds
+    public final void visitDependency(Object node, ArrayList sorted, HashSet path) {
+        // Nodes already placed are skipped, so a shared dependency is appended once. path holds
         // the current path. For example, if a depends on b and b on c, the result is c, b, a.
-        if (objects.contains(object)) {
+        if (sorted.contains(node)) {
             return;
         }
-        if (hashSet.contains(object)) {
+        if (path.contains(node)) {
             throw new RuntimeException("This graph contains cyclic dependencies");
         }
-        hashSet.add(object);
-        final ArrayList orDefault = (ArrayList) ((SimpleArrayMap)this.settingsProvider).getOrDefault(object, null);
-        if (orDefault != null) {
-            for (int i = 0, size = orDefault.size(); i < size; ++i) {
-                this.visitDependency(orDefault.get(i), objects, hashSet);
+        path.add(node);
+        final ArrayList dependencies = (ArrayList) ((SimpleArrayMap)this.settingsProvider).getOrDefault(node, null);
+        if (dependencies != null) {
+            for (int i = 0, size = dependencies.size(); i < size; ++i) {
+                this.visitDependency(dependencies.get(i), sorted, path);
             }
         }
         // Dropping the node from the path here means a later path that reaches it finds it in
-        // objects rather than reporting a false cycle.
-        hashSet.remove(object);
-        objects.add(object);
+        // sorted rather than reporting a false cycle.
+        path.remove(node);
+        sorted.add(node);
     }
 
     /**

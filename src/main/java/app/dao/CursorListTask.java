@@ -29,9 +29,9 @@ public final class CursorListTask implements Callable {
   public final Object owner;
   public final RoomSQLiteQuery query;
 
-  public CursorListTask(Object object, RoomSQLiteQuery sqlStatement, int kind) {
+  public CursorListTask(Object owner, RoomSQLiteQuery sqlStatement, int kind) {
     this.kind = kind;
-    this.owner = object;
+    this.owner = owner;
     this.query = sqlStatement;
   }
 

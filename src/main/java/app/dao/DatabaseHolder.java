@@ -38,7 +38,7 @@ public final class DatabaseHolder {
   }
 
   /**
-   * CursorListTask kind 1 reads the database field as a0_2, so it needs an instance built here.
+   * Markets form: the database with the markets insert, update and delete adapters.
    */
   public DatabaseHolder(AppDatabase appDatabase) {
     this.database = appDatabase;

@@ -38,17 +38,17 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
 
     public static NavDeepLinkRequest instance;
 
-    public NavDeepLinkRequest(Object uri, Object action, Object mimeType, int kindOfStore){
-        this.kind = kindOfStore;
+    public NavDeepLinkRequest(Object uri, Object action, Object mimeType, int kind){
+        this.kind = kind;
         this.uri = uri;
         this.action = action;
         this.mimeType = mimeType;
     }
 
-    public NavDeepLinkRequest(int kindOfStore){
-        this.kind = kindOfStore;
+    public NavDeepLinkRequest(int kind){
+        this.kind = kind;
         // Only kind 9 starts with three empty sets. Other kinds leave every field null.
-        if (kindOfStore != 9){
+        if (kind != 9){
             return;
         }
         this.uri = new HashSet<>();
@@ -112,11 +112,11 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
         this.uri = backendName;
     }
 
-    public final void setPriority(@NonNull DeliveryPriority priorityA) {
-        if (priorityA == null) {
+    public final void setPriority(@NonNull DeliveryPriority priority) {
+        if (priority == null) {
             throw new NullPointerException("Null priority");
         }
-        this.mimeType = priorityA;
+        this.mimeType = priority;
     }
 
     /**
@@ -179,15 +179,15 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
         // form, since the casts below could fail for them.
         if (kind == 3) {
             final StringBuilder stringBuilder = new StringBuilder("NavDeepLinkRequest{");
-            if ((Uri) this.uri != null) {
+            if (this.uri != null) {
                 stringBuilder.append(" uri=");
                 stringBuilder.append(String.valueOf((Uri) this.uri));
             }
-            if ((String) this.action != null) {
+            if (this.action != null) {
                 stringBuilder.append(" action=");
                 stringBuilder.append((String) this.action);
             }
-            if ((String) this.mimeType != null) {
+            if (this.mimeType != null) {
                 stringBuilder.append(" mimetype=");
                 stringBuilder.append((String) this.mimeType);
             }

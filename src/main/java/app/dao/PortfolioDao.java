@@ -32,12 +32,12 @@ public final class PortfolioDao implements Factory {
   public PortfolioDao() {
   }
 
-  public PortfolioDao(Object obj, Object obj2, Object obj3, Object obj4, Object obj5) {
-    this.database = obj;
-    this.insertDao = obj2;
-    this.queryDao = obj3;
-    this.deletePortfolioDao = obj4;
-    this.deleteItemDao = obj5;
+  public PortfolioDao(Object executorProvider, Object backendRegistryProvider, Object workSchedulerProvider, Object eventStoreProvider, Object guardProvider) {
+    this.database = executorProvider;
+    this.insertDao = backendRegistryProvider;
+    this.queryDao = workSchedulerProvider;
+    this.deletePortfolioDao = eventStoreProvider;
+    this.deleteItemDao = guardProvider;
   }
 
   public PortfolioDao(AppDatabase appDatabase) {
@@ -54,20 +54,20 @@ public final class PortfolioDao implements Factory {
   public final long insertPortfolio(Portfolio portfolio) {
     ((RoomDatabase) this.database).assertNotSuspendingTransaction();
     ((RoomDatabase) this.database).beginTransaction();
-    // b() and c() run before the try, so an exception from either skips j().
+    // The two calls above run before the try, so an exception from either skips endTransaction.
     try {
-      // n() is reached only after a successful insert, while j() in finally runs on both success
-      // and failure.
-      long jInsert = ((EntityInsertionAdapter) this.insertDao).insertAndReturnId(portfolio);
+      // setTransactionSuccessful is reached only after a successful insert, while endTransaction
+      // in finally runs on both success and failure.
+      long id = ((EntityInsertionAdapter) this.insertDao).insertAndReturnId(portfolio);
       ((RoomDatabase) this.database).setTransactionSuccessful();
-      return jInsert;
+      return id;
     } finally {
       ((RoomDatabase) this.database).endTransaction();
     }
   }
 
   /**
-   * Casts every field to p6.a_2, so this needs an instance whose fields all hold that type, which
+   * Casts every field to Provider, so this needs an instance whose fields all hold that type, which
    * the AppDatabase constructor does not provide.
    */
   @Override
