@@ -20,8 +20,8 @@ public final class SettableFuture extends AbstractFuture {
 
 	@Override
 	public final boolean setException(final Throwable throwable) {
-		final var objectTHrowable = new FailureHolder(Objects.requireNonNull(throwable));
-		if (ATOMIC_HELPER.casValue(this, null, objectTHrowable)) {
+		final var failure = new FailureHolder(Objects.requireNonNull(throwable));
+		if (ATOMIC_HELPER.casValue(this, null, failure)) {
 			complete(this);
 			return true;
 		}

@@ -29,17 +29,17 @@ public abstract class RemoteInterfaceStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean finish;
+        boolean handled;
         // codes above the user range go to Binder's own handling
         if (code > LAST_CALL_TRANSACTION){
-            finish = super.onTransact(code, data, reply, flags);
+            handled = super.onTransact(code, data, reply, flags);
         }
         else {
             // Throws SecurityException when the caller wrote a different interface token.
             data.enforceInterface(this.getInterfaceDescriptor());
-            finish = false;
+            handled = false;
         }
-        if (finish){
+        if (handled){
             return true;
         }
 

@@ -68,18 +68,18 @@ public final class AppInitializer implements Runnable {
             }
             return;
             default: {
-                final PortfolioDao portfolioItemDao = AppDatabase.instance.getPortfolioDao();
+                final PortfolioDao portfolioDao = AppDatabase.instance.getPortfolioDao();
 
                 AppDatabase.instance.getAlarmTimerDao();
                 AppDatabase.instance.getCoinDao();
 
-                final Portfolio portfolioItem = new Portfolio();
-                portfolioItem.setCurrency("USD");
-                portfolioItem.setName(AppUtils.getStringResource(R.string.portfolio_default_name));
+                final Portfolio portfolio = new Portfolio();
+                portfolio.setCurrency("USD");
+                portfolio.setName(AppUtils.getStringResource(R.string.portfolio_default_name));
                 // Fixed id 1, so the default portfolio always has the same key.
-                portfolioItem.setId(1);
+                portfolio.setId(1);
 
-                portfolioItemDao.insertPortfolio(portfolioItem);
+                portfolioDao.insertPortfolio(portfolio);
 
                 // Uses the application-wide context, not this.context.
                 final WorkManager workManager = WorkManager.getInstance(CryptoWidgetApplication.appContext);
@@ -116,10 +116,10 @@ public final class AppInitializer implements Runnable {
 
                 // The ad worker repeats once a day.
                 final PeriodicWorkRequest.Builder adRequestBuilder = new PeriodicWorkRequest.Builder(AdWorker.class, 1, TimeUnit.DAYS);
-                final Set set = CollectionsKt.toSet(new LinkedHashSet<>());
+                final Set contentUriTriggers = CollectionsKt.toSet(new LinkedHashSet<>());
                 // Constraints are written into workSpec before build(), so the built request
                 // carries them.
-                adRequestBuilder.setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, set));
+                adRequestBuilder.setConstraints(new Constraints(NetworkType.CONNECTED, false, false, false, false, -1L, -1L, contentUriTriggers));
                 updateRequest = adRequestBuilder
                         .setInitialDelay(0, TimeUnit.MILLISECONDS)
                         .addTag("Periodic")

@@ -11,7 +11,7 @@ import alarm.AlarmScheduler;
 import androidx.profileinstaller.ProfileInstaller;
 
 /**
- * kind selects the work. 0 forwards to the DatabaseLoader's callback and 1 to a ResultSink. Any
+ * kind selects the work. 0 forwards to the ProfileWriter's callback and 1 to a ResultSink. Any
  * other kind loads portfolio argument into the fragment's view model, with payload as a Boolean.
  */
 public final class DeferredTask implements Runnable {
@@ -36,7 +36,7 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ((DatabaseLoader) owner).callback.onResultReceived(argument, payload);
+                ((ProfileWriter) owner).callback.onResultReceived(argument, payload);
                 return;
             case 1:
                 ((ProfileInstaller.DiagnosticsCallback) owner).onResultReceived(argument, payload);
@@ -46,12 +46,12 @@ public final class DeferredTask implements Runnable {
                 final Boolean enabled = (Boolean) payload;
                 try {
                     final Portfolio portfolio = fragment.repository.getPortfolio(argument);
-                    final AlarmScheduler counter = AlarmScheduler.getInstance();
-                    final int count = counter.getUpdateInterval("Portfolio", String.valueOf(argument));
+                    final AlarmScheduler scheduler = AlarmScheduler.getInstance();
+                    final int updateInterval = scheduler.getUpdateInterval("Portfolio", String.valueOf(argument));
                     // postValue may be called from any thread, unlike setValue.
                     fragment.viewModel.selectedPortfolio.postValue(portfolio);
                     fragment.viewModel.displayNameEnabled.postValue(enabled);
-                    fragment.viewModel.updateIntervalMinutes.postValue(count);
+                    fragment.viewModel.updateIntervalMinutes.postValue(updateInterval);
                 } catch (Exception e) {
                     ErrorReporter.reportError(e.getMessage(), e);
                 } finally {

@@ -10,9 +10,9 @@ public abstract class BundleBinderKt {
     /**
      * A null bundle or key is rejected; a null binder is passed through.
      */
-    public static final void putBinder(Bundle bundle, String str, IBinder iBinder) {
+    public static final void putBinder(Bundle bundle, String key, IBinder binder) {
         Checks.checkNotNull(bundle, "bundle");
-        Checks.checkNotNull(str, "key");
-        bundle.putBinder(str, iBinder);
+        Checks.checkNotNull(key, "key");
+        bundle.putBinder(key, binder);
     }
 }

@@ -28,14 +28,12 @@ public abstract class CallableReference implements ReflectedCallable, Serializab
         } else if (topLevel) {
             // Calling getClass on Reflection.factory throws NullPointerException if it is null.
             Reflection.factory.getClass();
-            Class topLevelClass = ownerClass;
 
-            return new JavaClassReference(topLevelClass);
+            return new JavaClassReference(ownerClass);
         } else {
             Reflection.factory.getClass();
-            Class memberClass = ownerClass;
 
-            return new ClassReference(memberClass);
+            return new ClassReference(ownerClass);
         }
     }
 

@@ -6,11 +6,11 @@ import work.WorkScheduler;
 
 public final class ContextStorage extends BaseStorage {
 
+    public final WorkScheduler store;
+
     /**
      * Zero-length array shared by every user; having no elements, it has nothing to change.
      */
-    public final WorkScheduler store;
-
     public static final byte[] EMPTY_BYTES = new byte[]{};
 
     public ContextStorage(Context context) {

@@ -10,7 +10,6 @@ public abstract class WorkConstraintsTrackerTag {
     public static final String TAG;
 
     static {
-        String tagWithPrefix = Logger.tagWithPrefix("WorkConstraintsTracker");
-        TAG = tagWithPrefix;
+        TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
     }
 }

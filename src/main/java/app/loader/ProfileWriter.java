@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.concurrent.Executor;
 
-public final class DatabaseLoader {
+public final class ProfileWriter {
     public final Executor executor;
     public boolean initialized = false;
     public byte[] data;
@@ -22,11 +22,11 @@ public final class DatabaseLoader {
     public final byte[] versionBytes;
     public final File file;
 
-    public DatabaseLoader(AssetManager myAssetManager, Executor executor, ProfileInstaller.DiagnosticsCallback resultSink, String str, File file) {
+    public ProfileWriter(AssetManager assetManager, Executor executor, ProfileInstaller.DiagnosticsCallback callback, String name, File file) {
 
         this.executor = executor;
-        this.callback = resultSink;
-        this.name = str;
+        this.callback = callback;
+        this.name = name;
         this.file = file;
         // One profile version per SDK level: 26, 27, 28–30 and 31–33 ("005", "009", "010" and
         // "015", as profileinstaller writes them). Below 26 or above 33 the field is null.
@@ -52,9 +52,9 @@ public final class DatabaseLoader {
      * Returns null when the asset cannot be opened as a file descriptor. openFd fails this way for
      * assets stored compressed in the APK, and the callback is told about that case.
      */
-    public final FileInputStream openAsset(AssetManager assetManager, String str) throws IOException {
+    public final FileInputStream openAsset(AssetManager assetManager, String fileName) throws IOException {
         try {
-            return assetManager.openFd(str).createInputStream();
+            return assetManager.openFd(fileName).createInputStream();
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
@@ -67,9 +67,8 @@ public final class DatabaseLoader {
     /**
      * The result reaches callback.onResult on the executor's thread, through DeferredTask kind 0.
      */
-    public final void runOnExecutor(int i, Serializable serializable) {
-        DeferredTask task = new DeferredTask(this, i, serializable, 0);
-        this.executor.execute(task);
+    public final void runOnExecutor(int code, Serializable data) {
+        this.executor.execute(new DeferredTask(this, code, data, 0));
     }
 
 
