@@ -1,15 +1,14 @@
 package app.main;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
 
 import androidx.navigation.ui.NavigationUI;
-
-import app.dao.ContentBinding;
 
 import androidx.navigation.NavController;
 
@@ -20,22 +19,22 @@ import ratecache.ClickHandler;
  * NavigationView, the second controls the action button for a NavHostFragment.
  */
 public final class MainNavObserver implements Observer {
-    public final NavController callback;
+    public final NavController navController;
     public final MainActivity activity;
     public final Object target;
     public final int kind;
 
-    public MainNavObserver(MainActivity activity, NavigationView navigationView, NavController callback) {
+    public MainNavObserver(MainActivity activity, NavigationView navigationView, NavController navController) {
         this.kind = 0;
         this.activity = activity;
         this.target = navigationView;
-        this.callback = callback;
+        this.navController = navController;
     }
 
-    public MainNavObserver(MainActivity activity, NavController callback, NavHostFragment fragment) {
+    public MainNavObserver(MainActivity activity, NavController navController, NavHostFragment fragment) {
         this.kind = 1;
         this.activity = activity;
-        this.callback = callback;
+        this.navController = navController;
         this.target = fragment;
     }
 
@@ -43,7 +42,7 @@ public final class MainNavObserver implements Observer {
     @Override
     public void onChanged(Object value) {
         int kind = this.kind;
-        NavController callback = this.callback;
+        NavController navController = this.navController;
         MainActivity activity = this.activity;
         Object target = this.target;
         switch(kind) {
@@ -55,7 +54,7 @@ public final class MainNavObserver implements Observer {
                     return;
                 }
 
-                NavigationUI.onNavDestinationSelected(navigationView.getMenu().findItem(menuItemId.intValue()), callback);
+                NavigationUI.onNavDestinationSelected(navigationView.getMenu().findItem(menuItemId.intValue()), navController);
                 // LiveData redelivers its latest value to new or reactivated observers. Clearing
                 // it stops the same item from being navigated to twice. The null this sets is then
                 // ignored by the check above.
@@ -66,11 +65,11 @@ public final class MainNavObserver implements Observer {
                 NavHostFragment fragment = ((NavHostFragment)target);
                 // A null value throws on unboxing.
                 if(((Boolean)value).booleanValue()) {
-                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(0);
-                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setOnClickListener(new ClickHandler(callback, 2, fragment));
+                    activity.binding.content.fab.setVisibility(View.VISIBLE);
+                    activity.binding.content.fab.setOnClickListener(new ClickHandler(navController, 2, fragment));
                 }
                 else {
-                    ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setVisibility(8);
+                    activity.binding.content.fab.setVisibility(View.GONE);
                 }
 
                 return;

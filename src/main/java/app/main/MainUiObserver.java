@@ -2,11 +2,7 @@ package app.main;
 
 import androidx.lifecycle.Observer;
 
-import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.sybenia.cryptowidget.ui.main.MainActivity;
-
-import app.dao.ContentBinding;
 
 /**
  * One observer class serves several LiveData sources. kind fixes both the target and the expected
@@ -29,20 +25,20 @@ public final class MainUiObserver implements Observer {
         MainActivity activity = this.activity;
         switch(kind) {
             case 0: {
-                ((MaterialToolbar)((ContentBinding)activity.binding.content).toolbar).setTitle(((String)value));
+                activity.binding.content.toolbar.setTitle(((String)value));
                 return;
             }
             // A null value throws here on unboxing. The same holds for kind 2.
             case 1: {
-                ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setEnabled(((Boolean)value).booleanValue());
+                activity.binding.content.fab.setEnabled(((Boolean)value).booleanValue());
                 return;
             }
             case 2: {
-                ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setImageResource(((Integer)value).intValue());
+                activity.binding.content.fab.setImageResource(((Integer)value).intValue());
                 return;
             }
             case 3: {
-                ((FloatingActionButton)((ContentBinding)activity.binding.content).fab).setContentDescription(((String)value));
+                activity.binding.content.fab.setContentDescription(((String)value));
                 return;
             }
             case 4: {
