@@ -31,19 +31,19 @@ public abstract class ErrorReporter {
 
     public static void saveErrorToDatabase(String message, Exception e) {
         Log.i("h", "DUMP123 Starting saving of message.");
-        ErrorRepository errorDB = errorRepository;
+        ErrorRepository repository = errorRepository;
         try {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            String stringWriter2 = stringWriter.toString();
+            String stackTrace = stringWriter.toString();
             // insert takes an array; this call always passes exactly one entry.
-            com.sybenia.cryptowidget.models.entities.Error[] errorEntityArr =
+            com.sybenia.cryptowidget.models.entities.Error[] errors =
                     {new com.sybenia.cryptowidget.models.entities.Error()};
-            com.sybenia.cryptowidget.models.entities.Error error = errorEntityArr[0];
+            com.sybenia.cryptowidget.models.entities.Error error = errors[0];
             error.setErrorDate(new Date());
             error.setMessage(message);
-            error.setStackTrace(stringWriter2);
-            errorDB.insert(errorEntityArr);
+            error.setStackTrace(stackTrace);
+            repository.insert(errors);
         } catch (Exception e2) {
             // Any failure while saving is logged here and not rethrown to the caller.
             Log.e("h", "Failed to save Message.", e2);

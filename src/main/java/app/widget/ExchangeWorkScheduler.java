@@ -33,25 +33,25 @@ public abstract class ExchangeWorkScheduler {
         WorkManager scheduler = WorkManager.getInstance(CryptoWidgetApplication.appContext);
         // All requests are built before any is handed over; if building one throws, none is passed
         // on.
-        OneTimeWorkRequest createOneTimeRequest = LoadExchangeMarketsWorker.createOneTimeRequest(TradeOgreExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest2 = LoadExchangeMarketsWorker.createOneTimeRequest(BitsoExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest3 = LoadExchangeMarketsWorker.createOneTimeRequest(BinanceExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest4 = LoadExchangeMarketsWorker.createOneTimeRequest(KuCoinExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest5 = LoadExchangeMarketsWorker.createOneTimeRequest(BitglobalExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest6 = LoadExchangeMarketsWorker.createOneTimeRequest(CoinExExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest7 = LoadExchangeMarketsWorker.createOneTimeRequest(HuobiExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest8 = LoadExchangeMarketsWorker.createOneTimeRequest(KrakenExchange.getInstance());
-        OneTimeWorkRequest createOneTimeRequest9 = LoadExchangeMarketsWorker.createOneTimeRequest(BittrexExchange.getInstance());
+        OneTimeWorkRequest tradeOgreRequest = LoadExchangeMarketsWorker.createOneTimeRequest(TradeOgreExchange.getInstance());
+        OneTimeWorkRequest bitsoRequest = LoadExchangeMarketsWorker.createOneTimeRequest(BitsoExchange.getInstance());
+        OneTimeWorkRequest binanceRequest = LoadExchangeMarketsWorker.createOneTimeRequest(BinanceExchange.getInstance());
+        OneTimeWorkRequest kuCoinRequest = LoadExchangeMarketsWorker.createOneTimeRequest(KuCoinExchange.getInstance());
+        OneTimeWorkRequest bitGlobalRequest = LoadExchangeMarketsWorker.createOneTimeRequest(BitglobalExchange.getInstance());
+        OneTimeWorkRequest coinExRequest = LoadExchangeMarketsWorker.createOneTimeRequest(CoinExExchange.getInstance());
+        OneTimeWorkRequest huobiRequest = LoadExchangeMarketsWorker.createOneTimeRequest(HuobiExchange.getInstance());
+        OneTimeWorkRequest krakenRequest = LoadExchangeMarketsWorker.createOneTimeRequest(KrakenExchange.getInstance());
+        OneTimeWorkRequest bittrexRequest = LoadExchangeMarketsWorker.createOneTimeRequest(BittrexExchange.getInstance());
         // Names are distinct per exchange. A new exchange needs both a request and its own name
         // here.
-        scheduler.enqueueUniqueWork("tradeogreOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest);
-        scheduler.enqueueUniqueWork("bitsoOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest2);
-        scheduler.enqueueUniqueWork("binanceOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest3);
-        scheduler.enqueueUniqueWork("kuCoinOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest4);
-        scheduler.enqueueUniqueWork("bitGlobalOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest5);
-        scheduler.enqueueUniqueWork("coinExOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest6);
-        scheduler.enqueueUniqueWork("huobiOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest7);
-        scheduler.enqueueUniqueWork("krakenOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest8);
-        scheduler.enqueueUniqueWork("bittrexOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, createOneTimeRequest9);
+        scheduler.enqueueUniqueWork("tradeogreOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, tradeOgreRequest);
+        scheduler.enqueueUniqueWork("bitsoOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, bitsoRequest);
+        scheduler.enqueueUniqueWork("binanceOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, binanceRequest);
+        scheduler.enqueueUniqueWork("kuCoinOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, kuCoinRequest);
+        scheduler.enqueueUniqueWork("bitGlobalOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, bitGlobalRequest);
+        scheduler.enqueueUniqueWork("coinExOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, coinExRequest);
+        scheduler.enqueueUniqueWork("huobiOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, huobiRequest);
+        scheduler.enqueueUniqueWork("krakenOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, krakenRequest);
+        scheduler.enqueueUniqueWork("bittrexOneTimeUpdateRequest", ExistingWorkPolicy.REPLACE, bittrexRequest);
     }
 }

@@ -40,24 +40,23 @@ public abstract class PortfolioDeleter {
         app.dao.PortfolioDao portfolioRepo = (app.dao.PortfolioDao) portfolioDao.extra;
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM portfolios", 0);
         ((RoomDatabase) portfolioRepo.database).assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query((RoomDatabase) portfolioRepo.database, statement, false, null);
+        Cursor cursor = DBUtil.query((RoomDatabase) portfolioRepo.database, statement, false, null);
         int count;
         try {
             // An empty result counts as 0.
-            count = query.moveToFirst() ? query.getInt(0) : 0;
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
-            query.close();
+            cursor.close();
             statement.release();
         }
         // Deleting the last portfolio leaves a default one in its place.
         if (count == 1) {
             // The count is taken before deletion, so 1 means the portfolio being deleted is the
             // last one.
-            String stringResource = AppUtils.getStringResource(R.string.portfolio_default_name);
-            Portfolio portfolio2 = new Portfolio();
-            portfolio2.setName(stringResource);
-            portfolio2.setCurrency("USD");
-            portfolioDao.insertPortfolio(portfolio2);
+            Portfolio defaultPortfolio = new Portfolio();
+            defaultPortfolio.setName(AppUtils.getStringResource(R.string.portfolio_default_name));
+            defaultPortfolio.setCurrency("USD");
+            portfolioDao.insertPortfolio(defaultPortfolio);
         }
         int portfolioToDeleteId = portfolio.getId();
         // Ids below 1 skip both deletes, but widgets showing that id are still reset.

@@ -2,6 +2,7 @@ package app.widget;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -74,16 +75,16 @@ public final class PortfolioRemoteViewsFactory implements RemoteViewsService.Rem
             remoteViews.setTextColor(R.id.portfoliobig_percent_change, changeColor);
         }
         // Columns drop as the widget narrows: below 210 name and price, below 141 amount, below 70
-        // total. Width 100 hides all four; 8 is View.GONE.
+        // total. Width 100 hides all four.
         if (this.widgetWidth < 210) {
-            remoteViews.setViewVisibility(R.id.portfoliobig_coinname, 8);
-            remoteViews.setViewVisibility(R.id.portfoliobig_price, 8);
+            remoteViews.setViewVisibility(R.id.portfoliobig_coinname, View.GONE);
+            remoteViews.setViewVisibility(R.id.portfoliobig_price, View.GONE);
         }
         if (this.widgetWidth < 141) {
-            remoteViews.setViewVisibility(R.id.portfoliobig_amount, 8);
+            remoteViews.setViewVisibility(R.id.portfoliobig_amount, View.GONE);
         }
         if (this.widgetWidth < 70) {
-            remoteViews.setViewVisibility(R.id.portfoliobig_total_value, 8);
+            remoteViews.setViewVisibility(R.id.portfoliobig_total_value, View.GONE);
         }
         // Fill-in extras tell the row click which exchange and market to refresh.
         Intent intent = new Intent();

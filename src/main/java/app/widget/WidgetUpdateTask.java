@@ -14,7 +14,7 @@ import app.dao.AlarmDao;
 import app.ui3.RepositoryAdapter;
 
 /**
- * Constructor takes targetId then type. Type 0 deletes an alarm by id; any other type treats
+ * Constructor takes targetId then type. Type 0 disables an alarm by id; any other type treats
  * targetId as a portfolio id.
  */
 public final class WidgetUpdateTask implements Runnable {
@@ -32,22 +32,23 @@ public final class WidgetUpdateTask implements Runnable {
         switch (this.type) {
             case 0:
                 RepositoryAdapter adapter = DaoHolder.dao;
-                // Read before deleting so its exchange and market are still known afterwards.
+                // Read before disabling so its exchange and market are at hand afterwards.
                 Alarm alarm = adapter.getAlarm(this.targetId);
                 AlarmDao alarmDao = (AlarmDao) adapter.target;
                 RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
                 database.assertNotSuspendingTransaction();
-                SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) alarmDao.prefsProvider;
-                SupportSQLiteStatement deleteAlarmStmt = deleteStatement.acquire();
-                deleteAlarmStmt.bindLong(1, (long) this.targetId);
+                // "UPDATE alarms SET isEnabled=0 WHERE id=?"
+                SharedSQLiteStatement disableStatement = (SharedSQLiteStatement) alarmDao.prefsProvider;
+                SupportSQLiteStatement statement = disableStatement.acquire();
+                statement.bindLong(1, this.targetId);
                 database.beginTransaction();
                 try {
-                    deleteAlarmStmt.executeUpdateDelete();
+                    statement.executeUpdateDelete();
                     database.setTransactionSuccessful();
                 } finally {
-                    // Runs even if the delete throws, so the statement is always released.
+                    // Runs even if the update throws, so the statement is always released.
                     database.endTransaction();
-                    deleteStatement.release(deleteAlarmStmt);
+                    disableStatement.release(statement);
                 }
                 AlarmScheduler.getInstance().isMarketInUse(alarm.getExchange(), alarm.getMarketName());
                 return;
