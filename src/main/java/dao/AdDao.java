@@ -8,7 +8,7 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 import androidx.room.SharedSQLiteStatement;
 
 import app.dao.AdContentDeleteStatement;
-import app.db.DaoStatementAdapter;
+import app.db.AdUpdateAdapter;
 import app.db.InsertionAdapter;
 import app.db.UpdateAdapter;
 
@@ -30,6 +30,6 @@ public final class AdDao {
         this.roomHelper = new AdContentDeleteStatement(database, 1);
         this.deleteAllStatement = new AdContentDeleteStatement(database, 0);
         this.contentInsertDao = new UpdateAdapter(this, database, 1);
-        this.contentUpsertDao = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new DaoStatementAdapter(this, database, 1));
+        this.contentUpsertDao = new EntityUpsertionAdapter<>(new InsertionAdapter(this, database, 7), new AdUpdateAdapter(this, database, 1));
     }
 }

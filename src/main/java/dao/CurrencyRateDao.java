@@ -13,7 +13,7 @@ import androidx.room.util.DBUtil;
 import com.sybenia.cryptowidget.models.entities.CurrencyConversionRate;
 
 import alarm.DateUtils;
-import app.db.CurrencyConverter;
+import app.db.AdRateInsertionAdapter;
 import app.util2.AppUtils;
 
 /**
@@ -26,7 +26,7 @@ public final class CurrencyRateDao {
 
     public CurrencyRateDao(AppDatabase database) {
         this.database = database;
-        this.insertionAdapter = new CurrencyConverter(this, database, 2);
+        this.insertionAdapter = new AdRateInsertionAdapter(this, database, 2);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 
 import com.sybenia.cryptowidget.models.entities.Ticker;
 
-import app.db.DaoAdapter;
+import app.db.AlarmTickerInsertionAdapter;
 import app.db.UpdateAdapter;
 
 /**
@@ -21,7 +21,7 @@ public final class TickerDao {
 
     public TickerDao(AppDatabase database) {
         this.database = database;
-        this.insertAdapter = new DaoAdapter(this, database, 10);
+        this.insertAdapter = new AlarmTickerInsertionAdapter(this, database, 10);
         this.deleteAdapter = new UpdateAdapter(this, database, 9);
     }
 

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import app.db.CurrencyConverter;
-import app.db.DaoAdapter;
+import app.db.AdRateInsertionAdapter;
+import app.db.AlarmTickerInsertionAdapter;
 import app.db.UpdateAdapter;
-import app.db.DaoStatementAdapter;
+import app.db.AdUpdateAdapter;
 import androidx.collection.ArrayMap;
 import androidx.constraintlayout.core.SolverVariable;
 import androidx.core.util.Pools;
@@ -57,8 +57,8 @@ public final class AdContentDao {
     public AdContentDao(@NonNull AppDatabase database) {
         this.database = database;
         this.firstTable = new UpdateAdapter(this, database, 2);
-        this.secondTable = new DaoStatementAdapter(this, database, 2);
-        this.thirdTable = new CurrencyConverter(this, database, 1);
+        this.secondTable = new AdUpdateAdapter(this, database, 2);
+        this.thirdTable = new AdRateInsertionAdapter(this, database, 1);
     }
 
     /**

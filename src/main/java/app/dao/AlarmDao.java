@@ -12,7 +12,7 @@ import com.sybenia.cryptowidget.enums.AlarmType;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.db.DaoAdapter;
+import app.db.AlarmTickerInsertionAdapter;
 import com.google.android.datatransport.runtime.dagger.internal.Factory;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
@@ -51,7 +51,7 @@ public final class AlarmDao implements Factory {
 
     public AlarmDao(@NonNull AppDatabase database) {
         this.contextProvider = database;
-        this.settingsProvider = new DaoAdapter(this, database, 9);
+        this.settingsProvider = new AlarmTickerInsertionAdapter(this, database, 9);
         this.storeProvider = new AlarmWriteStatement(database, 0);
         this.prefsProvider = new AlarmWriteStatement(database, 1);
     }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.sybenia.cryptowidget.database.AppDatabase;
 
 import app.clip.ClipSource;
-import app.db.CurrencyConverter;
-import app.db.DaoAdapter;
+import app.db.AdRateInsertionAdapter;
+import app.db.AlarmTickerInsertionAdapter;
 import creation.ObjectCreator;
 import event.EventRecord;
 import factory.InstanceFactory;
@@ -77,8 +77,8 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
     public NavDeepLinkRequest(@NonNull AppDatabase database) {
         this.kind = 0;
         this.uri = database;
-        this.action = new DaoAdapter(this, database, 10);
-        this.mimeType = new CurrencyConverter(this, database, 2);
+        this.action = new AlarmTickerInsertionAdapter(this, database, 10);
+        this.mimeType = new AdRateInsertionAdapter(this, database, 2);
     }
 
     /**

@@ -69,17 +69,17 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   public static PortfolioDao instance;
 
   public final Portfolio getPortfolio(int id) {
-    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    app.dao.PortfolioDao dao = (app.dao.PortfolioDao) extra;
     final String sql =
         "SELECT * FROM portfolios WHERE id=? LIMIT 1";
     // The second argument is the number of ? placeholders. Parameter indexes start at 1.
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     statement.bindLong(index, id);
-    ((RoomDatabase) local.database).assertNotSuspendingTransaction();
+    ((RoomDatabase) dao.database).assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
-        .query((RoomDatabase) local.database, statement, false, null);
+        .query((RoomDatabase) dao.database, statement, false, null);
     Portfolio portfolio = null;
     try {
       // Columns are located by name, so the order of columns in the table does not matter here.
@@ -113,7 +113,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final ArrayList findItemsByMarket(String exchange, String marketName) {
-    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
     final String sql = "SELECT * FROM portfolioItems WHERE exchange=? AND marketName=?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
     int index = 1;
@@ -131,11 +131,11 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     } else {
       statement.bindString(index, marketName);
     }
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    sqlTransaction.assertNotSuspendingTransaction();
+    RoomDatabase database = (RoomDatabase) dao.database;
+    database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
-        .query(sqlTransaction, statement, false, null);
+        .query(database, statement, false, null);
     ArrayList arrayList;
     try {
       final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
@@ -181,15 +181,15 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final LiveData observePortfolios() {
-    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    app.dao.PortfolioDao dao = (app.dao.PortfolioDao) extra;
     final String sql = "SELECT * FROM portfolios";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
+    RoomDatabase database = (RoomDatabase) dao.database;
     String[] tables;
     tables = new String[] {"portfolios"};
     // The query does not run here. The LiveData reruns the callable whenever the portfolios table
     // is invalidated. The statement is handed to the callable and is not released in this method.
-    return sqlTransaction.getInvalidationTracker().createLiveData(tables, new CursorListTask(local, statement, 2));
+    return database.getInvalidationTracker().createLiveData(tables, new CursorListTask(dao, statement, 2));
   }
 
   /**
@@ -197,11 +197,11 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
    * the portfolioItems table is invalidated.
    */
   public final LiveData items(int id) {
-    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE portfolioId=?", 1);
     statement.bindLong(1, id);
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    return sqlTransaction.getInvalidationTracker().createLiveData(new String[] {"portfolioItems"}, new CursorListTask(local, statement, 3));
+    RoomDatabase database = (RoomDatabase) dao.database;
+    return database.getInvalidationTracker().createLiveData(new String[] {"portfolioItems"}, new CursorListTask(dao, statement, 3));
   }
 
   @Override
@@ -216,17 +216,17 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final ArrayList getPortfolioItems(int id) {
-    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
+    app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
     final String sql =
       "SELECT * FROM portfolioItems WHERE portfolioId=?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     statement.bindLong(index, id);
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    sqlTransaction.assertNotSuspendingTransaction();
+    RoomDatabase database = (RoomDatabase) dao.database;
+    database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
-        .query(sqlTransaction, statement, false, null);
+        .query(database, statement, false, null);
     ArrayList arrayList;
     try {
       final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
@@ -274,18 +274,18 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
    * prerequisites of the argument. A null argument binds NULL, and "= NULL" matches no row in SQL,
    * so the list is empty.
    */
-  public final ArrayList getPrerequisiteIds(String dependency) {
+  public final ArrayList getDependentWorkIds(String prerequisiteId) {
     final String sql =
         "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
-    if (dependency == null) {
+    if (prerequisiteId == null) {
       statement.bindNull(index);
     } else {
-      statement.bindString(index, dependency);
+      statement.bindString(index, prerequisiteId);
     }
-    RoomDatabase sqlTransaction = (RoomDatabase) extra;
-    sqlTransaction.assertNotSuspendingTransaction();
+    RoomDatabase database = (RoomDatabase) extra;
+    database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
         .query((RoomDatabase) extra, statement, false, null);
@@ -294,8 +294,8 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
       arrayList = new ArrayList(cursor.getCount());
       while (cursor.moveToNext()) {
         // Column 0 is the only selected column. A NULL cell is added to the list as null.
-        final String tmp_2 = cursor.isNull(0) ? null : cursor.getString(0);
-        arrayList.add(tmp_2);
+        final String workSpecId = cursor.isNull(0) ? null : cursor.getString(0);
+        arrayList.add(workSpecId);
       }
     } finally {
       cursor.close();
@@ -305,15 +305,15 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final int getMinPortfolioId() {
-    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    app.dao.PortfolioDao dao = (app.dao.PortfolioDao) extra;
     // MIN over an empty table still yields one row, holding NULL, so moveToFirst succeeds even
     // then.
     final String sql = "SELECT MIN(id) FROM portfolios";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    sqlTransaction.assertNotSuspendingTransaction();
+    RoomDatabase database = (RoomDatabase) dao.database;
+    database.assertNotSuspendingTransaction();
     final Cursor cursor;
-    cursor = DBUtil.query(sqlTransaction, statement, false, null);
+    cursor = DBUtil.query(database, statement, false, null);
     try {
       boolean moved = cursor.moveToFirst();
       if (moved) {
@@ -331,26 +331,26 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     // delegate's treatment.
     boolean assignable = keyListener instanceof NumberKeyListener;
     if (!assignable) {
-      final EmojiEditTextHelper tmp;
-      tmp = (EmojiEditTextHelper) helper;
+      final EmojiEditTextHelper emojiHelper;
+      emojiHelper = (EmojiEditTextHelper) helper;
       keyListener =
-      tmp.getKeyListener(keyListener);
+      emojiHelper.getKeyListener(keyListener);
     }
     return keyListener;
   }
 
   public final BigDecimal getTotalAmount(int portfolioId) {
-    app.dao.PortfolioDao local = (app.dao.PortfolioDao) extra;
+    app.dao.PortfolioDao dao = (app.dao.PortfolioDao) extra;
     final String sql =
         "SELECT * FROM portfolioItems WHERE portfolioId=?";
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     statement.bindLong(index, portfolioId);
-    RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    sqlTransaction.assertNotSuspendingTransaction();
+    RoomDatabase database = (RoomDatabase) dao.database;
+    database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
-        .query((RoomDatabase) local.database, statement, false, null);
+        .query((RoomDatabase) dao.database, statement, false, null);
     ArrayList arrayList;
     try {
       final int cursorIdx = CursorUtil.getColumnIndex(cursor, "id");
@@ -442,18 +442,18 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final void insertItem(PortfolioItem item) {
-    app.dao.PortfolioItemQueries local = (app.dao.PortfolioItemQueries) this.helper;
-    final RoomDatabase sqlTransaction = (RoomDatabase) local.database;
-    sqlTransaction.assertNotSuspendingTransaction();
+    app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
+    final RoomDatabase database = (RoomDatabase) dao.database;
+    database.assertNotSuspendingTransaction();
     // setTransactionSuccessful is reached only if the insert returns. If it throws, endTransaction
     // rolls back, the exception propagates, and the item id is left unchanged.
-    sqlTransaction.beginTransaction();
+    database.beginTransaction();
     final long insertedId;
     try {
-      insertedId = ((EntityInsertionAdapter) local.insertDao).insertAndReturnId(item);
-      sqlTransaction.setTransactionSuccessful();
+      insertedId = ((EntityInsertionAdapter) dao.insertDao).insertAndReturnId(item);
+      database.setTransactionSuccessful();
     } finally {
-      sqlTransaction.endTransaction();
+      database.endTransaction();
     }
     // Narrowed to int, as in insertPortfolio.
     item.setId((int) insertedId);
@@ -484,13 +484,13 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   public final InputConnection onCreateInputConnection(InputConnection inputConnection, EditorInfo editorInfo) {
-    final EmojiEditTextHelper tmp;
-    tmp = (EmojiEditTextHelper) this.helper;
+    final EmojiEditTextHelper emojiHelper;
+    emojiHelper = (EmojiEditTextHelper) this.helper;
     // A null connection means the view takes no input. It is passed through unwrapped.
     if (inputConnection == null) {
       return null;
     }
-    return tmp.onCreateInputConnection(inputConnection, editorInfo);
+    return emojiHelper.onCreateInputConnection(inputConnection, editorInfo);
   }
 
   public final void onResult(Typeface value, int code) {
@@ -506,15 +506,14 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   /**
-   * extra is the transaction itself, which getPrerequisiteIds and hasNoUnfinishedPrerequisites
+   * extra is the transaction itself, which getDependentWorkIds and hasNoUnfinishedPrerequisites
    * cast directly.
    */
   public PortfolioDao(RoomDatabase database) {
 
     super();
     this.extra = database;
-    AdListTypeToken token = new AdListTypeToken(this, database, 0);
-    this.helper = token;
+    this.helper = new DependencyInsertionAdapter(this, database, 0);
   }
 
   /**
@@ -532,24 +531,21 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
    * load factor 0.75 and concurrency level 10, plus a reference queue. 6 stores an empty string
    * and an empty list. Any other value leaves both fields null.
    */
-  public PortfolioDao(int arg) {
-    if (arg != 6) {
-      if (arg != 7) {
-        if (arg == 10) {
+  public PortfolioDao(int kind) {
+    if (kind != 6) {
+      if (kind != 7) {
+        if (kind == 10) {
           AppDatabase db = AppDatabase.getDatabase(CryptoWidgetApplication.appContext);
           this.extra = db.getPortfolioDao();
           this.helper = db.getPortfolioItemDao();
         }
       } else {
-        ConcurrentHashMap map = new ConcurrentHashMap(16, 0.75f, 10);
-        this.extra = map;
-        ReferenceQueue queue = new ReferenceQueue();
-        this.helper = queue;
+        this.extra = new ConcurrentHashMap(16, 0.75f, 10);
+        this.helper = new ReferenceQueue();
       }
     } else {
       this.extra = "";
-      ArrayList arrayList = new ArrayList();
-      this.helper = arrayList;
+      this.helper = new ArrayList();
     }
   }
 
@@ -557,8 +553,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
 
     super();
     this.extra = editText;
-    EmojiEditTextHelper delegate = new EmojiEditTextHelper(editText);
-    this.helper = delegate;
+    this.helper = new EmojiEditTextHelper(editText);
   }
 
   public PortfolioDao(Object acknowledgedOrConsumed, Object billingResult) {

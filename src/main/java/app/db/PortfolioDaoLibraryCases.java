@@ -68,7 +68,7 @@ final class PortfolioDaoLibraryCases {
   }
 
   /**
-   * extra is the transaction itself, which getPrerequisiteIds and hasNoUnfinishedPrerequisites
+   * extra is the transaction itself, which getDependentWorkIds and hasNoUnfinishedPrerequisites
    * cast directly.
 
   public PortfolioDao(Context context, f2_2 clientInfo) {

@@ -167,7 +167,7 @@ public final class SharedState implements InsetsListener, Future {
     throw new FutureFailedException((String) lock);
   }
 
-  public final void insertPreference(Preference2 preference) {
+  public final void insertPreference(WorkPreference preference) {
     SqlTransaction sqlTransaction;
     sqlTransaction = (SqlTransaction) lock;
     sqlTransaction.assertNotSuspended();
@@ -292,8 +292,7 @@ public final class SharedState implements InsetsListener, Future {
     super();
     this.kind = 0;
     this.lock = workDatabase;
-    AdListTypeToken adTypeToken = new AdListTypeToken(this, workDatabase, 1);
-    this.map = adTypeToken;
+    this.map = new DependencyInsertionAdapter(this, workDatabase, 1);
   }
 
   public SharedState(Object context, int width, Object fillColor) {

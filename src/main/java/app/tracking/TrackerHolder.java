@@ -5,9 +5,9 @@ package app.tracking;
  */
 public final class TrackerHolder {
 
-    public final AdListTypeToken tracker;
+    public final DependencyInsertionAdapter tracker;
 
-    public TrackerHolder(AdListTypeToken tracker) {
+    public TrackerHolder(DependencyInsertionAdapter tracker) {
         this.tracker = tracker;
     }
 }

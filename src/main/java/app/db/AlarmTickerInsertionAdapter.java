@@ -11,11 +11,11 @@ import com.sybenia.cryptowidget.models.entities.Ticker;
  * Insertion adapter; kind 9 inserts alarms (a saved alarm replaces the row with its id) and
  * any other kind tickers.
  */
-public final class DaoAdapter extends EntityInsertionAdapter<Object> {
+public final class AlarmTickerInsertionAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
     public final Object owner;
 
-    public DaoAdapter(Object owner, RoomDatabase database, int kind) {
+    public AlarmTickerInsertionAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;

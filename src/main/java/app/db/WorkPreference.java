@@ -2,12 +2,12 @@ package app.db;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class Preference2 {
+public final class WorkPreference {
   public final String key;
 
   public final Long value;
 
-  public Preference2(String key, Long value) {
+  public WorkPreference(String key, Long value) {
     this.key = key;
     this.value = value;
   }
@@ -17,10 +17,10 @@ public final class Preference2 {
     if (this == object) {
       return true;
     }
-    if (!(object instanceof Preference2)) {
+    if (!(object instanceof WorkPreference)) {
       return false;
     }
-    Preference2 other = (Preference2) object;
+    WorkPreference other = (WorkPreference) object;
     if (!Intrinsics.areEqual(key, other.key)) {
       return false;
     }

@@ -9,11 +9,11 @@ import androidx.work.impl.model.Dependency;
  * Insertion adapter of WorkManager's dependency table (work_spec_id, prerequisite_id), held by the
  * dependency form of PortfolioDao.
  */
-public final class AdListTypeToken extends EntityInsertionAdapter<Dependency> {
+public final class DependencyInsertionAdapter extends EntityInsertionAdapter<Dependency> {
     public final int kind;
     public final Object owner;
 
-    public AdListTypeToken(Object owner, RoomDatabase database, int kind) {
+    public DependencyInsertionAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;

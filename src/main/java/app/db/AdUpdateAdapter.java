@@ -11,11 +11,11 @@ import com.sybenia.cryptowidget.models.entities.AdContent;
  * Update adapter, the update half of an upsert; kind 2 updates an ad by id, any other kind an ad
  * content by adId and language. Every column is written and the key is bound again at the end.
  */
-public final class DaoStatementAdapter extends EntityDeletionOrUpdateAdapter<Object> {
+public final class AdUpdateAdapter extends EntityDeletionOrUpdateAdapter<Object> {
     public final int kind;
     public final Object owner;
 
-    public DaoStatementAdapter(Object owner, RoomDatabase database, int kind) {
+    public AdUpdateAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;

@@ -11,11 +11,11 @@ import com.sybenia.cryptowidget.models.entities.CurrencyConversionRate;
  * Insertion adapter; kind 1 is the insert half of the ads upsert (a key conflict fails and the
  * update adapter runs), any other kind stores a currency conversion rate under its pair.
  */
-public final class CurrencyConverter extends EntityInsertionAdapter<Object> {
+public final class AdRateInsertionAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
     public final Object owner;
 
-    public CurrencyConverter(Object owner, RoomDatabase database, int kind) {
+    public AdRateInsertionAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
