@@ -8,13 +8,13 @@ public final class DeletionAdapter extends SharedSQLiteStatement
 	// Selects which statement is produced.
 	public final int kind;
 	
-	public final Object entity;
+	public final Object owner;
 	
-	public DeletionAdapter(final Object entity, final RoomDatabase database, final int kind)
+	public DeletionAdapter(final Object owner, final RoomDatabase database, final int kind)
 	{
 		super(database);
 		this.kind = kind;
-		this.entity = entity;
+		this.owner = owner;
 	}
 	
 	@Override

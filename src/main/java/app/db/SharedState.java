@@ -279,10 +279,10 @@ public final class SharedState implements InsetsListener, Future {
   /**
    * The first argument goes to map and the second to lock.
    */
-  public SharedState(Object typeToken, Object object, int i) {
+  public SharedState(Object typeToken, Object object, int kind) {
 
     super();
-    this.kind = i;
+    this.kind = kind;
     this.map = typeToken;
     this.lock = object;
   }
@@ -295,13 +295,13 @@ public final class SharedState implements InsetsListener, Future {
     this.map = new DependencyInsertionAdapter(this, workDatabase, 1);
   }
 
-  public SharedState(Object context, int width, Object fillColor) {
+  public SharedState(Object context, int kind, Object fillColor) {
 
     super();
-    this.kind = width;
+    this.kind = kind;
     this.lock = context;
     this.map = fillColor;
-    if (width == 10) {
+    if (kind == 10) {
       this.root = context;
       this.toolbar = fillColor;
     }
@@ -323,24 +323,19 @@ public final class SharedState implements InsetsListener, Future {
    * empty Rects. Any other value sets an Object lock and a LinkedHashMap, which is what the
    * synchronized map methods expect.
    */
-  public SharedState(int arg) {
-    this.kind = arg;
-    if (arg != 5) {
-      if (arg != 6) {
-        if (arg != 7) {
-          Object obj = new Object();
-          this.lock = obj;
-          LinkedHashMap linkedHashMap = new LinkedHashMap();
-          this.map = linkedHashMap;
+  public SharedState(int kind) {
+    this.kind = kind;
+    if (kind != 5) {
+      if (kind != 6) {
+        if (kind != 7) {
+          this.lock = new Object();
+          this.map = new LinkedHashMap();
         } else {
-          Rect rect = new Rect();
-          this.lock = rect;
-          Rect rect2 = new Rect();
-          this.map = rect2;
+          this.lock = new Rect();
+          this.map = new Rect();
         }
       } else {
-        HashMap map = new HashMap();
-        this.map = map;
+        this.map = new HashMap();
       }
     }
   }

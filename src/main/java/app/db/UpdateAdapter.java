@@ -26,13 +26,13 @@ public final class UpdateAdapter extends EntityDeletionOrUpdateAdapter
 	// Selects which statement is produced and how the entity is bound.
 	public final int kind;
 	
-	public final Object entity;
+	public final Object owner;
 	
-	public UpdateAdapter(final Object entity, final RoomDatabase database, final int kind)
+	public UpdateAdapter(final Object owner, final RoomDatabase database, final int kind)
 	{
 		super(database);
 		this.kind = kind;
-		this.entity = entity;
+		this.owner = owner;
 	}
 	
 	/**
@@ -111,20 +111,20 @@ public final class UpdateAdapter extends EntityDeletionOrUpdateAdapter
 				statement.bindLong(17, WorkTypeConverters.outOfQuotaPolicyToInt(value.outOfQuotaPolicy));
 				statement.bindLong(18, value.getPeriodCount());
 				statement.bindLong(19, value.getGeneration());
-				final Constraints tmp_5 = value.constraints;
+				final Constraints constraints = value.constraints;
 				
-				// With no value in j, all eight of its columns (20 to 27) are bound as null rather
+				// With no constraints, all eight of their columns (20 to 27) are bound as null rather
 				// than skipped, so every placeholder still gets a value.
-				if (tmp_5 != null)
+				if (constraints != null)
 				{
-					statement.bindLong(20, WorkTypeConverters.networkTypeToInt(tmp_5.getRequiredNetworkType()));
-					statement.bindLong(21, tmp_5.requiresCharging() ? 1 : 0);
-					statement.bindLong(22, tmp_5.requiresDeviceIdle() ? 1 : 0);
-					statement.bindLong(23, tmp_5.requiresBatteryNotLow() ? 1 : 0);
-					statement.bindLong(24, tmp_5.requiresStorageNotLow() ? 1 : 0);
-					statement.bindLong(25, tmp_5.getContentTriggerUpdateDelayMillis());
-					statement.bindLong(26, tmp_5.getContentTriggerMaxDelayMillis());
-					statement.bindBlob(27, WorkTypeConverters.setOfTriggersToByteArray(tmp_5.getContentUriTriggers()));
+					statement.bindLong(20, WorkTypeConverters.networkTypeToInt(constraints.getRequiredNetworkType()));
+					statement.bindLong(21, constraints.requiresCharging() ? 1 : 0);
+					statement.bindLong(22, constraints.requiresDeviceIdle() ? 1 : 0);
+					statement.bindLong(23, constraints.requiresBatteryNotLow() ? 1 : 0);
+					statement.bindLong(24, constraints.requiresStorageNotLow() ? 1 : 0);
+					statement.bindLong(25, constraints.getContentTriggerUpdateDelayMillis());
+					statement.bindLong(26, constraints.getContentTriggerMaxDelayMillis());
+					statement.bindBlob(27, WorkTypeConverters.setOfTriggersToByteArray(constraints.getContentUriTriggers()));
 				}
 				else
 				{
