@@ -94,25 +94,25 @@ public final class DispatchRunnable implements Runnable {
                 ((androidx.core.content.res.ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) payload);
                 return;
             case 3:
-                String violation = (String) target;
-                Violation violation2 = (Violation) payload;
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + violation, violation2);
+                String fragmentName = (String) target;
+                Violation violation = (Violation) payload;
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, violation);
                 // Rethrowing after logging is what applies the death penalty: the violation
                 // escapes run() on whatever thread executes this.
-                throw violation2;
+                throw violation;
             case 4:
-                ProfileInstallerInitializer context = (ProfileInstallerInitializer) target;
-                Context context2 = (Context) payload;
+                ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
+                Context context = (Context) payload;
                 Handler handler = (Build.VERSION.SDK_INT >= 28) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Post with a randomized delay of 5 to 6 seconds.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so the delay is 5000 to 5999 ms.
-                handler.postDelayed(() -> Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(context2)), nextInt + 5000);
+                handler.postDelayed(() -> Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(context)), nextInt + 5000);
                 return;
             case 5:
-                MultiInstanceInvalidationClient tracker = (MultiInstanceInvalidationClient) target;
+                MultiInstanceInvalidationClient client = (MultiInstanceInvalidationClient) target;
                 String[] tables = (String[]) payload;
-                tracker.getInvalidationTracker().notifyObserversByTableNames(tables);
+                client.getInvalidationTracker().notifyObserversByTableNames(tables);
                 return;
             case 6:
                 Runnable command2 = (Runnable) payload;
@@ -128,41 +128,41 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 8:
                 List list = (List) target;
-                ConstraintTracker notifier = (ConstraintTracker) payload;
-                Iterator it2 = list.iterator();
-                while (it2.hasNext()) {
-                    ConstraintListener listener = (ConstraintListener) it2.next();
-                    Object builder = notifier.getState();
-                    listener.onConstraintChanged(builder);
+                ConstraintTracker tracker = (ConstraintTracker) payload;
+                Iterator iterator = list.iterator();
+                while (iterator.hasNext()) {
+                    ConstraintListener listener = (ConstraintListener) iterator.next();
+                    Object state = tracker.getState();
+                    listener.onConstraintChanged(state);
                 }
                 return;
             case 9:
-                ListenableWorker request = (ListenableWorker) target;
+                ListenableWorker worker = (ListenableWorker) target;
                 SettableFuture future = (SettableFuture) payload;
                 // A cancelled holder cancels the result instead of running the supplier, so the
                 // supplier is never called after cancellation.
-                if (request.isStopped()) {
+                if (worker.isStopped()) {
                     future.cancel(true);
                 } else {
-                    future.setFuture(request.getForegroundInfoAsync());
+                    future.setFuture(worker.getForegroundInfoAsync());
                 }
                 return;
             case 10:
-                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) target;
+                ConstraintTrackingWorker trackingWorker = (ConstraintTrackingWorker) target;
                 // work-runtime's ConstraintTrackingWorker attaches the delegate's future (the payload)
                 // to its own result itself, under its lock and unless constraints went unmet; lock,
                 // flag and result are private to it, so nothing is left to do here.
                 return;
             case 11:
-                JobService context3 = (JobInfoSchedulerService) target;
+                JobService service = (JobInfoSchedulerService) target;
                 JobParameters jobParameters = (JobParameters) payload;
                 // Passing false tells JobScheduler the job is done and should not be rescheduled.
-                context3.jobFinished(jobParameters, false);
+                service.jobFinished(jobParameters, false);
                 return;
             case 12:
-                NestedScrollView content = (NestedScrollView) target;
+                NestedScrollView scrollView = (NestedScrollView) target;
                 View child = (View) payload;
-                int offset = content.getScrollY();
+                int offset = scrollView.getScrollY();
                 // Sum the child's top offsets up to the enclosing NestedScrollView.
                 int top = child.getTop();
                 // The walk stops at the first NestedScrollView ancestor, so only tops within that
@@ -173,24 +173,23 @@ public final class DispatchRunnable implements Runnable {
                 // Scrolls by the difference; for example scrollY 100 and a summed top of 340 give
                 // a vertical delta of 240.
                 if (top != offset) {
-                    content.smoothScrollBy(0 - content.getScrollX(), top - content.getScrollY());
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), top - scrollView.getScrollY());
                 }
                 return;
             case 13:
-                String simpleName = (String) target;
+                String taskName = (String) target;
                 Exception e = (Exception) payload;
                 try {
                     // If saving throws, the outer catch logs it and the cleanup below is skipped.
-                    ErrorReporter.saveErrorToDatabase(simpleName, e);
+                    ErrorReporter.saveErrorToDatabase(taskName, e);
                     Log.i("h", "DUMP123 Starting deleting.");
                     // Cleanup has its own catch, so a failed delete does not undo or hide a
                     // successful save.
                     try {
                         // Remove entries older than one month.
                         Calendar cal = Calendar.getInstance();
-                        // Field 2 is Calendar.MONTH, so rows dated before this time one month ago
-                        // are deleted.
-                        cal.add(2, -1);
+                        // Rows dated before this time one month ago are deleted.
+                        cal.add(Calendar.MONTH, -1);
                         ErrorReporter.errorRepository.deleteBefore(cal.getTime());
                         Log.i("h", "DUMP123 deleted unnecessary rows.");
                     } catch (Exception e2) {
@@ -202,26 +201,26 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 14:
                 AddAlarmFragment addAlarmFragment = (AddAlarmFragment) target;
-                String str = (String) payload;
+                String alarmKey = (String) payload;
                 // The payload must hold at least three pipe-separated fields: exchange id, market
                 // id and alarm type.
-                String exchangeId = str.split("\\|")[0];
-                String marketId = str.split("\\|")[1];
-                String alarmType = str.split("\\|")[2];
+                String exchangeId = alarmKey.split("\\|")[0];
+                String marketId = alarmKey.split("\\|")[1];
+                String alarmType = alarmKey.split("\\|")[2];
                 Market market;
                 if (exchangeId != null && marketId != null) {
                     market = ExchangeWorkScheduler.dao.getMarket(exchangeId, marketId);
                 } else {
                     market = null;
                 }
-                Object coin = null;
+                Coin coin = null;
                 String currency = market != null ? market.getBaseCurrency() : null;
                 if (currency != null) {
                     coin = DatabaseDaoHolder.dao.getCoin(currency);
                 }
                 // The coin is set before the market; it stays null when the market has no base
                 // currency, or when the market is no longer stored.
-                addAlarmFragment.viewModel.coin.postValue((Coin) coin);
+                addAlarmFragment.viewModel.coin.postValue(coin);
                 addAlarmFragment.viewModel.market.postValue(market);
                 addAlarmFragment.viewModel.setAlarmType(alarmType);
                 return;
@@ -256,19 +255,19 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 19:
                 PortfolioTextWatcher portfolioTextWatcher = (PortfolioTextWatcher) target;
-                Editable quantity = (Editable) payload;
+                Editable nameText = (Editable) payload;
                 // Text changes made while updatingName is set are not forwarded, so setting the
                 // name field does not trigger a rename.
                 if (!portfolioTextWatcher.fragment.updatingName) {
                     // A null Editable renames the portfolio to the empty string.
-                    portfolioTextWatcher.fragment.portfolioItemViewModel.rename(quantity != null ? quantity.toString() : "");
+                    portfolioTextWatcher.fragment.portfolioItemViewModel.rename(nameText != null ? nameText.toString() : "");
                 }
                 return;
             case 20:
                 PortfolioTextWatcher portfolioTextWatcher2 = (PortfolioTextWatcher) target;
-                Editable quantity2 = (Editable) payload;
+                Editable nameText2 = (Editable) payload;
                 if (!portfolioTextWatcher2.fragment.updatingName) {
-                    portfolioTextWatcher2.fragment.portfolioItemViewModel.rename(quantity2 != null ? quantity2.toString() : "");
+                    portfolioTextWatcher2.fragment.portfolioItemViewModel.rename(nameText2 != null ? nameText2.toString() : "");
                 }
                 return;
             case 21:

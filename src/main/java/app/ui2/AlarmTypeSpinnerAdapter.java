@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.util2.AppUtils;
 
 import com.sybenia.cryptowidget.enums.AlarmType;
@@ -14,7 +14,7 @@ import com.sybenia.cryptowidget.enums.AlarmType;
 /**
  * Lists every AlarmType, captioned from string resources.
  */
-public final class AlarmTypeSpinnerAdapter extends CurrencyAdapter {
+public final class AlarmTypeSpinnerAdapter extends DropdownAdapter {
 
     /**
      * Count and items come from this array, not from the superclass storage.

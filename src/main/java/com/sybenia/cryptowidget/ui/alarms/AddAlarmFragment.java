@@ -37,7 +37,7 @@ import app.main.MainViewModel;
 
 import app.pricewidget.config.PriceWidgetConfigurationViewModel;
 
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchRunnable;
 
 import app.ui.MarketChooserView;
@@ -101,7 +101,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
     // set while the coin name is changed programmatically
     public boolean ignoreTextChanges = false;
     public AlarmTypeSpinnerAdapter alarmTypeAdapter;
-    public CurrencyAdapter currencyAdapter;
+    public DropdownAdapter currencyAdapter;
 
     /**
      * Repositories are fetched once per instance, so every fragment created by the framework holds
@@ -280,7 +280,7 @@ public class AddAlarmFragment extends Fragment implements MenuProvider {
         binding.alarmTypeAutoCompleteTextView.setOnItemClickListener(new AlarmItemClickListener(this, 0));
 
         // base currency dropdown
-        currencyAdapter = new CurrencyAdapter(getActivity(), Currencies.SUPPORTED);
+        currencyAdapter = new DropdownAdapter(getActivity(), Currencies.SUPPORTED);
         currencyAdapter.setDropDownViewResource(R.layout.dropdown_list_item);
         binding.currencyDropdownAutoCompleteTextView.setAdapter(currencyAdapter);
         binding.currencyDropdownAutoCompleteTextView.setOnItemClickListener(new AlarmItemClickListener(this, 1));

@@ -39,7 +39,7 @@ import com.sybenia.cryptowidget.views.StrokedTextView;
 
 import currencies.Currencies;
 
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchReceiver;
 import app.dispatch.DispatchRunnable;
 
@@ -75,7 +75,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
-	public CurrencyAdapter currencyAdapter;
+	public DropdownAdapter currencyAdapter;
 	public PortfolioAdapter portfolioAdapter;
 
 	@Override
@@ -181,7 +181,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			((PortfolioAutoCompleteTextView) binding.g).setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
-			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
+			currencyAdapter = new DropdownAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
 			((MaterialAutoCompleteTextView) binding.b).setAdapter(this.currencyAdapter);
 			((MaterialAutoCompleteTextView) binding.b).setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 

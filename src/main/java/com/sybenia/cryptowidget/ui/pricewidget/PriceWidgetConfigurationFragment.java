@@ -32,7 +32,7 @@ import app.alarm.CoinListObserver;
 import app.alarm.UpdateIntervalSliderListener;
 import app.alarm.MarketStatusRunnable;
 import databinding.FragmentPriceWidgetConfigurationBinding;
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchRunnable;
 import handlers.FocusChangeListener;
 import alarm.ImageUtils;
@@ -74,7 +74,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
     public final RepositoryAdapter database = AppDatabase.getApiClient();
     public final RepositoryAdapter appSettings = RepositoryAdapter.getMarketInstance();
     public int appWidgetId;
-    public CurrencyAdapter quoteCurrencyAdapter;
+    public DropdownAdapter quoteCurrencyAdapter;
     public boolean isSettingCoinText;
     public FragmentPriceWidgetConfigurationBinding binding;
     public PriceWidgetConfigurationViewModel viewModel;
@@ -208,7 +208,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
         List<String> quoteCurrencies = viewModel.searchCoins(null);
-        quoteCurrencyAdapter = new CurrencyAdapter(ctx2, quoteCurrencies);
+        quoteCurrencyAdapter = new DropdownAdapter(ctx2, quoteCurrencies);
 
         ((MaterialAutoCompleteTextView) binding.currencyDropdownAutoCompleteTextView)
                 .setAdapter(quoteCurrencyAdapter);

@@ -16,14 +16,14 @@ import java.util.List;
  * Dropdown adapter of plain choices (currency codes, alarm types ...). Its filter never narrows the
  * list, so the dropdown always offers every entry whatever the field shows.
  */
-public class CurrencyAdapter extends ArrayAdapter {
+public class DropdownAdapter extends ArrayAdapter {
 
-    public CurrencyAdapter(Context context, List items) {
+    public DropdownAdapter(Context context, List items) {
         // A copy, so clear and addAll never touch the caller's (possibly unmodifiable) list.
         super(context, R.layout.dropdown_list_item, new ArrayList<Object>(items));
     }
 
-    public CurrencyAdapter(Context context, Object[] items) {
+    public DropdownAdapter(Context context, Object[] items) {
         this(context, Arrays.asList(items));
     }
 
