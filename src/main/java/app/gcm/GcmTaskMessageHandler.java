@@ -111,7 +111,7 @@ public final class GcmTaskMessageHandler extends Handler {
 			case 2:
 				// stop requests are only logged
 
-				if (Log.isLoggable("GcmTaskService", 3)) {
+				if (Log.isLoggable("GcmTaskService", Log.DEBUG)) {
 					final String stopMessage = String.valueOf(msg);
 					final StringBuilder stringBuilder = new StringBuilder(stopMessage.length() + 45);
 					stringBuilder.append("ignoring unimplemented stop message for now: ");

@@ -187,8 +187,8 @@ public final class GcmTaskScheduler implements Provider {
 			resolveInfoList = packageManager.queryIntentServices(intent, 0);
 		}
 
-		final boolean isSerivceMissing = resolveInfoList == null || resolveInfoList.isEmpty();
-		if (isSerivceMissing) {
+		final boolean isServiceMissing = resolveInfoList == null || resolveInfoList.isEmpty();
+		if (isServiceMissing) {
 			Log.e(
 					"GcmNetworkManager",
 					serviceName + " is not available. This may cause the task to be lost.");
@@ -240,7 +240,7 @@ public final class GcmTaskScheduler implements Provider {
 	 * Deletes the ad. setSuccessful is reached only when the delete does not throw; endTransaction
 	 * runs in every case, so a failed delete ends the transaction without it being marked successful.
 	 */
-	public final void insertAd(Ad ad) {
+	public final void deleteAd(Ad ad) {
 		AdContentDao dao = (AdContentDao) this.primary;
 		((RoomDatabase) dao.database).beginTransaction();
 		((RoomDatabase) dao.database).assertNotSuspendingTransaction();
@@ -303,9 +303,9 @@ public final class GcmTaskScheduler implements Provider {
 	}
 
 	/**
-	 * Same transaction pattern as insertAd, but uses the binding held in secondary.
+	 * Same transaction pattern as deleteAd, but uses the binding held in secondary.
 	 */
-	public final void insertAdContent(AdContent content) {
+	public final void deleteAdContent(AdContent content) {
 		AdDao binding = (AdDao) this.secondary;
 		((RoomDatabase) binding.database).beginTransaction();
 		((RoomDatabase) binding.database).assertNotSuspendingTransaction();
@@ -577,9 +577,9 @@ public final class GcmTaskScheduler implements Provider {
 			while (receivers.hasNext()) {
 				String candidate = ((ResolveInfo) receivers.next()).activityInfo.packageName;
 				boolean found;
-				// 0 is PackageManager.PERMISSION_GRANTED. The first receiver holding the send
-				// permission is taken, and the rest are not checked.
-				if (packageManager.checkPermission("com.google.android.c2dm.permission.SEND", candidate) == 0) {
+				// The first receiver holding the send permission is taken, and the rest are not
+				// checked.
+				if (packageManager.checkPermission("com.google.android.c2dm.permission.SEND", candidate) == PackageManager.PERMISSION_GRANTED) {
 					try {
 						ApplicationInfo info = packageManager.getApplicationInfo(candidate, 0);
 						resolvedPackage = info.packageName;
@@ -655,8 +655,8 @@ public final class GcmTaskScheduler implements Provider {
 	 * Version 6 holds a broadcast PendingIntent, used as the "app" extra in schedule intents; any
 	 * other version holds an empty map for the tag registry.
 	 */
-	public GcmTaskScheduler(Context context, int ver) {
-		if (ver != 6) {
+	public GcmTaskScheduler(Context context, int version) {
+		if (version != 6) {
 			primary = context;
 			secondary = new ArrayMap();
 		} else {

@@ -117,7 +117,7 @@ public class AdWorker extends Worker
                     }
 
                     settingsManager.deleteAdContentsByAdId(ad.getId());
-                    settingsManager.insertAd(ad);
+                    settingsManager.deleteAd(ad);
                 }
 
                 /* STEP 2: update the ads that we already have */
@@ -147,7 +147,7 @@ public class AdWorker extends Worker
 
                             for (AdContent adContent : adContentsToDelete)
                             {
-                                settingsManager.insertAdContent(adContent);
+                                settingsManager.deleteAdContent(adContent);
                                 if (adContent.getImageUrl() != null && adContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(adContent.getDownloadedImagePath());
@@ -185,7 +185,7 @@ public class AdWorker extends Worker
                         {
                             for (AdContent oldAdContent : activeAd.get().getContents())
                             {
-                                settingsManager.insertAdContent(oldAdContent);
+                                settingsManager.deleteAdContent(oldAdContent);
                                 if (oldAdContent.getImageUrl() != null && oldAdContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(oldAdContent.getDownloadedImagePath());
