@@ -68,7 +68,7 @@ public class ImportFragment extends Fragment {
             // valueOf is case-sensitive and must match an AlarmType constant exactly; otherwise it
             // throws and the row counts as failed.
             importExportAlarm.alarmType = AlarmType.valueOf(data[5]);
-            importExportAlarm.currency = AppUtils.findKnownExchange(data[6]);
+            importExportAlarm.currency = AppUtils.findKnownCurrency(data[6]);
             importExportAlarm.notes = data[7];
             importExportAlarm.isEnabled = Boolean.parseBoolean(data[8]);
             importExportAlarm.useFlash = Boolean.parseBoolean(data[9]);
@@ -121,7 +121,7 @@ public class ImportFragment extends Fragment {
 
             importExportPortfolio.id = Integer.parseInt(data[1]);
             importExportPortfolio.name = data[2];
-            importExportPortfolio.currency = AppUtils.findKnownExchange(data[3]);
+            importExportPortfolio.currency = AppUtils.findKnownCurrency(data[3]);
             importExportPortfolio.portfolioUpdateInterval = Integer.parseInt(data[4]);
 
             global.portfolios.add(importExportPortfolio);
@@ -179,7 +179,7 @@ public class ImportFragment extends Fragment {
             try {
                 // If the currency lookup throws, none of this portfolio's items are examined and
                 // the whole portfolio is dropped, counting as a single error.
-                p.currency = AppUtils.findKnownExchange(p.currency);
+                p.currency = AppUtils.findKnownCurrency(p.currency);
 
                 List<ImportExportPortfolioItem> failedPortfolioItems = new ArrayList<>();
                 for (ImportExportPortfolioItem pi : p.portfolioItems) {
@@ -213,7 +213,7 @@ public class ImportFragment extends Fragment {
                 a.coin = AppUtils.getCoinSymbol(a.coin);
                 a.exchange = AppUtils.getExchangeName(a.exchange);
                 a.marketName = AppUtils.getMarketName(a.exchange, a.marketName);
-                a.currency = AppUtils.findKnownExchange(a.currency);
+                a.currency = AppUtils.findKnownCurrency(a.currency);
 
                 model.importCount++;
             } catch (Exception exc) {

@@ -986,10 +986,10 @@ abstract class AppUtils {
             val surroundingTextCodePointsKey =
                 "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT"
             editorInfo.extras.putCharSequence(surroundingTextCodePointsKey, truncatedText)
-            val i1 = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD"
-            editorInfo.extras.putInt(i1, initialSelStart)
-            val i2 = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END"
-            editorInfo.extras.putInt(i2, initialSelEnd)
+            val selectionHeadKey = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD"
+            editorInfo.extras.putInt(selectionHeadKey, initialSelStart)
+            val selectionEndKey = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END"
+            editorInfo.extras.putInt(selectionEndKey, initialSelEnd)
         }
 
         /**
@@ -1319,14 +1319,14 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun findKnownExchange(exchange: String): String {
-            val names = ExchangeNames.NAMES
-            // Only the first four entries of ExchangeNames.NAMES are searched, and NAMES must hold
+        fun findKnownCurrency(currency: String): String {
+            val codes = CurrencyCodes.CODES
+            // Only the first four entries of CurrencyCodes.CODES are searched, and CODES must hold
             // at least four.
             for (i in 0 until 4) {
-                val knownExchange = names[i]
-                if (knownExchange.equals(exchange, true)) {
-                    return knownExchange
+                val knownCurrency = codes[i]
+                if (knownCurrency.equals(currency, true)) {
+                    return knownCurrency
                 }
             }
 
@@ -1352,27 +1352,26 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun createSavedStateHandle2(extras: CreationExtras): SavedStateHandle {
-            val extrasMap = extras
+        fun createSavedStateHandle(extras: CreationExtras): SavedStateHandle {
             // The registry owner, the store owner and the key extras are required. defaultArgs may
             // be absent.
-            val savedStateRegistryOwner = extrasMap[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
+            val savedStateRegistryOwner = extras[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
                 ?: throw IllegalArgumentException(
                     "CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`"
                 )
 
-            val viewModelStoreOwner = extrasMap[viewModelStoreOwnerKey] as ViewModelStoreOwner?
+            val viewModelStoreOwner = extras[viewModelStoreOwnerKey] as ViewModelStoreOwner?
                 ?: throw IllegalArgumentException(
                     "CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`"
                 )
 
-            val defaultArgs = extrasMap[defaultArgsKey] as Bundle?
+            val defaultArgs = extras[defaultArgsKey] as Bundle?
 
-            val key = extrasMap[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] as String? ?: throw IllegalArgumentException(
+            val key = extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] as String? ?: throw IllegalArgumentException(
                 "CreationExtras must have a value by `VIEW_MODEL_KEY`"
             )
 
-            // Fails unless enableSavedStateHandles2 has registered the provider for this owner
+            // Fails unless enableSavedStateHandles has registered the provider for this owner
             // first.
             val provider = savedStateRegistryOwner.savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider")
                 ?: throw IllegalStateException(
@@ -1385,14 +1384,14 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun buildDatabase(context: Context, c: Class<*>, name: String): RoomDatabase.Builder<RoomDatabase> {
+        fun buildDatabase(context: Context, databaseClass: Class<*>, name: String): RoomDatabase.Builder<RoomDatabase> {
             // isNotBlank also rejects names made only of whitespace.
             require(name.isNotBlank()) {
                 "Cannot build a database with null or empty name." +
                         " If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
             }
             @Suppress("UNCHECKED_CAST")
-            return Room.databaseBuilder(context, c as Class<RoomDatabase>, name)
+            return Room.databaseBuilder(context, databaseClass as Class<RoomDatabase>, name)
         }
 
         /**
@@ -1428,7 +1427,7 @@ abstract class AppUtils {
          * INITIALIZED or CREATED
          */
         @JvmStatic
-        fun enableSavedStateHandles2(owner: SavedStateRegistryOwner) {
+        fun enableSavedStateHandles(owner: SavedStateRegistryOwner) {
             // Registration must happen before the owner moves past CREATED; any later state fails
             // the require with IllegalArgumentException.
             val currentState = owner.lifecycle.currentState
