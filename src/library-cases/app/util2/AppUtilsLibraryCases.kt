@@ -1,10 +1,10 @@
 package app.util2
 
-// Library code of AppUtils as the first commit has it: R8 merged copies of androidx
+// Library code of AppUtils: copies of androidx
 // profileinstaller's profile read, transcode and write path (DeviceProfileWriter and the profile
 // transcoder) and of lifecycle's saved-state handle code (the CreationExtras keys,
 // SavedStateHandlesVM, SavedStateHandlesProvider and SavedStateHandleAttacher), with Room's
-// database builder. They read the libraries' private state under obfuscated names and compile
+// database builder. They read the libraries' private state and compile
 // nowhere outside those libraries. The Kotlin compiler has no exclude list, so this file sits
 // outside the compiled source folders (src/library-cases); AppUtils hands the same work to the
 // public calls (DeviceProfileWriter.read/transcodeIfNeeded/write, ProfileVerifier,

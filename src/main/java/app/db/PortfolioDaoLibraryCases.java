@@ -1,10 +1,10 @@
 package app.db;
 
-// Library case of PortfolioDao as the first commit has it: an R8 merged copy of Play Billing's
+// Library case of PortfolioDao: a copy of Play Billing's
 // internal BillingLogger (its constructor and the two log methods). It uses the billing library's
 // own internal event classes and compiles nowhere outside that library; the billing library logs
 // for itself, and nothing in the app calls these members, so the build leaves this file out.
-// Below them, the first commit's lines of the emoji2 EmojiEditTextHelper and font request callback
+// Below them, the lines of the emoji2 EmojiEditTextHelper and font request callback
 // copies (their private delegate state): PortfolioDao hands these to the public EmojiEditTextHelper
 // and FontRequestCallback calls that do the same.
 

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-// Library cases of DispatchRunnable as the first commit has them: R8 merged copies of WorkManager's
+// Library cases of DispatchRunnable: copies of WorkManager's
 // SerialExecutor step (kinds 0 and 6), a font callback (1), profileinstaller's delayed start (4),
 // Room's multi-instance invalidation notify (5), a cancellation hand-on (7), the constraint
 // tracker's listener dispatch (8), the foreground info future (9) and ConstraintTrackingWorker's

@@ -1,8 +1,8 @@
 package app.gcm;
 
-// Library code of GcmTaskScheduler as the first commit has it: an R8 merged copy of play-services-
+// Library code of GcmTaskScheduler: a copy of play-services-
 // gcm's task bundle writing (Task.toBundle) for a SCHEDULE_TASK broadcast. It reads the task's
-// private fields under obfuscated names and compiles nowhere outside that library, so the build
+// private fields and compiles nowhere outside that library, so the build
 // leaves this file out; GcmTaskScheduler.scheduleTask hands the bundle to task.toBundle(bundle).
 
 import android.content.ComponentName;
