@@ -251,7 +251,7 @@ public final class DispatchTask implements Runnable {
                         // Loading is always cleared. If, for example, 2 tickers failed, 2 is the
                         // format argument. When a general error follows earlier failures, both
                         // snackbars are shown.
-                        alarmsFragment.viewModel.alarmsEnabled.postValue(Boolean.FALSE);
+                        alarmsFragment.viewModel.refreshing.postValue(Boolean.FALSE);
                         if (failedCount > 0) {
                             Snackbar.make(alarmsFragment.requireView(), String.format(Locale.getDefault(), alarmsFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), 0).show();
                         }

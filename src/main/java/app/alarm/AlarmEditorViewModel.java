@@ -63,8 +63,8 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final MutableLiveData useVibration;
 
     public AlarmEditorViewModel() {
-        RepositoryAdapter exchangeRepo = AppDatabase.getApiClient();
-        RepositoryAdapter marketCoinsInstance = RepositoryAdapter.getMarketInstance();
+        RepositoryAdapter coinRepository = AppDatabase.getApiClient();
+        RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
         this.repository = AppDatabase.getRepository();
         this.database = RepositoryAdapter.getAlarmInstance();
         this.coin = new MutableLiveData();
@@ -81,11 +81,11 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         this.ticker = new MutableLiveData();
         // Loading starts as FALSE so observers have a value before any load runs.
         this.loading = new MutableLiveData(Boolean.FALSE);
-        this.coinFlow = (RoomTrackingLiveData) exchangeRepo.observeAll();
+        this.coinFlow = (RoomTrackingLiveData) coinRepository.observeAll();
         // Fails at construction rather than later inside the coin mapping.
-        Objects.requireNonNull(marketCoinsInstance);
+        Objects.requireNonNull(marketRepository);
         // Recomputed whenever coin changes; kind 0 maps the coin to its markets.
-        this.markets = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketCoinsInstance));
+        this.markets = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketRepository));
     }
 
     // Moves the alarm price to the current price when it is unset or already on the trigger side.

@@ -8,7 +8,7 @@ import com.sybenia.cryptowidget.ui.alarms.AlarmsFragment;
 import java.util.concurrent.Executors;
 
 /**
- * Sets the flag before the background work starts, so observers see alarms as enabled at once.
+ * Sets the flag before the background work starts, so observers see the refresh running at once.
  */
 public final class AlarmsFragmentCallback implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -20,7 +20,7 @@ public final class AlarmsFragmentCallback implements SwipeRefreshLayout.OnRefres
 
     @Override
     public final void onRefresh() {
-        this.fragment.viewModel.alarmsEnabled.postValue(Boolean.TRUE);
+        this.fragment.viewModel.refreshing.postValue(Boolean.TRUE);
         new Thread(new DispatchTask(15, this.fragment)).start();
     }
 }

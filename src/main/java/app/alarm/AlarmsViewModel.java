@@ -15,21 +15,21 @@ import androidx.room.RoomTrackingLiveData;
 
 public final class AlarmsViewModel extends ViewModel {
 
-    public final MutableLiveData alarmsEnabled;
+    public final MutableLiveData refreshing;
     public final RoomTrackingLiveData alarmsWithIntervals;
     public final RepositoryAdapter database;
     /**
-     * Sort mode starts at 0.
+     * Starts at 0: the battery prompt has not been shown.
      */
-    public int sortMode;
+    public int batteryPromptShown;
 
     public AlarmsViewModel() {
         AppDatabase instance = AppDatabase.instance;
-        RepositoryAdapter alarmViews = RepositoryAdapter.getAlarmInstance();
-        this.sortMode = 0;
-        this.database = alarmViews;
-        this.alarmsEnabled = new MutableLiveData(Boolean.FALSE);
-        AlarmDao dao = (AlarmDao) alarmViews.target;
+        RepositoryAdapter alarmRepository = RepositoryAdapter.getAlarmInstance();
+        this.batteryPromptShown = 0;
+        this.database = alarmRepository;
+        this.refreshing = new MutableLiveData(Boolean.FALSE);
+        AlarmDao dao = (AlarmDao) alarmRepository.target;
         dao.getClass();
         // The subquery takes each alarm's interval from the timer row with the same exchange and
         // market; alarms without one get NULL. No bind arguments.

@@ -74,7 +74,7 @@ public final class UiStateObserver implements Observer {
                 List<Alarm> list = (List<Alarm>) object;
                 fragment1.getClass();
                 // An empty alarm list shows the placeholder and returns early. The adapter keeps
-                // its old items, and the vibration check and sortMode reset are skipped.
+                // its old items, and the vibration check and batteryPromptShown reset are skipped.
                 if (list.isEmpty()) {
                     fragment1.binding.emptyView.setVisibility(View.VISIBLE);
                     fragment1.binding.swipeRefresh.setVisibility(View.GONE);
@@ -95,15 +95,15 @@ public final class UiStateObserver implements Observer {
                     }
                 }
 
-                // sortMode works as a once-only flag here. It drops to 0 when no alarm vibrates,
+                // batteryPromptShown works as a once-only flag. It drops to 0 when no alarm vibrates,
                 // and rises to 1 together with the battery prompt. The prompt therefore shows
                 // again only after vibration was off on some emission.
                 if (!vibrationEnabled) {
-                    fragment1.viewModel.sortMode = 0;
+                    fragment1.viewModel.batteryPromptShown = 0;
                 }
 
-                if (fragment1.viewModel.sortMode == 0 && vibrationEnabled) {
-                    fragment1.viewModel.sortMode = fragment1.viewModel.sortMode +1;
+                if (fragment1.viewModel.batteryPromptShown == 0 && vibrationEnabled) {
+                    fragment1.viewModel.batteryPromptShown = fragment1.viewModel.batteryPromptShown +1;
 
                     BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.getChildFragmentManager());
                 }

@@ -106,7 +106,7 @@ public class AlarmsFragment extends Fragment {
         new ItemTouchHelper(callback).attachToRecyclerView((RecyclerView) binding.alarmItemList);
 
         viewModel.alarmsWithIntervals.observe(getViewLifecycleOwner(), new UiStateObserver(this, 1, adapter));
-        viewModel.alarmsEnabled.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));
+        viewModel.refreshing.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));
 
         toolbarViewModel.setTitle(requireContext().getString(R.string.title_alarms));
         toolbarViewModel.setIconRes(R.drawable.ic_input_add);
