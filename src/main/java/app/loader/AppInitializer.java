@@ -64,7 +64,7 @@ public final class AppInitializer implements Runnable {
             return;
             case 1: {
                 final Executor executor = Runnable::run;
-                AppUtils.installProfile(context, executor, AppUtils.savedStateHandleFactory, false);
+                AppUtils.installProfile(context, executor, AppUtils.silentDiagnostics, false);
             }
             return;
             default: {

@@ -102,13 +102,13 @@ abstract class AppUtils {
 
         /** Diagnostics callback that ignores every report, for profile installs nobody watches. */
         @JvmField
-        val savedStateHandleFactory: ProfileInstaller.DiagnosticsCallback = object : ProfileInstaller.DiagnosticsCallback {
+        val silentDiagnostics: ProfileInstaller.DiagnosticsCallback = object : ProfileInstaller.DiagnosticsCallback {
             override fun onDiagnosticReceived(code: Int, data: Any?) {}
             override fun onResultReceived(code: Int, data: Any?) {}
         }
 
         @JvmField
-        val viewModelKeys = ViewModelProvider.NewInstanceFactory()
+        val newInstanceFactory = ViewModelProvider.NewInstanceFactory()
 
         @JvmField
         val colorPrimaryAttrs = intArrayOf(R.attr.colorPrimary)
@@ -420,11 +420,10 @@ abstract class AppUtils {
                             ThemeSetting.SYSTEM_DEFAULT.name
                         )!!
                 )
-            // default night mode: 2 = night, 1 = day, -1 = follow system
             when (themeSetting) {
-                ThemeSetting.DARK -> AppCompatDelegate.setDefaultNightMode(2)
-                ThemeSetting.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
-                ThemeSetting.SYSTEM_DEFAULT -> AppCompatDelegate.setDefaultNightMode(-1)
+                ThemeSetting.DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                ThemeSetting.LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                ThemeSetting.SYSTEM_DEFAULT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
         }
 
@@ -620,14 +619,14 @@ abstract class AppUtils {
         @JvmStatic
         fun writeProfileTimestamp(packageInfo: PackageInfo, fileFilesDir: File) {
             // Remember for which app update the profile was written
-            val packageName: File = File(
+            val timestampFile: File = File(
                 fileFilesDir,
                 "profileinstaller_profileWrittenFor_lastUpdateTime.dat"
             )
             try {
                 // An IOException is ignored. Without a stamp, the next unforced installProfile
                 // call simply writes the profile again.
-                DataOutputStream(FileOutputStream(packageName)).use { os -> os.writeLong(packageInfo.lastUpdateTime) }
+                DataOutputStream(FileOutputStream(timestampFile)).use { os -> os.writeLong(packageInfo.lastUpdateTime) }
             } catch (ignored: IOException) {
             }
         }
@@ -655,7 +654,7 @@ abstract class AppUtils {
                 // method stops here, still writing the profile verification.
                 packageInfo = packageManager.getPackageInfo(packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                diagnostics.onResultReceived(7, e)
+                diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                 ProfileVerifier.writeProfileVerification(context)
                 return
             }
@@ -676,7 +675,7 @@ abstract class AppUtils {
                     if (lastUpdateTime != null) {
                         alreadyInstalled = lastUpdateTime == packageInfo.lastUpdateTime
                         if (alreadyInstalled) {
-                            diagnostics.onResultReceived(2, null)
+                            diagnostics.onResultReceived(ProfileInstaller.RESULT_ALREADY_INSTALLED, null)
                         }
                     }
                 }
