@@ -1139,9 +1139,9 @@ abstract class AppUtils {
         @JvmStatic
         fun checkMaterialTheme(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
             val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
-            // Index 1 of ThemeEnforcement turns on the stricter check. The array is recycled before any
+            // enforceMaterialTheme turns on the stricter check. The array is recycled before any
             // check can throw.
-            val enforceMaterialTheme: Boolean = a.getBoolean(1, false)
+            val enforceMaterialTheme: Boolean = a.getBoolean(R.styleable.ThemeEnforcement_enforceMaterialTheme, false)
             a.recycle()
             if (enforceMaterialTheme) {
                 // The Material check runs when isMaterialTheme is unresolved or a boolean false. A
@@ -1182,8 +1182,8 @@ abstract class AppUtils {
         ) {
             val a: TypedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
-            // Index 2 of ThemeEnforcement enables this check. When it is false, nothing else is verified.
-            if (!a.getBoolean(2, false)) {
+            // enforceTextAppearance enables this check. When it is false, nothing else is verified.
+            if (!a.getBoolean(R.styleable.ThemeEnforcement_enforceTextAppearance, false)) {
                 a.recycle()
             } else {
                 var textAppearanceAttr = if (textAppearance.isNotEmpty()) {
@@ -1192,8 +1192,8 @@ abstract class AppUtils {
                     var returnVal =
                         false
                     // With explicit indices, every listed attribute must resolve to a resource id,
-                    // and the first missing one fails the check. Without indices, index 0 of
-                    // ThemeEnforcement must be set instead.
+                    // and the first missing one fails the check. Without indices, the
+                    // ThemeEnforcement android:textAppearance must be set instead.
                     for (id in textAppearance) {
                         val textAppearanceId =
                             a2.getResourceId(
@@ -1214,7 +1214,7 @@ abstract class AppUtils {
                     }
                 } else {
                     a.getResourceId(
-                        0,
+                        R.styleable.ThemeEnforcement_android_textAppearance,
                         -1
                     ) != -1
                 }
@@ -1264,15 +1264,15 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getCoinSymbol(coin: String): String {
-            val apiClient = AppDatabase.getApiClient()
-            val apiInformation = apiClient.getCoin(coin)
+            val coinRepository = AppDatabase.getApiClient()
+            val knownCoin = coinRepository.getCoin(coin)
             // Unknown coins throw RuntimeException without a message instead of returning a
             // symbol.
-            if (apiInformation == null) {
+            if (knownCoin == null) {
                 throw RuntimeException()
             }
 
-            return apiInformation.symbol
+            return knownCoin.symbol
         }
 
         @JvmStatic
