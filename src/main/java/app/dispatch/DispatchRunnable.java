@@ -29,7 +29,7 @@ import alarm.AlarmScheduler;
 import androidx.fragment.app.strictmode.Violation;
 import androidx.work.ListenableWorker;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
-import app.widget.DatabaseDaoHolder;
+import app.widget.CoinRepositoryHolder;
 import app.widget.ErrorReporter;
 import app.widget.ExchangeWorkScheduler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -216,7 +216,7 @@ public final class DispatchRunnable implements Runnable {
                 Coin coin = null;
                 String currency = market != null ? market.getBaseCurrency() : null;
                 if (currency != null) {
-                    coin = DatabaseDaoHolder.dao.getCoin(currency);
+                    coin = CoinRepositoryHolder.repository.getCoin(currency);
                 }
                 // The coin is set before the market; it stays null when the market has no base
                 // currency, or when the market is no longer stored.

@@ -31,10 +31,10 @@ public final class WidgetUpdateTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                RepositoryAdapter adapter = DaoHolder.dao;
+                RepositoryAdapter repository = AlarmRepositoryHolder.repository;
                 // Read before disabling so its exchange and market are at hand afterwards.
-                Alarm alarm = adapter.getAlarm(this.targetId);
-                AlarmDao alarmDao = (AlarmDao) adapter.target;
+                Alarm alarm = repository.getAlarm(this.targetId);
+                AlarmDao alarmDao = (AlarmDao) repository.target;
                 RoomDatabase database = (RoomDatabase) alarmDao.contextProvider;
                 database.assertNotSuspendingTransaction();
                 // "UPDATE alarms SET isEnabled=0 WHERE id=?"

@@ -11,7 +11,7 @@ import app.ui3.RepositoryAdapter;
 
 import task.MarketRefreshTask;
 
-import app.widget.DaoHolder;
+import app.widget.AlarmRepositoryHolder;
 import app.widget.WidgetUpdateTask;
 
 import androidx.work.OneTimeWorkRequest;
@@ -81,7 +81,7 @@ public class AlarmActionReceiver extends BroadcastReceiver {
 
             case "com.sybenia.broadcast.receiver.DISABLE_ALARM":
 
-                RepositoryAdapter dao = DaoHolder.dao;
+                RepositoryAdapter dao = AlarmRepositoryHolder.repository;
 
                 ExecutorService executor = Executors.newSingleThreadExecutor();
 

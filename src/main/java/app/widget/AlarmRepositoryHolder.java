@@ -2,9 +2,9 @@ package app.widget;
 
 import app.ui3.RepositoryAdapter;
 
-public abstract class DaoHolder {
+public abstract class AlarmRepositoryHolder {
     /**
      * Obtained once, on first initialization of this class, and shared by all users.
      */
-    public static final RepositoryAdapter dao = RepositoryAdapter.getAlarmInstance();
+    public static final RepositoryAdapter repository = RepositoryAdapter.getAlarmInstance();
 }
