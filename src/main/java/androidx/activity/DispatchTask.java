@@ -233,10 +233,10 @@ public final class DispatchTask implements Runnable {
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
                             String exchange2 = alarm.getExchange();
                             String marketName = alarm.getMarketName();
-                            RepositoryAdapter marketDao = ExchangeWorkScheduler.dao;
+                            RepositoryAdapter marketDao = ExchangeWorkScheduler.marketRepository;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
-                            Market market = (exchange2 == null || marketName == null) ? null : ExchangeWorkScheduler.dao.getMarket(exchange2, marketName);
+                            Market market = (exchange2 == null || marketName == null) ? null : ExchangeWorkScheduler.marketRepository.getMarket(exchange2, marketName);
                             try {
                                 UpdateManager.updateTicker(exchange, market, true, null, 3);
                             } catch (ExchangeException unused3) {

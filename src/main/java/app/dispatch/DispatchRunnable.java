@@ -209,7 +209,7 @@ public final class DispatchRunnable implements Runnable {
                 String alarmType = alarmKey.split("\\|")[2];
                 Market market;
                 if (exchangeId != null && marketId != null) {
-                    market = ExchangeWorkScheduler.dao.getMarket(exchangeId, marketId);
+                    market = ExchangeWorkScheduler.marketRepository.getMarket(exchangeId, marketId);
                 } else {
                     market = null;
                 }

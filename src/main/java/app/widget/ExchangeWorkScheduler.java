@@ -23,7 +23,7 @@ public abstract class ExchangeWorkScheduler {
     /**
      * Obtained once, on first initialization of this class.
      */
-    public static final RepositoryAdapter dao = RepositoryAdapter.getMarketInstance();
+    public static final RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
 
     /**
      * Builds one-time market loads for nine exchanges and hands each over under its own name.
