@@ -103,7 +103,7 @@ public final class DispatchRunnable implements Runnable {
             case 4:
                 ProfileInstallerInitializer initializer = (ProfileInstallerInitializer) target;
                 Context context = (Context) payload;
-                Handler handler = (Build.VERSION.SDK_INT >= 28) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Post with a randomized delay of 5 to 6 seconds.
                 int nextInt = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so the delay is 5000 to 5999 ms.

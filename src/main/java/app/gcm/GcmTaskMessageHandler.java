@@ -1,6 +1,7 @@
 package app.gcm;
 
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public final class GcmTaskMessageHandler extends Handler {
 		holder.getClass();
 		boolean authenticated = false;
 		try {
-			((AppOpsManager) holder.context.getSystemService("appops")).checkPackage(callingUid, "com.google.android.gms");
+			((AppOpsManager) holder.context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(callingUid, "com.google.android.gms");
 			authenticated = true;
 		} catch (SecurityException e) {
 		}

@@ -27,14 +27,14 @@ public final class AndroidPlatform extends PlatformBase {
     /**
      * Same condition that adds Api29Extension below.
      */
-    public static final boolean usesModernTls = ConscryptSupport.isAvailable() && Build.VERSION.SDK_INT >= 29;
+    public static final boolean usesModernTls = ConscryptSupport.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     public final ArrayList extensions;
 
     public AndroidPlatform() {
         // Order matters because lookups take the first matching extension. Api29Extension, when
         // present, is tried before the Conscrypt, OpenJdk and Jdk variants. filterNotNull drops
         // its slot when it is absent.
-        ArrayList extensions = Lists.filterNotNull(new TlsExtension[]{(ConscryptSupport.isAvailable() && Build.VERSION.SDK_INT >= 29) ? new Api29Extension() : null, new LegacyExtension(ConscryptExtension.factory), new LegacyExtension(OpenJdkExtension.Companion.getFactory()), new LegacyExtension(JdkExtension.Companion.getFactory())});
+        ArrayList extensions = Lists.filterNotNull(new TlsExtension[]{(ConscryptSupport.isAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? new Api29Extension() : null, new LegacyExtension(ConscryptExtension.factory), new LegacyExtension(OpenJdkExtension.Companion.getFactory()), new LegacyExtension(JdkExtension.Companion.getFactory())});
         // Only extensions supported on this device are kept. The list is fixed at construction.
         ArrayList availableExtensions = new ArrayList<TlsExtension>();
         for (Object extension : extensions) {
