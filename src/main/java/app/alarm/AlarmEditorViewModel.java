@@ -90,7 +90,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
 
     // Moves the alarm price to the current price when it is unset or already on the trigger side.
     public final void validate() {
-        BigDecimal alarmValue = (BigDecimal) this.alarmPrice.getValue();
+        BigDecimal alarmValue = this.alarmPrice.getValue();
         BigDecimal tickerPrice = this.selectedTicker.getValue() != null ? ((TickerAlarmCurrencyPair) this.selectedTicker.getValue()).lastCalculatedPrice : null;
         AlarmType type = (AlarmType) this.alarmType.getValue();
         String currency = (String) this.currency.getValue();
@@ -135,9 +135,9 @@ public final class AlarmEditorViewModel extends BaseViewModel {
      */
     public final void saveAlarm() throws ExchangeException {
         Market market = (Market) this.market.getValue();
-        Coin coin = (Coin) this.coin.getValue();
+        Coin coin = this.coin.getValue();
         AlarmType alarmType = (AlarmType) this.alarmType.getValue();
-        BigDecimal alarmPrice = (BigDecimal) this.alarmPrice.getValue();
+        BigDecimal alarmPrice = this.alarmPrice.getValue();
         String currency = (String) this.currency.getValue();
         boolean useVibration = true;
         // Null counts as off, like FALSE, for every flag here.

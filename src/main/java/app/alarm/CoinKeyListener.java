@@ -11,7 +11,6 @@ import com.sybenia.cryptowidget.models.entities.Coin;
 import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
 import com.sybenia.cryptowidget.ui.portfoliomanagement.AddCoinFragment;
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationFragment;
-import com.sybenia.cryptowidget.views.CoinAutoCompleteTextView;
 
 /**
  * Pressing Enter in the coin field picks the first suggestion. Kinds map to fragments as in
@@ -75,7 +74,7 @@ public final class CoinKeyListener implements View.OnKeyListener {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
                     Coin coin3 = (Coin) adapter.getItem(0);
                     fragment1.viewModel.selectedCoin.postValue(coin3);
-                    ((CoinAutoCompleteTextView) fragment1.binding.coinInput).dismissDropDown();
+                    fragment1.binding.coinInput.dismissDropDown();
                 } else {
                     handled = false;
                 }

@@ -44,9 +44,9 @@ public final class ListSwipeCallback extends ItemTouchHelper.SimpleCallback {
         // The delete runs off the main thread; the list follows through its Room LiveData.
         Executors.newSingleThreadExecutor().execute(() -> {
             PortfolioItemQueries queries = (PortfolioItemQueries) PortfolioDao.getInstance().helper;
-            RoomDatabase database = (RoomDatabase) queries.database;
+            RoomDatabase database = queries.database;
             // "DELETE FROM portfolioItems WHERE id=?"
-            SharedSQLiteStatement deleteStatement = (SharedSQLiteStatement) queries.deleteStatement;
+            SharedSQLiteStatement deleteStatement = queries.deleteStatement;
             database.assertNotSuspendingTransaction();
             SupportSQLiteStatement statement = deleteStatement.acquire();
             statement.bindLong(1, item.getId());

@@ -53,7 +53,7 @@ public final class PortfolioLookup implements Function1 {
                     RoomSQLiteQuery queryStatement = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE portfolioId=?", 1);
                     // Binding index is 1-based and fills the single placeholder in the query.
                     queryStatement.bindLong(1, portfolioId);
-                    RoomDatabase database = (RoomDatabase) queries.database;
+                    RoomDatabase database = queries.database;
                     CursorListTask task = new CursorListTask(queries, queryStatement, 3);
                     // The table list says which tables' changes re-run the query; it must name the
                     // table the query reads.

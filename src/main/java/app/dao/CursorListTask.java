@@ -47,7 +47,7 @@ public final class CursorListTask implements Callable {
       case 0:
         // Each branch reads a different owner field, so the owner types are not interchangeable
         // even when they wrap the same database.
-        Cursor cursorQuery = DBUtil.query((RoomDatabase) ((CoinDao) object).database, sqlStatement, false, null);
+        Cursor cursorQuery = DBUtil.query(((CoinDao) object).database, sqlStatement, false, null);
         try {
           int columnIndex = CursorUtil.getColumnIndexOrThrow(cursorQuery, "symbol");
           int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "name");
@@ -71,7 +71,7 @@ public final class CursorListTask implements Callable {
           cursorQuery.close();
         }
       case 1:
-        Cursor cursorQuery2 = DBUtil.query((RoomDatabase) ((MarketDao) object).database, sqlStatement, false, null);
+        Cursor cursorQuery2 = DBUtil.query(((MarketDao) object).database, sqlStatement, false, null);
         try {
           int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "exchange");
           int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursorQuery2, "marketName");
@@ -124,7 +124,7 @@ public final class CursorListTask implements Callable {
           cursorQuery3.close();
         }
       default:
-        Cursor cursorQuery4 = DBUtil.query((RoomDatabase) ((PortfolioItemQueries) object).database, sqlStatement, false, null);
+        Cursor cursorQuery4 = DBUtil.query(((PortfolioItemQueries) object).database, sqlStatement, false, null);
         try {
           int columnIndex16 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "id");
           int columnIndex17 = CursorUtil.getColumnIndexOrThrow(cursorQuery4, "portfolioId");

@@ -131,7 +131,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     } else {
       statement.bindString(index, marketName);
     }
-    RoomDatabase database = (RoomDatabase) dao.database;
+    RoomDatabase database = dao.database;
     database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
@@ -200,7 +200,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM portfolioItems WHERE portfolioId=?", 1);
     statement.bindLong(1, id);
-    RoomDatabase database = (RoomDatabase) dao.database;
+    RoomDatabase database = dao.database;
     return database.getInvalidationTracker().createLiveData(new String[] {"portfolioItems"}, new CursorListTask(dao, statement, 3));
   }
 
@@ -222,7 +222,7 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
     final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
     int index = 1;
     statement.bindLong(index, id);
-    RoomDatabase database = (RoomDatabase) dao.database;
+    RoomDatabase database = dao.database;
     database.assertNotSuspendingTransaction();
     final Cursor cursor;
     cursor = DBUtil
@@ -443,14 +443,14 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
 
   public final void insertItem(PortfolioItem item) {
     app.dao.PortfolioItemQueries dao = (app.dao.PortfolioItemQueries) this.helper;
-    final RoomDatabase database = (RoomDatabase) dao.database;
+    final RoomDatabase database = dao.database;
     database.assertNotSuspendingTransaction();
     // setTransactionSuccessful is reached only if the insert returns. If it throws, endTransaction
     // rolls back, the exception propagates, and the item id is left unchanged.
     database.beginTransaction();
     final long insertedId;
     try {
-      insertedId = ((EntityInsertionAdapter) dao.insertDao).insertAndReturnId(item);
+      insertedId = dao.insertDao.insertAndReturnId(item);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
