@@ -11,18 +11,18 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.navigation.NavigationView;
 import com.sybenia.cryptowidget.R;
 
-import app.dao.ContentBinding;
+import app.dao.AppBarMainBinding;
 
 /**
  * View binding of activity_main: the drawer, its navigation view and the included app bar.
  */
 public final class ActivityMainBinding implements ViewBinding {
     public final DrawerLayout root;
-    public final ContentBinding content;
+    public final AppBarMainBinding content;
     public final DrawerLayout drawerLayout;
     public final NavigationView navView;
 
-    public ActivityMainBinding(DrawerLayout root, ContentBinding content, DrawerLayout drawerLayout, NavigationView navView) {
+    public ActivityMainBinding(DrawerLayout root, AppBarMainBinding content, DrawerLayout drawerLayout, NavigationView navView) {
         this.root = root;
         this.content = content;
         this.drawerLayout = drawerLayout;
@@ -42,7 +42,7 @@ public final class ActivityMainBinding implements ViewBinding {
         int id = R.id.content;
         View content = ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
-            ContentBinding contentBinding = ContentBinding.bind(content);
+            AppBarMainBinding contentBinding = AppBarMainBinding.bind(content);
             DrawerLayout drawerLayout = (DrawerLayout) rootView;
             id = R.id.nav_view;
             NavigationView navView = ViewBindings.findChildViewById(rootView, id);

@@ -30,7 +30,7 @@ public final class DatabaseHolder {
     this.deleteDao = new ArrayMap();
   }
 
-  public DatabaseHolder(DrawerLayout drawerLayout, ContentBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
+  public DatabaseHolder(DrawerLayout drawerLayout, AppBarMainBinding appBarBinding, DrawerLayout drawerLayout2, NavigationView navigationView) {
     this.database = drawerLayout;
     this.insertDao = appBarBinding;
     this.updateDao = drawerLayout2;

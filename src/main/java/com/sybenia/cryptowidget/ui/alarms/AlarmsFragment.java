@@ -28,7 +28,7 @@ import app.ui.listeners.ChangeObserver;
 
 import app.ui2.AlarmListAdapter;
 
-import app.dao.AlarmsBinding;
+import app.dao.FragmentAlarmsBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -39,7 +39,7 @@ import androidx.viewbinding.ViewBindings;
 public class AlarmsFragment extends Fragment {
     public static final int ZERO_VALUE = 0;
 
-    public AlarmsBinding binding;
+    public FragmentAlarmsBinding binding;
     public MainViewModel toolbarViewModel;
     public AlarmsViewModel viewModel;
 
@@ -61,7 +61,7 @@ public class AlarmsFragment extends Fragment {
                 i = R.id.emptyView;
                 ConstraintLayout emptyView = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
-                    return (ConstraintLayout) (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
+                    return (ConstraintLayout) (binding = new FragmentAlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }
             }
         }

@@ -13,12 +13,12 @@ import com.sybenia.cryptowidget.R;
 /**
  * View binding of app_bar_main, the app bar and content included by activity_main.
  */
-public final class ContentBinding implements ViewBinding {
+public final class AppBarMainBinding implements ViewBinding {
     public final CoordinatorLayout root;
     public final FloatingActionButton fab;
     public final MaterialToolbar toolbar;
 
-    public ContentBinding(CoordinatorLayout root, FloatingActionButton fab, MaterialToolbar toolbar) {
+    public AppBarMainBinding(CoordinatorLayout root, FloatingActionButton fab, MaterialToolbar toolbar) {
         this.root = root;
         this.fab = fab;
         this.toolbar = toolbar;
@@ -29,14 +29,14 @@ public final class ContentBinding implements ViewBinding {
         return root;
     }
 
-    public static ContentBinding bind(View rootView) {
+    public static AppBarMainBinding bind(View rootView) {
         int id = R.id.fab;
         FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
         if (fab != null) {
             id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar != null) {
-                return new ContentBinding((CoordinatorLayout) rootView, fab, toolbar);
+                return new AppBarMainBinding((CoordinatorLayout) rootView, fab, toolbar);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * View binding of fragment_alarms. The description view is optional and may be null.
  */
-public final class AlarmsBinding {
+public final class FragmentAlarmsBinding {
     public final ConstraintLayout root;
     public final TextView alarmItemDescription;
     public final RecyclerView alarmItemList;
@@ -19,7 +19,7 @@ public final class AlarmsBinding {
     public final SwipeRefreshLayout swipeRefresh;
     public final SwipeRefreshLayout swipeRefreshLayout;
 
-    public AlarmsBinding(ConstraintLayout root, TextView alarmItemDescription, RecyclerView alarmItemList,
+    public FragmentAlarmsBinding(ConstraintLayout root, TextView alarmItemDescription, RecyclerView alarmItemList,
                          SwipeRefreshLayout alarmRefreshLayout, ConstraintLayout emptyView) {
         this.root = root;
         this.alarmItemDescription = alarmItemDescription;
