@@ -34,24 +34,24 @@ public final class CoinItemClickListener implements AdapterView.OnItemClickListe
         Fragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                AddAlarmFragment fragment2 = (AddAlarmFragment) fragment;
-                fragment2.getClass();
+                AddAlarmFragment addAlarmFragment = (AddAlarmFragment) fragment;
+                addAlarmFragment.getClass();
                 // getItem reads the adapter's current filtered list, which is the list the
                 // drop-down position refers to.
                 Coin coin = (Coin) arrayAdapter.getItem(position);
-                fragment2.viewModel.coin.postValue(coin);
+                addAlarmFragment.viewModel.coin.postValue(coin);
                 return;
             case 1:
-                AddCoinFragment fragment1 = (AddCoinFragment) fragment;
-                fragment1.getClass();
+                AddCoinFragment addCoinFragment = (AddCoinFragment) fragment;
+                addCoinFragment.getClass();
                 Coin coin1 = (Coin) arrayAdapter.getItem(position);
-                fragment1.viewModel.coinLiveData.postValue(coin1);
+                addCoinFragment.viewModel.coinLiveData.postValue(coin1);
                 return;
             default:
-                PriceWidgetConfigurationFragment fragment3 = (PriceWidgetConfigurationFragment) fragment;
-                fragment3.getClass();
+                PriceWidgetConfigurationFragment priceFragment = (PriceWidgetConfigurationFragment) fragment;
+                priceFragment.getClass();
                 Coin coin2 = (Coin) arrayAdapter.getItem(position);
-                fragment3.viewModel.selectedCoin.postValue(coin2);
+                priceFragment.viewModel.selectedCoin.postValue(coin2);
                 return;
         }
     }

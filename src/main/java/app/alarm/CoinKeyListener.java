@@ -37,10 +37,10 @@ public final class CoinKeyListener implements View.OnKeyListener {
         boolean handled = true;
         switch (kind) {
             case 0:
-                AddAlarmFragment fragment3 = (AddAlarmFragment) fragment;
+                AddAlarmFragment addAlarmFragment = (AddAlarmFragment) fragment;
                 // The add-alarm and add-coin kinds react only in RESUMED and otherwise return
                 // false. The widget kind has no state check.
-                if (fragment3.getLifecycle().getCurrentState() == state) {
+                if (addAlarmFragment.getLifecycle().getCurrentState() == state) {
                     // This needs key-up, Enter and at least one item. Anything else returns false,
                     // so the event is left to the default handling, including the Enter key-down.
                     if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_ENTER || adapter.getCount() <= 0) {
@@ -49,8 +49,8 @@ public final class CoinKeyListener implements View.OnKeyListener {
                         // With three suggestions, Enter takes index 0 regardless of which one is
                         // highlighted.
                         Coin coin = (Coin) adapter.getItem(0);
-                        fragment3.viewModel.coin.postValue(coin);
-                        fragment3.binding.coinInput.dismissDropDown();
+                        addAlarmFragment.viewModel.coin.postValue(coin);
+                        addAlarmFragment.binding.coinInput.dismissDropDown();
                     }
                     return handled;
                 }
@@ -69,12 +69,12 @@ public final class CoinKeyListener implements View.OnKeyListener {
                 }
                 return false;
             default:
-                PriceWidgetConfigurationFragment fragment1 = (PriceWidgetConfigurationFragment) fragment;
-                fragment1.getClass();
+                PriceWidgetConfigurationFragment priceFragment = (PriceWidgetConfigurationFragment) fragment;
+                priceFragment.getClass();
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER && adapter.getCount() > 0) {
                     Coin coin3 = (Coin) adapter.getItem(0);
-                    fragment1.viewModel.selectedCoin.postValue(coin3);
-                    fragment1.binding.coinInput.dismissDropDown();
+                    priceFragment.viewModel.selectedCoin.postValue(coin3);
+                    priceFragment.binding.coinInput.dismissDropDown();
                 } else {
                     handled = false;
                 }

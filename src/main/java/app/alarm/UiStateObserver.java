@@ -69,19 +69,19 @@ public final class UiStateObserver implements Observer {
                 }
                 return;
             case 1:
-                AlarmsFragment fragment1 = (AlarmsFragment) target;
+                AlarmsFragment alarmsFragment = (AlarmsFragment) target;
                 AlarmListAdapter adapter = (AlarmListAdapter) extra;
                 List<Alarm> list = (List<Alarm>) object;
-                fragment1.getClass();
+                alarmsFragment.getClass();
                 // An empty alarm list shows the placeholder and returns early. The adapter keeps
                 // its old items, and the vibration check and batteryPromptShown reset are skipped.
                 if (list.isEmpty()) {
-                    fragment1.binding.emptyView.setVisibility(View.VISIBLE);
-                    fragment1.binding.swipeRefresh.setVisibility(View.GONE);
+                    alarmsFragment.binding.emptyView.setVisibility(View.VISIBLE);
+                    alarmsFragment.binding.swipeRefresh.setVisibility(View.GONE);
                     return;
                 } else {
-                    fragment1.binding.emptyView.setVisibility(View.GONE);
-                    fragment1.binding.swipeRefresh.setVisibility(View.VISIBLE);
+                    alarmsFragment.binding.emptyView.setVisibility(View.GONE);
+                    alarmsFragment.binding.swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
                 adapter.submitList(list);
@@ -99,31 +99,31 @@ public final class UiStateObserver implements Observer {
                 // and rises to 1 together with the battery prompt. The prompt therefore shows
                 // again only after vibration was off on some emission.
                 if (!vibrationEnabled) {
-                    fragment1.viewModel.batteryPromptShown = 0;
+                    alarmsFragment.viewModel.batteryPromptShown = 0;
                 }
 
-                if (fragment1.viewModel.batteryPromptShown == 0 && vibrationEnabled) {
-                    fragment1.viewModel.batteryPromptShown = fragment1.viewModel.batteryPromptShown +1;
+                if (alarmsFragment.viewModel.batteryPromptShown == 0 && vibrationEnabled) {
+                    alarmsFragment.viewModel.batteryPromptShown = alarmsFragment.viewModel.batteryPromptShown +1;
 
-                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.getChildFragmentManager());
+                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(alarmsFragment.getChildFragmentManager());
                 }
                 return;
             case 2:
-                PortfolioFragment fragment2 = (PortfolioFragment) target;
-                PortfolioListAdapter adapter2 = (PortfolioListAdapter) extra;
+                PortfolioFragment portfolioFragment = (PortfolioFragment) target;
+                PortfolioListAdapter portfolioAdapter = (PortfolioListAdapter) extra;
                 List items = (List) object;
-                fragment2.getClass();
+                portfolioFragment.getClass();
                 // Unlike the alarm list, this case carries on when the list is empty, so the
                 // adapter is emptied and the total reads zero.
                 if (items.isEmpty()) {
-                    fragment2.binding.emptyView.setVisibility(View.VISIBLE);
-                    fragment2.binding.swipeRefresh.setVisibility(View.GONE);
+                    portfolioFragment.binding.emptyView.setVisibility(View.VISIBLE);
+                    portfolioFragment.binding.swipeRefresh.setVisibility(View.GONE);
                 } else {
-                    fragment2.binding.emptyView.setVisibility(View.GONE);
-                    fragment2.binding.swipeRefresh.setVisibility(View.VISIBLE);
+                    portfolioFragment.binding.emptyView.setVisibility(View.GONE);
+                    portfolioFragment.binding.swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
-                adapter2.submitList(items);
+                portfolioAdapter.submitList(items);
                 BigDecimal sum = BigDecimal.ZERO;
                 // reduce without an identity gives an Optional, and get() throws on an empty
                 // stream. The guard keeps sum at BigDecimal.ZERO instead.
@@ -135,14 +135,14 @@ public final class UiStateObserver implements Observer {
                 }
 
                 // The binding field can be null, and then the total label is skipped.
-                if (fragment2.binding.totalValueText != null) {
-                    Portfolio portfolio = (Portfolio) fragment2.portfolioItemViewModel.selectedPortfolioData.getValue();
+                if (portfolioFragment.binding.totalValueText != null) {
+                    Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                     // While the portfolio value is still null, the total is labelled "USD".
                     String currency =
                             portfolio != null ? portfolio.getCurrency() : "USD";
-                    fragment2.binding.totalValueText.setOutlinedText(
+                    portfolioFragment.binding.totalValueText.setOutlinedText(
                             String.format(
-                                    fragment2.requireContext().getString(R.string.total_value_x),
+                                    portfolioFragment.requireContext().getString(R.string.total_value_x),
                                     AppUtils.formatPriceOrNA(sum),
                                     currency));
                 }
