@@ -124,15 +124,15 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
      * properties: backendName priority". action is not checked and may be null.
      */
     public final EventRecord build() {
-        String str = "";
+        String missing = "";
         if (this.uri == null) {
-            str = " backendName";
+            missing = " backendName";
         }
         if (this.mimeType == null) {
-            str = str.concat(" priority");
+            missing = missing.concat(" priority");
         }
-        if (!str.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(str));
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         return new EventRecord((String) this.uri, (byte[]) this.action, (DeliveryPriority) this.mimeType);
     }

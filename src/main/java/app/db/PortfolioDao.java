@@ -564,9 +564,10 @@ public final class PortfolioDao implements OnCancelListener, ObjectConstructor {
   }
 
   /**
-   * The order is crossed: the first argument goes to helper and the second to extra. i is ignored.
+   * The order is crossed: the first argument goes to helper and the second to extra. kind is
+   * ignored.
    */
-  public PortfolioDao(Object typeToken, Object exchange, int i) {
+  public PortfolioDao(Object typeToken, Object exchange, int kind) {
 
     super();
     this.helper = typeToken;
