@@ -4,17 +4,17 @@ import com.sybenia.cryptowidget.enums.AlarmType;
 
 // Maps AlarmType ordinals to switch case indices.
 public abstract class AlarmTypeSwitchMap {
-    public static final int[] $SwitchMap$com$sybenia$cryptowidget$enums$AlarmType = new int[AlarmType.values().length];
+    public static final int[] ALARM_TYPE_CASES = new int[AlarmType.values().length];
 
     static {
         // A missing AlarmType constant leaves its slot at 0 instead of failing class
         // initialisation.
         try {
-            $SwitchMap$com$sybenia$cryptowidget$enums$AlarmType[AlarmType.BELOW.ordinal()] = 1;
+            ALARM_TYPE_CASES[AlarmType.BELOW.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$sybenia$cryptowidget$enums$AlarmType[AlarmType.ABOVE.ordinal()] = 2;
+            ALARM_TYPE_CASES[AlarmType.ABOVE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
     }
