@@ -63,8 +63,8 @@ public final class AlarmEditorViewModel extends BaseViewModel {
     public final MutableLiveData useVibration;
 
     public AlarmEditorViewModel() {
-        RepositoryAdapter exchangeRepo = AppDatabase.getCoinRepository();
-        RepositoryAdapter marketCoinsInstance = RepositoryAdapter.getMarketInstance();
+        RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
+        RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
         this.repository = AppDatabase.getRepository();
         this.database = RepositoryAdapter.getAlarmInstance();
         this.coin = new MutableLiveData();
@@ -81,16 +81,16 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         this.ticker = new MutableLiveData();
         // Loading starts as FALSE so observers have a value before any load runs.
         this.loading = new MutableLiveData(Boolean.FALSE);
-        this.coinFlow = (RoomTrackingLiveData) exchangeRepo.observeAll();
+        this.coinFlow = (RoomTrackingLiveData) coinRepository.observeAll();
         // Fails at construction rather than later inside the coin mapping.
-        Objects.requireNonNull(marketCoinsInstance);
+        Objects.requireNonNull(marketRepository);
         // Recomputed whenever coin changes; kind 0 maps the coin to its markets.
-        this.markets = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketCoinsInstance));
+        this.markets = Transformations.switchMap(this.coin, new PortfolioLookup(0, marketRepository));
     }
 
     // Moves the alarm price to the current price when it is unset or already on the trigger side.
     public final void validate() {
-        BigDecimal alarmValue = (BigDecimal) this.alarmPrice.getValue();
+        BigDecimal alarmValue = this.alarmPrice.getValue();
         BigDecimal tickerPrice = this.selectedTicker.getValue() != null ? ((TickerAlarmCurrencyPair) this.selectedTicker.getValue()).lastCalculatedPrice : null;
         AlarmType type = (AlarmType) this.alarmType.getValue();
         String currency = (String) this.currency.getValue();
@@ -135,18 +135,17 @@ public final class AlarmEditorViewModel extends BaseViewModel {
      */
     public final void saveAlarm() throws ExchangeException {
         Market market = (Market) this.market.getValue();
-        Coin coin = (Coin) this.coin.getValue();
+        Coin coin = this.coin.getValue();
         AlarmType alarmType = (AlarmType) this.alarmType.getValue();
-        BigDecimal alarmPrice = (BigDecimal) this.alarmPrice.getValue();
+        BigDecimal alarmPrice = this.alarmPrice.getValue();
         String currency = (String) this.currency.getValue();
-        // This local ends up as the vibration setting, not as the enabled state.
-        boolean enabled = true;
+        boolean useVibration = true;
         // Null counts as off, like FALSE, for every flag here.
         boolean isEnabled = this.enabled.getValue() == Boolean.TRUE;
         String notes = (String) this.notes.getValue();
         boolean useFlash = this.useFlash.getValue() == Boolean.TRUE;
         if (this.useVibration.getValue() != Boolean.TRUE) {
-            enabled = false;
+            useVibration = false;
         }
         // An unset interval defaults to 30.
         int updateInterval = this.updateInterval.getValue() != null ? ((Integer) this.updateInterval.getValue()).intValue() : 30;
@@ -170,7 +169,7 @@ public final class AlarmEditorViewModel extends BaseViewModel {
         alarm.setEnabled(isEnabled);
         alarm.setNotes(notes);
         alarm.setUseFlash(useFlash);
-        alarm.setUseVibration(enabled);
+        alarm.setUseVibration(useVibration);
         alarm.setLastPrice(tickerPrice);
         // The id returned by the insert is written back, cast from long to int.
         alarm.setId((int) this.database.insertAlarm(alarm));

@@ -102,13 +102,13 @@ abstract class AppUtils {
 
         /** Diagnostics callback that ignores every report, for profile installs nobody watches. */
         @JvmField
-        val savedStateHandleFactory: ProfileInstaller.DiagnosticsCallback = object : ProfileInstaller.DiagnosticsCallback {
+        val silentDiagnostics: ProfileInstaller.DiagnosticsCallback = object : ProfileInstaller.DiagnosticsCallback {
             override fun onDiagnosticReceived(code: Int, data: Any?) {}
             override fun onResultReceived(code: Int, data: Any?) {}
         }
 
         @JvmField
-        val viewModelKeys = ViewModelProvider.NewInstanceFactory()
+        val newInstanceFactory = ViewModelProvider.NewInstanceFactory()
 
         @JvmField
         val colorPrimaryAttrs = intArrayOf(R.attr.colorPrimary)
@@ -420,11 +420,10 @@ abstract class AppUtils {
                             ThemeSetting.SYSTEM_DEFAULT.name
                         )!!
                 )
-            // default night mode: 2 = night, 1 = day, -1 = follow system
             when (themeSetting) {
-                ThemeSetting.DARK -> AppCompatDelegate.setDefaultNightMode(2)
-                ThemeSetting.LIGHT -> AppCompatDelegate.setDefaultNightMode(1)
-                ThemeSetting.SYSTEM_DEFAULT -> AppCompatDelegate.setDefaultNightMode(-1)
+                ThemeSetting.DARK -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                ThemeSetting.LIGHT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                ThemeSetting.SYSTEM_DEFAULT -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
         }
 
@@ -620,14 +619,14 @@ abstract class AppUtils {
         @JvmStatic
         fun writeProfileTimestamp(packageInfo: PackageInfo, fileFilesDir: File) {
             // Remember for which app update the profile was written
-            val packageName: File = File(
+            val timestampFile: File = File(
                 fileFilesDir,
                 "profileinstaller_profileWrittenFor_lastUpdateTime.dat"
             )
             try {
                 // An IOException is ignored. Without a stamp, the next unforced installProfile
                 // call simply writes the profile again.
-                DataOutputStream(FileOutputStream(packageName)).use { os -> os.writeLong(packageInfo.lastUpdateTime) }
+                DataOutputStream(FileOutputStream(timestampFile)).use { os -> os.writeLong(packageInfo.lastUpdateTime) }
             } catch (ignored: IOException) {
             }
         }
@@ -655,7 +654,7 @@ abstract class AppUtils {
                 // method stops here, still writing the profile verification.
                 packageInfo = packageManager.getPackageInfo(packageName, 0)
             } catch (e: PackageManager.NameNotFoundException) {
-                diagnostics.onResultReceived(7, e)
+                diagnostics.onResultReceived(ProfileInstaller.RESULT_IO_EXCEPTION, e)
                 ProfileVerifier.writeProfileVerification(context)
                 return
             }
@@ -676,7 +675,7 @@ abstract class AppUtils {
                     if (lastUpdateTime != null) {
                         alreadyInstalled = lastUpdateTime == packageInfo.lastUpdateTime
                         if (alreadyInstalled) {
-                            diagnostics.onResultReceived(2, null)
+                            diagnostics.onResultReceived(ProfileInstaller.RESULT_ALREADY_INSTALLED, null)
                         }
                     }
                 }
@@ -986,10 +985,10 @@ abstract class AppUtils {
             val surroundingTextCodePointsKey =
                 "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT"
             editorInfo.extras.putCharSequence(surroundingTextCodePointsKey, truncatedText)
-            val i1 = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD"
-            editorInfo.extras.putInt(i1, initialSelStart)
-            val i2 = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END"
-            editorInfo.extras.putInt(i2, initialSelEnd)
+            val selectionHeadKey = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD"
+            editorInfo.extras.putInt(selectionHeadKey, initialSelStart)
+            val selectionEndKey = "androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END"
+            editorInfo.extras.putInt(selectionEndKey, initialSelEnd)
         }
 
         /**
@@ -1140,9 +1139,9 @@ abstract class AppUtils {
         @JvmStatic
         fun checkMaterialTheme(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
             val a: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
-            // Index 1 of ThemeEnforcement turns on the stricter check. The array is recycled before any
+            // enforceMaterialTheme turns on the stricter check. The array is recycled before any
             // check can throw.
-            val enforceMaterialTheme: Boolean = a.getBoolean(1, false)
+            val enforceMaterialTheme: Boolean = a.getBoolean(R.styleable.ThemeEnforcement_enforceMaterialTheme, false)
             a.recycle()
             if (enforceMaterialTheme) {
                 // The Material check runs when isMaterialTheme is unresolved or a boolean false. A
@@ -1183,8 +1182,8 @@ abstract class AppUtils {
         ) {
             val a: TypedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes)
-            // Index 2 of ThemeEnforcement enables this check. When it is false, nothing else is verified.
-            if (!a.getBoolean(2, false)) {
+            // enforceTextAppearance enables this check. When it is false, nothing else is verified.
+            if (!a.getBoolean(R.styleable.ThemeEnforcement_enforceTextAppearance, false)) {
                 a.recycle()
             } else {
                 var textAppearanceAttr = if (textAppearance.isNotEmpty()) {
@@ -1193,8 +1192,8 @@ abstract class AppUtils {
                     var returnVal =
                         false
                     // With explicit indices, every listed attribute must resolve to a resource id,
-                    // and the first missing one fails the check. Without indices, index 0 of
-                    // ThemeEnforcement must be set instead.
+                    // and the first missing one fails the check. Without indices, the
+                    // ThemeEnforcement android:textAppearance must be set instead.
                     for (id in textAppearance) {
                         val textAppearanceId =
                             a2.getResourceId(
@@ -1215,7 +1214,7 @@ abstract class AppUtils {
                     }
                 } else {
                     a.getResourceId(
-                        0,
+                        R.styleable.ThemeEnforcement_android_textAppearance,
                         -1
                     ) != -1
                 }
@@ -1265,15 +1264,15 @@ abstract class AppUtils {
 
         @JvmStatic
         fun getCoinSymbol(coin: String): String {
-            val apiClient = AppDatabase.getCoinRepository()
-            val apiInformation = apiClient.getCoin(coin)
+            val coinRepository = AppDatabase.getCoinRepository()
+            val knownCoin = coinRepository.getCoin(coin)
             // Unknown coins throw RuntimeException without a message instead of returning a
             // symbol.
-            if (apiInformation == null) {
+            if (knownCoin == null) {
                 throw RuntimeException()
             }
 
-            return apiInformation.symbol
+            return knownCoin.symbol
         }
 
         @JvmStatic
@@ -1319,14 +1318,14 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun findKnownExchange(exchange: String): String {
-            val names = ExchangeNames.NAMES
-            // Only the first four entries of ExchangeNames.NAMES are searched, and NAMES must hold
+        fun findKnownCurrency(currency: String): String {
+            val codes = CurrencyCodes.CODES
+            // Only the first four entries of CurrencyCodes.CODES are searched, and CODES must hold
             // at least four.
             for (i in 0 until 4) {
-                val knownExchange = names[i]
-                if (knownExchange.equals(exchange, true)) {
-                    return knownExchange
+                val knownCurrency = codes[i]
+                if (knownCurrency.equals(currency, true)) {
+                    return knownCurrency
                 }
             }
 
@@ -1352,27 +1351,26 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun createSavedStateHandle2(extras: CreationExtras): SavedStateHandle {
-            val extrasMap = extras
+        fun createSavedStateHandle(extras: CreationExtras): SavedStateHandle {
             // The registry owner, the store owner and the key extras are required. defaultArgs may
             // be absent.
-            val savedStateRegistryOwner = extrasMap[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
+            val savedStateRegistryOwner = extras[savedStateRegistryOwnerKey] as SavedStateRegistryOwner?
                 ?: throw IllegalArgumentException(
                     "CreationExtras must have a value by `SAVED_STATE_REGISTRY_OWNER_KEY`"
                 )
 
-            val viewModelStoreOwner = extrasMap[viewModelStoreOwnerKey] as ViewModelStoreOwner?
+            val viewModelStoreOwner = extras[viewModelStoreOwnerKey] as ViewModelStoreOwner?
                 ?: throw IllegalArgumentException(
                     "CreationExtras must have a value by `VIEW_MODEL_STORE_OWNER_KEY`"
                 )
 
-            val defaultArgs = extrasMap[defaultArgsKey] as Bundle?
+            val defaultArgs = extras[defaultArgsKey] as Bundle?
 
-            val key = extrasMap[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] as String? ?: throw IllegalArgumentException(
+            val key = extras[ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY] as String? ?: throw IllegalArgumentException(
                 "CreationExtras must have a value by `VIEW_MODEL_KEY`"
             )
 
-            // Fails unless enableSavedStateHandles2 has registered the provider for this owner
+            // Fails unless enableSavedStateHandles has registered the provider for this owner
             // first.
             val provider = savedStateRegistryOwner.savedStateRegistry.getSavedStateProvider("androidx.lifecycle.internal.SavedStateHandlesProvider")
                 ?: throw IllegalStateException(
@@ -1385,14 +1383,14 @@ abstract class AppUtils {
         }
 
         @JvmStatic
-        fun buildDatabase(context: Context, c: Class<*>, name: String): RoomDatabase.Builder<RoomDatabase> {
+        fun buildDatabase(context: Context, databaseClass: Class<*>, name: String): RoomDatabase.Builder<RoomDatabase> {
             // isNotBlank also rejects names made only of whitespace.
             require(name.isNotBlank()) {
                 "Cannot build a database with null or empty name." +
                         " If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder"
             }
             @Suppress("UNCHECKED_CAST")
-            return Room.databaseBuilder(context, c as Class<RoomDatabase>, name)
+            return Room.databaseBuilder(context, databaseClass as Class<RoomDatabase>, name)
         }
 
         /**
@@ -1428,7 +1426,7 @@ abstract class AppUtils {
          * INITIALIZED or CREATED
          */
         @JvmStatic
-        fun enableSavedStateHandles2(owner: SavedStateRegistryOwner) {
+        fun enableSavedStateHandles(owner: SavedStateRegistryOwner) {
             // Registration must happen before the owner moves past CREATED; any later state fails
             // the require with IllegalArgumentException.
             val currentState = owner.lifecycle.currentState

@@ -117,7 +117,7 @@ public class AdWorker extends Worker
                     }
 
                     adRepository.deleteAdContentsByAdId(ad.getId());
-                    adRepository.insertAd(ad);
+                    adRepository.deleteAd(ad);
                 }
 
                 /* STEP 2: update the ads that we already have */
@@ -147,7 +147,7 @@ public class AdWorker extends Worker
 
                             for (AdContent adContent : adContentsToDelete)
                             {
-                                adRepository.insertAdContent(adContent);
+                                adRepository.deleteAdContent(adContent);
                                 if (adContent.getImageUrl() != null && adContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(adContent.getDownloadedImagePath());
@@ -185,7 +185,7 @@ public class AdWorker extends Worker
                         {
                             for (AdContent oldAdContent : activeAd.get().getContents())
                             {
-                                adRepository.insertAdContent(oldAdContent);
+                                adRepository.deleteAdContent(oldAdContent);
                                 if (oldAdContent.getImageUrl() != null && oldAdContent.getDownloadedImagePath() != null)
                                 {
                                     ImageUtils.deleteFile(oldAdContent.getDownloadedImagePath());

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.alarm.FragmentPagerEntry;
+import app.alarm.ListSwipeCallback;
 import app.alarm.UiStateObserver;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -39,7 +39,7 @@ import com.sybenia.cryptowidget.views.StrokedTextView;
 
 import currencies.Currencies;
 
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchReceiver;
 import app.dispatch.DispatchRunnable;
 
@@ -75,7 +75,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
-	public CurrencyAdapter currencyAdapter;
+	public DropdownAdapter currencyAdapter;
 	public PortfolioAdapter portfolioAdapter;
 
 	@Override
@@ -181,7 +181,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			binding.g.setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
-			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
+			currencyAdapter = new DropdownAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
 			binding.b.setAdapter(this.currencyAdapter);
 			binding.b.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
@@ -210,7 +210,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		binding.i.setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
-		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
+		ListSwipeCallback swipeCallback = new ListSwipeCallback(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
 		swipeTouchHelper.attachToRecyclerView(binding.itemList);

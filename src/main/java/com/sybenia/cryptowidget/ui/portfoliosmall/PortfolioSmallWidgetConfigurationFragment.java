@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 import databinding.FragmentPortfolioSmallWidgetConfigurationBinding;
 
-import app.alarm.FragmentHolder;
+import app.alarm.UpdateIntervalSliderListener;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.slider.Slider;
@@ -153,7 +153,7 @@ public class PortfolioSmallWidgetConfigurationFragment extends BiometricPromptFr
 		binding.displayTimeSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 2));
 		binding.displayHeaderSwitch.setOnCheckedChangeListener(new ConfigCheckedListener(this, 0));
 
-		binding.intervalSlider.addOnChangeListener(new FragmentHolder(2, this));
+		binding.intervalSlider.addOnChangeListener(new UpdateIntervalSliderListener(2, this));
 		viewModel.premium.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
 		binding.divisorEditText.setMutableLiveData(viewModel.portfolioValue);
 

@@ -29,10 +29,10 @@ import app.ui2.CoinListAdapter;
 import app.alarm.CoinItemClickListener;
 import app.alarm.CoinKeyListener;
 import app.alarm.CoinListObserver;
-import app.alarm.FragmentHolder;
+import app.alarm.UpdateIntervalSliderListener;
 import app.alarm.MarketStatusRunnable;
 import databinding.FragmentPriceWidgetConfigurationBinding;
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchRunnable;
 import handlers.FocusChangeListener;
 import alarm.ImageUtils;
@@ -74,7 +74,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
     public final RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
     public final RepositoryAdapter marketRepository = RepositoryAdapter.getMarketInstance();
     public int appWidgetId;
-    public CurrencyAdapter quoteCurrencyAdapter;
+    public DropdownAdapter quoteCurrencyAdapter;
     public boolean isSettingCoinText;
     public FragmentPriceWidgetConfigurationBinding binding;
     public PriceWidgetConfigurationViewModel viewModel;
@@ -206,7 +206,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // The first list comes from a null base currency; updateQuoteCurrencies replaces the
         // contents once a market is known.
         List<String> quoteCurrencies = viewModel.searchCoins(null);
-        quoteCurrencyAdapter = new CurrencyAdapter(activity, quoteCurrencies);
+        quoteCurrencyAdapter = new DropdownAdapter(activity, quoteCurrencies);
 
         binding.currencyDropdownAutoCompleteTextView
                 .setAdapter(quoteCurrencyAdapter);
@@ -217,7 +217,7 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
 
         requireActivity().addMenuProvider(this, getViewLifecycleOwner());
 
-        binding.seekBarUpdateInterval.addOnChangeListener(new FragmentHolder(3, this));
+        binding.seekBarUpdateInterval.addOnChangeListener(new UpdateIntervalSliderListener(3, this));
 
         // Both calls pass null, which hides the currency dropdown, the save button, the interval
         // label and the slider until a market is chosen.
