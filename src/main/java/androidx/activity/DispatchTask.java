@@ -229,7 +229,7 @@ public final class DispatchTask implements Runnable {
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
                             String exchangeName = alarm.getExchange();
                             String marketName = alarm.getMarketName();
-                            RepositoryAdapter marketDao = ExchangeWorkScheduler.dao;
+                            RepositoryAdapter marketDao = ExchangeWorkScheduler.marketRepository;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
                             Market market = (exchangeName == null || marketName == null) ? null : marketDao.getMarket(exchangeName, marketName);
@@ -246,7 +246,7 @@ public final class DispatchTask implements Runnable {
                         // Loading is always cleared. If, for example, 2 tickers failed, 2 is the
                         // format argument. When a general error follows earlier failures, both
                         // snackbars are shown.
-                        alarmsFragment.viewModel.alarmsEnabled.postValue(Boolean.FALSE);
+                        alarmsFragment.viewModel.refreshing.postValue(Boolean.FALSE);
                         if (failedCount > 0) {
                             Snackbar.make(alarmsFragment.requireView(), String.format(Locale.getDefault(), alarmsFragment.requireContext().getString(R.string.could_not_load_x_tickers), Integer.valueOf(failedCount)), Snackbar.LENGTH_LONG).show();
                         }

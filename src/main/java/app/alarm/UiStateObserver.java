@@ -41,8 +41,8 @@ public final class UiStateObserver implements Observer {
     public final Object target;
     public final Object extra;
 
-    public UiStateObserver(Object target, int i, Object extra) {
-        kind = i;
+    public UiStateObserver(Object target, int kind, Object extra) {
+        this.kind = kind;
         this.target = target;
         this.extra = extra;
     }
@@ -57,12 +57,11 @@ public final class UiStateObserver implements Observer {
                 final AddAlarmFragment fragment = (AddAlarmFragment) target;
                 MarketChooserView chooser = (MarketChooserView) extra;
                 final Ticker ticker = (Ticker) object;
-                int addAlarmZero = AddAlarmFragment.ZERO_VALUE;
                 fragment.getClass();
                 chooser.bindTicker(ticker);
                 // Only the chooser whose radio button is checked pushes its ticker into the view
                 // model. Unselected choosers just refresh their own view.
-                if (((RadioButton) chooser.binding.marketChooserRadioButton).isChecked()) {
+                if (chooser.binding.marketChooserRadioButton.isChecked()) {
                     final AlarmEditorViewModel viewModel = fragment.viewModel;
                     viewModel.ticker.postValue(ticker);
                     viewModel.loadTicker(ticker, (String) viewModel.currency.getValue());
@@ -70,20 +69,19 @@ public final class UiStateObserver implements Observer {
                 }
                 return;
             case 1:
-                AlarmsFragment fragment1 = (AlarmsFragment) target;
+                AlarmsFragment alarmsFragment = (AlarmsFragment) target;
                 AlarmListAdapter adapter = (AlarmListAdapter) extra;
                 List<Alarm> list = (List<Alarm>) object;
-                int alarmsZero = AlarmsFragment.ZERO_VALUE;
-                fragment1.getClass();
+                alarmsFragment.getClass();
                 // An empty alarm list shows the placeholder and returns early. The adapter keeps
-                // its old items, and the vibration check and sortMode reset are skipped.
+                // its old items, and the vibration check and batteryPromptShown reset are skipped.
                 if (list.isEmpty()) {
-                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.GONE);
+                    alarmsFragment.binding.emptyView.setVisibility(View.VISIBLE);
+                    alarmsFragment.binding.swipeRefresh.setVisibility(View.GONE);
                     return;
                 } else {
-                    ((ConstraintLayout) fragment1.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment1.binding.swipeRefresh).setVisibility(View.VISIBLE);
+                    alarmsFragment.binding.emptyView.setVisibility(View.GONE);
+                    alarmsFragment.binding.swipeRefresh.setVisibility(View.VISIBLE);
                 }
 
                 adapter.submitList(list);
@@ -97,36 +95,35 @@ public final class UiStateObserver implements Observer {
                     }
                 }
 
-                // sortMode works as a once-only flag here. It drops to 0 when no alarm vibrates,
+                // batteryPromptShown works as a once-only flag. It drops to 0 when no alarm vibrates,
                 // and rises to 1 together with the battery prompt. The prompt therefore shows
                 // again only after vibration was off on some emission.
                 if (!vibrationEnabled) {
-                    fragment1.viewModel.sortMode = 0;
+                    alarmsFragment.viewModel.batteryPromptShown = 0;
                 }
 
-                if (fragment1.viewModel.sortMode == 0 && vibrationEnabled) {
-                    fragment1.viewModel.sortMode = fragment1.viewModel.sortMode +1;
+                if (alarmsFragment.viewModel.batteryPromptShown == 0 && vibrationEnabled) {
+                    alarmsFragment.viewModel.batteryPromptShown = alarmsFragment.viewModel.batteryPromptShown +1;
 
-                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(fragment1.getChildFragmentManager());
+                    BatteryOptimizationPrompt.showBatteryOptimizationPrompt(alarmsFragment.getChildFragmentManager());
                 }
                 return;
             case 2:
-                PortfolioFragment fragment2 = (PortfolioFragment) target;
-                PortfolioListAdapter adapter2 = (PortfolioListAdapter) extra;
+                PortfolioFragment portfolioFragment = (PortfolioFragment) target;
+                PortfolioListAdapter portfolioAdapter = (PortfolioListAdapter) extra;
                 List items = (List) object;
-                int portfolioDefault = PortfolioFragment.defaultZero;
-                fragment2.getClass();
+                portfolioFragment.getClass();
                 // Unlike the alarm list, this case carries on when the list is empty, so the
                 // adapter is emptied and the total reads zero.
                 if (items.isEmpty()) {
-                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.VISIBLE);
-                    ((SwipeRefreshLayout) fragment2.binding.portfolioRefreshLayout).setVisibility(View.GONE);
+                    portfolioFragment.binding.emptyView.setVisibility(View.VISIBLE);
+                    portfolioFragment.binding.portfolioRefreshLayout.setVisibility(View.GONE);
                 } else {
-                    ((ConstraintLayout) fragment2.binding.emptyView).setVisibility(View.GONE);
-                    ((SwipeRefreshLayout) fragment2.binding.portfolioRefreshLayout).setVisibility(View.VISIBLE);
+                    portfolioFragment.binding.emptyView.setVisibility(View.GONE);
+                    portfolioFragment.binding.portfolioRefreshLayout.setVisibility(View.VISIBLE);
                 }
 
-                adapter2.submitList(items);
+                portfolioAdapter.submitList(items);
                 BigDecimal sum = BigDecimal.ZERO;
                 // reduce without an identity gives an Optional, and get() throws on an empty
                 // stream. The guard keeps sum at BigDecimal.ZERO instead.
@@ -138,31 +135,30 @@ public final class UiStateObserver implements Observer {
                 }
 
                 // The binding field can be null, and then the total label is skipped.
-                if (fragment2.binding.portfolioTotal != null) {
-                    Portfolio portfolio = (Portfolio) fragment2.portfolioItemViewModel.selectedPortfolioData.getValue();
+                if (portfolioFragment.binding.portfolioTotal != null) {
+                    Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
                     // While the portfolio value is still null, the total is labelled "USD".
                     String currency =
                             portfolio != null ? portfolio.getCurrency() : "USD";
-                    ((StrokedTextView) fragment2.binding.portfolioTotal).setOutlinedText(
+                    portfolioFragment.binding.portfolioTotal.setOutlinedText(
                             String.format(
-                                    fragment2.requireContext().getString(R.string.total_value_x),
+                                    portfolioFragment.requireContext().getString(R.string.total_value_x),
                                     AppUtils.formatPriceOrNA(sum),
                                     currency));
                 }
                 return;
             default:
                 PriceWidgetConfigurationActivity configurationActivity = (PriceWidgetConfigurationActivity) target;
-                final NavController callback = (NavController) extra;
+                final NavController navController = (NavController) extra;
                 boolean showImagePicker = (boolean) object;
 
-                int defaultResult = PriceWidgetConfigurationActivity.DEFAULT_RESULT;
                 configurationActivity.getClass();
 
-                // True shows the button and attaches a new listener carrying the callback. False
+                // True shows the button and attaches a new listener carrying the nav controller. False
                 // only hides the button; the earlier listener stays attached.
                 if (showImagePicker) {
                     configurationActivity.binding.actionButton.setVisibility(View.VISIBLE);
-                    configurationActivity.binding.actionButton.setOnClickListener(new ConfigurationClickListener(configurationActivity, 3, callback));
+                    configurationActivity.binding.actionButton.setOnClickListener(new ConfigurationClickListener(configurationActivity, 3, navController));
                 } else {
                     configurationActivity.binding.actionButton.setVisibility(View.GONE);
                 }

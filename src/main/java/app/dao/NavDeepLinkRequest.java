@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.sybenia.cryptowidget.database.AppDatabase;
 
 import app.clip.ClipSource;
-import app.db.CurrencyConverter;
-import app.db.DaoAdapter;
+import app.db.AdRateInsertionAdapter;
+import app.db.AlarmTickerInsertionAdapter;
 import creation.ObjectCreator;
 import event.EventRecord;
 import factory.InstanceFactory;
@@ -38,17 +38,17 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
 
     public static NavDeepLinkRequest instance;
 
-    public NavDeepLinkRequest(Object uri, Object action, Object mimeType, int kindOfStore){
-        this.kind = kindOfStore;
+    public NavDeepLinkRequest(Object uri, Object action, Object mimeType, int kind){
+        this.kind = kind;
         this.uri = uri;
         this.action = action;
         this.mimeType = mimeType;
     }
 
-    public NavDeepLinkRequest(int kindOfStore){
-        this.kind = kindOfStore;
+    public NavDeepLinkRequest(int kind){
+        this.kind = kind;
         // Only kind 9 starts with three empty sets. Other kinds leave every field null.
-        if (kindOfStore != 9){
+        if (kind != 9){
             return;
         }
         this.uri = new HashSet<>();
@@ -77,8 +77,8 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
     public NavDeepLinkRequest(@NonNull AppDatabase database) {
         this.kind = 0;
         this.uri = database;
-        this.action = new DaoAdapter(this, database, 10);
-        this.mimeType = new CurrencyConverter(this, database, 2);
+        this.action = new AlarmTickerInsertionAdapter(this, database, 10);
+        this.mimeType = new AdRateInsertionAdapter(this, database, 2);
     }
 
     /**
@@ -112,11 +112,11 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
         this.uri = backendName;
     }
 
-    public final void setPriority(@NonNull DeliveryPriority priorityA) {
-        if (priorityA == null) {
+    public final void setPriority(@NonNull DeliveryPriority priority) {
+        if (priority == null) {
             throw new NullPointerException("Null priority");
         }
-        this.mimeType = priorityA;
+        this.mimeType = priority;
     }
 
     /**
@@ -124,15 +124,15 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
      * properties: backendName priority". action is not checked and may be null.
      */
     public final EventRecord build() {
-        String str = "";
+        String missing = "";
         if (this.uri == null) {
-            str = " backendName";
+            missing = " backendName";
         }
         if (this.mimeType == null) {
-            str = str.concat(" priority");
+            missing = missing.concat(" priority");
         }
-        if (!str.isEmpty()) {
-            throw new IllegalStateException("Missing required properties:".concat(str));
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:".concat(missing));
         }
         return new EventRecord((String) this.uri, (byte[]) this.action, (DeliveryPriority) this.mimeType);
     }
@@ -179,15 +179,15 @@ public final class NavDeepLinkRequest implements ClipSource, InstanceFactory, Ob
         // form, since the casts below could fail for them.
         if (kind == 3) {
             final StringBuilder stringBuilder = new StringBuilder("NavDeepLinkRequest{");
-            if ((Uri) this.uri != null) {
+            if (this.uri != null) {
                 stringBuilder.append(" uri=");
                 stringBuilder.append(String.valueOf((Uri) this.uri));
             }
-            if ((String) this.action != null) {
+            if (this.action != null) {
                 stringBuilder.append(" action=");
                 stringBuilder.append((String) this.action);
             }
-            if ((String) this.mimeType != null) {
+            if (this.mimeType != null) {
                 stringBuilder.append(" mimetype=");
                 stringBuilder.append((String) this.mimeType);
             }

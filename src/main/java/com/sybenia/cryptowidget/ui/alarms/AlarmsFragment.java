@@ -19,7 +19,7 @@ import com.sybenia.cryptowidget.R;
 
 import app.alarm.AlarmsFragmentCallback;
 import app.alarm.AlarmsViewModel;
-import app.alarm.FragmentPagerEntry;
+import app.alarm.ListSwipeCallback;
 import app.alarm.UiStateObserver;
 
 import app.main.MainViewModel;
@@ -28,7 +28,7 @@ import app.ui.listeners.ChangeObserver;
 
 import app.ui2.AlarmListAdapter;
 
-import app.dao.AlarmsBinding;
+import app.dao.FragmentAlarmsBinding;
 
 import androidx.viewbinding.ViewBindings;
 
@@ -39,7 +39,7 @@ import androidx.viewbinding.ViewBindings;
 public class AlarmsFragment extends Fragment {
     public static final int ZERO_VALUE = 0;
 
-    public AlarmsBinding binding;
+    public FragmentAlarmsBinding binding;
     public MainViewModel toolbarViewModel;
     public AlarmsViewModel viewModel;
 
@@ -61,7 +61,7 @@ public class AlarmsFragment extends Fragment {
                 missingId = R.id.emptyView;
                 ConstraintLayout emptyView = ViewBindings.findChildViewById(view, R.id.emptyView);
                 if (emptyView != null) {
-                    return (binding = new AlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
+                    return (binding = new FragmentAlarmsBinding((ConstraintLayout) view, alarmItemDescription, alarmItemList, alarmRefreshLayout, emptyView)).root;
                 }
             }
         }
@@ -100,13 +100,13 @@ public class AlarmsFragment extends Fragment {
         // listener.
         adapter.itemListener = new AlarmsFragmentCallback(this);
 
-        FragmentPagerEntry callback = new FragmentPagerEntry(this, adapter, 0);
+        ListSwipeCallback callback = new ListSwipeCallback(this, adapter, 0);
 
         // attach touch helper to the recycler view
         new ItemTouchHelper(callback).attachToRecyclerView(binding.alarmItemList);
 
         viewModel.alarmsWithIntervals.observe(getViewLifecycleOwner(), new UiStateObserver(this, 1, adapter));
-        viewModel.alarmsEnabled.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));
+        viewModel.refreshing.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));
 
         toolbarViewModel.setTitle(requireContext().getString(R.string.title_alarms));
         toolbarViewModel.setIconRes(R.drawable.ic_input_add);

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import app.alarm.FragmentPagerEntry;
+import app.alarm.ListSwipeCallback;
 import app.alarm.UiStateObserver;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -39,7 +39,7 @@ import com.sybenia.cryptowidget.views.StrokedTextView;
 
 import currencies.Currencies;
 
-import app.dispatch.CurrencyAdapter;
+import app.dispatch.DropdownAdapter;
 import app.dispatch.DispatchReceiver;
 import app.dispatch.DispatchRunnable;
 
@@ -75,7 +75,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
-	public CurrencyAdapter currencyAdapter;
+	public DropdownAdapter currencyAdapter;
 	public PortfolioAdapter portfolioAdapter;
 
 	@Override
@@ -182,7 +182,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			binding.portfolioDropdownAutoCompleteTextView.setOnItemClickListener(new PortfolioItemClickListener(this, 0));
 
 			// Currency dropdown initialization
-			currencyAdapter = new CurrencyAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
+			currencyAdapter = new DropdownAdapter(requireActivity(), Currencies.SUPPORTED.toArray());
 			binding.currencyDropdownAutoCompleteTextView.setAdapter(this.currencyAdapter);
 			binding.currencyDropdownAutoCompleteTextView.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
@@ -211,7 +211,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		binding.portfolioItemList.setAdapter(listAdapter);
 
 		// Add swipe recognition to recyclerView
-		FragmentPagerEntry swipeCallback = new FragmentPagerEntry(this, listAdapter, 1);
+		ListSwipeCallback swipeCallback = new ListSwipeCallback(this, listAdapter, 1);
 		// Create a new touch helper to use with a recycler view
 		ItemTouchHelper swipeTouchHelper = new ItemTouchHelper(swipeCallback);
 		swipeTouchHelper.attachToRecyclerView(binding.portfolioItemList);
