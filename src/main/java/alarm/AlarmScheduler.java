@@ -432,8 +432,7 @@ public final class AlarmScheduler {
         // When exact alarms are not permitted the SecurityException is caught and an inexact
         // alarm is set instead, so the updates go on.
         try {
-            AlarmManager alarmMgr = this.alarmManager;
-            alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
+            this.alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
         } catch (SecurityException ex) {
             this.alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendingIntent);
         }
@@ -446,7 +445,6 @@ public final class AlarmScheduler {
      */
     public void enqueuePeriodicWork(String exchange, String marketName, int updateFrequencyMinutes) {
         boolean isPortfolio = exchange.equals("Portfolio");
-        WorkManager workManager = this.workManager;
         if (isPortfolio) {
             int portfolioId = Integer.parseInt(marketName);
             // alle x Minuten Kurs laden

@@ -42,8 +42,8 @@ public abstract class CoinSync {
     );
 
 public static void updateCoins(List<Market> markets) {
-    RepositoryAdapter dao = AppDatabase.getCoinRepository();
-    CoinDao coinDao = (CoinDao) dao.target;
+    RepositoryAdapter coinRepository = AppDatabase.getCoinRepository();
+    CoinDao coinDao = (CoinDao) coinRepository.target;
     // The ORDER BY has no effect on the result, because the rows are put into a set below.
     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM coins ORDER BY priority DESC, coins.name ASC", 0);
     RoomDatabase database = coinDao.database;
@@ -89,7 +89,7 @@ public static void updateCoins(List<Market> markets) {
 
     // Only coins that were not stored before are passed. When every currency is already known, the
     // list is empty.
-    dao.updateAll(new ArrayList<>(newCoinSet));
+    coinRepository.updateAll(new ArrayList<>(newCoinSet));
 }
 
 /**

@@ -48,7 +48,7 @@ public final class ProductDetailView extends FrameLayout {
             if (offerContainer != null) {
                 this.binding = new ProductDetailViewBinding(this, textView, offerContainer);
 
-                ((TextView) this.binding.name).setText(product.getName());
+                this.binding.name.setText(product.getName());
 
                 // 200 dp converted to pixels. At density 2.0 this gives 400 px.
                 int offerWidthPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
@@ -70,7 +70,7 @@ public final class ProductDetailView extends FrameLayout {
                         // fixed 200 dp wide.
                         offerView.getLayoutParams().width = offerWidthPixels;
 
-                        ((LinearLayout) this.binding.offers).addView(offerView);
+                        this.binding.offers.addView(offerView);
                     }
                 }
 

@@ -40,7 +40,7 @@ public final class ProductPhaseView extends LinearLayout {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         } else {
             ProductPhaseViewBinding binding = new ProductPhaseViewBinding(this, descriptionText);
-            ((TextView) binding.description).setText(this.getDescription());
+            binding.description.setText(this.getDescription());
         }
     }
 

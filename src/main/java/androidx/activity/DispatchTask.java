@@ -229,10 +229,10 @@ public final class DispatchTask implements Runnable {
                             IExchange exchange = AppUtils.getExchange(alarm.getExchange());
                             String exchangeName = alarm.getExchange();
                             String marketName = alarm.getMarketName();
-                            RepositoryAdapter marketDao = ExchangeWorkScheduler.marketRepository;
+                            RepositoryAdapter marketRepository = ExchangeWorkScheduler.marketRepository;
                             // When the exchange or the market name is null, the lookup is skipped
                             // and update gets a null market.
-                            Market market = (exchangeName == null || marketName == null) ? null : marketDao.getMarket(exchangeName, marketName);
+                            Market market = (exchangeName == null || marketName == null) ? null : marketRepository.getMarket(exchangeName, marketName);
                             try {
                                 UpdateManager.updateTicker(exchange, market, true, null, 3);
                             } catch (ExchangeException ignored) {
@@ -262,7 +262,7 @@ public final class DispatchTask implements Runnable {
                     } catch (Exception e) {
                         ErrorReporter.reportError(e.getMessage(), e);
                         // Export errors are reported and shown. The success snackbar appears only
-                        // when export() returned normally.
+                        // when exportToClipboard() returned normally.
                         Snackbar.make(exportFragment.requireView(), exportFragment.requireContext().getString(R.string.snackbar_export_failed), Snackbar.LENGTH_LONG).show();
                     }
                     return;
@@ -293,7 +293,7 @@ public final class DispatchTask implements Runnable {
                     portfolioFragment.getClass();
                     try {
                         Portfolio portfolio = (Portfolio) portfolioFragment.portfolioItemViewModel.selectedPortfolioData.getValue();
-                        // With no portfolio selected nothing is removed and no message is shown.
+                        // With no portfolio selected nothing is refreshed and no message is shown.
                         if (portfolio != null) {
                             UpdateManager.refreshPortfolio(portfolio.getId());
                         }

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 /**
  * One observer class shared by several LiveData sources. kind selects the source: 0 is the
  * portfolio list, 1 the selected portfolio, 2 the display-name flag, 3 the update interval, and
- * any other value the dropdown-enabled flag.
+ * any other value the premium flag.
  */
 public final class ConfigObserver implements Observer {
     public final int kind;
@@ -89,6 +89,7 @@ public final class ConfigObserver implements Observer {
                 break;
             default:
                 // The value itself is unused. Any emission just refreshes the dropdown state.
+                Boolean portfolioSelectionEnabled = (Boolean) value;
                 fragment.updateDropdownEnabled();
                 break;
         }

@@ -33,11 +33,11 @@ import viewmodel.ConfigViewModel;
  */
 public final class PortfolioWidgetSaver extends ConfigViewModel {
     public final PortfolioDao repository;
-    public final GcmTaskScheduler settingsDao;
+    public final GcmTaskScheduler adRepository;
     public final MutableLiveData selectedPortfolio;
     public final MutableLiveData displayNameEnabled;
     public final MutableLiveData updateIntervalMinutes;
-    public final LiveData valueSource;
+    public final LiveData portfolios;
     /**
      * TRUE while the settings are loaded or saved.
      */
@@ -46,13 +46,13 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
     public PortfolioWidgetSaver() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
-        this.settingsDao = AppDatabase.getAdRepository();
+        this.adRepository = AppDatabase.getAdRepository();
         this.selectedPortfolio = new MutableLiveData();
         this.displayNameEnabled = new MutableLiveData(Boolean.TRUE);
         // 30 minutes is the starting value. saveConfig uses the same number when the interval is
         // null.
         this.updateIntervalMinutes = new MutableLiveData(30); // Default
-        this.valueSource = this.repository.observePortfolios();
+        this.portfolios = this.repository.observePortfolios();
     }
 
     /**
@@ -110,7 +110,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
             .putBoolean("CONFIG_IS_PREMIUM_PORTFOLIO", isPremiumPortfolio)
             .commit();
             
-        WidgetAds.updateBigWidgetAds(context, widgetId, settingsDao.getActiveAdsWithContents());
+        WidgetAds.updateBigWidgetAds(context, widgetId, adRepository.getActiveAdsWithContents());
         
         // A null interval falls back to 30, matching the constructor default.
         AlarmScheduler.getInstance().setUpdateInterval("Portfolio", String.valueOf(selectedPortfolio.getId()), interval != null ? interval : 30);

@@ -154,7 +154,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 			return;
 		}
 
-		this.viewModel.valueSource.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
+		this.viewModel.portfolios.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 0));
 		this.viewModel.selectedPortfolio.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 1));
 		this.viewModel.displayNameEnabled.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 2));
 		this.viewModel.updateIntervalMinutes.observe(this.getViewLifecycleOwner(), new ConfigObserver(this, 3));
