@@ -1,12 +1,9 @@
 package app.alarm;
 
 import android.view.View;
-import android.widget.RadioButton;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Alarm;
@@ -16,7 +13,6 @@ import com.sybenia.cryptowidget.ui.alarms.AddAlarmFragment;
 import com.sybenia.cryptowidget.ui.alarms.AlarmsFragment;
 import com.sybenia.cryptowidget.ui.portfoliomanagement.PortfolioFragment;
 import com.sybenia.cryptowidget.ui.pricewidget.PriceWidgetConfigurationActivity;
-import com.sybenia.cryptowidget.views.StrokedTextView;
 
 import app.clicks.ConfigurationClickListener;
 import app.stream.AmountMapper;
@@ -77,11 +73,11 @@ public final class UiStateObserver implements Observer {
                 // its old items, and the vibration check and batteryPromptShown reset are skipped.
                 if (list.isEmpty()) {
                     alarmsFragment.binding.emptyView.setVisibility(View.VISIBLE);
-                    alarmsFragment.binding.swipeRefresh.setVisibility(View.GONE);
+                    alarmsFragment.binding.alarmRefreshLayout.setVisibility(View.GONE);
                     return;
                 } else {
                     alarmsFragment.binding.emptyView.setVisibility(View.GONE);
-                    alarmsFragment.binding.swipeRefresh.setVisibility(View.VISIBLE);
+                    alarmsFragment.binding.alarmRefreshLayout.setVisibility(View.VISIBLE);
                 }
 
                 adapter.submitList(list);

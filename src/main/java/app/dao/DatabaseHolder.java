@@ -38,7 +38,8 @@ public final class DatabaseHolder {
   }
 
   /**
-   * Markets form: the database with the markets insert, update and delete adapters.
+   * Markets form: the database with the markets insert adapter and two delete adapters (one market;
+   * all markets of an exchange).
    */
   public DatabaseHolder(AppDatabase appDatabase) {
     this.database = appDatabase;

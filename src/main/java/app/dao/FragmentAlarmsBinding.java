@@ -15,9 +15,6 @@ public final class FragmentAlarmsBinding {
     public final RecyclerView alarmItemList;
     public final SwipeRefreshLayout alarmRefreshLayout;
     public final ConstraintLayout emptyView;
-    // The refresh layout again, under the names UiStateObserver and ChangeObserver use.
-    public final SwipeRefreshLayout swipeRefresh;
-    public final SwipeRefreshLayout swipeRefreshLayout;
 
     public FragmentAlarmsBinding(ConstraintLayout root, TextView alarmItemDescription, RecyclerView alarmItemList,
                          SwipeRefreshLayout alarmRefreshLayout, ConstraintLayout emptyView) {
@@ -26,8 +23,6 @@ public final class FragmentAlarmsBinding {
         this.alarmItemList = alarmItemList;
         this.alarmRefreshLayout = alarmRefreshLayout;
         this.emptyView = emptyView;
-        this.swipeRefresh = alarmRefreshLayout;
-        this.swipeRefreshLayout = alarmRefreshLayout;
     }
 
     public ConstraintLayout getRoot() {

@@ -46,7 +46,6 @@ import com.sybenia.cryptowidget.models.entities.PortfolioItem;
 
 import androidx.appcompat.R;
 
-import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 

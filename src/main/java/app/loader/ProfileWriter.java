@@ -67,8 +67,8 @@ public final class ProfileWriter {
     /**
      * The result reaches callback.onResult on the executor's thread, through DeferredTask kind 0.
      */
-    public final void runOnExecutor(int code, Serializable data) {
-        this.executor.execute(new DeferredTask(this, code, data, 0));
+    public final void runOnExecutor(int code, Serializable detail) {
+        this.executor.execute(new DeferredTask(this, code, detail, 0));
     }
 
 

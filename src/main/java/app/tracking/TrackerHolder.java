@@ -5,9 +5,9 @@ package app.tracking;
  */
 public final class TrackerHolder {
 
-    public final DependencyInsertionAdapter tracker;
+    public final AdListTypeToken tracker;
 
-    public TrackerHolder(DependencyInsertionAdapter tracker) {
+    public TrackerHolder(AdListTypeToken tracker) {
         this.tracker = tracker;
     }
 }

@@ -92,9 +92,9 @@ public final class AddCoinTask implements Runnable {
                     cursor.close();
                     query.release();
                 }
-                Coin coin = fragment.coinDao.getCoin(item.getCoin());
+                Coin coin = fragment.coinRepository.getCoin(item.getCoin());
                 fragment.viewModel.coinLiveData.postValue(coin);
-                Market market = fragment.marketDao.getMarket(item.getExchange(), item.getMarketName());
+                Market market = fragment.marketRepository.getMarket(item.getExchange(), item.getMarketName());
                 fragment.viewModel.marketLiveData.postValue(market);
                 // The item is handed to the UI thread, and setLoading(false) below may run before
                 // that runnable does.

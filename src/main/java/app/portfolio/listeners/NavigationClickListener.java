@@ -20,9 +20,9 @@ public final class NavigationClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (type) {
-            case 0 -> fragment.toolbarViewModel.navigateTo(R.id.nav_premium);
-            case 1 -> fragment.toolbarViewModel.navigateTo(R.id.nav_premium);
-            default -> fragment.toolbarViewModel.navigateTo(R.id.nav_premium);
+            case 0 -> fragment.portfolioViewModel.navigateTo(R.id.nav_premium);
+            case 1 -> fragment.portfolioViewModel.navigateTo(R.id.nav_premium);
+            default -> fragment.portfolioViewModel.navigateTo(R.id.nav_premium);
         }
     }
 }

@@ -49,7 +49,7 @@ public final class ChangeObserver implements Observer {
                 // Boolean branches.
                 Boolean hidden = (Boolean) param;
                 ConstraintLayout layout = (ConstraintLayout) aboutFragment.binding.couponLayout;
-                // 8 is View.GONE and 0 is View.VISIBLE, so true hides the content layout.
+                // 8 is View.GONE and 0 is View.VISIBLE, so true hides the coupon layout.
                 int visibility = hidden ? 8 : 0;
                 layout.setVisibility(visibility);
                 return;
@@ -58,7 +58,7 @@ public final class ChangeObserver implements Observer {
                 Boolean refreshing = (Boolean) param;
                 // Only false is acted on. A true value leaves the refresh indicator untouched.
                 if (!refreshing) {
-                    alarmsFragment.binding.swipeRefreshLayout.setRefreshing(false);
+                    alarmsFragment.binding.alarmRefreshLayout.setRefreshing(false);
                 }
                 return;
             case 2:

@@ -43,7 +43,6 @@ import app.util2.AppUtils;
 import app.widget.ErrorReporter;
 import app.widget.WidgetUpdateTask;
 
-import errors.ErrorRepository;
 
 import exchange.FlowException;
 

@@ -55,7 +55,6 @@ import app.widget.WidgetUpdateTask;
 
 import exchange.FlowException;
 
-import errors.ErrorRepository;
 
 /**
  * Home screen widget that shows one portfolio's total value. Between updates it can show ads to

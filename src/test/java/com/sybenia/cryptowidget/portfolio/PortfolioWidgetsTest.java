@@ -113,7 +113,7 @@ public class PortfolioWidgetsTest {
     }
 
     private static void tapFirstRow(PortfolioFragment fragment) {
-        RecyclerView list = (RecyclerView) fragment.binding.portfolioItemList;
+        RecyclerView list = fragment.binding.portfolioItemList;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -146,7 +146,7 @@ public class PortfolioWidgetsTest {
         PortfolioFragment portfolio = (PortfolioFragment) screen(activity);
         String total = String.format(activity.getString(R.string.total_value_x), AppUtils.formatPriceOrNA(new BigDecimal("30000")), "USD");
         await("total " + total, () -> portfolio.binding.portfolioTotal != null
-                && total.equals(((android.widget.TextView) portfolio.binding.portfolioTotal).getText().toString()));
+                && total.equals(portfolio.binding.portfolioTotal.getText().toString()));
 
         // Opened again and saved untouched, the holding keeps its amount and what was paid.
         tapFirstRow(portfolio);
@@ -234,7 +234,7 @@ public class PortfolioWidgetsTest {
         await("delete enabled", () -> menu(activity).findItem(R.id.menu_deletePortfolio).isEnabled());
 
         // The user picks one portfolio, then the other, from the drop-down.
-        AutoCompleteTextView dropdown = (AutoCompleteTextView) portfolio.binding.portfolioDropdownAutoCompleteTextView;
+        AutoCompleteTextView dropdown = portfolio.binding.portfolioDropdownAutoCompleteTextView;
         int savings = ((Portfolio) dropdown.getAdapter().getItem(1)).getId();
         for (int position : new int[] {1, 0}) {
             dropdown.showDropDown();

@@ -93,9 +93,9 @@ public class PremiumTest {
     }
 
     private static ProductOfferView firstOffer(PremiumBuyFragment buy) {
-        LinearLayout products = (LinearLayout) buy.binding.productsAvailableLayout;
+        LinearLayout products = buy.binding.productsAvailableLayout;
         assertEquals(1, products.getChildCount());
-        LinearLayout offers = (LinearLayout) ((ProductDetailView) products.getChildAt(0)).binding.offers;
+        LinearLayout offers = ((ProductDetailView) products.getChildAt(0)).binding.offers;
         return (ProductOfferView) offers.getChildAt(0);
     }
 
@@ -106,10 +106,10 @@ public class PremiumTest {
         PremiumBuyFragment buy = (PremiumBuyFragment) shown(activity);
         assertEquals(1, buyScreens.get());
 
-        LinearLayout products = (LinearLayout) buy.binding.productsAvailableLayout;
+        LinearLayout products = buy.binding.productsAvailableLayout;
         ProductDetailView product = (ProductDetailView) products.getChildAt(0);
         assertEquals("Premium", ((TextView) product.binding.name).getText().toString());
-        LinearLayout offers = (LinearLayout) product.binding.offers;
+        LinearLayout offers = product.binding.offers;
         assertEquals(2, offers.getChildCount());
         ProductOfferView trial = (ProductOfferView) offers.getChildAt(1);
         assertEquals(activity.getString(R.string.offer_normal), firstOffer(buy).binding.offertitle.getText().toString());

@@ -25,7 +25,6 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.android.material.appbar.MaterialToolbar;
-import com.google.android.material.materialswitch.MaterialSwitch;
 import com.sybenia.cryptowidget.AppTestRunner;
 import com.sybenia.cryptowidget.R;
 import com.sybenia.cryptowidget.models.entities.Coin;
@@ -268,7 +267,7 @@ public class WidgetsTest {
                 screen(activity, R.id.nav_host_fragment_content_portfolio_small_configuration);
         awaitWidget("portfolio loaded", () -> fragment.viewModel.selectedPortfolio.getValue() != null
                 && fragment.viewModel.showHeader.getValue() != null);
-        ((MaterialSwitch) fragment.binding.displayHeaderSwitch).setChecked(false);
+        fragment.binding.displayHeaderSwitch.setChecked(false);
         save(activity);
         assertEquals(app.getString(R.string.portfolio_default_name), text(widgetId, R.id.portfoliosmall_portfolioname));
 

@@ -112,11 +112,11 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 					if (switchPortfolioName != null)
 					{
 						id = R.id.labelForUpdateInterval;
-						TextView textView = ViewBindings.findChildViewById(view, R.id.labelForUpdateInterval);
+						TextView labelForUpdateInterval = ViewBindings.findChildViewById(view, R.id.labelForUpdateInterval);
 
-						if (textView != null)
+						if (labelForUpdateInterval != null)
 						{
-							this.binding = new FragmentPortfolioBigWidgetConfigurationBinding((ScrollView) view, portfolioDropdown, portfolioDropdownText, seekBarUpdateInterval, switchPortfolioName, textView);
+							this.binding = new FragmentPortfolioBigWidgetConfigurationBinding((ScrollView) view, portfolioDropdown, portfolioDropdownText, seekBarUpdateInterval, switchPortfolioName, labelForUpdateInterval);
 							return this.binding.root;
 						}
 					}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -86,17 +85,17 @@ public class AddCoinFragment extends Fragment implements MenuProvider
 	@NonNull
 	public final PortfolioDao portfolioRepository;
 	@NonNull
-	public final RepositoryAdapter coinDao;
+	public final RepositoryAdapter coinRepository;
 	@NonNull
-	public final RepositoryAdapter marketDao;
+	public final RepositoryAdapter marketRepository;
 
 	public AddCoinFragment()
 	{
 		// reading the field forces AppDatabase to be initialized first
 		AppDatabase database = AppDatabase.instance;
 		this.portfolioRepository = PortfolioDao.getInstance();
-		this.coinDao = AppDatabase.getCoinRepository();
-		this.marketDao = RepositoryAdapter.getMarketInstance();
+		this.coinRepository = AppDatabase.getCoinRepository();
+		this.marketRepository = RepositoryAdapter.getMarketInstance();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ import app.binding.FragmentPortfolioBinding;
  */
 public class PortfolioFragment extends Fragment implements MenuProvider {
 	public FragmentPortfolioBinding binding;
-	public MainViewModel toolbarViewModel;
+	public MainViewModel portfolioViewModel;
 	public PortfolioViewModel portfolioItemViewModel;
 	public boolean updatingName;
 	public static final int defaultZero = 0;
@@ -172,7 +172,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		// Setup ViewModels and observers
-		toolbarViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
+		portfolioViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 		portfolioItemViewModel = new ViewModelProvider(this).get(PortfolioViewModel.class);
 
 		//<editor-fold desc="Portfolio dropdown initialization">
@@ -186,7 +186,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			binding.currencyDropdownAutoCompleteTextView.setAdapter(this.currencyAdapter);
 			binding.currencyDropdownAutoCompleteTextView.setOnItemClickListener(new PortfolioItemClickListener(this, 1));
 
-			toolbarViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
+			portfolioViewModel.premium.observe(this.getViewLifecycleOwner(), new PortfolioObserver(this, 1));
 
 			binding.editPortfolioName.addTextChangedListener(new PortfolioTextWatcher(this, 0));
 			binding.portfolioDropdownAutoCompleteTextView.addTextChangedListener(new PortfolioTextWatcher(this, 1));
@@ -224,11 +224,11 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 
 		this.requireActivity().addMenuProvider(this, this.getViewLifecycleOwner());
 
-		toolbarViewModel.setIconRes(R.drawable.ic_input_add);
-		toolbarViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
-		toolbarViewModel.crud.postValue(true);
-		toolbarViewModel.setVisible(true);
-		toolbarViewModel.optionsMenu.postValue(false);
+		portfolioViewModel.setIconRes(R.drawable.ic_input_add);
+		portfolioViewModel.setSubtitle(this.getString(R.string.activity_title_add_portfolio_item));
+		portfolioViewModel.crud.postValue(true);
+		portfolioViewModel.setVisible(true);
+		portfolioViewModel.optionsMenu.postValue(false);
 
 		// Select the portfolio passed in the fragment arguments
 		Bundle intentArgs = getArguments();
@@ -293,7 +293,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 			return;
 		}
 
-		if (!toolbarViewModel.isPremium()) {
+		if (!portfolioViewModel.isPremium()) {
 			deletePortfolio.setEnabled(false);
 			return;
 		}
@@ -309,7 +309,7 @@ public class PortfolioFragment extends Fragment implements MenuProvider {
 		if (itemId == R.id.menu_newPortfolio) {
 			// Non-premium users get a snackbar whose action leads to the subscription screen
 			// instead of the create dialog.
-			if (!toolbarViewModel.isPremium()) {
+			if (!portfolioViewModel.isPremium()) {
 				String message = requireContext().getString(R.string.snackbar_this_is_a_premium_feature);
 				Snackbar snackbar = Snackbar.make(requireView(), message, Snackbar.LENGTH_LONG);
 				snackbar.setAction(snackbar.getContext().getText(R.string.go_to_premium_subscription),

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -230,8 +229,8 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // redrawn from them. Reading the preferences again would overwrite choices the user has
         // not saved yet.
         if (savedInstanceState != null) {
-            showSelectedCoin((Coin) viewModel.selectedCoin.getValue());
-            showMarkets((List) viewModel.markets.getValue());
+            showSelectedCoin(viewModel.selectedCoin.getValue());
+            showMarkets(viewModel.markets.getValue());
         } else {
             loadSavedConfig();
         }
@@ -263,9 +262,9 @@ public class PriceWidgetConfigurationFragment extends Fragment implements MenuPr
         // only when the coin is also missing, and the message is shown in both cases.
         if (menuItem.getItemId() == R.id.menu_save) {
 
-            Market market = (Market) viewModel.selectedMarket.getValue();
+            Market market = viewModel.selectedMarket.getValue();
             if (market == null) {
-                Coin coin = (Coin) viewModel.selectedCoin.getValue();
+                Coin coin = viewModel.selectedCoin.getValue();
                 if (coin == null) {
                     binding.coinDropdownLayout.setError(requireContext().getString(R.string.please_select_a_coin));
                 }
