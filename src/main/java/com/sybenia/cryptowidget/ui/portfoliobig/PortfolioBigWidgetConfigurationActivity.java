@@ -21,7 +21,7 @@ import app.main.BaseWidgetActivity;
 
 import holders.ActivityPortfolioBigWidgetConfigurationBinding;
 
-import widget.config.PortfolioWidgetSaver;
+import widget.config.PortfolioBigConfigViewModel;
 
 /**
  * Configuration screen the launcher opens for a big portfolio widget. It hosts a nav graph whose
@@ -42,7 +42,7 @@ public class PortfolioBigWidgetConfigurationActivity extends BaseWidgetActivity
 		// launcher to drop the widget instead of placing one with no settings.
 		setResult(RESULT_CANCELED);
 
-		this.subscriptionModel = new ViewModelProvider(this).get(PortfolioWidgetSaver.class);
+		this.subscriptionModel = new ViewModelProvider(this).get(PortfolioBigConfigViewModel.class);
 		// This id can be replaced later by onNewIntent; the fragment reads its own copy from the
 		// intent.
 		this.appWidgetId = this.getIntent().getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);

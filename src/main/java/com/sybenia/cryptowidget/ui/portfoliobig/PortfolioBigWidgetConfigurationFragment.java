@@ -32,7 +32,7 @@ import com.sybenia.cryptowidget.database.AppDatabase;
 import com.sybenia.cryptowidget.models.entities.Portfolio;
 import com.sybenia.cryptowidget.widget.PortfolioBigWidget;
 
-import widget.config.PortfolioWidgetSaver;
+import widget.config.PortfolioBigConfigViewModel;
 import widget.config.ConfigObserver;
 import widget.config.ConfigItemClickListener;
 
@@ -58,7 +58,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 	public int appWidgetId;
 
 	public PortfolioAdapter portfolioAdapter;
-	public PortfolioWidgetSaver viewModel;
+	public PortfolioBigConfigViewModel viewModel;
 	public FragmentPortfolioBigWidgetConfigurationBinding binding;
 
 	public final PortfolioDao repository;
@@ -144,7 +144,7 @@ public class PortfolioBigWidgetConfigurationFragment extends BiometricPromptFrag
 
 		// Scoped to the activity so edits survive recreation and the activity's onNewIntent path
 		// works on the same model.
-		this.viewModel = new ViewModelProvider(requireActivity()).get(PortfolioWidgetSaver.class);
+		this.viewModel = new ViewModelProvider(requireActivity()).get(PortfolioBigConfigViewModel.class);
 
 		// Nothing can be loaded or saved without a widget id, so the screen closes before any
 		// observer or listener is attached.

@@ -31,7 +31,7 @@ import viewmodel.ConfigViewModel;
  * View model behind the big portfolio widget configuration screen. It holds the selection state,
  * and saveConfig writes that state to the widget's own preferences.
  */
-public final class PortfolioWidgetSaver extends ConfigViewModel {
+public final class PortfolioBigConfigViewModel extends ConfigViewModel {
     public final PortfolioDao repository;
     public final GcmTaskScheduler adRepository;
     public final MutableLiveData selectedPortfolio;
@@ -43,7 +43,7 @@ public final class PortfolioWidgetSaver extends ConfigViewModel {
      */
     public final MutableLiveData<Boolean> loading = new MutableLiveData<>(Boolean.FALSE);
 
-    public PortfolioWidgetSaver() {
+    public PortfolioBigConfigViewModel() {
         AppDatabase database = AppDatabase.instance;
         this.repository = PortfolioDao.getInstance();
         this.adRepository = AppDatabase.getAdRepository();
